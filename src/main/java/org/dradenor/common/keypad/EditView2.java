@@ -1,0 +1,113 @@
+package org.dradenor.common.keypad;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+import androidx.appcompat.widget.k;
+
+import unnamed.KeypadListener;
+
+/**
+ * Cette classe est la cible d'un clavier externe .
+ * elle applique des restrictions
+ * de chiffre .
+ */
+public class EditView2 extends k implements
+        KeypadListener {
+
+    private int maxIntegerDigits = 8;
+    private int maxDecimalPlaces = 7;
+    private int maxLength = 12;
+
+    public EditView2(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    /**
+     * on doit utiliser un insert textval pour ne pas
+     * remplacer .
+     * @param textval
+     */
+    public void insertText(String textval) {
+        // Splits the text at the selection start and rebuilds it, so the key is inserted and
+        // nothing after the cursor is replaced. The selection end is not used.
+        int s = getSelectionStart();
+        String textl  = ( getText()).subSequence(0, s).toString();
+        String textr = ( getText()).subSequence(s, length()).toString();
+        String t = textl + textval + textr;
+        setText(t);
+        setSelection(s +1);
+    }
+
+
+    @Override
+    public void enter() {
+
+    }
+
+
+    /**
+     * Handle Backspace call.
+     */
+    @Override
+    public void backspace() {
+        CharSequence charSequence = null;
+        int cursSel = getSelectionStart();
+        // With the cursor at the end, the last character is removed. The empty check keeps
+        // subSequence(0, -1) from being reached.
+        if (	cursSel == length()) {
+            if(length() <= 0)
+                return;
+            setText( (getText()).subSequence(0,cursSel -1).toString());
+            cursSel = ( getText()).length();
+        } else {
+            // With the cursor inside the text, the character just after it is dropped and the
+            // cursor keeps its index.
+            CharSequence storedmChars = (getText()).subSequence(0, cursSel);
+
+            charSequence =  (getText()).subSequence(cursSel+1, length());
+
+            String text = storedmChars.toString() + charSequence.toString();
+            setText(text);
+            cursSel = storedmChars.length();
+
+        }
+
+        setSelection(cursSel);
+    }
+
+    @Override
+    public void clear() {
+
+    }
+
+    @Override
+    public void toggleSign() {
+
+    }
+
+    @Override
+    public void addKey(String key) {
+        String t = getText().toString();
+        if(t.length() >= maxLength)
+            return;
+        //si pas de decimal alors  maxIntegerDigits
+        if( t.indexOf('.') < 0){
+            // Without a dot, 8 characters block every key, the dot included.
+            if( t.length() >= maxIntegerDigits){
+                return;
+            }
+        }else{
+            // The count includes the dot: "12.345" gives 6 - 2 = 4. Keys are accepted up to 7, so
+            // at most 7 decimals remain after the insert.
+            int totDecimal = t. length() -t.indexOf('.');
+
+            // A second dot is always refused.
+            if(key.compareTo(".")==0 || totDecimal > maxDecimalPlaces) {
+                return;
+            }
+        }
+        insertText(key);
+    }
+
+}

@@ -1,0 +1,67 @@
+package org.dradenor.common.keypad;
+
+import androidx.appcompat.widget.v;
+
+import unnamed.KeypadListener;
+
+public class TextView3 extends v implements
+        KeypadListener
+{
+    private int maxLength;
+    private int maxIntegerDigits;
+    private int maxDecimalPlaces;
+
+ @Override
+ public void enter() {
+
+ }
+
+ @Override
+ public void backspace() {
+
+  // Always removes the last character. Empty text is left unchanged.
+  if(getText().toString().length() > 0 )
+   setText(getText().toString().substring(0,getText().length()-1));
+ }
+
+ @Override
+ public void clear() {
+
+ }
+
+ @Override
+ public void toggleSign() {
+
+ }
+
+ @Override
+ public void addKey(String key) {
+     String t = getText().toString();
+     if(t.length() >= maxLength)
+         return;
+  //si pas de decimal alors  maxIntegerDigits
+     if( t.indexOf('.') < 0){
+         if( t.length() >= maxIntegerDigits){
+             return;
+         }
+     }else{
+      // Counts the dot as well, as in EditView2: "1.5" gives 3 - 1 = 2.
+      int totDecimal = t. length() -t.indexOf('.');
+
+         if(key.compareTo(".")==0 || totDecimal > maxDecimalPlaces)
+      return;
+     }
+     appendText(key);
+ }
+ /**
+  * Appends at the end whatever the cursor position.
+  */
+ public void appendText(String key){
+  setText(getText().toString()+ key);
+ }
+
+ protected TextView3() {
+  super(null);
+  //TODO This is wrong, constructors need to access/pass a context
+ }
+}

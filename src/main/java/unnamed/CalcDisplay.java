@@ -1,0 +1,60 @@
+package unnamed;
+
+import android.content.Context;
+
+public class CalcDisplay extends androidx.appcompat.widget.v implements KeypadListener {
+
+    private int maxIntDigits = 8;
+    private int maxDecimals = 7;
+    private int maxLength = 12;
+
+    public CalcDisplay (Context c) {
+        super(c);
+    }
+
+    @Override
+    public void onAllClear() {
+    }
+
+    @Override
+    public void deleteLast() {
+        if (getText().toString().length() > 0) {
+            setText(getText().toString().substring(0, getText().length() - 1));
+        }
+    }
+
+    @Override
+    public void onEnter() {
+
+    }
+
+    @Override
+    public void onToggleSign() {
+
+    }
+
+    @Override
+    public void appendDigit(String digit) {
+        String s = getText().toString();
+        if(s.length() >= maxLength) return;
+        final int p = s.indexOf('.');
+        if (p < 0) {
+            // With no point, 8 characters blocks both further digits and the point.
+            if (s.length() >= maxIntDigits) {
+                return;
+            }
+        } else {
+            // aDec counts the point: "2.123456" gives 7 and takes one more digit, "2.1234567"
+            // gives 8 and stops.
+            final int aDec = s.length() - s.indexOf('.');
+            if ((digit.compareTo(".") == 0) || aDec > maxDecimals) {
+                return;
+            }
+        }
+        appendText(digit);
+    }
+
+    public void appendText(String text) {
+    	setText(getText().toString() + text);
+    }
+}

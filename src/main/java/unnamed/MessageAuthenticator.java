@@ -1,0 +1,15 @@
+package unnamed;
+
+/**
+ * Initialised with a key, fed through update, finished by doFinal.
+ */
+public interface MessageAuthenticator
+{
+    void init(KeyParameters params);
+
+    int doFinal(byte[] out, int outOff);
+    
+    void update(byte[] input, int inOff, int len);
+
+    int getDigestSize();
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface PageChangeListener {
+  void onSelected(int pageIndex);
+}

@@ -1,0 +1,190 @@
+package unnamed;
+
+import android.view.MenuItem;
+import android.view.View;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import java.sql.Date;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+
+import tools.surveying.R;
+
+public class PipesScreen extends PromptScreen {
+	/**
+	 * Static, so every PipesScreen in the chain, including those from createNextState, shares one
+	 * calculator.
+	 */
+	private static PipeCalculator pipeCalc;
+    private int defaultIndex = 15;
+
+    public PipesScreen (PipesScreen parent, AppCompatActivity activity){
+	  	super(parent, activity);
+	}
+    @Override
+    public void onCalculate () {
+            
+        // Distance is the last input prompt, so only when it is reached are the three inputs read
+        // and results computed.
+        if (current.promptText.compareTo(LabelStrings.pipesDistance) == 0) {
+            host.saveState();
+            clearPrompts();
+            // Positions 1 to 3 are the input prompts from onInitState, passed in that order.
+            pipeCalc = new PipeCalculator(findStateByPosition(1).value, findStateByPosition(2).value, findStateByPosition(3).value);
+            onStateChanged();
+            sendReport();
+        } else {
+            rebuildPrompts();
+            popState();
+            onShow();
+        }
+    }
+    
+      
+      @Override
+      protected PromptScreen createNextState(){
+      	
+        return new PipesScreen(this, activity);
+      }
+      
+      @Override
+      protected void onInitState(){
+        // Guarded so the prompts are added once; findStateByPosition relies on 1 to 3 being inputs
+        // and 4 and 5 results.
+        if (initialized) return;
+        pendingText = activity.getString(R.string.pipes_title);
+        addState(LabelStrings.pipesMh1, false, false, false, 1);
+        addState(LabelStrings.pipesMh2, false, false, false, 2);
+        addState(LabelStrings.pipesDistance, false, false, false, 3);
+        
+        //result prompts
+        addState(LabelStrings.pipesGradient, false, true, true, 4);
+        addState(LabelStrings.pipesPercent, false, true, false, 5);
+        
+        initialized = true;
+      }
+      
+      @Override
+      public void loadJob (ItemData e) {
+        e.load();
+        e.validate();
+        String text = e.getText();
+        promptList = new ArrayList<>();
+
+        // Loaded text fills only the first or second prompt, whichever is current; otherwise it is
+        // dropped.
+        if (current.equals(findStateByPosition(1))) {
+            PromptScreen s = findStateByPosition(1);
+            s.setValueFromString(text);
+            s.setHintText(e.getHint());
+        } else if (current.equals(findStateByPosition(2))) {
+            PromptScreen s = findStateByPosition(2);
+            s.setValueFromString(text);
+            s.setHintText(e.getHint());
+        }
+
+        rebuildPrompts();
+        onCalculate();
+    }
+
+    @Override
+    public void onEnterPressed () {
+        updateFontSize(defaultIndex);
+    }
+    
+       @Override
+       public void onTouchBack() {
+        dataStore = new PopupMenuHelper(activity, activity.findViewById(R.id.eopm));
+        dataStore.getMenuInflater().inflate(R.menu.eopm_pipes, dataStore.getMenu());
+        dataStore.setMenuClickListener(new PopupMenuHelper.MenuClickListener() {
+            @Override 
+            public boolean onMenuItemClick (MenuItem item) {
+                onMenuSelected(item);
+                dataStore.dismiss();
+                return true;
+            }
+        });
+        dataStore.show();
+    }
+
+    @Override
+    public void onShow(){
+        addHtmlElement(current.promptText, "prompt", 0);
+    }
+
+    @Override
+    public void onStateChanged(){
+    	// Requires pipeCalc, which onCalculate builds; results are read from it before the rows
+    	// are rebuilt.
+    	clearPrompts();
+    	promptList = new ArrayList<>();
+    	clearWebView();
+    	
+    	findStateByPosition(4).resultText = pipeCalc.getGradient();
+        findStateByPosition(5).resultText = pipeCalc.getPercent();
+       
+    	promptList.add(findStateByPosition(1).buildPromptRow());
+        promptList.add(findStateByPosition(2).buildPromptRow());
+        promptList.add(findStateByPosition(3).buildPromptRow());
+    	
+        promptList.add(findStateByPosition(4).buildPromptRow());
+        promptList.add(findStateByPosition(5).buildPromptRow());
+        showAllPrompts(promptList);
+    }
+    
+  @Override 
+ 	public void onClick(View v){
+ 	}
+ 		
+
+    protected void sendReport () {
+        long time = System.currentTimeMillis();
+        // The pattern contains a comma, so the timestamp fills two comma-separated fields.
+        SimpleDateFormat formatter = new SimpleDateFormat("dd MMM,yyyy HH:mm");
+        String timeString = formatter.format(new Date(time)) + ",";                   
+
+        // Values follow the label order in the text: mh1, mh2, d, h, g, %.
+        String result = timeString + "pipes" + "-mh1,mh2,d,h,g,%," + pipeCalc.getMh1() + "," + pipeCalc.getMh2() + "," + pipeCalc.getDistance() + "," + pipeCalc.getHeight()
+            + "," + pipeCalc.getGradient() + "," + pipeCalc.getPercent();
+        ResultLog.prepare();
+        ResultLog.append(result);
+    }
+
+    public boolean onMenuSelected (MenuItem item) {
+        onEnterPressed();
+        String s = String.valueOf(item.getTitle());
+        
+        // Titles are matched against localized strings, so the menu must use these same resources.
+        if (s.compareTo(activity.getString(R.string.pipes_start_over)) == 0) {
+            clearWebView();
+            destroyStack();
+            webView.setOnTouchListener(null);
+            onShow();
+            host.setScreen(this);
+        } else if (s.compareTo(activity.getString(R.string.toggle_alias)) == 0) {
+            prefixEnabled = !prefixEnabled;
+            rebuildPrompts();
+        } else if (s.compareTo(activity.getString(R.string.pipes_quit)) == 0) {
+            webView.setOnTouchListener(null);
+            current = head;
+            resetAll();
+            System.gc();
+        }
+        
+        // Always false; the popup listener returns true itself.
+        return false;
+    }
+    
+    /**
+     * Resets every state from head along next, then leaves current at head.
+     */
+    public void destroyStack () {
+       current = head;
+       while(current != null) {
+    	 current.reset();
+         current = current.next;
+       }
+       current = head;
+    }
+  }

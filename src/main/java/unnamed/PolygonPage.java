@@ -1,0 +1,870 @@
+package unnamed;
+
+import android.content.Intent;
+import android.content.res.ColorStateList;
+import android.os.Handler;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.view.Gravity;
+import android.view.KeyEvent;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup.LayoutParams;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.RadioGroup;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.AppCompatCheckBox;
+import androidx.appcompat.widget.AppCompatRadioButton;
+
+import java.sql.Date;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+
+import org.dradenor.common.gui.SettingOutFilesConfiguratorGUI;
+
+import tools.surveying.R;
+
+public class PolygonPage extends PromptScreen 
+{
+	private int precision = 14;
+	/**
+	 * Static and rebuilt before each use, so it always reflects the latest pair of points.
+	 */
+	private static PointCalculator calculator;
+	private double lastCoordinate;
+	/**
+	 * Static, so every copy made by createNextState reads and moves the same point.
+	 */
+	public static SurveyPoint currentPoint;
+	private boolean clockwise = false;
+	
+	private double angle;
+	
+	public PolygonPage()
+	{
+		super();
+	}
+	
+	public PolygonPage(PolygonPage copyFrom, AppCompatActivity mContext)
+	{
+		super(copyFrom, mContext);
+	}
+		
+	/**
+	 * Builds one CSV line: a timestamp, then the fixed label list, then the values in the same
+	 * order as the labels, so adding a column means changing both. It reads currentPoint,
+	 * resultCount and angle, so call it only after these are updated for the new point.
+	 */
+	private String toCsvRecord()
+	{
+		long smsTimeInMilis = (System.currentTimeMillis());
+		Date smsDate = new Date(smsTimeInMilis);
+		// Without an explicit locale, MMM follows the device's default locale.
+		SimpleDateFormat format = new SimpleDateFormat("dd MMM,yyyy HH:mm");
+		
+		String message = "";
+		message = format.format(smsDate) + ",";
+		
+		message += "polygon-rpe,rpn,twcbdms,twcbdec,tdis,te,tn,ch,pts,ch.ang,clockwise,";
+		message += NumberFormatter.toDecimal(currentPoint.getReferenceEasting(), defaultDecimalPlaces + 2) + ",";
+		message += NumberFormatter.toDecimal(currentPoint.getReferenceNorthing(), defaultDecimalPlaces + 2) + ",";
+
+		message += NumberFormatter.toDms(currentPoint.getBearing(), defaultDmsPlaces) + ",";
+		message += formatDecimal(currentPoint.getBearing(), 6) + ",";
+		
+		message += NumberFormatter.toDecimal(currentPoint.getDistance(), defaultDecimalPlaces + 2) + ",";
+		message += NumberFormatter.toDecimal(currentPoint.getEasting(), defaultDecimalPlaces + 1) + ",";
+		message += NumberFormatter.toDecimal(currentPoint.getNorthing(), defaultDecimalPlaces + 1) + ",";
+		
+		message += findStateByPosition(5).value + ",";
+		
+		message += resultCount + ",";
+		message += NumberFormatter.toDms(angle, dmsPlaces) + ",";
+		message += clockwise;
+		
+		return message;
+	}
+	
+	/**
+	 * Returns the angle in degrees that a chord subtends at the centre of a circle of radius
+	 * tmpDistance, and also stores it in the angle field. Half the chord over the radius is the
+	 * sine of half the angle. For example, radius 10 and chord 10 give asin(0.5) = 30, so the
+	 * angle is 60. A chord longer than twice the radius, or a zero radius with a nonzero chord,
+	 * makes asin return NaN, which every caller treats as out of range.
+	 */
+	private double computeAngle(double tmpDistance, double chordLength)
+	{
+		//SineTheta = 0.5 * ((chord) divided by distance) 
+		double sineTheta = 0.5 * (chordLength / tmpDistance);
+		
+		double Theta = Math.asin(sineTheta) ;
+		double angle = Theta * 180 / Math.PI * 2;
+		
+		return this.angle = angle;
+	}
+	
+	/**
+	 * Makes the boxes a one-of choice: a click unchecks every other AppCompatCheckBox reachable
+	 * from the window root, not only those in the array. The clicked box has already toggled
+	 * itself, so clicking a checked box leaves none checked.
+	 */
+	private void bindCheckBoxes(final AppCompatCheckBox[] checkBoxes)
+	{
+		int count = checkBoxes.length;
+		for (int i = 0 ; i < checkBoxes.length ; i++)
+		{
+			final AppCompatCheckBox box = checkBoxes[i];
+			box.setChecked(box.isChecked());
+			box.setOnClickListener(new View.OnClickListener()
+			{
+				@Override
+				public void onClick(View v)
+				{				
+					for (Object object : v.getRootView().getTouchables())
+					{
+						if (object instanceof AppCompatCheckBox)
+						{
+							AppCompatCheckBox checkBox = ((AppCompatCheckBox)object);
+							
+							if (checkBox.getId() != v.getId())
+								checkBox.setChecked(false);
+						}
+					}
+				}
+			});
+		}
+	}
+	
+	/**
+	 * Adds one point a chord step along the circle. The radius and bearing run from the reference
+	 * point to currentPoint, then the bearing turns by the chord angle: from 30 with angle 60,
+	 * clockwise gives 90 and anticlockwise -30.
+	 */
+	public void addNextPoint(boolean clockwise)
+	{		
+		this.clockwise = clockwise;
+		
+		double tmpDistance;
+		double wcb;
+		
+		calculator = new PointCalculator(findStateByPosition(1).value,
+				findStateByPosition(2).value,
+				currentPoint.getEasting(), 
+				currentPoint.getNorthing());
+		
+		tmpDistance = calculator.getDistance();
+		wcb = calculator.getBearing();
+		double chord = findStateByPosition(5).value;
+		
+		// computeAngle must run before the bearing turns, because it refreshes the angle field
+		// used below.
+		if (Double.isNaN(computeAngle(tmpDistance, chord)))
+		{
+			showCustomToast(activity.getString(R.string.toast_out_of_range));
+		}
+		else
+		{  
+			if (clockwise)
+				wcb += angle;
+			else
+				wcb -= angle;
+			
+			lastCoordinate = wcb;
+	
+			currentPoint = new SurveyPoint(
+					findStateByPosition(1).value,
+					findStateByPosition(2).value,
+					lastCoordinate,
+					tmpDistance);
+			
+			currentPoint.setPrefix(lastPrompt);
+		
+			resultCount++;
+			
+			StakeoutExporter.getInstance();
+			StakeoutExporter.appendLine(toCsvRecord());
+			
+			// A record is saved only once saveTitle has set a title; the CSV line is appended
+			// regardless.
+			if (lastInput.compareTo("") != 0)
+				saveRecord(currentPoint);
+		}
+		
+		// The display refreshes and the host finishes even when the angle is out of range.
+		onStateChanged();
+		
+		if (isPaused)
+			host.onFinish();
+	}
+	
+	/**
+	 * Saves and counts a point at the given bearing and distance from (rpe, rpn); unlike
+	 * addNextPoint, it appends no CSV line.
+	 */
+	public void addPointAt(double rpe, double rpn, double wcb, double tmpDistance)
+	{		
+		currentPoint = new SurveyPoint(rpe,rpn,wcb,tmpDistance);
+		currentPoint.setPrefix(lastPrompt);
+		
+		saveRecord(currentPoint);	
+		resultCount++;
+	}
+	
+	@Override
+	public void onCalculate() 
+	{
+		// The chord is the last input. Answering it measures from the reference point to the start
+		// point and fills prompts 6, 8, 10 and 11. Any other prompt pops the state and shows the
+		// current prompt again.
+		if (current.promptText.compareTo(PromptLabels.chord) == 0)
+		{
+			host.onFinish();
+
+			double tmpDistance;
+			double wcb;
+			
+			calculator = new PointCalculator(findStateByPosition(1).value,
+					findStateByPosition(2).value,
+					findStateByPosition(3).value, 
+					findStateByPosition(4).value);
+			
+			tmpDistance = calculator.getDistance();
+			wcb = calculator.getBearing();
+	
+			currentPoint = new SurveyPoint(findStateByPosition(1).value, findStateByPosition(2).value, wcb, tmpDistance);
+			lastCoordinate = wcb;
+			resultCount++;
+			
+			findStateByPosition(6).setValue(lastCoordinate);
+			findStateByPosition(8).setValue(tmpDistance);
+			
+			final PromptScreen promptScreen = findStateByPosition(10);
+			promptScreen.setValue(currentPoint.getEasting());
+			promptScreen.setHintText(findStateByPosition(3).hintText);
+			
+			final PromptScreen promptScreen1 = findStateByPosition(11);
+			promptScreen1.setValue(currentPoint.getNorthing());
+			promptScreen1.setHintText(findStateByPosition(4).hintText);
+		
+			// The angle stored here is what the menu actions and the options dialog check for NaN.
+			if (Double.isNaN(computeAngle(tmpDistance, findStateByPosition(5).value)))
+			{
+				showCustomToast(activity.getString(R.string.toast_out_of_range));
+			}
+			else
+			{
+				StakeoutExporter.getInstance();
+				StakeoutExporter.appendLine(toCsvRecord());
+			}	
+			onStateChanged();
+		}
+		else
+		{
+			popState();
+			webView.loadUrl("javascript:input(\"<br>\")");
+			onShow();
+		}
+	}
+	
+	public void showOptionsDialog()
+	{
+		host.onTextEntered(activity.getResources().getString(R.string.polygon_number_of_spaces_dialog_message));
+		
+		// If the overlay has no view with this id, a new vertical container is added to it;
+		// otherwise the existing one is emptied.
+		overlayLayout = (RelativeLayout) activity.findViewById(R.id.number_of_points_user_input);
+		rootLayout = overlayLayout.findViewById(R.id.number_of_points_radio_view);
+		
+		if (rootLayout == null)
+		{
+			rootLayout = new LinearLayout(activity.getApplicationContext());
+			rootLayout.setId(View.generateViewId());
+			rootLayout.setOrientation(LinearLayout.VERTICAL);
+			LinearLayout.LayoutParams parameters = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, 
+					LinearLayout.LayoutParams.WRAP_CONTENT);	
+			parameters.gravity = Gravity.START;
+			rootLayout.setLayoutParams(parameters);
+			
+			overlayLayout.addView(rootLayout);
+		}
+		else
+		{
+			rootLayout.removeAllViews();
+		}
+		
+		rootLayout.setBackgroundColor(ThemeColors.getColor(activity, ThemeManager.getCurrentTheme().getBackgroundColor()));
+		
+		final AppCompatRadioButton radios[] = new AppCompatRadioButton[2];
+		
+		final RadioGroup directionBox = new RadioGroup(activity);
+		directionBox.setId(View.generateViewId());
+		directionBox.setPadding(20, 0, 0, 20);
+		directionBox.setOrientation(LinearLayout.VERTICAL);
+		
+		radios[0] = new AppCompatRadioButton(activity);
+		radios[0].setId(View.generateViewId());
+		radios[0].setText(R.string.polygon_clockwise); 
+		
+		radios[1] = new AppCompatRadioButton(activity);
+		radios[1].setId(View.generateViewId());
+		radios[1].setText(R.string.polygon_anti_clockwise);
+		
+		radios[0].setPadding(20, 0, 0, 0);
+		radios[1].setPadding(20, 0, 0, 0);
+		
+		final AppCompatCheckBox checkBoxes[] = new AppCompatCheckBox[3];
+		
+		//CheckBox full circle
+		checkBoxes[0] = new AppCompatCheckBox(activity);
+		checkBoxes[0].setId(View.generateViewId());
+		checkBoxes[0].setText(R.string.polygon_full_circle);
+		checkBoxes[0].setSelected(false);
+		checkBoxes[0].setPadding(20, 0, 0, 0);
+		
+		//CheckBox half circle
+		checkBoxes[1] = new AppCompatCheckBox(activity);
+		checkBoxes[1].setId(View.generateViewId());
+		checkBoxes[1].setText(R.string.polygon_half_circle);
+		checkBoxes[1].setSelected(false);
+		checkBoxes[1].setPadding(20, 0, 0, 0);
+		
+		//CheckBox Quarter circle
+		checkBoxes[2] = new AppCompatCheckBox(activity);
+		checkBoxes[2].setId(View.generateViewId());
+		checkBoxes[2].setText(R.string.polygon_quarter_circle);
+		checkBoxes[2].setSelected(false);
+		checkBoxes[2].setPadding(20, 0, 0, 0);
+		bindCheckBoxes(checkBoxes);
+		
+		int textColor = ThemeColors.getColor(activity, ThemeManager.getCurrentTheme().getTextColor());
+		checkBoxes[0].setTextColor(ColorStateList.valueOf(textColor));
+		checkBoxes[1].setTextColor(ColorStateList.valueOf(textColor));
+		checkBoxes[2].setTextColor(ColorStateList.valueOf(textColor));
+		radios[0].setTextColor(ColorStateList.valueOf(textColor));
+		
+		ViewTint.setButtonTint(radios[0], ThemeColors.getColorStateList(activity, R.color.single_choice_state_list));
+		ViewTint.setButtonTint(radios[1], ThemeColors.getColorStateList(activity, R.color.single_choice_state_list));
+		radios[1].setTextColor(ColorStateList.valueOf(textColor));
+		
+		directionBox.addView(radios[0]);
+		directionBox.addView(radios[1]);
+		directionBox.addView(checkBoxes[0]);
+		directionBox.addView(checkBoxes[1]);
+		directionBox.addView(checkBoxes[2]);
+		
+		// Clockwise is the default direction.
+		radios[0].setChecked(true);
+	
+		rootLayout.removeAllViews();
+		rootLayout.addView(directionBox);
+		
+		radios[0].setVisibility(View.VISIBLE);
+		radios[1].setVisibility(View.VISIBLE);
+		checkBoxes[0].setVisibility(View.VISIBLE);
+		checkBoxes[1].setVisibility(View.VISIBLE);
+		checkBoxes[2].setVisibility(View.VISIBLE);
+		directionBox.setVisibility(View.VISIBLE);
+		rootLayout.setVisibility(View.VISIBLE);
+		// setOnClickListener replaces the listener set earlier, so each box keeps one listener.
+		bindCheckBoxes(checkBoxes);
+		
+		final NumberDisplay display = new NumberDisplay(activity.getApplicationContext());
+		
+		display.setId(View.generateViewId());
+		display.setGravity(Gravity.END);
+		display.setTextSize(25.0f);
+		display.setBackgroundColor(ThemeColors.getColor(activity, ThemeManager.getCurrentTheme().getBackgroundColor()));
+		display.setTextColor(ThemeColors.getColor(activity, ThemeManager.getCurrentTheme().getTextColor()));	
+		
+		RelativeLayout.LayoutParams display_p = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, 50);
+		display_p.addRule(RelativeLayout.RIGHT_OF, rootLayout.getId());
+		display.setLayoutParams(display_p);	
+		
+		//add input option for point prefix
+		LinearLayout mLLayout = (LinearLayout) activity.findViewById(R.id.point_prefix_linear_layout);
+		mLLayout.removeAllViews();
+		TextView prefixLabel = new TextView(activity.getApplicationContext());
+		prefixLabel.setId(View.generateViewId());
+		prefixLabel.setTextSize(Dimens.textSize);
+		prefixLabel.setBackgroundColor(ThemeColors.getColor(activity, ThemeManager.getCurrentTheme().getBackgroundColor()));
+		prefixLabel.setTextColor(ThemeColors.getColor(activity, ThemeManager.getCurrentTheme().getTextColor()));	
+		prefixLabel.setText("point prefix");
+		prefixLabel.setLayoutParams(new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, 50));
+		prefixLabel.setPadding(10, 0, 80, 0);
+		
+		final EditText input = new EditText(activity.getApplicationContext());
+		input.setId(View.generateViewId());
+		input.setTextSize(Dimens.textSize);
+		input.setTextColor(ThemeColors.getColor(activity, ThemeManager.getCurrentTheme().getTextColor()));
+		input.setBackgroundResource(ThemeManager.getCurrentTheme().getInputBackground());
+		input.setCursorVisible(true);
+		input.setPadding(20, 0, 0, 0);
+		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, 50);
+		params.addRule(RelativeLayout.RIGHT_OF, prefixLabel.getId());
+		input.setLayoutParams(params);	
+		
+		mLLayout.addView(prefixLabel);
+		mLLayout.addView(input);
+		
+		input.setOnEditorActionListener(new TextView.OnEditorActionListener()
+		{
+			@Override
+			public boolean onEditorAction(TextView v, int actionId, KeyEvent event)
+			{
+				KeyboardUtil.hideKeyboard(activity, input);
+				return true;
+			}
+		});
+		
+		input.addTextChangedListener(new TextWatcher()
+		{
+			@Override
+			public void beforeTextChanged(CharSequence s, int start, int count, int after)
+			{
+			}
+
+			@Override
+			public void onTextChanged(CharSequence s, int start, int before, int count)
+			{
+			}
+
+			@Override
+			public void afterTextChanged(Editable s)
+			{				
+				String stringInput = s.toString();
+				stringInput.length();
+				
+				if (stringInput.contains("\n"))
+				{
+					stringInput = stringInput.replace("\n", "");
+					input.setText(stringInput);
+					KeyboardUtil.hideKeyboard(activity, input);
+				}
+			}			
+		});
+		
+		overlayLayout.setBackgroundColor(ThemeColors.getColor(activity, ThemeManager.getCurrentTheme().getBackgroundColor()));		
+		overlayLayout.addView(display);
+		overlayLayout.setVisibility(View.VISIBLE);
+		
+		// On submit the radius runs from the reference point to the start point, not to the last
+		// generated point.
+		PromptScreen.resultListener.setEditorCallback(new EditorCallback()
+		{
+			@Override
+			public void onSubmit()
+			{	
+				calculator = new PointCalculator(findStateByPosition(1).value,
+						findStateByPosition(2).value,
+						findStateByPosition(3).value, 
+						findStateByPosition(4).value);
+					
+				double tmpDistance = calculator.getDistance();
+				angle = computeAngle(tmpDistance, findStateByPosition(5).value);
+				
+				if (Double.isNaN(angle))
+				{
+					showCustomToast(activity.getString(R.string.toast_out_of_range));
+				}
+				else
+				{
+					boolean fullCircle = checkBoxes[0].isChecked();
+					boolean halfCircle = checkBoxes[1].isChecked();
+					boolean quarterCircle = checkBoxes[2].isChecked();
+					
+					String stringPoints = display.getText().toString();
+					int noOfPoints = 0;
+					
+					if ((stringPoints.length() > 0 || fullCircle || halfCircle || quarterCircle) )	
+					{
+						try
+						{
+							if (fullCircle)
+								noOfPoints = (int) Math.floor(360 / angle);
+							else if (halfCircle)
+								noOfPoints = (int) Math.floor(180 / angle);
+							else if (quarterCircle)
+								noOfPoints = (int) Math.floor(90 / angle);
+							else
+							{
+								// A lone "." is ignored without a toast. Other text must parse as
+								// a whole number, and "2.5" throws into the outer catch, which
+								// only closes the log.
+								if (stringPoints.length() > 0 && (stringPoints.compareTo(".") != 0))
+									noOfPoints = Integer.parseInt(stringPoints);
+								else
+								{
+									if (stringPoints.compareTo(".") != 0)
+										showCustomToast(activity.getString(R.string.toast_use_a_number));
+								}
+							}
+							
+							lastPrompt = input.getText().toString();							
+							currentPoint.setPrefix(lastPrompt);
+							
+							// Nothing is saved without both a positive count and a point prefix.
+							// The point already in currentPoint is saved first, then addPoints
+							// adds noOfPoints more.
+							if ((noOfPoints > 0) && lastPrompt.length() >  0)
+							{								
+								saveRecord(currentPoint);									
+								resultCount++;
+								
+								boolean clockwise = radios[0].isChecked();
+								
+								try
+								{
+									addPoints(noOfPoints, clockwise);
+								}
+								catch (Exception e)
+								{
+									e.printStackTrace();
+								}
+								finally
+								{
+									// Runs even if addPoints throws, so the overlay is hidden and
+									// the host reset once generation was attempted.
+									unitManager.closeLog();
+									overlayLayout.setVisibility(View.INVISIBLE);
+									host.onReset();
+									host.onFinish();
+								}
+								
+								showCustomToast(activity.getString(R.string.toast_saved));
+							}
+						}
+						catch (Exception e)
+						{
+							unitManager.closeLog();
+							e.printStackTrace();
+						}
+					}
+				}
+			}
+		});
+		
+		resultListener.setInputTarget(display);
+		host.onStateSelected(display);
+	}
+	
+	/**
+	 * Items are matched by their localized titles, so each comparison must use the same string
+	 * resource as the menu. onEnterPressed runs first for every item.
+	 */
+	public boolean onMenuItemSelected(MenuItem item) 
+	{
+		onEnterPressed();	
+		String title = String.valueOf(item.getTitle());
+		
+		if (title.compareTo(activity.getString(R.string.start_over)) == 0)
+		{
+			webView.setOnTouchListener(null);
+			clearWebView();
+			resetAllStates();
+			current = head;
+			onShow();
+			resultListener.setInputTarget(this);
+			resultListener.setEditorCallback(this);
+			host.onStateSelected(this);
+		}
+		else if (title.compareTo(activity.getString(R.string.toggle_alias)) == 0)
+		{
+			prefixEnabled = !prefixEnabled;
+			onStateChanged();
+		}
+		else if (title.compareTo(activity.getString(R.string.ch_next)) == 0)
+		{		
+			if (!Double.isNaN(angle))
+			{
+				clearWebView();
+				addNextPoint(true);		
+			}
+			else
+				showCustomToast(activity.getString(R.string.toast_out_of_range));
+		}
+		else if (title.compareTo(activity.getString(R.string.ch_previous)) == 0)
+		{
+			if (!Double.isNaN(angle))
+			{
+				clearWebView();
+				addNextPoint(false);
+			}
+			else
+				showCustomToast(activity.getString(R.string.toast_out_of_range));
+		}
+		else if (title.compareTo(activity.getString(R.string.pol_generate)) == 0)
+		{	
+			if (!Double.isNaN(angle))
+			{
+				// Count and prefix are cleared before the configurator opens; 22 is the request
+				// code returned with its result.
+				resultCount = 0;
+				lastPrompt = "";
+				Intent mIntent = new Intent(activity, SettingOutFilesConfiguratorGUI.class);
+				activity.startActivityForResult(mIntent, 22);		
+			}
+			else
+				showCustomToast(activity.getString(R.string.toast_out_of_range));
+		}
+		else if (title.compareTo(activity.getString(R.string.quit)) == 0)
+		{
+			webView.setOnTouchListener(null);
+        	current = head;
+        	resetAll();
+			System.gc();	
+		}
+		
+		return false;
+	}
+	 
+	@Override
+	protected PromptScreen createNextState()
+	{
+		return new PolygonPage(this, activity);
+	}
+
+
+	/**
+	 * The title becomes lastInput, which must be non-empty before addNextPoint or addPoints save
+	 * anything.
+	 */
+	public void saveTitle(String Title) 
+	{
+		lastInput = Title;
+		unitManager.setTitle(Title);
+		
+		showOptionsDialog();		
+		showCustomToast(activity.getString(R.string.toast_saved));
+	}
+
+	@Override
+	protected void onInitState()
+	{			
+		if (!initialized)
+		{
+			pendingText = activity.getString(R.string.poly_title);
+			
+			addState(PromptLabels.rpE, false, false, false, 1);
+			addState(PromptLabels.rpN, false, false, false, 2);
+			addState(PromptLabels.startE, false, false, false, 3);
+			addState(PromptLabels.startN, false, false, false, 4);
+			addState(PromptLabels.chord, false, false, false, 5);
+			addState(PromptLabels.polyWcb, true, false, false, 6);
+			addState(escapeHtml(PromptLabels.polyChordAng), true, false, false, 7);
+			addState(escapeHtml(PromptLabels.polyChordAngDec), false, false, false, 70);
+			addState(PromptLabels.polyDist, false, false, false, 8);
+			addState(PromptLabels.polyNumPoints, false, false, false, 9);		
+			addState(PromptLabels.startE, false, true, true, 10);
+			addState(PromptLabels.startN, false, true, false, 11);
+			
+			initialized = true;
+		}	
+	}
+
+	/**
+	 * At a reference prompt the job fills positions 1 and 2 and moves on to the start prompt. At a
+	 * start prompt it fills 3 and 4 and moves on to the chord prompt. Other prompts ignore the
+	 * job.
+	 */
+	@Override
+	public void loadJob(final ItemData job)
+	{			
+		job.getEasting();
+		job.getNorthing();
+		job.getElevation();
+		
+		prefixEnabled = true;
+		
+		final ArrayList < DiaryInfo > rows = new ArrayList < DiaryInfo >();
+		
+		if (current.promptText.compareTo(PromptLabels.rpE) == 0 || current.promptText.compareTo(PromptLabels.rpN) == 0)
+		{
+			reloadState();
+			
+			PromptScreen state = findStateByPosition(1);
+			state.setValueFromString(job.getEasting());
+			state.setHintText(job.getName());		
+			
+			state = findStateByPosition(2);
+			state.setValueFromString(job.getNorthing());
+			state.setHintText(job.getName());
+			
+			rows.add(findStateByPosition(1).buildPromptRow());
+			rows.add(findStateByPosition(2).buildPromptRow());
+			
+			prefixEnabled = true;
+			
+			showAllPrompts(rows);
+			
+			current = findStateByPosition(3);
+			
+			addLineBreak();
+			clearPrompt();			
+			onShow();
+		}
+		else if (current.promptText.compareTo(PromptLabels.startE) == 0 || current.promptText.compareTo(PromptLabels.startN) == 0)
+		{
+			clearWebView();
+			
+			PromptScreen state = findStateByPosition(3);
+			state.setValueFromString(job.getEasting());
+			state.setHintText(job.getName());
+
+			state = findStateByPosition(4);
+			state.setValueFromString(job.getNorthing());
+			state.setHintText(job.getName());
+
+			rows.add(findStateByPosition(1).buildPromptRow());
+			rows.add(findStateByPosition(2).buildPromptRow());
+			rows.add(findStateByPosition(3).buildPromptRow());
+			rows.add(findStateByPosition(4).buildPromptRow());
+
+			current = findStateByPosition(5);
+			
+			showAllPrompts(rows);
+			
+			// The redraw runs 500 ms later on the looper of the thread that created the Handler.
+			new Handler().postDelayed(
+			    new Runnable()
+			    {
+				    @Override
+				    public void run()
+				    {
+						resultListener.setKeyboardVisible(false);
+				    	clearWebView();
+						onShow();
+						resultListener.setCurrentState(current);	
+				    }
+			    },
+			    500);
+		}
+	}
+	
+	@Override
+	public void onEnterPressed()
+	{
+		updateFontSize(precision);
+	}
+
+	@Override
+	public void showPopupMenu()
+	{
+		popupMenu = new MenuPopup(activity, activity.findViewById(R.id.eopm));
+		popupMenu.getMenuInflater().inflate(R.menu.eopm_poly, popupMenu.getMenu());
+		popupMenu.setOnMenuItemClickListener(new MenuPopup.OnMenuItemClickListener()
+		{
+			@Override
+			public boolean onMenuItemClick(MenuItem item)
+			{
+				onMenuItemSelected(item);
+				return true;
+			}
+		});
+		popupMenu.show();
+	}
+
+	@Override
+	public void onClick(View v)
+	{		
+	}
+
+	@Override
+	public void onShow()
+	{
+		// The chord prompt starts on a cleared view.
+		if (current.promptText.compareTo(PromptLabels.chord) == 0)
+			clearWebView();
+			
+		// The prompt text is placed inside a double-quoted JavaScript string literal.
+		webView.loadUrl("javascript:prompt(\"" + current.promptText + "<br>\")");
+	}
+	
+	@Override
+	public void onStateChanged()
+	{
+		clearInputs();
+		final ArrayList < DiaryInfo > rows = new ArrayList < DiaryInfo >();
+		
+		findStateByPosition(6).setValue(lastCoordinate);
+		
+		findStateByPosition(7).setValue(angle);
+		findStateByPosition(70).setValue(angle);
+		findStateByPosition(9).setValue(resultCount);
+		
+		findStateByPosition(10).setValue(currentPoint.getEasting());	
+		findStateByPosition(11).setValue(currentPoint.getNorthing());	
+		
+		rows.add(findStateByPosition(1).buildPromptRow());
+		rows.add(findStateByPosition(2).buildPromptRow());
+		rows.add(findStateByPosition(6).buildPromptRow());
+		rows.add(findStateByPosition(8).buildPromptRow());
+		rows.add(findStateByPosition(5).buildPromptRow());
+
+		rows.add(findStateByPosition(7).buildPromptRow());
+		rows.add(findStateByPosition(70).buildPromptRow());
+		rows.add(findStateByPosition(9).buildPromptRow());
+		
+		rows.add(findStateByPosition(10).buildPromptRow());
+		rows.add(findStateByPosition(11).buildPromptRow());
+
+		showAllPrompts(rows);
+	}
+	
+	/**
+	 * Steps the bearing from the reference point to currentPoint by the chord angle, keeping the
+	 * same radius. Bearing 30, angle 60 and three clockwise points give 90, 150 and 210. Nothing
+	 * is written unless a title was entered and the exporter has a data file; lastCoordinate ends
+	 * at the final bearing.
+	 */
+	public void addPoints(int noOfPoints, boolean clockwise)
+	{				
+		double tmpDistance;
+		double wcb;
+		
+		double startE = findStateByPosition(1).value;
+		double startN = findStateByPosition(2).value;
+		
+		calculator = new PointCalculator(startE, startN, currentPoint.getEasting(), currentPoint.getNorthing());
+		
+		tmpDistance = calculator.getDistance();
+		wcb = calculator.getBearing();
+
+		if (Double.isNaN(computeAngle(tmpDistance, findStateByPosition(5).value)))
+		{
+			showCustomToast(activity.getString(R.string.toast_out_of_range));
+			
+		}
+		else
+		{
+			if (  lastInput.compareTo("") != 0 && StakeoutExporter.hasDataFile() ) 
+			{
+				StakeoutExporter.openWriter();	
+				
+				double angle1 = angle;
+	
+				// Anticlockwise steps subtract the angle, so bearings may go below zero.
+				if (!clockwise)
+					angle1 *= -1;
+				
+				for (int i = 0; i < noOfPoints; i++)
+				{
+					wcb += angle1;
+					addPointAt(startE, startN, wcb, tmpDistance);
+				}
+				
+				lastCoordinate = wcb;
+				
+				StakeoutExporter.closeWriter();
+			}
+		}
+	
+		if (isPaused)
+			host.onFinish();
+		
+		onStateChanged();
+	}
+}

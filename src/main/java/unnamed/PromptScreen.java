@@ -1,0 +1,897 @@
+package unnamed;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.Point;
+import android.graphics.PorterDuff;
+import android.graphics.PorterDuffColorFilter;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Handler;
+import android.view.Display;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.Button;
+import android.widget.ImageButton;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import java.math.BigDecimal;
+import java.math.RoundingMode;
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.ListIterator;
+
+import org.dradenor.common.points.PointEditActivity;
+import org.dradenor.common.points.PointsViewActivity;
+
+import tools.surveying.R;
+
+/**
+ * Base of a chain of prompt screens shown in a WebView, linked through previous and next.
+ */
+public abstract class PromptScreen implements View.OnClickListener,
+        KeypadListener, EditorCallback {
+    public static int resultCount = 0;
+    protected static double lastValue = 0.0d;
+    protected static boolean decimalMode = true;
+    protected static boolean is3dMode;
+    public static boolean isPaused;
+    public static boolean initialized = false;
+    public static boolean prefixEnabled = false;
+    public static String pendingText = "";
+    protected static String lastPrompt = "";
+    public static String lastInput = "";
+    /**
+     * All static state is shared by every screen, so only one chain exists at a time.
+     */
+    public static PromptScreen current;
+    public static PromptScreen head;
+    public static PromptScreen tail;
+    protected static ArrayList<DiaryInfo> resultList;
+    protected static SurveyActionListener host;
+    protected static RecordLogger unitManager;
+    private static ArrayList<Object> stateList;
+    protected static ListIterator stateIterator;
+    protected static DeformationHost deformationHost;
+    protected static WebView webView;
+    protected static KeypadController resultListener;
+    protected static AppCompatActivity activity;
+    public static ImageButton dmsButton;
+    protected LinearLayout rootLayout;
+    protected RelativeLayout mRelativeLayout;
+    private int fontSize = 0;
+    protected int defaultDecimalPlaces = SurveyConstants.exponent;
+    protected int defaultDmsPlaces = SurveyConstants.minDigits;
+    protected int decimalPlaces = 6;
+    protected int dmsPlaces = 3;
+    public int exponentPlaces = 9;
+    protected int inputHeight = 3;
+    private int maxDigitsBeforeDot = 8;
+    private int maxDecimalDigits = 7;
+    private int maxInputLength = 12;
+    private int maxFontSize = Dimens.MAX_FONT_SIZE;
+    protected boolean isResultPrompt = false;
+    protected boolean isDms = false;
+    protected boolean hasHardRule = false;
+    protected double value;
+    protected int position;
+    protected String resultText;
+    protected String inputText;
+    protected String promptText;
+    protected String hintText;
+    protected String separator;
+    protected String invalidMessage;
+    protected PromptScreen previous;
+    protected PromptScreen next;
+
+    /**
+     * Does not join the chain or read saved state.
+     */
+    public PromptScreen() {
+        this.position = -1;
+        this.value = Double.NaN;
+        this.separator = ": ";
+        this.invalidMessage = "Invalid data";
+        this.hintText = "";
+        this.resultText = "";
+        this.inputText = "";
+        this.promptText = "";
+    }
+
+    /**
+     * Builds the whole chain recursively. Each screen consumes one saved state from stateIterator,
+     * and while states remain createNextState makes the following screen, so the chain has one
+     * screen per saved state. The last screen made becomes tail and resets current to head. The
+     * first activity passed in is kept for all screens.
+     */
+    public PromptScreen(PromptScreen previous, AppCompatActivity activity) {
+        this.position = -1;
+        this.value = Double.NaN;
+        this.separator = ": ";
+        this.invalidMessage = "Invalid data";
+        this.hintText = "";
+        this.resultText = "";
+        this.inputText = "";
+        this.promptText = "";
+        if (PromptScreen.activity == null) {
+            PromptScreen.activity = activity;
+        }
+        if (!initialized) {
+            initialize();
+        }
+        if (head == null) {
+            head = this;
+        }
+        this.previous = previous;
+        // With no saved state left, this screen keeps its defaults, and tail and current stay
+        // unchanged.
+        if (!stateIterator.hasNext()) {
+            return;
+        }
+        Object obj = stateIterator.next();
+        if (obj instanceof SavedState) {
+            SavedState savedState = (SavedState) obj;
+            this.promptText = savedState.getPromptText();
+            this.isDms = savedState.isDms();
+            this.isResultPrompt = savedState.isResultPrompt();
+            this.hasHardRule = savedState.hasHardRule();
+            this.position = savedState.getPosition();
+        }
+        if (stateIterator.hasNext()) {
+            this.next = createNextState();
+        } else {
+            current = head;
+            tail = this;
+        }
+    }
+
+    /**
+     * For DMS prompts, decimalMode true selects DMS text and false selects exponent format. Other
+     * prompts always use decimal format.
+     */
+    private void updateResult() {
+        this.hintText = "";
+        this.resultText = this.isDms ? decimalMode ? escapeHtml(NumberFormatter.formatDms(this.value, this.dmsPlaces)) : NumberFormatter.formatExponent(this.value, this.exponentPlaces) : NumberFormatter.formatDecimal(this.value, this.decimalPlaces);
+    }
+
+    private void openPointsView() {
+        Bundle bundle = new Bundle();
+        bundle.putString("name", Dimens.DEFAULT_JOB_NAME);
+        bundle.putString(Dimens.JOB_NAME_KEY, Dimens.JOB_NAME_KEY);
+        Intent intent = new Intent(activity, PointsViewActivity.class);
+        intent.putExtras(bundle);
+        activity.startActivityForResult(intent, 11192);
+    }
+
+    /**
+     * Saved states are read back in the order added, one per screen constructed.
+     */
+    protected static void addState(String str, boolean isResultPrompt, boolean isDms, boolean hasHardRule, int position) {
+        stateList.add(new SavedState(str, isResultPrompt, isDms, hasHardRule, position));
+    }
+
+    /**
+     * Returns null when no screen has that position.
+     */
+    protected PromptScreen findStateByPosition(int position) {
+        PromptScreen promptScreen = head;
+        while (promptScreen != null && promptScreen.position != position) {
+            promptScreen = promptScreen.next;
+        }
+        return promptScreen;
+    }
+
+    protected static String stripTrailingZeros(double value) {
+        // Drops trailing zeros and a dot left bare: 2.0 gives "2", and 3.25 stays "3.25".
+        return String.valueOf(value).replaceAll("\\.?0*$", "");
+    }
+
+    public int getPreferenceInt(int i) {
+        return activity.getPreferences(0).getInt(activity.getString(i), i);
+    }
+
+    public String getPreferenceString(int i) {
+        return activity.getPreferences(0).getString(activity.getString(i), "default");
+    }
+
+    public String formatDecimal(double value, int scale) {
+        // new BigDecimal(double) keeps the exact binary value, so 2.675 at scale 2 rounds to 2.67,
+        // not 2.68.
+        return new BigDecimal(value).setScale(scale, RoundingMode.HALF_UP).toString();
+    }
+
+    /**
+     * Order matters here. host must be set before resetAllStates calls host.onReset, and stateList
+     * must exist before onInitState adds to it through addState. The list iterator is created only
+     * after onInitState, because adding to an ArrayList after taking its iterator makes the
+     * iterator throw ConcurrentModificationException. prefixEnabled is set false after
+     * clearAllStates has set it true.
+     */
+    public void initialize() {
+        host = (SurveyActionListener) activity;
+        clearAllStates();
+        resetAllStates();
+        stateList = new ArrayList<>();
+        onInitState();
+        stateIterator = stateList.listIterator();
+        prefixEnabled = false;
+        unitManager = RecordLogger.getInstance(activity);
+        lastInput = "";
+        resultCount = 0;
+        lastPrompt = "";
+        lastValue = 0.0d;
+        ImageButton imageButton = (ImageButton) activity.findViewById(R.id.dms_key);
+        dmsButton = imageButton;
+        imageButton.setClickable(false);
+        // 4 is INVISIBLE, so the DMS key stays hidden and unclickable until a screen shows it.
+        dmsButton.setVisibility(4);
+        RelativeLayout relativeLayout = mRelativeLayout;
+        if (relativeLayout != null) {
+            relativeLayout.removeAllViews();
+            mRelativeLayout.setVisibility(4);
+        }
+        initialized = true;
+    }
+
+    protected void updateThreeDFlag(String s) {
+        // 3D mode is set only when s equals the 3D key text exactly.
+        is3dMode = s.compareTo(activity.getResources().getString(R.string.key_text_3d)) == 0;
+    }
+
+    /**
+     * At the tail this leaves current null.
+     */
+    public void popState() {
+        current = current.next;
+    }
+
+    public void appendInput(String text) {
+        current.inputText += text;
+        webView.loadUrl("javascript:input(\"" + text + "\")");
+    }
+
+    /**
+     * Touches in the first 100 ms find no listener. Posting onTouchBack runs it after the touch
+     * has been dispatched, and returning true consumes the down event.
+     */
+    public void installTouchListener() {
+        webView.setOnTouchListener(null);
+        new Handler().postDelayed(new Runnable() {
+            public void run() {
+                PromptScreen.webView.setOnTouchListener(new View.OnTouchListener() {
+                    public boolean onTouch(View view, MotionEvent motionEvent) {
+                        if ((view instanceof WebView) && motionEvent.getAction() == 0) {
+                            new Handler().postDelayed(new Runnable() {
+                                public void run() {
+                                    PromptScreen.head.onTouchBack();
+                                }
+                            }, 1);
+                            return true;
+                        }
+                        return false;
+                    }
+                });
+            }
+        }, 100);
+    }
+
+    public void resetAll() {
+        clearWebView();
+        clearAllStates();
+        pendingText = "";
+        host.onReset();
+    }
+
+    /**
+     * Makes text fit inside the double-quoted JavaScript string literals passed to loadUrl, where
+     * a raw quote would end the literal.
+     */
+    public String escapeHtml(String str) {
+        return str.replace("°", "&deg;").replace("\"", "&quot;");
+    }
+
+    /**
+     * Empty coordinates are sent as "0". The same request code goes both in the extras and to
+     * startActivityForResult.
+     */
+    protected void openPointEditor(EntryInput entryInput) {
+        if (entryInput.getEast().compareTo("") == 0) {
+            entryInput.setEast("0");
+        }
+        if (entryInput.getNorth().compareTo("") == 0) {
+            entryInput.setNorth("0");
+        }
+        Dimens.editPoint = entryInput;
+        Dimens.prepare();
+        Bundle bundle = new Bundle();
+        bundle.putString("name", getPreferenceString(R.string.job_name) + ".db");
+        bundle.putInt("requestCode", 48612);
+        Intent intent = new Intent(activity, PointEditActivity.class);
+        intent.putExtras(bundle);
+        activity.startActivityForResult(intent, 48612);
+    }
+
+    public abstract void loadJob(EntryInput entryInput);
+
+    public void savePreferenceInt(int i, int i2) {
+        SharedPreferences preferences = activity.getPreferences(0);
+        SharedPreferences.Editor edit = preferences.edit();
+        edit.putInt(activity.getResources().getString(i), i2);
+        edit.commit();
+    }
+
+    public String getStringSetting(String str) {
+        return PreferenceHelper.getInstance(activity.getApplicationContext()).getString(str, "2d");
+    }
+
+    protected void setHintText(String str) {
+        this.hintText = str;
+    }
+
+    public abstract void onEnterPressed();
+
+    protected void updateFontSize(int i) {
+        Display defaultDisplay = activity.getWindowManager().getDefaultDisplay();
+        Point point = new Point();
+        int i2;
+        defaultDisplay.getSize(point);
+        i2 = point.y;
+        if (Build.PRODUCT.matches(".*_?sdk_?.*")) {  //probably an emulator
+            i2 = Integer.valueOf(activity.getString(R.string.text_height_default_emulator));
+            fontSize = i2;
+        } else {
+            // Integer arithmetic on screen height h, line count i and padding divisor p. With
+            // h=1920, i=3 and p=10: 1920/3/10=64, 64*3*2=384, and (1920-384)/3=512, which is then
+            // capped at maxFontSize. An i or p of zero throws ArithmeticException.
+            fontSize = (((int) (i2 - (i2 / i / Integer.parseInt(activity.getString(R.string.font_padding_fraction_of_text))) * i * 2)) / i);
+            if (fontSize > maxFontSize) {
+                fontSize = maxFontSize;
+            }
+        }
+        // An absent key returns the resource id as its default, which for app resources is far
+        // above 2222, so the computed size is kept on first use. Once saved, the stored size wins
+        // on every later call.
+        int value = getPreferenceInt(R.string.saved_font_size);
+        if (value < 2222) {
+            fontSize = value;
+        }
+        savePreferenceInt(R.string.saved_font_size, fontSize);
+        i2 = fontSize;
+        // Line height adds a fifth, so 512 becomes 614.
+        int lineHeight = i2 + (i2 / 5);
+        getPreferenceInt(R.string.saved_font_size);
+        webView.loadUrl("javascript:setFontSize(\"" + fontSize + "px\")");
+        webView.loadUrl("javascript:setlineHeight(\"" + lineHeight + "px\")");
+    }
+
+    public void setResultListener(KeypadController keypadController) {
+        // The first listener set is kept.
+        if (resultListener == null) {
+            resultListener = keypadController;
+        }
+    }
+
+    protected void addLineBreak() {
+        webView.loadUrl("javascript:input(\"<br>\")");
+    }
+
+    /**
+     * One-shot listener. The first touch down removes it, moves current to its next, redraws that
+     * screen and tells the host. current must have a next, since popState leaves null at the tail.
+     */
+    protected void installBackTouchListener() {
+        new Handler().postDelayed(new Runnable() {
+            public void run() {
+                PromptScreen.webView.setOnTouchListener(new View.OnTouchListener() {
+                    public boolean onTouch(View view, MotionEvent motionEvent) {
+                        if ((view instanceof WebView) && motionEvent.getAction() == 0) {
+                            PromptScreen.webView.setOnTouchListener(null);
+                            PromptScreen.this.popState();
+                            PromptScreen.this.clearWebView();
+                            PromptScreen.current.onShow();
+                            PromptScreen.host.onStateSelected(PromptScreen.current);
+                            return true;
+                        }
+                        return false;
+                    }
+                });
+            }
+        }, 100);
+    }
+
+    @Override
+    public void toggleThreeDKey() {
+        // The label shows the mode just switched to.
+        Button button = (Button) activity.findViewById(R.id.key3d);
+        boolean z = !is3dMode;
+        is3dMode = z;
+        if (z) {
+            button.setText(R.string.key_text_3d);
+        } else {
+            button.setText(R.string.key_text_2d);
+        }
+    }
+
+    public void setResultText(String resultText) {
+        this.resultText = resultText;
+    }
+
+    @Override
+    public void onDelete() {
+        deleteLastChar();
+    }
+
+    public void setHost(SurveyActionListener surveyActionListener) {
+        host = surveyActionListener;
+    }
+
+    /**
+     * Switches the display between degrees-minutes-seconds and decimal degrees.
+     */
+    @Override
+    public void toggleDmsMode() {
+
+        // decimalMode true means DMS display, with the DMS-on icon and decToDms. The tint is set
+        // after the image so that it applies to the new drawable.
+        ImageButton imageButton = (ImageButton) activity.findViewById(R.id.dms_key);
+        boolean mode = !decimalMode;
+
+        decimalMode = mode;
+        final PorterDuffColorFilter colorFilter
+                = new PorterDuffColorFilter(ThemeColors.getColor(activity, ThemeManager.getCurrentTheme().getTextColor()), PorterDuff.Mode.SRC_ATOP);
+        if (decimalMode) {
+            imageButton.setImageDrawable(activity.getResources().getDrawable(ThemeManager.getCurrentTheme().getDmsOnIcon()));
+            webView.loadUrl("javascript:decToDms()");
+        } else {
+            imageButton.setImageDrawable(activity.getResources().getDrawable(ThemeManager.getCurrentTheme().getDmsOffIcon()));
+            webView.loadUrl("javascript:dmsToDec()");
+        }
+        imageButton.getDrawable().setColorFilter(colorFilter);
+
+    }
+
+    protected void addHtmlElement(String str, String str2, int i) {
+        // Text with a dot that is longer than maxInputLength is cut to maxInputLength+1
+        // characters, so with 12, "123.4567890123" becomes "123.456789012". Text holding &deg; is
+        // never cut, so the entity stays whole. The text goes into a JavaScript string literal as
+        // is, so quotes must already be escaped.
+        if (!str.contains("&deg;") && str.length() > this.maxInputLength && str.indexOf(46) >= 0) {
+            str = str.substring(0, this.maxInputLength + 1);
+        }
+        webView.loadUrl("javascript:addHtmlForElement(\"" + str + "\", \"" + str2 + "\", \"" + i + "\")");
+        applyClassBackground();
+    }
+
+    protected void setValue(double d) {
+        this.inputText = "";
+        this.value = d;
+        updateResult();
+    }
+
+    protected void addHtmlElementNoBreak(String str, String str2, int i) {
+        if (!str.contains("&deg;") && str.length() > this.maxInputLength && str.indexOf(46) >= 0) {
+            str = str.substring(0, this.maxInputLength + 1);
+        }
+        webView.loadUrl("javascript:addHtmlForElementMinusBreak(\"" + str + "\", \"" + str2 + "\", \"" + i + "\")");
+        applyClassBackground();
+    }
+
+    public void applyClassBackground() {
+        if (ThemeManager.getCurrentTheme().getThemeId() == R.id.black_on_white) {
+            webView.loadUrl("javascript:setClassBackgroundWhite()");
+        } else {
+            webView.loadUrl("javascript:setClassBackgroundBlack()");
+        }
+    }
+
+    protected DiaryInfo toDiaryInfo() {
+        return new DiaryInfo(promptText, resultText, hintText, isResultPrompt, isDms, hasHardRule);
+    }
+
+    protected void setValueFromString(String str) {
+        this.inputText = "";
+        // parseDouble throws NumberFormatException on text that is not a number.
+        this.value = Double.parseDouble(str);
+        updateResult();
+    }
+
+    @Override
+    public void onEquals() {
+        calculate();
+    }
+
+    /**
+     * value is set before formatting. The decimal branch formats from inputText itself rather than
+     * from value.
+     */
+    protected void computeResult() {
+        String formatDecimalText;
+        this.hintText = "";
+        if (this.isDms) {
+            if (decimalMode) {
+                this.value = NumberParser.parseDms(this.inputText);
+                formatDecimalText = escapeHtml(NumberFormatter.formatDms(this.value, this.dmsPlaces));
+            } else {
+                this.value = Double.parseDouble(this.inputText);
+                formatDecimalText = NumberFormatter.formatExponent(Double.parseDouble(this.inputText), this.exponentPlaces);
+            }
+        } else {
+            this.value = Double.parseDouble(this.inputText);
+            formatDecimalText = NumberFormatter.formatDecimalText(this.inputText, this.decimalPlaces);
+        }
+        this.resultText = formatDecimalText;
+    }
+
+    @Override
+    public void onPoints() {
+        openPointsView();
+    }
+
+    public void setWebView(WebView webView2) {
+        webView = webView2;
+    }
+
+    /**
+     * Appends a key to the current input when the length, sign and decimal limits allow it.
+     */
+    @Override
+    public void onKeyInput(String str) {
+        // The limits come from this screen but are checked against current's text.
+        if (current.inputText.length() >= this.maxInputLength) {
+            return;
+        }
+        // A minus is accepted only once, at any position. Before a dot, "." is always accepted,
+        // and other keys only while fewer than maxDigitsBeforeDot characters are entered, or fewer
+        // than 3 on the polWcb prompt. After a dot, a second dot is refused. Length minus the dot
+        // index counts the dot plus its digits, so "1.234567" gives 7 and takes one more digit,
+        // allowing at most maxDecimalDigits decimals.
+        if (str.compareTo("-") == 0 ? current.inputText.indexOf(45) < 0
+                : current.inputText.indexOf(46) < 0 ? str.compareTo(".") == 0 || current.inputText.length() < this.maxDigitsBeforeDot && (current.promptText != LabelStrings.polWcb || current.inputText.length() < 3)
+                : str.compareTo(".") != 0 && current.inputText.length() - current.inputText.indexOf(46) <= this.maxDecimalDigits) {
+            appendInput(str);
+        }
+    }
+
+    public abstract void onTouchBack();
+
+    public abstract void onShow();
+
+    protected void promptInput() {
+        addHtmlElement("", "input", this.inputHeight);
+    }
+
+    public void showPrompt() {
+        webView.loadUrl("javascript:prompt(\"" + current.promptText + "\")");
+    }
+
+    protected void clearPrompt() {
+        addHtmlElement("", "prompt", 0);
+    }
+
+    public abstract void onStateChanged();
+
+    /**
+     * An empty label is stored as "0" and a NaN value as 0.0.
+     */
+    public void saveRecord(Ephemeris ephemeris) {
+        if (ephemeris.getLabel().compareTo("") == 0) {
+            ephemeris.setLabel("0");
+        }
+        if (Double.isNaN(ephemeris.getRawValue())) {
+            ephemeris.setRawValue(0.0d);
+        }
+        unitManager.writeEntry(ephemeris);
+    }
+
+    public void showCustomToast(String str) {
+        View inflate = activity.getLayoutInflater().inflate(R.layout.custom_toast, (ViewGroup) activity.findViewById(R.id.toast_layout_root));
+        TextView textView = (TextView) inflate.findViewById(R.id.text);
+        textView.setText(str);
+        textView.setTextSize(Dimens.TOAST_TEXT_SIZE);
+        textView.setTextColor(ThemeColors.getColor(activity, ThemeManager.getCurrentTheme().getTextColor()));
+        textView.setGravity(80);
+        textView.setPadding(0, 0, 0, 0);
+        inflate.setBackgroundResource(ThemeManager.getCurrentTheme().getBackgroundResource());
+        Toast toast = new Toast(activity.getApplicationContext());
+        // 80 is Gravity.BOTTOM, and a duration of 1 is LENGTH_LONG.
+        toast.setGravity(80, 0, 0);
+        toast.setDuration(1);
+        toast.setView(inflate);
+        toast.getView().bringToFront();
+        toast.show();
+    }
+
+    public void reset() {
+        this.inputText = "";
+        this.hintText = "";
+        this.value = Double.NaN;
+        this.resultText = "";
+        lastPrompt = "";
+        webView.setOnTouchListener(null);
+    }
+
+    public void showToast(String str) {
+        Toast toast = MainActivity2.getToast();
+        // Shows only when the shared toast is not already visible (0 is VISIBLE), so repeated
+        // calls do not queue.
+        if (toast.getView().getWindowVisibility() != 0) {
+            Toast.makeText(activity.getApplicationContext(), str, 0);
+            ((TextView) toast.getView().findViewById(R.id.text)).setText(str);
+            toast.show();
+        }
+    }
+
+    /**
+     * Does nothing when no chain exists. Otherwise it resets every screen, unlinks head, tail and
+     * current, drops stateList and its iterator, and clears initialized so the next constructor
+     * reinitializes. addState cannot be used until then. This screen's own fields are cleared too.
+     */
+    public void clearAllStates() {
+        if (head != null) {
+            PromptScreen promptScreen = head;
+            while (promptScreen != null) {
+                promptScreen.reset();
+                promptScreen = promptScreen.next;
+            }
+            current = null;
+            head = null;
+            tail = null;
+            stateList = null;
+            stateIterator = null;
+            initialized = false;
+            lastInput = "";
+            resultCount = 0;
+            lastValue = 0.0d;
+            hintText = "";
+            value = Double.NaN;
+            prefixEnabled = true;
+            decimalMode = true;
+            position = -1;
+            resultText = "";
+            inputText = "";
+            promptText = "";
+            pendingText = "";
+            lastPrompt = "";
+            lastInput = "";
+
+        }
+    }
+
+    protected void reloadState() {
+        clearWebView();
+        resetAllStates();
+        current = head;
+    }
+
+    protected abstract PromptScreen createNextState();
+
+    public void resetAllStates() {
+        PromptScreen promptScreen = head;
+        while (promptScreen != null) {
+            promptScreen.reset();
+            promptScreen = promptScreen.next;
+        }
+        current = head;
+        lastInput = "";
+        resultCount = 0;
+        lastValue = 0.0d;
+        host.onReset();
+    }
+
+    protected abstract void onInitState();
+
+    /**
+     * Resets from tail back toward the given screen, leaving that screen untouched. The screen
+     * must be in the chain or the walk reaches null.
+     */
+    protected void resetBackTo(PromptScreen promptScreen) {
+        PromptScreen promptScreen2 = tail;
+        while (!promptScreen2.equals(promptScreen)) {
+            promptScreen2.reset();
+            promptScreen2 = promptScreen2.previous;
+        }
+    }
+
+    /**
+     * Like resetBackTo, but also resets the given screen. The given screen needs a previous, or
+     * the walk reaches null.
+     */
+    protected void resetBackToPrevious(PromptScreen promptScreen) {
+        PromptScreen promptScreen2 = tail;
+        while (!promptScreen2.equals(promptScreen.previous)) {
+            promptScreen2.reset();
+            promptScreen2 = promptScreen2.previous;
+        }
+    }
+
+    protected void enterAll(String[] strArr) {
+        for (int i = 0; i < strArr.length; i++) {
+            current.onKeyInput(strArr[i]);
+        }
+        current.onEquals();
+    }
+
+    /**
+     * Resets from head up to, but not including, the given screen.
+     */
+    protected void resetForward(PromptScreen promptScreen) {
+        PromptScreen promptScreen2 = head;
+        while (!promptScreen2.equals(promptScreen)) {
+            promptScreen2.reset();
+            promptScreen2 = promptScreen2.next;
+        }
+    }
+
+    /**
+     * Resets from head through the given screen inclusive. The given screen needs a next, or the
+     * walk reaches null.
+     */
+    protected void resetForwardBefore(PromptScreen promptScreen) {
+        PromptScreen promptScreen2 = head;
+        while (!promptScreen2.equals(promptScreen.next)) {
+            promptScreen2.reset();
+            promptScreen2 = promptScreen2.next;
+        }
+    }
+
+    public void clearWebView() {
+        webView.loadUrl("javascript:clearAll()");
+    }
+
+    protected void clearTouch() {
+        webView.setOnTouchListener(null);
+    }
+
+    public void deleteLastChar() {
+        if (current.inputText.length() > 0) {
+            current.inputText = current.inputText.substring(0, current.inputText.length() - 1);
+            // The height prompt uses its own delete function in the page.
+            if (current.promptText.compareTo(activity.getString(R.string.height)) == 0) {
+                webView.loadUrl("javascript:delHeight()");
+            } else {
+                webView.loadUrl("javascript:delInput()");
+            }
+        }
+    }
+
+    /**
+     * Empty input and a lone "." are ignored. Input that parseDouble rejects, such as "-" alone,
+     * is swallowed, so onCalculate runs only after computeResult succeeds.
+     */
+    public void calculate() {
+        try {
+            if (current.inputText.length() > 0 && current.inputText.compareTo(".") != 0) {
+                current.computeResult();
+                onCalculate();
+            }
+        } catch (NumberFormatException e) {
+            e.printStackTrace();
+        }
+    }
+
+    protected abstract void onCalculate();
+
+    /**
+     * Only screens with a result are drawn, in chain order. With prefixEnabled, a hint that is
+     * neither empty nor the bare separator is shown after the separator in place of the result.
+     */
+    protected void reloadStateView() {
+        webView.loadUrl("javascript:clearAll()");
+        String prompt = "";
+        PromptScreen promptScreen = head;
+        while (promptScreen != null) {
+            if (promptScreen.resultText.compareTo("") != 0) {
+                if (promptScreen.hasHardRule) {
+                    webView.loadUrl("javascript:hardrule(\"true\")");
+                }
+                if (!promptScreen.isResultPrompt) {
+                    addHtmlElement(promptScreen.promptText, "prompt", 0);
+                    if (prefixEnabled && promptScreen.hintText.compareTo("") != 0 && promptScreen.hintText.compareTo(separator) != 0) {
+                        prompt = separator + promptScreen.hintText;
+                    } else {
+                        prompt = promptScreen.resultText;
+                    }
+                    addHtmlElement(prompt, "input", this.inputHeight);
+                } else {
+                    if (prefixEnabled && promptScreen.hintText.compareTo("") != 0 && promptScreen.hintText.compareTo(separator) != 0) {
+                        prompt = separator + promptScreen.hintText;
+                    } else {
+                        prompt = promptScreen.resultText;
+                    }
+                    addHtmlElement(promptScreen.promptText, "resultPrompt", 0);
+                    addHtmlElement(prompt, "result3", this.inputHeight);
+                }
+            }
+            promptScreen = promptScreen.next;
+        }
+    }
+
+
+
+    protected void showAllPrompts(ArrayList<DiaryInfo> list) {
+        showPromptList(list, true);
+    }
+
+    /**
+     * Entries with an empty filePath are skipped. The last entry uses the no-break variants, so no
+     * break follows it. hidden adds a hard rule, and enabled selects the result styles.
+     */
+    protected void showPromptList(ArrayList<DiaryInfo> arrayList, boolean z) {
+        String str;
+        clearWebView();
+        Iterator<DiaryInfo> it = arrayList.iterator();
+        while (it.hasNext()) {
+            DiaryInfo next2 = it.next();
+            if (next2.filePath.compareTo("") != 0) {
+                if (next2.hidden) {
+                    webView.loadUrl("javascript:hardrule(\"true\")");
+                }
+                if (next2.enabled) {
+                    if (prefixEnabled && next2.description.compareTo("") != 0 && next2.description.compareTo(this.separator) != 0) {
+                        str = this.separator + next2.description;
+                    } else {
+                        str = next2.filePath;
+                    }
+                    if (it.hasNext()) {
+                        addHtmlElement(next2.title, "resultPrompt", 0);
+                        addHtmlElement(str, "result3", this.inputHeight);
+                    } else {
+                        addHtmlElementNoBreak(next2.title, "resultPrompt", 0);
+                        addHtmlElementNoBreak(str, "result3", this.inputHeight);
+                    }
+                } else {
+                    if (prefixEnabled && next2.description.compareTo("") != 0 && next2.description.compareTo(this.separator) != 0) {
+                        str = this.separator + next2.description;
+                    } else {
+                        str = next2.filePath;
+                    }
+                    if (it.hasNext()) {
+                        addHtmlElement(next2.title, "prompt", 0);
+                        addHtmlElement(str, "input", this.inputHeight);
+                    } else {
+                        addHtmlElementNoBreak(next2.title, "prompt", 0);
+                        addHtmlElementNoBreak(str, "input", this.inputHeight);
+                    }
+                }
+            }
+        }
+    }
+
+    /**
+     * Each entry's previewText names the element for its value and also filters: an entry with
+     * empty previewText is skipped.
+     */
+    protected void showInputList(ArrayList<DiaryInfo> arrayList) {
+        String str;
+        webView.loadUrl("javascript:clearAll()");
+        clearWebView();
+        Iterator<DiaryInfo> it = arrayList.iterator();
+        while (it.hasNext()) {
+            DiaryInfo next = it.next();
+            String tag = next.getTag();
+            String previewText = next.getPreviewText();
+            if (previewText.compareTo("") != 0) {
+                if (prefixEnabled && next.description.compareTo("") != 0 && next.description.compareTo(this.separator) != 0) {
+                    str = this.separator + next.description;
+                } else {
+                    str = next.filePath;
+                }
+                if (next.hidden) {
+                    webView.loadUrl("javascript:hardrule(\"true\")");
+                }
+                if (next.selected) {
+                    webView.loadUrl("javascript:hardrule2(\"true\")");
+                }
+                addHtmlElement(next.title, tag, 0);
+                addHtmlElement(str, previewText, this.inputHeight);
+            }
+        }
+    }
+}

@@ -1,0 +1,402 @@
+package unnamed;
+
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.Button;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import java.sql.Date;
+import java.text.SimpleDateFormat;
+
+import tools.surveying.R;
+
+public class RectangularScreen extends PromptScreen {
+
+	/**
+	 * Passed to updateFontSize on every enter press.
+	 */
+	private static int precision = 15;
+	
+	/**
+	 * Builds one CSV record: the date, a header naming the columns, then their values. 3D adds the
+	 * origin and target heights and the slope DMS, and ends with a trailing comma. For example,
+	 * defaultDecimalPlaces 3 gives coordinates 5 places and distance 4. The heights are written as
+	 * the raw Double values.
+	 */
+	private String buildRecord(String dms ) {
+		
+		long now = System.currentTimeMillis();
+        Date date = new Date(now);
+		// Uses the default locale, so month abbreviations follow the device.
+		SimpleDateFormat sdf = new SimpleDateFormat("dd MMM,yyyy HH:mm");
+		String str = sdf.format(date) + ",";
+		
+		if ( is3dMode ) {
+			str += "rectangular-oe,on,oh,te,tn,th,twcb,tdis,vdms,";
+		} else {
+			str += "rectangular-oe,on,te,tn,twcb,tdis,"; 
+		}
+		
+		str += CoordFormat.formatDecimal( lastResult.getOriginEasting(), defaultDecimalPlaces+2 ) + ",";
+		str += CoordFormat.formatDecimal( lastResult.getOriginNorthing(), defaultDecimalPlaces+2 ) + ",";
+		if ( is3dMode  ) {
+			str += getState(3).value + ",";
+		}
+		str += CoordFormat.formatDecimal( lastResult.getTargetEasting(), defaultDecimalPlaces+2 ) + ",";
+		str += CoordFormat.formatDecimal( lastResult.getTargetNorthing(), defaultDecimalPlaces+2 ) + ",";
+		if ( is3dMode  ) {
+			str += getState(6).value + ",";
+		}
+		
+		str += CoordFormat.formatDms( lastResult.getBearing(), dmsPlaces ) + ",";
+		str += CoordFormat.formatDecimal( lastResult.getDistance(), defaultDecimalPlaces+1 );
+	
+		
+		if ( is3dMode ) {
+			str += "," + dms + ",";
+		}
+		
+		return str;
+	}
+	
+	
+	public RectangularScreen(RectangularScreen previous, AppCompatActivity activity) {
+		super(previous, activity);
+
+	}
+
+	/**
+	 * Shared by all instances and set only by onCalculate. switchToMode2 reads it, so a
+	 * calculation must have happened first.
+	 */
+	public static PointCalculator lastResult;
+	
+	@Override
+	public void onCalculate() {
+
+		boolean isEndState = false;
+		// The end state is the target northing in 2D and the target height in 3D. Any other field
+		// just steps the prompt.
+		if ( PromptScreen.current.promptText.compareTo(LabelStrings.recTargetN) == 0 && !is3dMode ) {
+			isEndState = true;
+		}
+		if ( PromptScreen.current.promptText.compareTo(LabelStrings.recTargetH) == 0  && is3dMode ) {
+			isEndState = true;
+		}
+		// calculate only once the last target field has been entered
+		if ( !isEndState ) {
+			redrawAll();
+			
+			popState();
+			
+			
+			onShow();
+			return;
+		}
+		
+		PromptScreen.host.beginCalculation();
+		// calculate result from last inputs
+
+		// read fields in order xo,yo,zo,xt,yt,zt
+		readFields();
+
+		Double xo = getState(1).value;
+		Double yo = getState(2).value;
+		Double xt = getState(4).value;
+		Double yt = getState(5).value;
+		
+		// An exact zero difference counts as the same point. The message is shown and lastResult
+		// keeps its previous value.
+		if ( xo - xt == 0.0 && yo - yt == 0.0 ) {
+			PromptScreen.webView.loadUrl( "javascript:resultPrompt(\"" + samePointMessage + "\")" );
+			return;
+		}
+		
+		String dms = "";
+		
+		if ( !is3dMode ) {
+			
+			lastResult = new PointCalculator( (double)xo, (double)yo, (double)xt, (double)yt );
+			// The exporter is cleared before each append, so it holds only the latest record.
+			StakeoutExporter.reset();
+		} else {
+			// In 3D, state 3 is the origin height and state 6 the target height.
+			double dist = (double)getState( 3 ).value;
+			double bearingVertical = (double)getState( 6 ).value;
+			lastResult = new PointCalculator( (double)xo, (double)yo, (double)dist, (double)xt, (double)yt, (double)bearingVertical );
+			dist = lastResult.getSlopeAngle();
+			// The slope angle goes to state 10 and the sloping distance to state 9. Those ids
+			// follow the order they are added in onInitState.
+			getState(10).setValue( dist );
+			getState(9).setValue( lastResult.getSlopingDistance() );
+			dms = escapeHtml( CoordFormat.formatDms( dist, angleDmsPlaces )  );
+			StakeoutExporter.reset();
+		}
+		
+		StakeoutExporter.appendLine( buildRecord( dms ) );
+		getState(7).setValue( lastResult.getBearing() );
+		getState(8).setValue( lastResult.getDistance() );
+		
+		redrawAll();
+	
+		
+	}
+
+
+	@Override
+	protected PromptScreen createNextState() {
+		return new RectangularScreen(this, PromptScreen.activity);
+	}
+
+	@Override
+	protected void onInitState() {
+		// States are added once, numbered by the ids getState uses: 1 to 3 origin E/N/H, 4 to 6
+		// target E/N/H, 7 WCB, 8 distance, 9 sloping distance, 10 slope. 2D omits 3, 6, 9 and 10.
+		if ( !initialized  ) {
+				
+			PromptScreen.pendingText = PromptScreen.activity.getString( R.string.rec_title );
+			String key = PromptScreen.activity.getResources()
+					.getString(R.string.rec_pref_2d_or_3d);
+			String val = getStringSetting(key);
+			String match = PromptScreen.activity.getResources().getString(R.string.key_text_3d);
+			
+			// Any stored text other than the 3D key label selects 2D.
+			if ( val.compareTo(match) == 0 ) {
+				is3dMode = true;
+			} else {
+				is3dMode = false;
+			}
+			
+			if (!is3dMode ) {
+				
+				addState( LabelStrings.recOriginE, false, false, false, 1 );
+				addState( LabelStrings.recOriginN, false, false, false, 2 );
+				addState( LabelStrings.recTargetE, false, false, false, 4 );
+				addState( LabelStrings.recTargetN, false, false, false, 5 );
+				addState( LabelStrings.recWcb, true, true, true, 7 );
+				addState( LabelStrings.recDist, false, true, false, 8 );
+			
+				
+			} else {
+			
+				addState( LabelStrings.recOriginE, false, false, false, 1 );
+				addState( LabelStrings.recOriginN, false, false, false, 2 );
+				addState( LabelStrings.recOriginH, false, false, false, 3 );
+				addState( LabelStrings.recTargetE, false, false, false, 4 );
+				addState( LabelStrings.recTargetN, false, false, false, 5 );
+				addState( LabelStrings.recTargetH, false, false, false, 6 );
+				
+				addState( LabelStrings.recWcb, true, true, true, 7 );
+				
+				addState( LabelStrings.recDist, false, true, false, 8 );
+				addState( LabelStrings.recSlopeDms, true, true, false, 10 );
+				addState( LabelStrings.recSlopingDist, false, true, false, 9 );
+				
+					
+			}
+			
+			
+			String startOver = LabelStrings.startOver;
+			String repeat = LabelStrings.repeat;
+			String chTraverse = LabelStrings.chTraverse;
+			String quit = LabelStrings.quit;
+			
+		}
+	}
+
+	@Override
+	public void onItemSelected( ItemData item ) {
+		String easting = item.getEasting();
+		String northing = item.getNorthing();
+		String height = item.getHeight();
+		String label = item.getLabel();
+		PromptScreen selected = PromptScreen.current;
+		// Fills the target when a target field is current and the origin otherwise. The cursor is
+		// left on the last field filled, so onCalculate computes only after the target northing
+		// (2D) or height (3D) is filled.
+		if ( !selected.equals( getState(4) ) && !selected.equals( getState(5) ) && !selected.equals( getState(6) ) ) {
+			// fill in the origin
+			PromptScreen s1 = getState(1);
+			s1.setValueText( easting );
+			s1.setHintText( item.getLabel() );
+			PromptScreen s2 = getState(2);
+			s2.setValueText( northing );
+			s2.setHintText( item.getLabel() );
+			PromptScreen.current = getState(2);
+			if ( is3dMode ) {
+				PromptScreen s3 = getState(3);
+				s3.setValueText( height );
+				s3.setHintText( item.getLabel() );
+				PromptScreen.current = getState(3);
+			}
+		} else {
+			// fill in the target
+			PromptScreen s4 = getState(4);
+			s4.setValueText( easting );
+			s4.setHintText( label );
+			PromptScreen s5 = getState(5);
+			s5.setValueText( northing );
+			s5.setHintText( label );
+			PromptScreen.current = getState(5);
+			if ( is3dMode ) {
+				PromptScreen s6 = getState(6);
+				s6.setValueText( height );
+				s6.setHintText( label );
+				PromptScreen.current = getState(6);
+			}
+		}
+		redrawAll();
+		onCalculate();
+	}
+
+	@Override
+	public void onStateChanged() {
+
+	}
+
+	@Override
+	public void onClick(View v) {
+		
+	}
+
+	@Override
+	public void onEnterPressed() {
+		updateFontSize( precision );
+	}
+
+	@Override
+	public void toggleThreeDKey() {
+		// Passes the new key label with the rec_pref_2d_or_3d key. onInitState compares that
+		// setting with key_text_3d to choose the mode.
+		is3dMode = !is3dMode;
+
+		Button button = (Button) PromptScreen.activity.findViewById( R.id.key3d );
+		int newResId = R.string.key_text_3d;
+
+		if ( !is3dMode  ) {
+			newResId = R.string.key_text_2d;
+			
+		}
+		button.setText( newResId );
+		String key = PromptScreen.activity.getResources()
+				.getString(newResId);
+		
+		String prefKey = PromptScreen.activity.getResources().getString(R.string.rec_pref_2d_or_3d);
+		
+		PromptScreen.resultListener.saveSetting(key, prefKey);
+		PromptScreen.webView.setOnTouchListener(null);
+		PromptScreen.host.refresh();
+		
+
+	}
+	
+	@Override
+	public void onTouchBack() {
+		// The popup is rebuilt each time. Each handled item dismisses it.
+		PromptScreen.dataStore = new PopupMenuHelper( this.activity, this.activity.findViewById( 
+				R.id.eopm ) );
+		
+		PromptScreen.dataStore.getMenuInflater().inflate(R.menu.eopm_rect, PromptScreen.dataStore.getMenu() );		
+
+		// execute the menu item
+		PopupMenuHelper.MenuItemListener menuItemListener = new PopupMenuHelper.MenuItemListener() {
+
+			@Override
+			public boolean onMenuItemClick( MenuItem menuItem ) {
+				handleMenuItem( menuItem );
+				PromptScreen.dataStore.dismiss();
+				return true;
+			}
+		};
+		PromptScreen.dataStore.setOnMenuItemClickListener(menuItemListener);
+
+		PromptScreen.dataStore.show();
+	}
+	
+	@Override
+	public void onShow() {
+		addHtmlElement( PromptScreen.current.promptText, "prompt", 0 );
+
+	}
+	
+	/**
+	 * Matches the menu title against label texts and always returns false. Only start over, repeat
+	 * and change traverse reach onShow and showScreen. Quit resets everything, and an unmatched
+	 * title does nothing beyond onEnterPressed.
+	 */
+	public boolean handleMenuItem(MenuItem menuItem) {
+		onEnterPressed();
+		
+		String s = String.valueOf(menuItem.getTitle());
+		if ( s.compareTo(LabelStrings.startOver) == 0 ) {
+			PromptScreen.webView.setOnTouchListener(null);
+			resetAllStates();
+			PromptScreen.current = PromptScreen.head;
+			clearWebView();
+			
+		} else if ( s.compareTo(PromptScreen.activity.getString(R.string.toggle_alias)) == 0 ) {
+			PromptScreen.prefixEnabled = !PromptScreen.prefixEnabled;
+			redrawAll();
+			return false;
+			
+		} else if ( s.compareTo(LabelStrings.repeat) == 0 ) {
+			PromptScreen.webView.setOnTouchListener(null);
+			clearWebView();	
+			switchToMode4();
+			redrawAll();
+		} else if ( s.compareTo(LabelStrings.chTraverse) == 0 ) {
+			PromptScreen.webView.setOnTouchListener(null);
+			clearWebView();
+			switchToMode2();
+			redrawAll();
+		} else {
+			if ( s.compareTo(LabelStrings.quit) == 0 ) {
+				PromptScreen.webView.setOnTouchListener(null);
+			
+				PromptScreen.current = PromptScreen.head;
+				resetAll();
+				System.gc();
+			}
+			return false;
+		}
+		
+		onShow();
+		PromptScreen.host.showScreen( this );
+		
+		return false;
+	}
+	
+	/**
+	 * Repeat keeps the origin and rewinds to the target easting for a new target.
+	 */
+	public void switchToMode4() {
+		resetBackToPrevious( getState(4) );
+		PromptScreen.current = getState(4);
+	}
+	/**
+	 * Traverse: the last target becomes the new origin and carries its hint label. The cursor ends
+	 * on the last origin field, so onCalculate steps to the next prompt instead of computing.
+	 */
+	public void switchToMode2() {
+		resetForward( getState(4) );
+		String hint = getState(4).hintText;
+		int nextPos = 2;
+		getState(1).setValue( lastResult.getTargetEasting() );
+		getState(1).setHintText( hint );
+		getState(2).setValue( lastResult.getTargetNorthing() );
+		getState(2).setHintText( hint );
+		if ( is3dMode ) {
+			
+			PromptScreen s3 = getState(3);
+			s3.setValue( lastResult.getTargetHeight() );
+			s3.setHintText(hint);
+			nextPos = 3;
+			
+		}
+		PromptScreen.current = getState(nextPos);
+		resetBackTo( PromptScreen.current );
+		onCalculate();
+	}
+
+}

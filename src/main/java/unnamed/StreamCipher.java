@@ -1,0 +1,12 @@
+package unnamed;
+
+public interface StreamCipher
+{
+    public void init(boolean forEncryption, KeyParameters params);
+    public void reset();
+    /**
+     * Takes a length but no input offset, unlike the output side's outOff.
+     */
+    public int processBytes(byte[] value, int len, byte[] outBytes, int outOff);
+    public int getOutputSize();
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * This is a single-method callback that receives one string result.
+ */
+public interface StringCallback {
+  void onResult(String result);
+}

@@ -1,0 +1,193 @@
+package unnamed;
+
+import android.content.Intent;
+import android.view.MenuItem;
+import android.view.View;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import java.text.DecimalFormat;
+
+import org.dradenor.common.gui.SettingOutFilesConfiguratorGUI;
+
+import tools.surveying.R;
+
+/**
+ * Three prompts fill positions 1 to 3. On the last prompt the values go into the shared
+ * outputSettings.
+ */
+public class SurveyPage extends PromptScreen {
+    /**
+     * Static and shared across instances. buildSummary and saveWithName read it, so it must be set
+     * by onCalculate first.
+     */
+    public static Ephemeris outputSettings;
+    private int precision = 15;
+
+    public SurveyPage(SurveyPage state, AppCompatActivity host) {
+        super(state, host);
+    }
+
+    @Override
+    public void onCalculate() {
+        // Only the height prompt finishes the entry. Any earlier prompt steps back and redraws
+        // instead.
+        if (current.promptText.compareTo(LabelStrings.mfHeight) == 0) {
+            host.onFinish();
+            clearInputs();
+            Ephemeris result = new Ephemeris();
+            outputSettings = result;
+            // Position 1 goes to humidity, 2 to altitude and 3 to the raw value.
+            result.setHumidity(findStateByPosition(1).value);
+            outputSettings.setAltitude(findStateByPosition(2).value);
+            outputSettings.setRawValue(findStateByPosition(3).value);
+            // With no last input, the file configurator opens with request code 22. Otherwise the
+            // record is saved directly.
+            if (lastInput.compareTo("") == 0) {
+                activity.startActivityForResult(new Intent(activity, SettingOutFilesConfiguratorGUI.class), 22);
+            } else {
+                saveRecord(outputSettings);
+                showCustomToast(activity.getString(R.string.toast_saved));
+            }
+        } else {
+            popState();
+            onShow();
+        }
+    }
+
+    @Override
+    protected PromptScreen createNextState() {
+        return new SurveyPage(this, activity);
+    }
+
+    @Override
+    protected void onInitState() {
+        // The guard keeps the three states from being added again when init runs twice.
+        if (!initialized) {
+            pendingText = activity.getString(R.string.mf_title);
+            addState(LabelStrings.mfTe, false, false, false, 1);
+            addState(LabelStrings.mfTn, false, false, false, 2);
+            addState(LabelStrings.mfHeight, false, false, false, 3);
+            initialized = true;
+        }
+    }
+
+    @Override
+    public void loadJob(EntryInput entry) {
+        // Splitting on the empty string breaks each text into single characters for enterAll.
+        String[] first = entry.getFirstText().split("");
+        String[] second = entry.getSecondText().split("");
+        entry.getThirdText().split("");
+        // State is reloaded unless the current prompt is polOriginE.
+        if (current.promptText.compareTo(LabelStrings.polOriginE) != 0) {
+            reloadState();
+            onShow();
+        }
+        enterAll(first);
+        enterAll(second);
+    }
+
+    @Override
+    public void onClick(View target) {
+    }
+
+    @Override
+    public void onEnterPressed() {
+        updateFontSize(precision);
+    }
+
+    @Override
+    public void onShow() {
+        // Past the first state, blank prompt and input lines are written first to separate this
+        // prompt from the previous one.
+        if (current != head) {
+            webView.loadUrl("javascript:prompt(\"<br>\")");
+            webView.loadUrl("javascript:input(\"<br>\")");
+        }
+        webView.loadUrl("javascript:prompt(\"" + current.promptText + "\")");
+    }
+
+    @Override
+    public void onStateChanged() {
+        clearInputs();
+        webView.loadUrl("javascript:clearAll()");
+        webView.loadUrl("javascript:prompt(\"" + buildSummary().getLabel() + "\")");
+        webView.loadUrl("javascript:input(\"" + buildSummary().getDetail() + "\")");
+        applyClassBackground();
+    }
+
+    @Override
+    public void onTouchBack() {
+        dataStore = new PopupMenuHelper(activity, activity.findViewById(R.id.eopm));
+        dataStore.getMenuInflater().inflate(R.menu.eopm_make, dataStore.getMenu());
+        dataStore.setOnMenuItemClickListener(new PopupMenuHelper.MenuItemListener() {
+            @Override
+            public boolean onMenuItemClick(MenuItem item) {
+                SurveyPage.this.onMenuItemSelected(item);
+                dataStore.dismiss();
+                return true;
+            }
+        });
+        dataStore.show();
+    }
+
+    public NameInfo buildSummary() {
+        String detailText;
+        String title = LabelStrings.mfTe + "<br>" + LabelStrings.mfTn + "<br>" + LabelStrings.mfHeight + "<br>" + LabelStrings.mfCode;
+        // Each value shows three decimals, so 12.5 becomes "12.500". Labels and values are joined
+        // with <br> in the same order.
+        DecimalFormat formatter = new DecimalFormat("0.000");
+        detailText = formatter.format(outputSettings.getHumidity()) + "<br>" + formatter.format(outputSettings.getAltitude()) + "<br>" + formatter.format(outputSettings.getRawValue()) + "<br>" + outputSettings.getLabel();
+        NameInfo info = new NameInfo();
+        info.setLabel(title);
+        info.setDetail(detailText);
+        return info;
+    }
+
+    public boolean onMenuItemSelected(MenuItem item) {
+        String label;
+        // This resets the font size to precision, 15, before any item is handled.
+        onEnterPressed();
+        label = String.valueOf(item.getTitle());
+        // Items are matched by their localized title text.
+        if (label.compareTo(activity.getString(R.string.start_over)) == 0) {
+            clearWebView();
+            resetAllStates();
+            webView.setOnTouchListener(null);
+            current = head;
+        } else if (label.compareTo(activity.getString(R.string.repeat)) == 0) {
+            clearWebView();
+            rewindToRoot();
+            webView.setOnTouchListener(null);
+        } else if (label.compareTo(activity.getString(R.string.quit)) == 0) {
+            webView.setOnTouchListener(null);
+            current = head;
+            resetAll();
+            System.gc();
+            // Quit returns before the redraw and the host notification.
+            return false;
+        } else {
+            // Unknown items are ignored.
+            return false;
+        }
+        onShow();
+        host.onStateSelected(this);
+        return false;
+    }
+
+    // Resets every state in the chain, then points back at the first one.
+    public void rewindToRoot() {
+        // The loop leaves current null, so it is set back to head afterwards.
+        for (current = head; current != null; current = current.next) {
+            current.reset();
+        }
+        current = head;
+    }
+
+    public void saveWithName(String filename) {
+        // The name is stored before the record is saved.
+        unitManager.storeName(filename);
+        saveRecord(outputSettings);
+        showCustomToast(activity.getString(R.string.toast_saved));
+    }
+}

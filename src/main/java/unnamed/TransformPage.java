@@ -1,0 +1,708 @@
+package unnamed;
+
+import android.content.Intent;
+import android.os.Handler;
+import android.view.MenuItem;
+import android.view.View;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import java.io.File;
+import java.sql.Date;
+import java.text.DecimalFormat;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+
+import org.dradenor.common.gui.ConvertGridFileConfiguratorGUI;
+
+import tools.surveying.R;
+
+/**
+ * This screen supports transforming coordinates from one local grid to another.
+ */
+public class TransformPage extends PromptScreen {
+
+	private static int startPageId = 17;
+	public static SurveyLine result;
+	private CsvReader csvReader;
+
+	public TransformPage(TransformPage parent, AppCompatActivity activity) {
+		super(parent, activity);
+		String startOverText = LabelStrings.startOverLabel;
+		String backText = LabelStrings.tBlank;
+		String showDataText = LabelStrings.tShowData;
+		String showResultsText = LabelStrings.tShowResults;
+		String newPointText = LabelStrings.tNewPoint;
+		String blankText = LabelStrings.tBlank;
+		String quitText = LabelStrings.quitLabel;
+	}
+
+	@Override
+	public void onClick(View v) {
+
+	}
+
+	/**
+	 * Batch-transforms every eligible file in the export folder.
+	 */
+	private void convertAllFiles() {
+		int count = 0;
+		String absFilePath = Dimens.dataRoot + File.separator + Dimens.exportSubdir;
+		File folder = new File(absFilePath);
+		File[] listOfFiles = folder.listFiles();
+		// a missing or unreadable folder has no files to convert
+		if (listOfFiles == null) {
+			listOfFiles = new File[0];
+		}
+		for (int i = 0; i < listOfFiles.length; i++) {
+			if (listOfFiles[i].isFile()) {
+				String filename = listOfFiles[i].getName();
+				// Outputs are written back to this folder with the t_ prefix, so skipping t_ names
+				// keeps a rerun from transforming earlier outputs again.
+				if (filename.startsWith("t_") == false) {
+					// The per-file toast is off; one count is shown at the end instead.
+					convertFile(filename, "t_" + filename, false);
+					// The count includes files whose conversion failed, since convertFile handles
+					// its own errors.
+					count++;
+				}
+			}
+		}
+		showToast(count + " files");
+	}
+
+	/**
+	 * Builds a comma-separated row for the current survey line's full set of values.
+	 */
+	private String buildCsvLine() {
+		long now = System.currentTimeMillis();
+		// The pattern itself contains a comma, so the timestamp fills two CSV fields: day and
+		// month, then year and time.
+		SimpleDateFormat sdf = new SimpleDateFormat("dd MMM,yyyy HH:mm");
+		String date = sdf.format(new Date(now));
+		String line = date + ",";
+		// These 19 labels match the 19 values appended below, in the same order. Add or remove a
+		// label and its value together.
+		line += "grids-oe,on,te,tn,twcb,tdist,ngoe,ngon,ngte,ngtn,ngtwcb,ngtdist,rot,pte,ptn,ngpte,ngptn,ngptwcb,ngptdis,";
+		line += stripTrailingZeros(result.getOriginE()) + ",";
+		line += stripTrailingZeros(result.getOriginN()) + ",";
+		line += stripTrailingZeros(result.getTargetE()) + ",";
+		line += stripTrailingZeros(result.getTargetN()) + ",";
+		line += NumberFormatter.formatDms(result.getWcb(), dmsPlaces) + ",";
+		line += NumberFormatter.formatNumber(result.getDist(), decimalPlaces) + ",";
+		line += stripTrailingZeros(result.getGridOriginE()) + ",";
+		line += stripTrailingZeros(result.getGridOriginN()) + ",";
+		line += stripTrailingZeros(result.getGridTargetE()) + ",";
+		line += stripTrailingZeros(result.getGridTargetN()) + ",";
+		line += NumberFormatter.formatDms(result.getGridWcb(), dmsPlaces) + ",";
+		line += NumberFormatter.formatNumber(result.getGridDist(), decimalPlaces) + ",";
+		line += NumberFormatter.formatDms(result.getRotation(), dmsPlaces) + ",";
+		line += stripTrailingZeros(result.getPointE()) + ",";
+		line += stripTrailingZeros(result.getPointN()) + ",";
+		line += NumberFormatter.formatNumber(result.getGridPointE(), decimalPlaces) + ",";
+		line += NumberFormatter.formatNumber(result.getGridPointN(), decimalPlaces) + ",";
+		line += NumberFormatter.formatDms(result.getGridPointWcb(), dmsPlaces) + ",";
+		line += NumberFormatter.formatNumber(result.getGridPointDist(), decimalPlaces);
+		return line;
+	}
+
+	@Override
+		/**
+		 * Initiates the calculation of this page of input values.
+		 */
+	public void onCalculate() {
+		// The step that runs depends on the current prompt. The check prompt computes the
+		// transformation, the shot northing transforms a point, and any other prompt moves on.
+		String compare_check = PromptScreen.current.promptText;
+		double localE1, localN1, localE2, localN2, gridE1, gridN1, gridE2, checkBearing;
+		if (compare_check.compareTo(LabelStrings.tCheck) == 0) {
+			host.flush();
+			// Positions 1 to 8 are the keys given in onInitState; showData and loadJob read the
+			// same numbers.
+			localE1 = this.findStateByPosition(1).value;
+			localN1 = this.findStateByPosition(2).value;
+			localE2 = this.findStateByPosition(3).value;
+			localN2 = this.findStateByPosition(4).value;
+			gridE1 = this.findStateByPosition(5).value;
+			gridN1 = this.findStateByPosition(6).value;
+			gridE2 = this.findStateByPosition(7).value;
+			checkBearing = this.findStateByPosition(8).value;
+
+			// ensure the first and second points have distinct coordinates
+			if ((localE1 - localE2 == 0 && localN1 - localN2 == 0) || (gridE1 - gridE2 == 0 && gridN1 - checkBearing == 0)) {
+				// result is assigned only in the else branch, so a rejected entry leaves the last
+				// accepted transformation in result.
+				webView.loadUrl("javascript:" + "resultPrompt(\"" + invalidMessage + "\")");
+			} else {
+				// call the calculation routine
+				result = new SurveyLine(localE1, localN1, localE2, localN2,
+						gridE1, gridN1, gridE2, checkBearing);
+
+				// display the results
+				this.showData();
+
+				installBackTouchListener();
+
+			}
+		} else {
+			/**
+			 * The shot point coordinates were entered.
+			 */
+			if (compare_check.compareTo(LabelStrings.tShotLocalN) == 0) {
+				// clear the keyboard
+				new Handler().postDelayed(new Runnable() {
+					public void run() {
+						host.flush();
+					}
+				}, 10);
+				// overwrite previous screen text
+				resetDisplay();
+
+				// retrieve shot easting
+				double shotE = this.findStateByPosition(22).value;
+
+				// retrieve shot northing
+				double shotN = this.findStateByPosition(23).value;
+
+				// calculate shot location
+				result.moveEndpoint(shotE, shotN);
+				// display result
+				this.showResults(result);
+
+				// write to csv output file
+				StakeoutExporter.getInstance();
+				// The row is built after moveEndpoint, so it carries this shot's point values.
+				String line = buildCsvLine();
+				StakeoutExporter.appendLine(line);
+
+			} else {
+				// Any other prompt is not a calculation step, so the page moves on with popState
+				// and shows the prompt.
+				popState();
+				onShow();
+			}
+		}
+	}
+
+	@Override
+	/**
+	 * Creates the next screen instance.
+	 */
+	protected PromptScreen createNextState() {
+		return new TransformPage(this, activity);
+	}
+
+	@Override
+	/**
+	 * Sets up the prompting sequence.
+	 */
+	protected void onInitState() {
+		// The flag keeps a repeat call from adding every position a second time.
+		if (!initialized) {
+			/**Sets up a labeled title it is a static variabe so it can be accessed from others*/
+			pendingText = activity.getString(R.string.trans_title);
+			// These numbers are the keys findStateByPosition uses throughout this page. Positions
+			// 1 to 8 and 22 to 23 are entered; the rest are filled from result.
+			addState(LabelStrings.tLocalEl, false, false, false, 1);
+			addState(LabelStrings.tLocalN1, false, false, false, 2);
+			addState(LabelStrings.tLocalE2, false, false, false, 3);
+			addState(LabelStrings.tLocalN2, false, false, false, 4);
+			addState(LabelStrings.tNewgridE1, false, false, false, 5);
+			addState(LabelStrings.tNewgridN1, false, false, false, 6);
+			addState(LabelStrings.tNewgridE2, false, false, false, 7);
+			addState(LabelStrings.tCheck, false, false, false, 8);
+			addState(LabelStrings.tShotLocalE, false, false, false, 22);
+			addState(LabelStrings.tShotLocalN, false, false, false, 23);
+
+			// Bearing and distance states for the baseline (13, 14), the new-grid baseline (19,
+			// 20) and the shot (26, 27, 30, 31) are set by showData and showResults before
+			// display.
+			addState(LabelStrings.tWcbPrompt, true, false, false, 13);
+			addState(LabelStrings.tWcbPrompt, true, false, false, 19);
+			addState(LabelStrings.tWcbPrompt, true, false, false, 26);
+			addState(LabelStrings.tWcbPrompt, true, false, false, 30);
+			addState(LabelStrings.tRotation, true, true, true, 21);
+			addState(LabelStrings.tDistPrompt, false, false, false, 14);
+			addState(LabelStrings.tDistPrompt, false, false, false, 20);
+			addState(LabelStrings.tDistPrompt, false, false, false, 27);
+			addState(LabelStrings.tDistPrompt, false, false, false, 31);
+			addState(LabelStrings.tNewPointE, false, true, true, 24);
+			addState(LabelStrings.tNewPointN, false, true, false, 25);
+			initialized = true;
+		}
+	}
+
+	/**
+	 * Fills the current pair of prompts from a picked point entry.
+	 */
+	@Override
+	public void loadJob(EntryInput entry) {
+		prefixEnabled = true;
+		entry.getFirstValue();
+		entry.getSecondValue();
+		entry.clear();
+		ArrayList<DiaryInfo> list = new ArrayList<>();
+		// The branch depends on which pair the picked entry fills: 1-2, 3-4, 5-6, 7-8 or 22-23.
+		// Either prompt of a pair leads to the same branch, and the first value goes to the first
+		// position of the pair.
+		if (current.promptText.compareTo(LabelStrings.tLocalEl) != 0
+				&& current.promptText.compareTo(LabelStrings.tLocalN1) != 0) {
+			if (current.promptText.compareTo(LabelStrings.tLocalE2) == 0
+					|| current.promptText.compareTo(LabelStrings.tLocalN2) == 0) {
+				clearWebView();
+
+				// add input values
+				DiaryInfo obj1 = this.findStateByPosition(1).buildPromptRow();
+				list.add(obj1);
+				DiaryInfo obj2 = this.findStateByPosition(2).buildPromptRow();
+				list.add(obj2);
+				current = this.findStateByPosition(3);
+				current.setValueFromString(entry.getFirstValue());
+				current.setHintText(entry.getHint());
+				popState();
+				current.setValueFromString(entry.getSecondValue());
+				current.setHintText(entry.getHint());
+				DiaryInfo obj3 = this.findStateByPosition(3).buildPromptRow();
+				list.add(obj3);
+				DiaryInfo obj4 = this.findStateByPosition(4).buildPromptRow();
+				list.add(obj4);
+				current = this.findStateByPosition(5);
+				showAllPrompts(list);
+
+				Handler handler = new Handler();
+				Runnable r = new Runnable() {
+					public void run() {
+						/**
+						 * Once the prompt is loaded, show the final grid reference
+						 * prompts.
+						 */
+						resultListener.setLoading(false);
+						clearWebView();
+						onShow();
+						resultListener.onStateSelected(current);
+					}
+				};
+				// The display work is deferred one second and this branch returns, so the prompt
+				// steps at the end of the method do not run for this pair.
+				handler.postDelayed(r, 1000);
+				return;
+			} else if (current.promptText.compareTo(LabelStrings.tNewgridE1) != 0
+					&& current.promptText.compareTo(LabelStrings.tNewgridN1) != 0) {
+				if (current.promptText.compareTo(LabelStrings.tNewgridE2) != 0
+						&& current.promptText.compareTo(LabelStrings.tCheck) != 0) {
+					if (current.promptText.compareTo(LabelStrings.tShotLocalE) != 0
+							&& current.promptText.compareTo(LabelStrings.tShotLocalN) != 0) {
+						// Prompts outside these pairs take no entry, and no state is filled.
+						return;
+					}
+					clearWebView();
+					current = this.findStateByPosition(22);
+					current.setValueFromString(entry.getFirstValue());
+					current.setHintText(entry.getHint());
+					popState();
+					current.setValueFromString(entry.getSecondValue());
+					current.setHintText(entry.getHint());
+					DiaryInfo obj1 = this.findStateByPosition(22).buildPromptRow();
+
+					list.add(obj1);
+					DiaryInfo obj2 = this.findStateByPosition(23).buildPromptRow();
+
+					list.add(obj2);
+					showAllPrompts(list);
+
+					resultListener.setLoading(false);
+					// calculate with these inputs
+					onCalculate();
+					return;
+				} else {
+					clearWebView();
+
+					// add input values
+					DiaryInfo obj1 = this.findStateByPosition(5).buildPromptRow();
+					list.add(obj1);
+					DiaryInfo obj2 = this.findStateByPosition(6).buildPromptRow();
+					list.add(obj2);
+					current = this.findStateByPosition(7);
+					current.setValueFromString(entry.getFirstValue());
+					current.setHintText(entry.getHint());
+					popState();
+					current.setValueFromString(entry.getSecondValue());
+					current.setHintText(entry.getHint());
+					DiaryInfo obj3 = this.findStateByPosition(7).buildPromptRow();
+					list.add(obj3);
+					DiaryInfo obj4 = this.findStateByPosition(8).buildPromptRow();
+					list.add(obj4);
+					showAllPrompts(list);
+				}
+				Handler handler = new Handler();
+				Runnable r = new Runnable() {
+					public void run() {
+						/**
+						 * Once the prompts are shown, run the calculation.
+						 */
+						resultListener.setLoading(false);
+						// onCalculate computes only when current is the tCheck prompt, so popState
+						// above must leave current there.
+						onCalculate();
+					}
+				};
+				handler.postDelayed(r, 1000);
+				return;
+			} else {
+				clearWebView();
+
+				// add input values
+				/**SEtting gridE1 and gridN1 values */
+				current = this.findStateByPosition(5);
+				current.setValueFromString(entry.getFirstValue());
+				current.setHintText(entry.getHint());
+				popState();
+
+				current.setValueFromString(entry.getSecondValue());
+				current.setHintText(entry.getHint());
+				DiaryInfo obj1 = this.findStateByPosition(5).buildPromptRow();
+				list.add(obj1);
+				DiaryInfo obj2 = this.findStateByPosition(6).buildPromptRow();
+				list.add(obj2);
+				showAllPrompts(list);
+				// As after the first value, popState is called again so current leaves the filled
+				// pair before the prompt is shown.
+				popState();
+
+			}
+		} else {
+			// First local pair: the state list is reloaded before filling, and current is left on
+			// position 3 for the next pair.
+			reloadState();
+			current.setValueFromString(entry.getFirstValue());
+			current.setHintText(entry.getHint());
+			popState();
+			current.setValueFromString(entry.getSecondValue());
+			current.setHintText(entry.getHint());
+			DiaryInfo obj1 = this.findStateByPosition(1).buildPromptRow();
+			list.add(obj1);
+			DiaryInfo obj2 = this.findStateByPosition(2).buildPromptRow();
+			list.add(obj2);
+
+			showAllPrompts(list);
+
+			current = this.findStateByPosition(3);
+		}
+		// Reached only by the first-pair and first-grid-pair branches. The others return after
+		// scheduling or calculating.
+		promptInput();
+		clearPrompt();
+
+		showPrompt();
+	}
+
+	@Override
+	public void onEnterPressed() {
+		updateFontSize(startPageId);
+	}
+
+	@Override
+	public void onTouchBack() {
+		dataStore = new PopupMenuHelper(activity, activity.findViewById(R.id.eopm));
+		dataStore.getMenuInflater().inflate(R.menu.eopm_trans,
+				dataStore.getMenu());
+		/**the touch and hold menu */
+		dataStore.setOnMenuItemClickListener(new PopupMenuHelper.MenuItemListener() {
+			@Override
+			public boolean onMenuItemClick(MenuItem item) {
+				handleMenuItem(item);
+				dataStore.dismiss();
+				return true;
+			}
+		});
+
+		dataStore.show();
+	}
+
+	@Override
+	public void onShow() {
+
+		String compare = current.promptText;
+		if (compare.compareTo(LabelStrings.tNewgridE1) == 0)
+			clearWebView();
+		// Sections that start at the shot easting or the first grid easting get no blank
+		// separator. The first grid easting also clears the screen.
+		if (current != PromptScreen.head) {
+			if (current.promptText.compareTo(LabelStrings.tShotLocalE) != 0
+					&& current.promptText.compareTo(LabelStrings.tNewgridE1) != 0) {
+				/**Refreshes the Screen*/
+
+				webView.loadUrl("javascript:" + "prompt(\"<br>\")");
+				webView.loadUrl("javascript:" + "input(\"<br>\")");
+			}
+		}
+
+		webView.loadUrl("javascript:" + "prompt(\"" + current.promptText
+				+ "\")");
+	}
+
+	@Override
+	public void onStateChanged() {
+		showResults(result);
+	}
+
+	/**
+	 * Transform all the entries in a separate input source to give these
+	 * coordinates on the new grid.
+	 */
+	public void convertFile(String src_name, String dest_name,
+		boolean show_toast) {
+		// Both paths are relative. FileLogger places the destination under Dimens.dataRoot, which
+		// is the folder convertAllFiles lists.
+		String src_path = File.separator + Dimens.exportSubdir + File.separator + src_name;
+		String dest_path = File.separator + Dimens.exportSubdir + File.separator + dest_name;
+		csvReader = new CsvReader(activity);
+		/**Loads the source file*/
+		csvReader.load(src_path);
+		/**Opens the destination file*/
+		FileLogger logger = FileLogger.getInstance();
+		logger.open(dest_path);
+		try {
+			/**Iterates through a loop to read the coords from the file*/
+			for (Ephemeris record : csvReader.readRows()) {
+				String name = record.getName();
+				double x = record.getPerihelion();
+				double y = record.getMeanLongitude();
+				// moveEndpoint changes the shared static result. After a conversion, result holds
+				// the last row's point, and showResults then shows that point until the next shot
+				// entry.
+				result.moveEndpoint(x, y);
+				double new_x = result.getGridPointE();
+				double new_y = result.getGridPointN();
+				DecimalFormat formatter = new DecimalFormat("0.000");
+				// Each output row is name, new E, new N and the row's raw value, each to three
+				// decimals; 12.3456 becomes 12.346.
+				String outcome = name + "," + formatter.format(new_x) + ","
+						+ formatter.format(new_y) + ","
+						+ formatter.format(record.getRawValue());
+				logger.writeLine(outcome);
+			}
+		} catch (Exception e) {
+			showToast(activity.getString(R.string.trans_error_csv_file_should_be_multiline));
+			// On failure the expected row layout is written into the output in place of further
+			// rows. Rows written before the failure stay.
+			logger.writeLine("Name,E,N,H\nName,E,N,H");
+		} finally {
+			// Both writers are static. Closing them here lets the next convertFile start a new
+			// writer on its own destination, because FileLogger keeps using an open writer
+			// whatever file open was last given.
+			CsvReader.close();
+			FileLogger.closeWriter();
+			host.flush();
+			resetDisplay();
+
+			if (show_toast)
+				showToast(dest_path);
+			System.gc();
+		}
+	}
+
+	/**
+	 * Handles a choice from the touch and hold menu.
+	 */
+	public boolean handleMenuItem(MenuItem item) {
+		// Choices are matched by title text against string resources, so each menu title must use
+		// the same string as its comparison here.
+		onEnterPressed();
+		String opt = String.valueOf(item.getTitle());
+		resultListener.clear();
+		if (opt.compareTo(activity.getString(R.string.start_over)) == 0) {
+			clearWebView();
+			resetAllStates();
+			current = head;
+			webView.setOnTouchListener(null);
+		} else if (opt
+				.compareTo(activity.getString(R.string.save_to_database)) == 0) {
+			EntryInput entry = new EntryInput();
+			// Positions 24 and 25 hold the transformed point's E and N as set by showResults.
+			String e = this.findStateByPosition(24).resultText;
+			String n = this.findStateByPosition(25).resultText;
+			entry.setFirstValue(e);
+			entry.setSecondValue(n);
+			Dimens.lastEntry = entry;
+			openPointEditor(entry);
+			return false;
+		} else if (opt.compareTo(activity.getString(R.string.toggle_alias)) == 0) {
+			prefixEnabled = !prefixEnabled;
+			showInputList(promptList);
+			return false;
+		} else if (opt
+				.compareTo(activity.getString(R.string.t_convert_file)) == 0) {
+			Intent intent = new Intent(activity,
+					ConvertGridFileConfiguratorGUI.class);
+			// onActivityResult receives this request code with the configurator's answer.
+			activity.startActivityForResult(intent, 22733);
+			return false;
+		} else if (opt.compareTo(
+				activity.getString(R.string.t_convert_all_files)) == 0) {
+			convertAllFiles();
+			return false;
+		} else if (opt
+				.compareTo(activity.getString(R.string.t_show_data)) == 0) {
+			this.showData();
+			return false;
+		} else if (opt.compareTo(activity
+				.getString(R.string.t_show_results)) == 0) {
+			this.showResults(result);
+			return false;
+		} else if (opt
+				.compareTo(activity.getString(R.string.t_new_point)) == 0) {
+			clearWebView();
+			webView.setOnTouchListener(null);
+
+			// New point returns to the shot easting and keeps the transformation in result, so
+			// only the shot is entered again.
+			current = this.findStateByPosition(22);
+			this.resetBackToPrevious(current);
+		} else if (opt.compareTo(activity.getString(R.string.quit)) == 0) {
+			clearWebView();
+			webView.setOnTouchListener(null);
+			current = head;
+			resetAll();
+			System.gc();
+			return false;
+		} else {
+			return false;
+		}
+		// Only Start over and New point reach here to redisplay and reattach. Every other choice
+		// returns early.
+		this.onShow();
+		host.attach(this);
+		return false;
+	}
+
+	public void applyPointRecord(EntryInput entry) {
+		// Puts the saved point's hint on both result rows, then redraws them.
+		findStateByPosition(24).setHintText(entry.getHint());
+		findStateByPosition(25).setHintText(entry.getHint());
+		showResults(result);
+		resetDisplay();
+	}
+
+	public boolean showData() {
+		clearWebView();
+		promptList = new ArrayList<>();
+		// The derived values are set before their rows are built so the rows show this result.
+		// result must be non-null.
+		this.findStateByPosition(13).setValue(result.getWcb());
+		this.findStateByPosition(14).setValue(result.getDist());
+		this.findStateByPosition(19).setValue(result.getGridWcb());
+		this.findStateByPosition(20).setValue(result.getGridDist());
+		this.findStateByPosition(21).setValue(result.getRotation());
+		DiaryInfo obj = this.findStateByPosition(1).buildPromptRow();
+		obj.setTag("prompt");
+		obj.setPreviewText("inputTransforms");
+		promptList.add(obj);
+		DiaryInfo obj1 = this.findStateByPosition(2).buildPromptRow();
+		obj1.setTag("prompt");
+		obj1.setPreviewText("inputTransforms");
+		promptList.add(obj1);
+		DiaryInfo obj2 = this.findStateByPosition(3).buildPromptRow();
+		obj2.setTag("prompt");
+		obj2.setPreviewText("inputTransforms");
+		promptList.add(obj2);
+		DiaryInfo obj3 = this.findStateByPosition(4).buildPromptRow();
+		obj3.setTag("prompt");
+		obj3.setPreviewText("inputTransforms");
+		promptList.add(obj3);
+		DiaryInfo obj4 = this.findStateByPosition(13).buildPromptRow();
+		obj4.setTag("prompt");
+		obj4.setPreviewText("inputTransforms");
+		promptList.add(obj4);
+		DiaryInfo obj5 = this.findStateByPosition(14).buildPromptRow();
+		obj5.setTag("prompt");
+		obj5.setPreviewText("inputTransforms");
+		promptList.add(obj5);
+		DiaryInfo obj6 = this.findStateByPosition(5).buildPromptRow();
+		obj6.setTag("resultPrompt");
+		obj6.setPreviewText("resultTransforms");
+		obj6.setHidden(true);
+		promptList.add(obj6);
+		DiaryInfo obj10 = this.findStateByPosition(6).buildPromptRow();
+		obj10.setTag("resultPrompt");
+		obj10.setPreviewText("resultTransforms");
+		promptList.add(obj10);
+		DiaryInfo obj7 = this.findStateByPosition(7).buildPromptRow();
+		obj7.setTag("resultPrompt");
+		obj7.setPreviewText("resultTransforms");
+		promptList.add(obj7);
+		DiaryInfo obj8 = this.findStateByPosition(8).buildPromptRow();
+		obj8.setTag("resultPrompt");
+		obj8.setPreviewText("resultTransforms");
+		promptList.add(obj8);
+		DiaryInfo obj9 = this.findStateByPosition(19).buildPromptRow();
+		obj9.setTag("resultPrompt");
+		obj9.setPreviewText("resultTransforms");
+		promptList.add(obj9);
+		DiaryInfo obj11 = this.findStateByPosition(20).buildPromptRow();
+		obj11.setTag("resultPrompt");
+		obj11.setPreviewText("resultTransforms");
+		promptList.add(obj11);
+		DiaryInfo obj12 = this.findStateByPosition(21).buildPromptRow();
+		obj12.setTag("resultPrompt3");
+		obj12.setPreviewText("result3");
+		obj12.setSelected(true);
+		promptList.add(obj12);
+		showInputList(promptList);
+		onEnterPressed();
+		applyClassBackground();
+		return true;
+	}
+
+	/**
+	 * Displays the shot point inputs and its coordinates on the new grid.
+	 */
+	protected void showResults(SurveyLine bisection) {
+		promptList = new ArrayList<>();
+		clearWebView();
+		// Every value shown comes from the argument, which callers pass as result, so it must be
+		// non-null.
+		this.findStateByPosition(26).setValue(bisection.getShotWcb());
+		this.findStateByPosition(27).setValue(bisection.getGridPointDist());
+		this.findStateByPosition(24).setValue(bisection.getGridPointE());
+		this.findStateByPosition(25).setValue(bisection.getGridPointN());
+		this.findStateByPosition(30).setValue(bisection.getGridPointWcb());
+		this.findStateByPosition(31).setValue(bisection.getGridPointDist());
+		DiaryInfo obj = this.findStateByPosition(22).buildPromptRow();
+		obj.setTag("prompt");
+		obj.setPreviewText("inputTransforms");
+		promptList.add(obj);
+		DiaryInfo obj1 = this.findStateByPosition(23).buildPromptRow();
+		obj1.setTag("prompt");
+		obj1.setPreviewText("inputTransforms");
+		promptList.add(obj1);
+		DiaryInfo obj2 = this.findStateByPosition(26).buildPromptRow();
+		obj2.setTag("prompt");
+		obj2.setPreviewText("inputTransforms");
+		promptList.add(obj2);
+		DiaryInfo obj3 = this.findStateByPosition(27).buildPromptRow();
+		obj3.setTag("prompt");
+		obj3.setPreviewText("inputTransforms");
+		promptList.add(obj3);
+		DiaryInfo obj6 = this.findStateByPosition(24).buildPromptRow();
+		obj6.setTag("resultPrompt");
+		obj6.setPreviewText("resultTransforms");
+		obj6.setHidden(true);
+		promptList.add(obj6);
+		DiaryInfo obj7 = this.findStateByPosition(25).buildPromptRow();
+		obj7.setTag("resultPrompt");
+		obj7.setPreviewText("resultTransforms");
+		promptList.add(obj7);
+		DiaryInfo obj8 = this.findStateByPosition(30).buildPromptRow();
+		obj8.setTag("resultPrompt");
+		obj8.setPreviewText("resultTransforms");
+		promptList.add(obj8);
+		DiaryInfo obj9 = this.findStateByPosition(31).buildPromptRow();
+		obj9.setTag("resultPrompt");
+		obj9.setPreviewText("resultTransforms");
+		promptList.add(obj9);
+		showInputList(promptList);
+		applyClassBackground();
+	}
+
+}

@@ -1,0 +1,746 @@
+package unnamed;
+
+import android.content.Intent;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.view.Gravity;
+import android.view.KeyEvent;
+import android.view.MenuItem;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import java.util.ArrayList;
+
+import org.dradenor.common.gui.SettingOutFilesConfiguratorGUI;
+
+import tools.surveying.R;
+
+/**
+ * Prompt screen for a chainage traverse. Inputs are looked up by fixed position numbers, and every
+ * list here must use the positions registered in onInitState. 2D uses 1, 2, 4 and 8 as inputs; 3D
+ * uses 1, 2, 3, 4, 5 and 9.
+ */
+public class TraverseChainPage extends PromptScreen {
+		
+		/**
+		 * Static, so every instance shares the latest model. restartChain and onStateChanged read
+		 * it without a null check, so a point must already be calculated or saved.
+		 */
+		public static Ephemeris currentModel;        //stores latest data
+	    private  TextView prefixLabel;
+		private  EditText prefixEdit;
+		/**
+		 * Passed to updateFontSize each time enter is pressed or a menu item is chosen.
+		 */
+		private int pointCount =14;
+		
+		/*Constructor*/
+		public TraverseChainPage(){		
+			
+		}
+		public  TraverseChainPage(TraverseChainPage tohelper, AppCompatActivity activity){
+			super((PromptScreen) tohelper, activity);
+		}
+		/**
+		 * After the file name is set, the point-count overlay opens so generated points go to that
+		 * file.
+		 */
+		public void saveAs(String fileName){
+			unitManager.setFileName(fileName);
+			showPointInput();
+			showCustomToast(activity.getString(R.string.toast_saved));
+		}
+		
+		public void buildButtonList(){
+			promptList=new ArrayList<DiaryInfo>();
+			
+			/*add the prompt row for the specified state name*/
+			if(!is3dMode){
+				promptList.add(findStateByPosition(1).buildPromptRow());
+				promptList.add(findStateByPosition(2).buildPromptRow());
+				promptList.add(findStateByPosition(4).buildPromptRow());			
+				promptList.add(findStateByPosition(8).buildPromptRow());
+			}else{
+				promptList.add(findStateByPosition(1).buildPromptRow());
+				promptList.add(findStateByPosition(2).buildPromptRow());
+				promptList.add(findStateByPosition(3).buildPromptRow());
+				promptList.add(findStateByPosition(4).buildPromptRow());			
+				promptList.add(findStateByPosition(5).buildPromptRow());
+				promptList.add(findStateByPosition(9).buildPromptRow());
+			}
+
+			showAllPrompts(promptList);	
+		}
+		
+		
+		/*Handles an entered value*/
+		@Override
+		public void onCalculate() {
+			
+			// In 2D the distance is the last input, so only that prompt builds the model. Any
+			// other 2D prompt just moves on to the next state.
+			if(!is3dMode){
+				
+				if(current.promptText.compareTo(LabelStrings.chDist) ==0){
+					currentModel = new Ephemeris();
+		    		// The origin easting and northing are kept in the model's humidity and
+		    		// altitude fields. restartChain and onStateChanged read them back from there.
+		    		currentModel.setHumidity(findStateByPosition(1).value);
+		    		currentModel.setAltitude(findStateByPosition(2).value);
+		    		host.refresh();
+		    		clearResults();
+		    		buildButtonList();
+				} else {
+					//go to a connected state
+					popState();
+					// Echoes a line break after the entered value, before the next prompt is
+					// shown.
+					webView.loadUrl("javascript:input(\"<br>\")");
+					onShow();
+				}
+				
+			} else { //3d mode
+				handleEnter();
+			}
+		}
+
+		/**
+		 * Resets the state to pre-defined positions
+		 */
+		public void restartChain(){
+
+			// Keeps the origin from currentModel and prompts again from the bearing. Throws
+			// NullPointerException if currentModel is still null.
+			promptList = new ArrayList<>();
+			if(!is3dMode){
+				resetForwardBefore(findStateByPosition(6));
+
+				findStateByPosition(1).setValue(currentModel.getHumidity());
+				findStateByPosition(2).setValue(currentModel.getAltitude());
+
+				promptList.add(findStateByPosition(1).buildPromptRow());
+				promptList.add(findStateByPosition(2).buildPromptRow());
+
+			} else {
+				resetForwardBefore(findStateByPosition(9));
+
+				findStateByPosition(1).setValue(currentModel.getHumidity());
+				findStateByPosition(2).setValue(currentModel.getAltitude());
+				findStateByPosition(3).setValue(currentModel.getWidth());
+
+				promptList.add(findStateByPosition(1).buildPromptRow());
+				promptList.add(findStateByPosition(2).buildPromptRow());
+				promptList.add(findStateByPosition(3).buildPromptRow());
+			}
+
+			//show Prompts;
+			showAllPrompts(promptList);
+
+			// Resumes at the bearing prompt (position 4), so the origin rows are shown but not
+			// asked for again.
+			current = findStateByPosition(4);
+
+			initialize();
+			promptInput();
+			onShow();
+
+			//reset the counters
+			lastValue = 0;
+			// Chainage restarts at 0 and point numbering restarts, so the next step lands at
+			// exactly one distance from the origin.
+			resultCount = 0;
+		}
+	
+	/**
+	 * Returns the first state associated with this page.
+	 */
+	  protected PromptScreen createNextState() {
+		    return new TraverseChainPage(this,activity);
+	  }
+		
+	/**
+	 * Initializes all the client prompt and input pairs
+	 */
+		
+	  protected void onInitState(){
+		    
+		// Runs once per instance. A 2D/3D switch only takes effect through the host reload in
+		// toggleThreeDKey.
+		if(!initialized){
+			
+			
+			pendingText = activity.getString(R.string.ch_title);
+			
+			prefixEdit = (EditText)activity.findViewById(R.id.point_prefix_edit556);
+			prefixEdit.setText("");
+			// The stored mode text decides which state set is built below.
+			String currentMode = getStringSetting(activity.getResources().getString(R.string.ch_pref_2d_or_3d));
+			updateThreeDFlag(currentMode);
+			
+			
+			if(!is3dMode){
+				addState(LabelStrings.chOriginE,false,false,false,1);
+				addState(LabelStrings.chOriginN,false,false,false,2);
+				addState(LabelStrings.chWcb,true,false,false,4);
+				addState(LabelStrings.chDist,false,false,false,8);
+				addState(LabelStrings.chChainage,false,false,false,6);
+				addState(LabelStrings.chPointNum,false,false,false,13);
+				addState(LabelStrings.chTe,false,true,true,10);
+				addState(LabelStrings.chTn,false,true,false,11);
+	
+			} else {
+				addState(LabelStrings.chOriginE,false,false,false,1);
+				addState(LabelStrings.chOriginN,false,false,false,2);
+				addState(LabelStrings.chOriginH,false,false,false,3);
+				addState(LabelStrings.chWcb,true,false,false,4);
+				addState(LabelStrings.chVBrg,true,false,false,5);
+				addState(LabelStrings.chVDist,false,false,false,9);
+				addState(LabelStrings.chVChainage,false,false,false,7);
+				addState(LabelStrings.chPointNum,false,false,false,13);
+				addState(LabelStrings.chTe,false,true,true,10);
+				addState(LabelStrings.chTn,false,true,false,11);
+				addState(LabelStrings.chTh,false,true,false,12);
+	
+				
+			}
+			initialized=true;
+		}
+		
+		
+				
+	}
+	
+	/**
+	 * Loads the result of a successful query
+	 * used to provide default values for the next point in a sequence
+	 */
+	  public void onQuery(QueryResult result){
+		    
+		    // Fills the origin from a query result, then advances as if the northing had just been
+		    // entered.
+		    prefixEnabled = true;
+		    
+		  	/*get data from the result*/
+		  	String chainAnomaly = result.getEasting();
+		  	String ordinate = result.getNorthing();
+		    String facingAngle = result.getElevation();
+		    
+		    reloadState();
+		    
+		    promptList = new ArrayList<DiaryInfo>();
+		    
+		  //Set Values to the first two inputs; it is assumed they are OriginE and OriginN respectively
+		    
+	    	findStateByPosition(1).setValueFromString(result.getEasting());
+		    findStateByPosition(1).setHintText(result.getLabel());
+		    findStateByPosition(2).setValueFromString(result.getNorthing());
+		    findStateByPosition(2).setHintText(result.getLabel());
+		    
+		    promptList.add(findStateByPosition(1).buildPromptRow());
+		    promptList.add(findStateByPosition(2).buildPromptRow());
+		   
+		    showAllPrompts(promptList);	
+		    
+		    // With current at the northing prompt, onCalculate takes its ordinary advance path
+		    // instead of building a model.
+		    current = findStateByPosition(2);
+
+		    initialize();
+			onCalculate();		      
+	  }
+
+	  
+	  @Override
+	public void onEnterPressed() {
+		updateFontSize(pointCount);
+	}
+
+	@Override
+	public void toggleThreeDKey() {		
+		Button threeDbutton = (Button)  activity.findViewById(R.id.key3d);
+		String preferenceString;
+				
+		// Saves the new mode's label under the key that onInitState reads. The reload rebuilds the
+		// states for that mode.
+		is3dMode = !is3dMode;
+		if(is3dMode){
+			threeDbutton.setText(R.string.key_text_3d);
+			preferenceString = activity.getResources().getString(R.string.key_text_3d);
+		}else{
+			threeDbutton.setText(R.string.key_text_2d);
+			preferenceString = activity.getResources().getString(R.string.key_text_2d);
+		}
+		
+		String currentFlag =  activity.getResources().getString(R.string.ch_pref_2d_or_3d);
+		resultListener.savePreference(preferenceString,currentFlag );
+		webView.setOnTouchListener(null);
+		host.reload();
+		
+	}
+	
+	  @Override
+	public void onTouchBack() {	    
+		dmsButton =  new PopupMenuHelper(activity,activity.findViewById(R.id.eopm));
+		 
+		dmsButton.getMenuInflater().inflate(R.menu.eopm_chain, dmsButton.getMenu());
+		dmsButton.setOnMenuItemClickListener(new PopupMenuHelper.MenuItemListener(){
+				public boolean onMenuItemClick(MenuItem menuItem) {
+				
+					onMenuSelected(menuItem);
+					dmsButton.dismiss();
+				
+					return true;
+				}
+		
+			});
+		
+		dmsButton.show();		
+	}
+	  
+	/**
+	 * Update the user interface
+	 */
+	  public void onShow(){
+
+		  // promptText is put inside a double-quoted JavaScript string, so it must not contain
+		  // double quotes or backslashes.
+		  webView.loadUrl("javascript:prompt(\"" + current.promptText + "<br>\")");
+
+	  }
+	  
+		/**
+		 * Changes the prompt row to the given state
+		 */
+		public void onStateChanged(){
+			
+			// Result rows come from the latest model: chainage (6 in 2D, 7 in 3D), coordinates (10
+			// to 12) and the running point count (13).
+			clearResults();
+						
+			promptList = new ArrayList<>();
+
+							
+			if(!is3dMode){
+				findStateByPosition(6).setValue(currentModel.getTrueAnomaly());
+				findStateByPosition(10).setValue(currentModel.getHumidity());
+				findStateByPosition(11).setValue(currentModel.getAltitude());
+
+				findStateByPosition(13).setValue(resultCount);
+				promptList.add(findStateByPosition(1).buildPromptRow());
+				promptList.add(findStateByPosition(2).buildPromptRow());
+				promptList.add(findStateByPosition(4).buildPromptRow());
+				promptList.add(findStateByPosition(8).buildPromptRow());
+				promptList.add(findStateByPosition(6).buildPromptRow());
+				promptList.add(findStateByPosition(13).buildPromptRow());
+				promptList.add(findStateByPosition(10).buildPromptRow());
+				promptList.add(findStateByPosition(11).buildPromptRow());
+				
+			}else{
+				findStateByPosition(7).setValue(currentModel.getDepth());
+				findStateByPosition(10).setValue(currentModel.getHumidity());
+				findStateByPosition(11).setValue(currentModel.getAltitude());
+				findStateByPosition(12).setValue(currentModel.getWidth());
+				findStateByPosition(13).setValue(resultCount);
+				
+				promptList.add(findStateByPosition(1).buildPromptRow());
+				promptList.add(findStateByPosition(2).buildPromptRow());
+				promptList.add(findStateByPosition(4).buildPromptRow());
+				promptList.add(findStateByPosition(5).buildPromptRow());
+				promptList.add(findStateByPosition(9).buildPromptRow());
+				promptList.add(findStateByPosition(7).buildPromptRow());
+				promptList.add(findStateByPosition(10).buildPromptRow());
+				promptList.add(findStateByPosition(11).buildPromptRow());
+				promptList.add(findStateByPosition(12).buildPromptRow());
+				promptList.add(findStateByPosition(13).buildPromptRow());
+			}
+			
+			showAllPrompts(promptList);
+		}
+
+		@Override
+		public void onClick(View view){
+
+		}
+		
+		/**
+		 * calls addStep() n times
+		 */
+		public void addRepeated(int n){
+			// Steps are added only after some input exists. For example, with distance 20, n = 3
+			// and lastValue 0, points are saved at chainage 20, 40 and 60, and resultCount rises
+			// by 3. A negative n adds none.
+			if(lastInput.compareTo("") !=0){
+				for(int i = 0; i < n; i++ ){
+		    		addStep();
+			    }
+		    }
+			clearResults();
+			onStateChanged();
+			showCustomToast(activity.getString(R.string.toast_saved));
+			
+		    if(isPaused){host.refresh();}
+		}
+			/**
+			 * Subtracts the current value from the previous chainage
+			 */
+			public void undoLast(){
+				// Saves a new reading one distance back instead of deleting the last one, so
+				// resultCount still grows. For example, lastValue 40 with distance 20 saves a
+				// reading at 20.
+				if(!is3dMode){
+					lastValue -= findStateByPosition(8).value;
+					addReading(lastValue);
+				} else {
+					lastValue -= findStateByPosition(9).value;
+					addReading(lastValue);
+				}
+				
+			}
+			
+			/**
+			 * Adds the current value to the previous chainage
+			 */
+			public void addStep(){
+				// The distance is position 8 in 2D and position 9 (vertical distance) in 3D.
+				if(!is3dMode){
+					lastValue += findStateByPosition(8).value;
+					addReading(lastValue);
+				} else {
+					lastValue += findStateByPosition(9).value;
+					addReading(lastValue);
+				}
+				
+			}
+			/**
+			 * Each reading replaces currentModel, takes the prefix as its title, is saved and adds
+			 * 1 to resultCount.
+			 */
+			public void addReading(double chainanomaly){
+					if(!is3dMode){
+						
+						currentModel = new SurveyPoint(findStateByPosition(1).value,findStateByPosition(2).value,findStateByPosition(4).value,chainanomaly);
+						
+					}else{						 
+						currentModel = new SurveyPoint(findStateByPosition(1).value,findStateByPosition(2).value,findStateByPosition(3).value,findStateByPosition(4).value, findStateByPosition(5).value,chainanomaly);
+						currentModel.setRawValue(currentModel.getWidth());    					
+					}
+					currentModel.setTitle(lastPrompt);
+					saveRecord(currentModel);
+					resultCount++;
+				
+			}
+
+			/**
+			 * Handles an entered value in 3d mode
+			 */
+			public void handleEnter(){
+				
+				// The vertical bearing is converted in place before moving on, so later reads of
+				// position 5 see the converted angle.
+				if(current.promptText.compareTo(LabelStrings.chVBrg)==0){
+					double vAngle = AngleUtil.convertVerticalAngle(current.value);
+					current.setValue(vAngle);
+					
+				}else if(current.promptText.compareTo(LabelStrings.chVDist)==0){	
+					host.refresh();
+					clearResults();
+					buildButtonList();
+					return;
+			}
+				
+				
+				popState();
+				addLineBreak();
+				onShow();
+			}
+			
+			/**
+			 * Shows the layout for entering the number of points and their prefix
+			 */
+			public void showPointInput(){
+						
+				// Builds the overlay that asks for a point count and a name prefix. The labels
+				// take two thirds of the screen width and the inputs one third.
+				clearTouch();
+				webView.setOnClickListener(null);
+				
+				
+				overlayLayout = (RelativeLayout) activity.findViewById(R.id.number_of_points_user_input_no_radio);    	
+			    overlayLayout.setBackgroundColor(
+						ThemeColors.getColor(activity, ThemeManager.getCurrentTheme().getBackgroundColor()));	       
+		    	overlayLayout.setVisibility(View.VISIBLE);
+
+				 LinearLayout.LayoutParams lparams1 = new LinearLayout.LayoutParams((2*Dimens.screenWidth)/3,
+						 LinearLayout.LayoutParams.WRAP_CONTENT);
+				 LinearLayout.LayoutParams lparams2 = new LinearLayout.LayoutParams((Dimens.screenWidth/3),
+						 LinearLayout.LayoutParams.WRAP_CONTENT);
+				 
+			    LinearLayout layout = (LinearLayout) activity.findViewById(R.id.number_of_points_row);    				
+			
+			    layout.setVisibility(View.VISIBLE);		
+			    layout.removeAllViews();
+			   					   			
+			    TextView numberTextView = new TextView(activity);
+			
+			
+				numberTextView.setTextSize(Dimens.labelTextSize);
+				numberTextView.setTextColor(
+						ThemeColors.getColor(activity, ThemeManager.getCurrentTheme().getTextColor()));
+				numberTextView.setBackgroundColor(
+						ThemeColors.getColor(activity, ThemeManager.getCurrentTheme().getBackgroundColor()));
+			numberTextView.setText(activity.getResources().getString(R.string.point_no_spaces));
+
+				numberTextView.setLayoutParams(lparams1);
+				numberTextView.setPadding(37,0,0,0);
+				numberTextView.setVisibility(View.VISIBLE);
+
+											   
+			    final CalcDisplay input = new CalcDisplay(activity);
+			    input.setId(View.generateViewId());
+							
+			    input.setGravity(Gravity.END);	
+			    input.setTextSize(Dimens.inputTextSize);
+			    input.setBackgroundResource(ThemeManager.getCurrentTheme().getInputBackground());
+				input.setBackgroundColor(
+						ThemeColors.getColor(activity, ThemeManager.getCurrentTheme().getBackgroundColor()));
+			    input.setTextColor(
+						ThemeColors.getColor(activity, ThemeManager.getCurrentTheme().getTextColor()));
+
+				 input.setLayoutParams(lparams2);
+				 input.setPadding(0,0,37,0);
+				 
+				  // Routes keypad input to the count field when it is touched. Returning false
+				  // lets the touch carry on to the view's normal handling.
+				  input.setOnTouchListener(new View.OnTouchListener() {
+				    public boolean onTouch(View v, MotionEvent event) {
+				    	
+				    	resultListener.setDisplay(input);		    	
+				    	host.setInputTarget(input);
+				    	
+				        return false;
+				    }
+				   });
+				 
+				 
+				input.setVisibility(View.VISIBLE);				
+				layout.addView(numberTextView);	    
+				layout.addView(input);
+				
+				
+				//make the prefix row visible
+				LinearLayout prefixRow = (LinearLayout) activity.findViewById(R.id.point_prefix_row);
+				prefixRow.setVisibility(View.VISIBLE);
+				
+				
+				
+				//set up prefix text
+				prefixLabel = (TextView) activity.findViewById(R.id.point_prefix_text231);
+				prefixLabel.setTextSize(Dimens.labelTextSize);
+				prefixLabel.setBackgroundColor(
+						ThemeColors.getColor(activity, ThemeManager.getCurrentTheme().getBackgroundColor()));
+				prefixLabel.setTextColor(
+						ThemeColors.getColor(activity, ThemeManager.getCurrentTheme().getTextColor()));
+				prefixLabel.setText(activity.getResources().getString(R.string.point_prefix));
+				prefixLabel.setLayoutParams(lparams1);
+				prefixLabel.setPadding(37,0,0,0);
+				prefixLabel.setVisibility(View.VISIBLE);
+				
+				
+				//set up the edit text
+				prefixEdit = (EditText) activity.findViewById(R.id.point_prefix_edit556);					
+				
+						
+				prefixEdit.setTextSize(Dimens.inputTextSize);
+				prefixEdit.setTextColor(
+						ThemeColors.getColor(activity, ThemeManager.getCurrentTheme().getTextColor()));
+				prefixEdit.setGravity(Gravity.END);
+				prefixEdit.setBackgroundResource(ThemeManager.getCurrentTheme().getInputBackground());
+				prefixEdit.setCursorVisible(true);
+				prefixEdit.setPadding(0,0,37,0);
+				
+				prefixEdit.setOnEditorActionListener(new TextView.OnEditorActionListener() {
+					  public boolean onEditorAction(TextView views, int actionId, KeyEvent event) {			      
+						  KeyboardUtil.hideKeyboard(activity, prefixEdit);
+					    return true;
+					  }
+					}); 
+				
+				
+				prefixEdit.setLayoutParams(lparams2);
+				prefixEdit.setVisibility(View.VISIBLE);
+				prefixEdit.addTextChangedListener(new TextWatcher() {
+			   
+					@Override
+					public void	afterTextChanged(Editable s) {
+
+						String prefixText = s.toString();
+						// Enter typed as a newline is stripped. setText calls this method again,
+						// but with no newline left it stops there.
+						if(prefixText.contains("\n")){
+							String replacedText = prefixText.replace("\n", "");
+							prefixEdit.setText(replacedText);
+							KeyboardUtil.hideKeyboard(activity, prefixEdit);
+						}
+						
+						
+					}
+			
+					@Override
+					public void beforeTextChanged(CharSequence s, int start,
+							int count, int after) {
+						
+					}
+			
+					@Override
+					public void	onTextChanged(CharSequence s, int start, int before,int count) {
+						
+					}
+						   
+				}); 
+								
+				resultListener.setEditorCallback(new EditorCallback(){
+					public void onSubmit(){
+						//make sure the user has written something
+						if(prefixEdit.getText().length()>0){
+							// Needs a prefix first. Without one, focus returns to the prefix field
+							// and the keyboard opens.
+							String npoints = input.getText().toString();
+
+							//set the prompt;
+						    lastPrompt = prefixEdit.getText().toString();							    
+								
+							//make sure there is a result for number of points
+							if(npoints.length()>0 && npoints.compareTo(".")!=0){
+								
+								try{
+									//get the number of points to generate
+									int n = Integer.parseInt(npoints);
+									
+									// The current point is saved once before addRepeated, so a
+									// count of n gives n + 1 records when input exists. A
+									// non-integer such as "2.5" throws and is reported as needing
+									// a whole number, as is any other exception in this block.
+									currentModel.setTitle(lastPrompt);
+									
+									saveRecord(currentModel);
+								    resultCount++;
+								    
+									//add the number of required points
+									addRepeated(n);
+									
+									showCustomToast(activity.getString(R.string.toast_saved));
+									
+									//make the overlay invisible
+									overlayLayout.setVisibility(View.INVISIBLE);
+									
+									// The overlay is hidden only after a successful save.
+									host.restoreLayout();
+									host.refresh();
+								   
+								}catch(Exception ex){
+									ex.printStackTrace();
+									showCustomToast(activity.getString(R.string.toast_use_a_whole_number));
+									
+								}									
+							}
+						}else{
+							prefixEdit.requestFocus();
+							KeyboardUtil.showKeyboard(activity);
+						}
+						
+					}
+				});
+				
+				resultListener.setDisplay(input);
+		    	host.setInputTarget(input);
+								
+			  }
+
+
+		/**
+		 * Occurs when the user clicks the stand alone option menu
+		 */
+	public boolean onMenuSelected(MenuItem item){
+		// Menu titles are matched against localized strings, so the menu resources and these
+		// strings must stay equal. Every path returns false.
+		onEnterPressed();
+		
+		String sel = String.valueOf(item.getTitle());
+		
+		if(sel.compareTo(activity.getString(R.string.ch_start_over))==0){			
+			
+			webView.setOnTouchListener(null);
+			prefixEdit.setText("");
+			clearWebView();
+			resetAllStates();
+			current = head;
+			onShow();
+			
+			//return to the faceplate of this helper
+			resultListener.setDisplay(this); 
+			resultListener.setEditorCallback(this);
+			resultListener.showKeypad();
+			host.setInputTarget(this);
+			
+		}else if(sel.compareTo(activity.getString(R.string.ch_quit))==0){
+			webView.setOnTouchListener(null);							
+			current = head;
+			
+			resetAll();
+			System.gc();
+			
+		}else if(sel.compareTo(activity.getString(R.string.ch_traverse))==0){
+							
+			webView.setOnTouchListener(null);
+			clearWebView();
+			resultCount = 0;
+			
+			restartChain();
+			resultListener.showKeypad();
+			resultListener.setDisplay(this);
+			resultListener.setEditorCallback(this);
+			host.setInputTarget(this);
+		}else if(sel.compareTo(activity.getString(R.string.toggle_alias))==0){
+			
+			prefixEnabled = !prefixEnabled;					
+			redrawAll();	
+			return false;
+			
+			
+		}else if(sel.compareTo(activity.getString(R.string.ch_next))==0){
+			clearWebView();
+			addStep();
+			onStateChanged();
+		}else if(sel.compareTo(activity.getString(R.string.ch_previous))==0){
+			clearWebView();
+			undoLast();
+			onStateChanged();
+		
+		}else if(sel.compareTo(activity.getString(R.string.pol_generate))==0){					
+			
+			resultCount = 0;
+			
+			if(lastInput.compareTo("") ==0){
+				/*Start the new intent*/		
+			    Intent intent = new Intent(activity, SettingOutFilesConfiguratorGUI.class);
+			    // With no input yet, a file is configured first and no points are generated.
+			    activity.startActivityForResult(intent,22);
+			    
+			    return false;
+			}else{
+				resultListener.hideKeypad();
+				showPointInput();			
+			}
+			
+			
+		}
+		return false;
+	}
+}
