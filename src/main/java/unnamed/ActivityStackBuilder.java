@@ -8,6 +8,9 @@ import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.util.Log;
 
+import androidx.core.app.NavUtils;
+import androidx.core.content.ContextCompat;
+
 import java.util.ArrayList;
 import java.util.Iterator;
 
@@ -37,7 +40,7 @@ public final class ActivityStackBuilder implements Iterable<Intent> {
                 ? ((ParentIntentProvider) activity).getParentIntent()
                 : null;
         if (declaring == null) {
-            declaring = ActivityNavigation.getParentActivityIntent(activity);
+            declaring = NavUtils.getParentActivityIntent(activity);
         }
         if (declaring != null) {
             ComponentName target = declaring.getComponent();
@@ -62,7 +65,7 @@ public final class ActivityStackBuilder implements Iterable<Intent> {
         Context current = context;
         try {
             while (true) {
-                Intent parentIntent = ActivityNavigation.getParentActivityIntent(current, component);
+                Intent parentIntent = NavUtils.getParentActivityIntent(current, component);
                 if (parentIntent == null) {
                     return this;
                 }
@@ -91,7 +94,7 @@ public final class ActivityStackBuilder implements Iterable<Intent> {
                 .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK
                         | Intent.FLAG_ACTIVITY_TASK_ON_HOME);
         // If the batch launch is refused, only the topmost intent is started, in a new task.
-        if (!ActivityLauncher.startActivitiesCompat(context, stack, options)) {
+        if (!ContextCompat.startActivities(context, stack, options)) {
             Intent fallback = new Intent(stack[stack.length - 1]);
             fallback.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(fallback);

@@ -2,7 +2,9 @@ package unnamed;
 
 import android.content.Context;
 
-public class CalcDisplay extends androidx.appcompat.widget.v implements KeypadListener {
+import androidx.appcompat.widget.AppCompatTextView;
+
+public class CalcDisplay extends AppCompatTextView implements KeypadListener {
 
     private int maxIntDigits = 8;
     private int maxDecimals = 7;
@@ -13,28 +15,28 @@ public class CalcDisplay extends androidx.appcompat.widget.v implements KeypadLi
     }
 
     @Override
-    public void onAllClear() {
+    public void toggleDmsMode() {
     }
 
     @Override
-    public void deleteLast() {
+    public void onDelete() {
         if (getText().toString().length() > 0) {
             setText(getText().toString().substring(0, getText().length() - 1));
         }
     }
 
     @Override
-    public void onEnter() {
+    public void toggleThreeDKey() {
 
     }
 
     @Override
-    public void onToggleSign() {
+    public void onPoints() {
 
     }
 
     @Override
-    public void appendDigit(String digit) {
+    public void onKeyInput(String digit) {
         String s = getText().toString();
         if(s.length() >= maxLength) return;
         final int p = s.indexOf('.');

@@ -50,7 +50,7 @@ public class CoolDialog extends Dialog {
         super(context);
         this.context = context;
         this.minLines = minLines;
-        this.bodyTextSize = (int) AppConfig.defaultBodyTextSize;
+        this.bodyTextSize = (int) Dimens.defaultBodyTextSize;
         // Window features must be requested before setContentView, which runs later in onCreate.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         requestWindowFeature(Window.FEATURE_OPTIONS_PANEL);
@@ -66,9 +66,9 @@ public class CoolDialog extends Dialog {
         firstButton.setText(text);
         firstButton.setTransformationMethod(null);
         firstButton.setBackgroundResource(ThemeManager.getCurrentTheme().getButtonBackgroundRes());
-        firstButton.setTextColor(ThemeColors.resolveColor(context, ThemeManager.getCurrentTheme().getTextColor()));
-        firstButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, AppConfig.buttonTextSize);
-        firstButton.setMinimumWidth(AppConfig.buttonMinWidth);
+        firstButton.setTextColor(ThemeColors.getColor(context, ThemeManager.getCurrentTheme().getTextColor()));
+        firstButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, Dimens.buttonTextSize);
+        firstButton.setMinimumWidth(Dimens.buttonMinWidth);
         // Padding and margin values here are pixels, not dp.
         firstButton.setPadding(0, 10, 0, 10);
 
@@ -87,9 +87,9 @@ public class CoolDialog extends Dialog {
         thirdButton.setText(text);
         thirdButton.setTransformationMethod(null);
         thirdButton.setBackgroundResource(ThemeManager.getCurrentTheme().getButtonBackgroundRes());
-        thirdButton.setTextColor(ThemeColors.resolveColor(context, ThemeManager.getCurrentTheme().getTextColor()));
-        thirdButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, AppConfig.buttonTextSize);
-        thirdButton.setMinimumWidth(AppConfig.buttonMinWidth);
+        thirdButton.setTextColor(ThemeColors.getColor(context, ThemeManager.getCurrentTheme().getTextColor()));
+        thirdButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, Dimens.buttonTextSize);
+        thirdButton.setMinimumWidth(Dimens.buttonMinWidth);
         thirdButton.setPadding(0, 10, 0, 10);
 
         LinearLayout.LayoutParams params2 = new LinearLayout.LayoutParams(
@@ -106,9 +106,9 @@ public class CoolDialog extends Dialog {
         secondButton.setText(text);
         secondButton.setTransformationMethod(null);
         secondButton.setBackgroundResource(ThemeManager.getCurrentTheme().getButtonBackgroundRes());
-        secondButton.setTextColor(ThemeColors.resolveColor(context, ThemeManager.getCurrentTheme().getTextColor()));
-        secondButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, AppConfig.buttonTextSize);
-        secondButton.setMinimumWidth(AppConfig.buttonMinWidth);
+        secondButton.setTextColor(ThemeColors.getColor(context, ThemeManager.getCurrentTheme().getTextColor()));
+        secondButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, Dimens.buttonTextSize);
+        secondButton.setMinimumWidth(Dimens.buttonMinWidth);
         secondButton.setPadding(0, 10, 0, 10);
 
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
@@ -177,22 +177,22 @@ public class CoolDialog extends Dialog {
 
         // Views looked up here come from flat_dialog, so those ids must exist in that layout.
         topView = findViewById(R.id.cool_dialog_top_view);
-        topView.setBackgroundColor(ThemeColors.resolveColor(context, ThemeManager.getCurrentTheme().getTopColor()));
-        topView.setMinimumWidth(AppConfig.topMinWidth);
+        topView.setBackgroundColor(ThemeColors.getColor(context, ThemeManager.getCurrentTheme().getTopColor()));
+        topView.setMinimumWidth(Dimens.topMinWidth);
 
         // Edit text
         if (editText != null) {
             editTextLayout = findViewById(R.id.cool_dialog_edittext_layout);
             editText.setFocusable(true);
             editText.requestFocus();
-            editText.setTextColor(ThemeColors.resolveColor(context, ThemeManager.getCurrentTheme().getTextColor()));
-            editText.setTextSize(AppConfig.editTextSize);
+            editText.setTextColor(ThemeColors.getColor(context, ThemeManager.getCurrentTheme().getTextColor()));
+            editText.setTextSize(Dimens.editTextSize);
             editText.setTypeface(Typeface.DEFAULT, Typeface.BOLD);
             editText.setPadding(20, 20, 20, 20);
             editText.setGravity(Gravity.CENTER);
             // The EditText must have a background. SRC_ATOP tints only where the background is
             // already drawn.
-            editText.getBackground().setColorFilter(ThemeColors.resolveColor(context, ThemeManager.getCurrentTheme().getEditTintColor()), PorterDuff.Mode.SRC_ATOP);
+            editText.getBackground().setColorFilter(ThemeColors.getColor(context, ThemeManager.getCurrentTheme().getEditTintColor()), PorterDuff.Mode.SRC_ATOP);
             editTextLayout.setGravity(Gravity.START);
             // addView throws IllegalStateException if the view already has a parent. The same
             // holds for the radio group and the buttons added below.
@@ -212,7 +212,7 @@ public class CoolDialog extends Dialog {
 
             Typeface currentTypeface = editText.getTypeface();
             suffixView.setTypeface(currentTypeface, Typeface.BOLD);
-            suffixView.setTextColor(ThemeColors.resolveColor(context, ThemeManager.getCurrentTheme().getTextColor()));
+            suffixView.setTextColor(ThemeColors.getColor(context, ThemeManager.getCurrentTheme().getTextColor()));
             suffixView.setText(suffixText);
             editTextLayout.addView(suffixView);
         }
@@ -225,7 +225,7 @@ public class CoolDialog extends Dialog {
             bodyTextView.setText(bodyText);
             // Keeps the body at least minLines tall even for short text.
             bodyTextView.setMinLines(minLines);
-            bodyTextView.setTextColor(ThemeColors.resolveColor(context, ThemeManager.getCurrentTheme().getTextColor()));
+            bodyTextView.setTextColor(ThemeColors.getColor(context, ThemeManager.getCurrentTheme().getTextColor()));
             bodyTextView.setGravity(Gravity.CENTER);
             bodyTextView.setTextSize(bodyTextSize);
             bodyTextView.setPadding(5, 10, 5, 10);
@@ -236,14 +236,14 @@ public class CoolDialog extends Dialog {
 
         if (titleText.compareTo("") != 0) {
             LinearLayout titleLayout = findViewById(R.id.cool_dialog_title_layout);
-            titleLayout.setBackgroundColor(ThemeColors.resolveColor(context, ThemeManager.getCurrentTheme().getTopColor()));
+            titleLayout.setBackgroundColor(ThemeColors.getColor(context, ThemeManager.getCurrentTheme().getTopColor()));
 
             titleView = new TextView(context);
             titleView.setText(titleText);
-            titleView.setTextColor(ThemeColors.resolveColor(context, ThemeManager.getCurrentTheme().getTextColor()));
+            titleView.setTextColor(ThemeColors.getColor(context, ThemeManager.getCurrentTheme().getTextColor()));
 
             titleView.setTypeface(Typeface.DEFAULT, Typeface.BOLD);
-            titleView.setTextSize(AppConfig.titleTextSize);
+            titleView.setTextSize(Dimens.titleTextSize);
             titleView.setPadding(20, 20, 20, 20);
             titleView.setGravity(Gravity.CENTER);
             titleLayout.addView(titleView);
@@ -251,7 +251,7 @@ public class CoolDialog extends Dialog {
             TextView verticalSpacer = new TextView(context);
             // One-pixel divider line under the title.
             verticalSpacer.setHeight(1);
-            verticalSpacer.setBackgroundColor(ThemeColors.resolveColor(context, ThemeManager.getCurrentTheme().getDividerColor()));
+            verticalSpacer.setBackgroundColor(ThemeColors.getColor(context, ThemeManager.getCurrentTheme().getDividerColor()));
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.MATCH_PARENT
@@ -264,7 +264,7 @@ public class CoolDialog extends Dialog {
         // Choices of dialog
         if (radioGroup != null) {
             radioView = findViewById(R.id.cool_dialog_radio_view);
-            radioView.setBackgroundColor(ThemeManager.getCurrentTheme().getRadioColor());
+            radioView.setBackgroundColor(ThemeManager.getCurrentTheme().getTopColor());
             radioView.addView(radioGroup);
         }
 

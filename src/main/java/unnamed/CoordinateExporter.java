@@ -18,7 +18,7 @@ public abstract class CoordinateExporter {
         // Only the exact text "-0.000" is replaced; "-0.00" or "-0.0000" pass through unchanged.
         return value.compareTo("-0.000") == 0 ? "0.000" : value;
     }
-    public abstract String formatPoint(ItemData pointData);
+    public abstract String formatPoint(EntryInput pointData);
     public abstract String formatRecord(Ephemeris ephemeris, int tagType, String metadata);
     public abstract int countLines(File inputFile);
 }

@@ -84,7 +84,7 @@ public class DiaryGuiActivity extends AppCompatActivity {
    */
   private void saveNotesList() {
     try {
-      diaryStore.releaseDatabase();
+      diaryStore.close();
     } catch (Exception e) {
       e.printStackTrace();
     }
@@ -204,7 +204,7 @@ public class DiaryGuiActivity extends AppCompatActivity {
              * Release all Db objects.
              */
             try {
-              diaryStore.releaseDatabase();
+              diaryStore.close();
             } catch (Exception e) {
               e.printStackTrace();
             }
@@ -273,14 +273,14 @@ public class DiaryGuiActivity extends AppCompatActivity {
 
           // Colours are resolved on every call because rows are recycled and may carry an older
           // theme.
-          view.setBackgroundColor(ThemeColors.resolveColor(currentActivity,
-                                  ThemeManager.getCurrentTheme().getRowBackground()));
+          view.setBackgroundColor(ThemeColors.getColor(currentActivity,
+                                  ThemeManager.getCurrentTheme().getBackgroundColor()));
 
           TextView textView = view.findViewById(R.id.list_view_text_item);
-          textView.setTextColor(ThemeColors.resolveColor(currentActivity,
-                                ThemeManager.getCurrentTheme().getRowTextColor()));
-          textView.setBackgroundColor(ThemeColors.resolveColor(currentActivity,
-                                      ThemeManager.getCurrentTheme().getRowBackground()));
+          textView.setTextColor(ThemeColors.getColor(currentActivity,
+                                ThemeManager.getCurrentTheme().getItemTextColor()));
+          textView.setBackgroundColor(ThemeColors.getColor(currentActivity,
+                                      ThemeManager.getCurrentTheme().getBackgroundColor()));
 
           return view;
         }
@@ -471,7 +471,7 @@ public class DiaryGuiActivity extends AppCompatActivity {
     // OK button: export with the entered password
     option1Button.setTextSize(TypedValue.COMPLEX_UNIT_SP,
                               JournalActivity.defaultFontSize);
-    option1Button.setTextColor(ThemeColors.resolveColor(currentActivity, R.color.white));
+    option1Button.setTextColor(ThemeColors.getColor(currentActivity, R.color.white));
     option1Button.setTypeface(null, Typeface.BOLD);
     // remove all caps that comes with Android buttons by default:
     option1Button.setTransformationMethod(null);
@@ -551,13 +551,13 @@ public class DiaryGuiActivity extends AppCompatActivity {
                                       (ViewGroup) findViewById(R.id.toast_layout_root));
     TextView myMessage = (TextView) toastView.findViewById(R.id.text);
     myMessage.setText(message);
-    myMessage.setTextSize(Dimens.TOAST_TEXT_SIZE);
-    myMessage.setTextColor(ThemeColors.resolveColor(currentActivity,
+    myMessage.setTextSize(Dimens.toastTextSize);
+    myMessage.setTextColor(ThemeColors.getColor(currentActivity,
                             ThemeManager.getCurrentTheme().getTextColor()));
     myMessage.setGravity(Gravity.CENTER_HORIZONTAL);
     myMessage.setPadding(0, 0, 0, 0);
     myMessage.setBackgroundResource(ThemeManager.getCurrentTheme()
-                                      .getButtonBackground());
+                                      .getButtonBackgroundRes());
     Toast toast = new Toast(this.getApplicationContext());
     toast.setGravity(Gravity.BOTTOM, 0, 0);
     toast.setDuration(Toast.LENGTH_LONG);
@@ -619,7 +619,7 @@ public class DiaryGuiActivity extends AppCompatActivity {
     */
     if (ThemeManager.getCurrentTheme() == null) {
       // Creates the theme only when none exists yet, so a theme already chosen is kept.
-      new ThemeManager(this, Dimens.DEFAULT_THEME_ID);
+      new ThemeManager(this, Dimens.defaultThemeId);
       setTheme(ThemeManager.applyTheme(ThemeManager.getSavedThemeId()));
     }
 
@@ -666,38 +666,38 @@ public class DiaryGuiActivity extends AppCompatActivity {
     ee = (ImageButton) findViewById(R.id.buttonEmail98);
 
     // set button icon based on current theme:
-    ne.setImageResource(ThemeManager.getCurrentTheme().getNewNoteIcon());
+    ne.setImageResource(ThemeManager.getCurrentTheme().getAddIconRes());
     me.setImageResource(ThemeManager.getCurrentTheme().getEditNoteIcon());
     de.setImageResource(ThemeManager.getCurrentTheme().getDoneIcon());
-    ee.setImageResource(ThemeManager.getCurrentTheme().getEmailIcon());
+    ee.setImageResource(ThemeManager.getCurrentTheme().getExportIconRes());
 
-    ne.setColorFilter(ThemeColors.resolveColor(getApplicationContext(), ThemeManager
+    ne.setColorFilter(ThemeColors.getColor(getApplicationContext(), ThemeManager
           .getCurrentTheme().getIconTint()));
-    me.setColorFilter(ThemeColors.resolveColor(getApplicationContext(), ThemeManager
+    me.setColorFilter(ThemeColors.getColor(getApplicationContext(), ThemeManager
           .getCurrentTheme().getIconTint()));
-    de.setColorFilter(ThemeColors.resolveColor(getApplicationContext(), ThemeManager
+    de.setColorFilter(ThemeColors.getColor(getApplicationContext(), ThemeManager
           .getCurrentTheme().getIconTint()));
-    ee.setColorFilter(ThemeColors.resolveColor(getApplicationContext(), ThemeManager
+    ee.setColorFilter(ThemeColors.getColor(getApplicationContext(), ThemeManager
           .getCurrentTheme().getIconTint()));
 
     // set custom button background (based on current theme):
-    me.setBackgroundResource(ThemeManager.getCurrentTheme().getButtonBackground());
-    ne.setBackgroundResource(ThemeManager.getCurrentTheme().getButtonBackground());
-    de.setBackgroundResource(ThemeManager.getCurrentTheme().getButtonBackground());
-    ee.setBackgroundResource(ThemeManager.getCurrentTheme().getButtonBackground());
+    me.setBackgroundResource(ThemeManager.getCurrentTheme().getButtonBackgroundRes());
+    ne.setBackgroundResource(ThemeManager.getCurrentTheme().getButtonBackgroundRes());
+    de.setBackgroundResource(ThemeManager.getCurrentTheme().getButtonBackgroundRes());
+    ee.setBackgroundResource(ThemeManager.getCurrentTheme().getButtonBackgroundRes());
 
     // set background color for the entire top level view:
-    generalOverlay.setBackgroundColor(ThemeColors.resolveColor(currentActivity, ThemeManager.getCurrentTheme()
+    generalOverlay.setBackgroundColor(ThemeColors.getColor(currentActivity, ThemeManager.getCurrentTheme()
                                   .getBackgroundColor()));
 
     noteListView = (ListView) findViewById(R.id.notes_list);
-    noteListView.setBackgroundColor(ThemeColors.resolveColor(currentActivity, ThemeManager.getCurrentTheme()
+    noteListView.setBackgroundColor(ThemeColors.getColor(currentActivity, ThemeManager.getCurrentTheme()
                                .getBackgroundColor()));
 
     noteListView.setDivider(getResources().getDrawable(ThemeManager.getCurrentTheme().getDividerDrawable()));
     noteListView.setDividerHeight(1);
 
-    generalLayout.setBackgroundColor(ThemeColors.resolveColor(currentActivity, ThemeManager.getCurrentTheme()
+    generalLayout.setBackgroundColor(ThemeColors.getColor(currentActivity, ThemeManager.getCurrentTheme()
                                  .getBackgroundColor()));
 
     // If the list cannot be built, the activity closes instead of showing an empty screen.
@@ -714,7 +714,7 @@ public class DiaryGuiActivity extends AppCompatActivity {
     saveNotesList();
     super.onDestroy();
 
-    DiaryDatabase.release();
+    DiaryDatabase.closeAll();
     DiaryDbHelper.closeDatabase();
   }
 
@@ -754,7 +754,7 @@ public class DiaryGuiActivity extends AppCompatActivity {
     super.onStop();
 
     // The database is released whenever the activity stops, not only on destroy.
-    DiaryDatabase.release();
+    DiaryDatabase.closeAll();
     DiaryDbHelper.closeDatabase();
   }
 }

@@ -89,6 +89,9 @@ public class Ephemeris {
 	}
 	public void setOffset(double value) {
 	}
+	public void setOffsetValue(double value) {
+		this.offset = value;
+	}
 	public double getOffsetValue() {
 		return this.offset;
 	}
@@ -137,9 +140,9 @@ public class Ephemeris {
 	}
 	public double getRawValue() {
 		// Values at or below -999999 read as NaN; anything above goes through
-		// CoordFormat.formatDecimals with three decimals.
+		// NumberFormatter.formatDecimal with three decimals.
 		if(this.rawValue > -999999d) {
-			return Double.valueOf(CoordFormat.formatDecimals(this.rawValue, 3));
+			return Double.valueOf(NumberFormatter.formatDecimal(this.rawValue, 3));
 		}
 		return Double.NaN;
 	}

@@ -42,7 +42,7 @@ public class FileLogger {
 	    try {
 	    	
 	        // Make sure the data folder exists.
-	    	dataDir = new File(Dimens.dataRoot);
+	    	dataDir = new File(Dimens.appDir);
 	        if (!dataDir.exists())
 	            dataDir.mkdirs();
 

@@ -120,7 +120,7 @@ public class GridViewFactory
 
                 TextView title = (TextView) gridCell.findViewById(R.id.text_view251);
                 title.setText(filename);
-                title.setTextColor(ThemeColors.resolveColor(activity, ThemeManager.getCurrentTheme().getItemTextColor()));
+                title.setTextColor(ThemeColors.getColor(activity, ThemeManager.getCurrentTheme().getItemTextColor()));
                 title.setTextSize(TypedValue.COMPLEX_UNIT_DIP, Dimens.itemTextSize);
 
                 ImageView icon = (ImageView) gridCell.findViewById(R.id.image_view251);

@@ -2,6 +2,8 @@ package unnamed;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import java.io.File;
+
 import tools.surveying.R;
 
 public class HelpMessages {
@@ -9,7 +11,7 @@ public class HelpMessages {
 	
 	/**
 	 * Joins the bearing, stake-out and transform texts and the three storage folders, each
-	 * followed by a blank line. The paths are read from AppConfig at call time.
+	 * followed by a blank line. The paths are read from Dimens at call time.
 	 */
 	public static String buildHelpMessage( AppCompatActivity c ) {
 
@@ -28,19 +30,20 @@ public class HelpMessages {
 						
 			
 				// 1) recorded co-ordinates are saved to:
-					message += c.getString(R.string.calcs_stored_to_msg) + "\n" + AppConfig.calcsDir + "\n\n";
+					message += c.getString(R.string.calcs_stored_to_msg) + "\n" + Dimens.dataDir + "\n\n";
 				// 2) pictures are stored to:
-					message += c.getString(R.string.pictures_stored_to_msg) + "\n" + AppConfig.picturesDir + "\n\n";
+					message += c.getString(R.string.pictures_stored_to_msg) + "\n" + Dimens.picturesDir + "\n\n";
 				// 3) exported records will be stored to
-					message += c.getString( R.string.exports_stored_to_msg) + "\n" + AppConfig.exportsDir + "\n\n";
+					message += c.getString( R.string.exports_stored_to_msg) + "\n" + Dimens.exportDir + "\n\n";
 				return message;
 				
 	}
 	
 	public static String buildEditHelpMessage( AppCompatActivity c ) {
 		String message = c.getString( R.string.editandpicture_help_message ) + "\n\n";				
-		// The exports folder is appended after one leading space.
-		message += " " + AppConfig.exportsDir + "\n\n";
+		// The exports folder is appended after one leading space. It is built from appDir here,
+		// because the diary screens may run before MainActivity2 sets Dimens.exportDir.
+		message += " " + Dimens.appDir + File.separator + Dimens.exportDirName + "\n\n";
 		return message;
 	}
 	

@@ -68,17 +68,18 @@ public class JournalActivity extends AppCompatActivity implements DiaryActionLis
 
     private void setupPageListener(ViewPager pager)
     {
-        // Only c persists its argument, as the saved page number; the other callbacks are empty.
+        // Only onPageSelected persists its argument, as the saved page number; the other callbacks
+        // are empty.
         pager.setOnPageChangeListener(new ViewPager.OnPageChangeListener()
         {
             @Override
             public void onPageScrolled(int arg0, float arg1, int arg2) { }
 
             @Override
-            public void b(int arg0) { }
+            public void onPageScrollStateChanged(int arg0) { }
 
             @Override
-            public void c(int arg0)
+            public void onPageSelected(int arg0)
             {
                 saveIntPref(R.string.saved_page_number_view_page, arg0);
             }
@@ -87,8 +88,8 @@ public class JournalActivity extends AppCompatActivity implements DiaryActionLis
 
     private void applyThemeColors(int id)
     {
-        String colorStr = String.format("#%06X", (0xFFFFFF & ThemeColors.resolveColor(activity, ThemeManager.getCurrentTheme().getBackgroundColor())));
-        int color = ThemeColors.resolveColor(activity, ThemeManager.getCurrentTheme().getBackgroundColor());
+        String colorStr = String.format("#%06X", (0xFFFFFF & ThemeColors.getColor(activity, ThemeManager.getCurrentTheme().getBackgroundColor())));
+        int color = ThemeColors.getColor(activity, ThemeManager.getCurrentTheme().getBackgroundColor());
         // The old background's channels are read before the theme switch below, because the
         // animation starts from them. Example: 0xFF336699 gives red 0x33, green 0x66, blue 0x99.
         int red1 = (color >> (8 * 2)) & 0xFF;
@@ -97,11 +98,11 @@ public class JournalActivity extends AppCompatActivity implements DiaryActionLis
         int existingThemeId = ThemeManager.getCurrentTheme().getThemeId();
         ThemeManager.saveThemeIds(id, ThemeManager.applyTheme(id));
         int themeId = ThemeManager.applyTheme(id);
-        color = ThemeColors.resolveColor(activity, ThemeManager.getCurrentTheme().getBackgroundColor());
+        color = ThemeColors.getColor(activity, ThemeManager.getCurrentTheme().getBackgroundColor());
         int red2 = (color >> (8 * 2)) & 0xFF;
         int green2 = (color >> (8 * 1)) & 0xFF;
         int blue2 = (color >> (8 * 0)) & 0xFF;
-        colorStr = String.format("#%06X", (0xFFFFFF & ThemeColors.resolveColor(activity, ThemeManager.getCurrentTheme().getBackgroundColor())));
+        colorStr = String.format("#%06X", (0xFFFFFF & ThemeColors.getColor(activity, ThemeManager.getCurrentTheme().getBackgroundColor())));
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
         {
             // Alpha is forced to 255 at both ends, so the fade runs between opaque colors.
@@ -111,7 +112,7 @@ public class JournalActivity extends AppCompatActivity implements DiaryActionLis
         }
         else
         {
-            topLayout.setBackgroundColor(ThemeColors.resolveColor(activity, ThemeManager.getCurrentTheme().getBackgroundColor()));
+            topLayout.setBackgroundColor(ThemeColors.getColor(activity, ThemeManager.getCurrentTheme().getBackgroundColor()));
         }
         final int finalThemeId = themeId;
         final Handler handler = new Handler(Looper.getMainLooper());
@@ -123,11 +124,11 @@ public class JournalActivity extends AppCompatActivity implements DiaryActionLis
             public void run()
             {
                 PorterDuffColorFilter colorFilter;
-                colorFilter = new PorterDuffColorFilter(ThemeColors.resolveColor(activity, ThemeManager.getCurrentTheme().getToolbarColor()), PorterDuff.Mode.SRC_ATOP);
+                colorFilter = new PorterDuffColorFilter(ThemeColors.getColor(activity, ThemeManager.getCurrentTheme().getToolbarColor()), PorterDuff.Mode.SRC_ATOP);
                 toolbar.getOverflowIcon().setColorFilter(colorFilter);
-                String toolbarColorStr = String.format("#%06X", (0xFFFFFF & ThemeColors.resolveColor(activity, ThemeManager.getCurrentTheme().getToolbarColor())));
-                toolbar.setTitleTextColor(ThemeColors.resolveColor(activity, ThemeManager.getCurrentTheme().getToolbarColor()));
-                colorFilter = new PorterDuffColorFilter(ThemeColors.resolveColor(activity, ThemeManager.getCurrentTheme().getAccentColor()), PorterDuff.Mode.SRC_ATOP);
+                String toolbarColorStr = String.format("#%06X", (0xFFFFFF & ThemeColors.getColor(activity, ThemeManager.getCurrentTheme().getToolbarColor())));
+                toolbar.setTitleTextColor(ThemeColors.getColor(activity, ThemeManager.getCurrentTheme().getToolbarColor()));
+                colorFilter = new PorterDuffColorFilter(ThemeColors.getColor(activity, ThemeManager.getCurrentTheme().getAccentColor()), PorterDuff.Mode.SRC_ATOP);
                 colorsButton.getDrawable().setColorFilter(colorFilter);
                 activity.setTheme(finalThemeId);
             }
@@ -156,7 +157,7 @@ public class JournalActivity extends AppCompatActivity implements DiaryActionLis
             }
         });
         int accentColor = ThemeManager.getCurrentTheme().getAccentColor();
-        int color = ThemeColors.resolveColor(activity, accentColor);
+        int color = ThemeColors.getColor(activity, accentColor);
         PorterDuffColorFilter colorFilter;
         colorFilter = new PorterDuffColorFilter(color, PorterDuff.Mode.SRC_ATOP);
         colorsButton.getDrawable().setColorFilter(colorFilter);
@@ -188,11 +189,11 @@ public class JournalActivity extends AppCompatActivity implements DiaryActionLis
         TextView tView = (TextView)v.findViewById(R.id.text);
         tView.setText("");
         tView.setTextSize(Dimens.toastTextSize);
-        int color = ThemeColors.resolveColor(activity, ThemeManager.getCurrentTheme().getTextColor());
+        int color = ThemeColors.getColor(activity, ThemeManager.getCurrentTheme().getTextColor());
         tView.setTextColor(color);
         tView.setGravity(Gravity.BOTTOM);
         tView.setPadding(0, 0, 0, 0);
-        v.setBackgroundResource(ThemeManager.getCurrentTheme().getToastBackgroundRes());
+        v.setBackgroundResource(ThemeManager.getCurrentTheme().getButtonBackgroundRes());
         Toast newToast = new Toast(getApplicationContext());
         newToast.setGravity(Gravity.BOTTOM, 0, 0);
         newToast.setDuration(Toast.LENGTH_LONG);
@@ -221,7 +222,7 @@ public class JournalActivity extends AppCompatActivity implements DiaryActionLis
         if (!appDirFile.exists())
             appDirFile.mkdirs();
         // dataDir sits inside appDir, so appDir must be set first.
-        Dimens.dataDir = Dimens.appDir + File.separator + Dimens.dataFolderName;
+        Dimens.dataDir = Dimens.appDir + File.separator + Dimens.dataDirName;
         File dataDirFile = new File(Dimens.dataDir);
         if (!dataDirFile.exists())
             dataDirFile.mkdirs();
@@ -466,13 +467,13 @@ public class JournalActivity extends AppCompatActivity implements DiaryActionLis
         setTheme(themeId);
         int tFontSize = getIntPref(R.string.saved_font_size_diary);
         // App resource ids are far above 200, so an unsaved font size, returned as its resource
-        // id, is filtered out here and Dimens.fontSize keeps its value.
+        // id, is filtered out here and Dimens.editTextSize keeps its value.
         if (tFontSize < 200)
-            Dimens.fontSize = tFontSize;
+            Dimens.editTextSize = tFontSize;
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_NOSENSOR);
         setContentView(R.layout.journals);
         topLayout = (RelativeLayout)findViewById(R.id.topViewDiary);
-        topLayout.setBackgroundColor(ThemeColors.resolveColor(activity, ThemeManager.getCurrentTheme().getBackgroundColor()));
+        topLayout.setBackgroundColor(ThemeColors.getColor(activity, ThemeManager.getCurrentTheme().getBackgroundColor()));
         colorsPanel = (SlidingPanelColorChooser)findViewById(R.id.colors_sliding_panel);
         colorsButton = (ImageView)findViewById(R.id.colors_button);
         colorsButton.setVisibility(View.VISIBLE);
@@ -480,8 +481,8 @@ public class JournalActivity extends AppCompatActivity implements DiaryActionLis
         initColorsPanel();
         toolbar = (Toolbar)findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().t(false);
-        getSupportActionBar().s(false);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
+        getSupportActionBar().setDisplayShowHomeEnabled(false);
         toolbar.setTitle("");
         setSupportActionBar(toolbar);
         Dimens.toolbarHeight = toolbar.getHeight();
@@ -490,7 +491,7 @@ public class JournalActivity extends AppCompatActivity implements DiaryActionLis
         gridFactory = new GridViewFactory(this);
         menuHandler = new DiaryMenuHandler(this);
         PorterDuffColorFilter colorFilter;
-        colorFilter = new PorterDuffColorFilter(ThemeColors.resolveColor(activity, ThemeManager.getCurrentTheme().getToolbarColor()), PorterDuff.Mode.SRC_ATOP);
+        colorFilter = new PorterDuffColorFilter(ThemeColors.getColor(activity, ThemeManager.getCurrentTheme().getToolbarColor()), PorterDuff.Mode.SRC_ATOP);
         toolbar.getOverflowIcon().setColorFilter(colorFilter);
         reloadPages();
         int pageIndex = getIntPref(R.string.saved_page_number_view_page);

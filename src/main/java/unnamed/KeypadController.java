@@ -225,9 +225,9 @@ public class KeypadController
      */
     private void dispatchKey(String text)
     {
-        keypadListener.onKeyText(text);
+        keypadListener.onKeyInput(text);
         for (KeypadListener extraListener : extraListeners)
-            extraListener.onKeyText(text);
+            extraListener.onKeyInput(text);
 	}
 
 	public void saveString(String stringToSave, String stringKey)
@@ -271,7 +271,7 @@ public class KeypadController
 		panel.setBackgroundColor(Color.TRANSPARENT);
 
 
-		PorterDuffColorFilter filter = new PorterDuffColorFilter(ThemeColors.resolveColor(act, ThemeManager.getCurrentTheme().getKeypadTextColor()),
+		PorterDuffColorFilter filter = new PorterDuffColorFilter(ThemeColors.getColor(act, ThemeManager.getCurrentTheme().getButtonTextColor()),
 		                                                         PorterDuff.Mode.SRC_ATOP);
 
 		View container123 = panel.findViewById(R.id.keypad_container);
@@ -299,7 +299,7 @@ public class KeypadController
 
 				if (button != null)
 				{
-					button.setTextColor(ThemeColors.resolveColor(act, ThemeManager.getCurrentTheme().getKeypadTextColor()));
+					button.setTextColor(ThemeColors.getColor(act, ThemeManager.getCurrentTheme().getButtonTextColor()));
 					button.setTypeface(keyTypeface);
 					button.setBackgroundResource(ThemeManager.getCurrentTheme().getButtonBackgroundRes());
 				}
@@ -315,9 +315,9 @@ public class KeypadController
 						button.setImageDrawable(act.getResources().getDrawable(ThemeManager.getCurrentTheme().getMinusIconRes()));
 					else if (button.getId() == panel.findViewById(R.id.dms_key).getId())
 						if (use3dMode)
-	                        button.setImageDrawable(act.getResources().getDrawable(ThemeManager.getCurrentTheme().getDmsIconRes()));
+	                        button.setImageDrawable(act.getResources().getDrawable(ThemeManager.getCurrentTheme().getDmsOnIcon()));
                         else
-	                        button.setImageDrawable(act.getResources().getDrawable(ThemeManager.getCurrentTheme().getDmsAltIconRes()));
+	                        button.setImageDrawable(act.getResources().getDrawable(ThemeManager.getCurrentTheme().getDmsOffIcon()));
 					else if(button.getId() == panel.findViewById(R.id.delkey45).getId())
 						button.setImageDrawable(act.getResources().getDrawable(ThemeManager.getCurrentTheme().getActionIconRes()));
 
@@ -571,7 +571,7 @@ public class KeypadController
                     break;
 
                 case R.id.buttonenter:
-                    enterListener.onEnter();
+                    enterListener.onEquals();
                     break;
 
                 case R.id.button0:
@@ -619,15 +619,15 @@ public class KeypadController
                     break;
 
                 case R.id.key3d:
-                    keypadListener.on3dKey();
+                    keypadListener.toggleThreeDKey();
                     break;
 
                 case R.id.dms_key:
-                    keypadListener.onDmsKey();
+                    keypadListener.toggleDmsMode();
                     break;
 
                 case R.id.dbkey:
-                    keypadListener.onDbKey();
+                    keypadListener.onPoints();
                     break;
 
                 case R.id.delkey45:

@@ -4,6 +4,7 @@ import android.view.MenuItem;
 import android.view.View;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.PopupMenu;
 
 import java.sql.Date;
 import java.text.SimpleDateFormat;
@@ -39,16 +40,16 @@ public class LevelsPage extends PromptScreen {
 		if(current.promptText.compareTo(LabelStrings.levIs)==0){
 		    // The intermediate sight is the last input, so only it triggers the calculation. Other
 		    // prompts just advance.
-		    host.refresh();	  
-		    clearResults();
+		    host.onFinish();	  
+		    installTouchListener();
 		    
 		    // Built from positions 1 to 3 (TBM, BS, IS). Position 5 then receives getHpc and
 		    // position 4 receives getReducedLevel.
 		    levelData = new Range(findStateByPosition(1).value,findStateByPosition(2).value,findStateByPosition(3).value);
 		    String hpc = findStateByPosition(1).hintText;
 		    /*set result to the current state value*/
-		    findStateByPosition(5).setValueFromString(levelData.getHpc());
-		    findStateByPosition(4).setValueFromString(levelData.getReducedLevel());
+		    findStateByPosition(5).setValueFromString(levelData.formatLowValue());
+		    findStateByPosition(4).setValueFromString(levelData.formatRate());
 		    
 		    onStateChanged();
 		    sendReport();
@@ -94,20 +95,21 @@ public class LevelsPage extends PromptScreen {
 	/**
 	 * Sets the first input to the given result
 	 */
-	public void onQuery(QueryResult result){
+	@Override
+	public void loadJob(EntryInput result){
 	    
 		// Sets the TBM from the query's elevation. States are cleared only when the screen is past
 		// the first prompt.
 		promptList = new ArrayList<DiaryInfo>();
 					
-		String title = result.getElevation();
+		String title = result.getHeight();
 					
 		if(!findStateByPosition(1).equals(current)){
 			reloadState();			
 		}
 		    
 		findStateByPosition(1).setValueFromString(title);
-		findStateByPosition(1).setHintText(result.getLabel());
+		findStateByPosition(1).setHintText(result.getName());
 			
 		promptList.add(findStateByPosition(1).buildPromptRow());
 		showAllPrompts(promptList);
@@ -125,21 +127,21 @@ public class LevelsPage extends PromptScreen {
 
 	@Override
 	public void onTouchBack() {	    
-		dmsButton =  new PopupMenuHelper(activity,activity.findViewById(R.id.eopm));
+		dataStore =  new PopupMenu(activity,activity.findViewById(R.id.eopm));
 		 
-		dmsButton.getMenuInflater().inflate(R.menu.eopm_levels, dmsButton.getMenu());
-		dmsButton.setOnMenuItemClickListener(new PopupMenuHelper.MenuItemListener(){
+		dataStore.getMenuInflater().inflate(R.menu.eopm_levels, dataStore.getMenu());
+		dataStore.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener(){
 				public boolean onMenuItemClick(MenuItem menuItem) {
 				
 					onMenuSelected(menuItem);
-					dmsButton.dismiss();
+					dataStore.dismiss();
 				
 					return true;
 				}
 		
 			});
 		
-		dmsButton.show();		
+		dataStore.show();		
 	}
 	  
 	/**
@@ -161,7 +163,7 @@ public class LevelsPage extends PromptScreen {
 		public void onStateChanged(){
 				
 			// Rows are shown in the order TBM, BS, position 5, IS, position 4.
-			clearResults();
+			installTouchListener();
 			promptList = new ArrayList<DiaryInfo>();
 			
 				promptList.add(findStateByPosition(1).buildPromptRow());
@@ -201,8 +203,8 @@ public class LevelsPage extends PromptScreen {
 			Date resultdate = new Date(datetime);
 			String date = sdf.format(resultdate) + ",";
 			
-			date = date + "levels-tbm,bs,hpc,is,rl,"+levelData.getTbm()+","+levelData.getBacksight()+","+levelData.getHpc()
-					 +","+levelData.getIntermediateSight()+","+levelData.getReducedLevel();
+			date = date + "levels-tbm,bs,hpc,is,rl,"+levelData.getOffsetValue()+","+levelData.formatSpeed()+","+levelData.formatLowValue()
+					 +","+levelData.formatPeakValue()+","+levelData.formatRate();
 			
 			StakeoutExporter.prepare();
 			StakeoutExporter.appendLine(date);
@@ -218,7 +220,7 @@ public class LevelsPage extends PromptScreen {
 				reloadState();		
 				webView.setOnTouchListener(null);
 				onShow();		
-				host.setInputTarget(this);
+				host.onStateSelected(this);
 				
 			}else if(sel.compareTo(activity.getString(R.string.lev_quit))==0){
 				webView.setOnTouchListener(null);							
@@ -234,7 +236,7 @@ public class LevelsPage extends PromptScreen {
 				rewindLevels(); //rewind, don't go to the first state.				
 				rebuildRows();
 				onShow();		
-				host.setInputTarget(this);
+				host.onStateSelected(this);
 				
 			}else if(sel.compareTo(activity.getString(R.string.toggle_alias))==0){
 				

@@ -123,12 +123,12 @@ public class MainActivity extends AppCompatActivity
 	{
 		if (ThemeManager.getCurrentTheme() != null)
 		{
-			topView.setBackgroundResource(ThemeManager.getCurrentTheme().getBackgroundRes());
-			titleView.setTextColor(ThemeColors.resolveColor(getApplicationContext(), ThemeManager.getCurrentTheme().getTextColor()));
-			titleView.setBackgroundColor(ThemeColors.resolveColor(getApplicationContext(), ThemeManager.getCurrentTheme().getBackgroundColor()));
+			topView.setBackgroundResource(ThemeManager.getCurrentTheme().getBackgroundColor());
+			titleView.setTextColor(ThemeColors.getColor(getApplicationContext(), ThemeManager.getCurrentTheme().getTextColor()));
+			titleView.setBackgroundColor(ThemeColors.getColor(getApplicationContext(), ThemeManager.getCurrentTheme().getBackgroundColor()));
 
-			notesView.setTextColor(ThemeColors.resolveColor(getApplicationContext(), ThemeManager.getCurrentTheme().getTextColor()));
-			notesView.setBackgroundColor(ThemeColors.resolveColor(getApplicationContext(), ThemeManager.getCurrentTheme().getBackgroundColor()));
+			notesView.setTextColor(ThemeColors.getColor(getApplicationContext(), ThemeManager.getCurrentTheme().getTextColor()));
+			notesView.setBackgroundColor(ThemeColors.getColor(getApplicationContext(), ThemeManager.getCurrentTheme().getBackgroundColor()));
 
 			doneButton.setBackgroundResource(ThemeManager.getCurrentTheme().getButtonBackgroundRes());
 			cameraButton.setBackgroundResource(ThemeManager.getCurrentTheme().getButtonBackgroundRes());
@@ -138,9 +138,9 @@ public class MainActivity extends AppCompatActivity
 			cameraButton.setImageResource(ThemeManager.getCurrentTheme().getCameraIconRes());
 			micButton.setImageResource(ThemeManager.getCurrentTheme().getMicIconRes());
 
-			doneButton.setColorFilter(ThemeColors.resolveColor(getApplicationContext(), ThemeManager.getCurrentTheme().getIconTintColor()));
-			cameraButton.setColorFilter(ThemeColors.resolveColor(getApplicationContext(), ThemeManager.getCurrentTheme().getIconTintColor()));
-			micButton.setColorFilter(ThemeColors.resolveColor(getApplicationContext(), ThemeManager.getCurrentTheme().getIconTintColor()));
+			doneButton.setColorFilter(ThemeColors.getColor(getApplicationContext(), ThemeManager.getCurrentTheme().getIconTint()));
+			cameraButton.setColorFilter(ThemeColors.getColor(getApplicationContext(), ThemeManager.getCurrentTheme().getIconTint()));
+			micButton.setColorFilter(ThemeColors.getColor(getApplicationContext(), ThemeManager.getCurrentTheme().getIconTint()));
 		}
 	}
 
@@ -435,7 +435,7 @@ public class MainActivity extends AppCompatActivity
 						DiaryGuiActivity.selectedNote.setTitle(title);
 						DiaryGuiActivity.selectedNote.setNotes(notes);
 
-						DiaryGuiActivity.saveCurrentNote();
+						DiaryGuiActivity.saveNoteToDb();
 					}
 				}
 			}

@@ -18,6 +18,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
+import android.preference.PreferenceManager;
 import android.view.Display;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -115,8 +116,8 @@ public class MainActivity2 extends AppCompatActivity implements
             }
         });
 
-        int themeId = ThemeManager.getCurrentTheme().getAccentColorId();
-        PorterDuffColorFilter filter = new PorterDuffColorFilter(ThemeColors.resolveColor(mainActivity, themeId),
+        int themeId = ThemeManager.getCurrentTheme().getAccentColor();
+        PorterDuffColorFilter filter = new PorterDuffColorFilter(ThemeColors.getColor(mainActivity, themeId),
                 PorterDuff.Mode.SRC_ATOP);
         colorsButton.getDrawable().setColorFilter(filter);
         showColorsButton();
@@ -181,13 +182,13 @@ public class MainActivity2 extends AppCompatActivity implements
      * the new colors.
      */
     private void applyColorScheme(int id) {
-        int toColor = ThemeColors.resolveColor(mainActivity, ThemeManager.getCurrentTheme().getBackgroundId());
+        int toColor = ThemeColors.getColor(mainActivity, ThemeManager.getCurrentTheme().getBackgroundColor());
         webView.setBackgroundColor(Color.TRANSPARENT);
 
         String colorString  = String.format("#%06X", (0xFFFFFF & toColor));
         // Must be read before applyTheme below switches the current theme, or the animation would
         // start at the new color.
-        int fromColor = ThemeColors.resolveColor(mainActivity, ThemeManager.getCurrentTheme().getBackgroundId());
+        int fromColor = ThemeColors.getColor(mainActivity, ThemeManager.getCurrentTheme().getBackgroundColor());
 
         // Splits the color into 8-bit channels, e.g. 0xFF336699 gives R=0x33, G=0x66, B=0x99.
         // Alpha is dropped and set to 255 in the animator.
@@ -200,13 +201,13 @@ public class MainActivity2 extends AppCompatActivity implements
         ThemeManager.saveThemeIds(id, ThemeManager.applyTheme(id));
         int newThemeId = ThemeManager.applyTheme(id);
         // Read after applyTheme, so this is the new theme's background.
-        toColor = ThemeColors.resolveColor(mainActivity, ThemeManager.getCurrentTheme().getBackgroundId());
+        toColor = ThemeColors.getColor(mainActivity, ThemeManager.getCurrentTheme().getBackgroundColor());
 
         int toR = (toColor >> 16) & 0xFF;
         int toG = (toColor >> 8) & 0xFF;
         int toB = toColor & 0xFF;
 
-        toColor = ThemeColors.resolveColor(mainActivity, ThemeManager.getCurrentTheme().getBackgroundId());
+        toColor = ThemeColors.getColor(mainActivity, ThemeManager.getCurrentTheme().getBackgroundColor());
         colorString  = String.format("#%06X", (0xFFFFFF & toColor));
         // ArgbEvaluator interpolates the color through the "backgroundColor" property. Below API
         // 21 the web view background is set directly, without animation.
@@ -218,7 +219,7 @@ public class MainActivity2 extends AppCompatActivity implements
             a.setDuration(Dimens.animationDuration);
             a.start();
         } else {
-            int color = ThemeColors.resolveColor(mainActivity, ThemeManager.getCurrentTheme().getBackgroundId());
+            int color = ThemeColors.getColor(mainActivity, ThemeManager.getCurrentTheme().getBackgroundColor());
             webView.setBackgroundColor(color);
         }
 
@@ -229,12 +230,12 @@ public class MainActivity2 extends AppCompatActivity implements
                 new Runnable() {
                     @Override
                     public void run() {
-                        int color = ThemeColors.resolveColor(mainActivity, ThemeManager.getCurrentTheme().getTextColorId());
+                        int color = ThemeColors.getColor(mainActivity, ThemeManager.getCurrentTheme().getTextColor());
                         PorterDuffColorFilter filter = new PorterDuffColorFilter(
                                 color, PorterDuff.Mode.SRC_ATOP);
 
                         toolbar.getOverflowIcon().setColorFilter(filter);
-                        int textColor = ThemeColors.resolveColor(mainActivity, ThemeManager.getCurrentTheme().getTextColorId());
+                        int textColor = ThemeColors.getColor(mainActivity, ThemeManager.getCurrentTheme().getTextColor());
                         String newColor = String.format("#%06X", (0xFFFFFF & textColor));
                         // JavaScript calls only work once mainview.html has loaded; until then,
                         // onPageFinished sets the font color instead. Black text, for example,
@@ -243,9 +244,9 @@ public class MainActivity2 extends AppCompatActivity implements
                             applyWebTheme();
                             webView.loadUrl("javascript:fadeFonts(\"" + newColor + "," + 600 + "\")");
                         }
-                        toolbar.setTitleTextColor(ThemeColors.resolveColor(mainActivity, ThemeManager.getCurrentTheme().getTextColorId()));
+                        toolbar.setTitleTextColor(ThemeColors.getColor(mainActivity, ThemeManager.getCurrentTheme().getTextColor()));
 
-                        int accentColor = ThemeColors.resolveColor(mainActivity, ThemeManager.getCurrentTheme().getAccentColorId());
+                        int accentColor = ThemeColors.getColor(mainActivity, ThemeManager.getCurrentTheme().getAccentColor());
                         PorterDuffColorFilter filter2 = new PorterDuffColorFilter(accentColor, PorterDuff.Mode.SRC_ATOP);
                         colorsButton.getDrawable().setColorFilter(filter2);
                         // Uses the style id that applyTheme returned for this scheme.
@@ -273,10 +274,10 @@ public class MainActivity2 extends AppCompatActivity implements
         TextView text = layout.findViewById(R.id.text);
         text.setText("");
         text.setTextSize(Dimens.toastTextSize);
-        text.setTextColor(ThemeColors.resolveColor(mainActivity, ThemeManager.getCurrentTheme().getToastTextColorId()));
+        text.setTextColor(ThemeColors.getColor(mainActivity, ThemeManager.getCurrentTheme().getTextColor()));
         text.setGravity(Gravity.BOTTOM);
         text.setPadding(0, 0, 0, 0);
-        layout.setBackgroundResource(ThemeManager.getCurrentTheme().getToastBackgroundId());
+        layout.setBackgroundResource(ThemeManager.getCurrentTheme().getButtonBackgroundRes());
         Toast toast = new Toast(getApplicationContext());
         toast.setGravity(Gravity.BOTTOM, 0, 0);
         toast.setDuration(Toast.LENGTH_LONG);
@@ -319,7 +320,7 @@ public class MainActivity2 extends AppCompatActivity implements
 
         int screenHeight = size.y;
 
-        Dimens.displayWidth = screenWidth;
+        Dimens.screenWidth = screenWidth;
         Dimens.displayHeight = screenHeight;
         // Runs before anything that writes into Dimens.appDir or its subfolders.
         createDirectories();
@@ -337,8 +338,8 @@ public class MainActivity2 extends AppCompatActivity implements
         toolbar = this.findViewById(R.id.toolbar);
 
         setSupportActionBar(toolbar);
-        getSupportActionBar().t(false);
-        getSupportActionBar().s(false);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
+        getSupportActionBar().setDisplayShowHomeEnabled(false);
         // Needs the toolbar and Dimens.jobName, so it comes after both are set.
         onReset();
         setSupportActionBar(toolbar);
@@ -394,7 +395,7 @@ public class MainActivity2 extends AppCompatActivity implements
             // Sets pageLoaded so later JavaScript calls run, then sends the text color as #RRGGBB.
             public void onPageFinished(WebView view, String url) {
                 pageLoaded = true;
-                int textColor = ThemeColors.resolveColor(mainActivity, ThemeManager.getCurrentTheme().getTextColorId());
+                int textColor = ThemeColors.getColor(mainActivity, ThemeManager.getCurrentTheme().getTextColor());
                 String newColor  = String.format("#%06X", (0xFFFFFF & textColor));
                 webView.loadUrl("javascript:setFontColor(\"" + newColor + "\")");
             }
@@ -422,7 +423,7 @@ public class MainActivity2 extends AppCompatActivity implements
      * Reads the app-wide preferences; returns value when the key is missing.
      */
     public String getPreference(String preference, String value) {
-        return PreferenceHelper.getPreferences(mainActivity.getApplicationContext()).getString(preference, value);
+        return PreferenceManager.getDefaultSharedPreferences(mainActivity.getApplicationContext()).getString(preference, value);
     }
 
     /**
@@ -470,7 +471,7 @@ public class MainActivity2 extends AppCompatActivity implements
     }
 
     @Override
-    public void onRefresh() {
+    public void onEquals() {
         // currentMode must be non-null here.
         currentMode.calculate();
     }
@@ -498,7 +499,7 @@ public class MainActivity2 extends AppCompatActivity implements
                 break;
             case 11192:
                 if (resultCode == 11192) {
-                    currentMode.loadJob((SurveyPoint) Dimens.pendingPoint);
+                    currentMode.loadJob((EntryInput) Dimens.pendingPoint);
                     PromptScreen.prefixEnabled = true;
                     onReset();
                 }
@@ -518,7 +519,7 @@ public class MainActivity2 extends AppCompatActivity implements
                     temp = PromptScreen.lastInput;
 
                     if (currentMode instanceof PolarController) {
-                        ((PolarController) currentMode).saveRecord(temp);
+                        ((PolarController) currentMode).storeAndSave(temp);
                     } else if (currentMode instanceof SurveyPage) {
                         ((SurveyPage) currentMode).saveWithName(temp);
                     } else if (currentMode instanceof PolygonPage) {
@@ -536,16 +537,16 @@ public class MainActivity2 extends AppCompatActivity implements
                         PromptScreen.current.clearWebView();
                         currentMode.onStateChanged();
                     }
-                    currentMode.refreshDisplay();
+                    currentMode.installTouchListener();
                 }
                 break;
             case 48612:
                 if (resultCode == 33612) {
                     if (currentMode instanceof PolarController) {
 
-                        ((PolarController) currentMode).restoreRecord((SurveyPoint) Dimens.pendingPoint);
+                        ((PolarController) currentMode).restoreRecord((EntryInput) Dimens.pendingPoint);
                     } else if (currentMode instanceof TransformPage) {
-                        ((TransformPage) currentMode).applyPointRecord((SurveyPoint) Dimens.pendingPoint);
+                        ((TransformPage) currentMode).applyPointRecord((EntryInput) Dimens.pendingPoint);
                     }
                     // Shown for any page once the result matches, even if neither branch applied
                     // the point.

@@ -1,11 +1,12 @@
 package unnamed;
 
 import androidx.activity.OnBackPressedDispatcher;
+import androidx.lifecycle.LifecycleOwner;
 
 /**
  * Provides the {@link OnBackPressedDispatcher} to use.
  */
-public interface OnBackPressedProvider extends ComponentOwner {
+public interface OnBackPressedProvider extends LifecycleOwner {
     /**
      * @return {@link OnBackPressedDispatcher} to use.
      */

@@ -8,8 +8,8 @@ import android.os.Handler;
 import android.os.Looper;
 
 /**
- * Compatibility helpers for finishing tasks, recreating activities and
- * requesting runtime permissions.
+ * Compatibility helpers for finishing tasks and requesting runtime
+ * permissions.
  */
 public class PermissionUtil extends ThemeColors {
 
@@ -98,20 +98,6 @@ public class PermissionUtil extends ThemeColors {
           ((PermissionUtil.LegacyPermissionCallback) activity).onRequestPermissionsResult(requestCode, permissions, perms);
         }
       });
-    }
-  }
-
-  /**
-   * Recreates the activity. Below API 28 this is only done when
-   * {@link ActivityUtil#tryRecreate} did not handle it.
-   *
-   * @param activity the activity to recreate
-   */
-  public static void recreateIfNeeded(Activity activity) {
-    // From API 28 the activity is always recreated. Below that, only when tryRecreate returns
-    // false.
-    if (Build.VERSION.SDK_INT >= 28 || !ActivityUtil.tryRecreate(activity)) {
-      activity.recreate();
     }
   }
 

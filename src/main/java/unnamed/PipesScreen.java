@@ -4,6 +4,7 @@ import android.view.MenuItem;
 import android.view.View;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.PopupMenu;
 
 import java.sql.Date;
 import java.text.SimpleDateFormat;
@@ -28,14 +29,14 @@ public class PipesScreen extends PromptScreen {
         // Distance is the last input prompt, so only when it is reached are the three inputs read
         // and results computed.
         if (current.promptText.compareTo(LabelStrings.pipesDistance) == 0) {
-            host.saveState();
-            clearPrompts();
+            host.onFinish();
+            installTouchListener();
             // Positions 1 to 3 are the input prompts from onInitState, passed in that order.
             pipeCalc = new PipeCalculator(findStateByPosition(1).value, findStateByPosition(2).value, findStateByPosition(3).value);
             onStateChanged();
             sendReport();
         } else {
-            rebuildPrompts();
+            redrawAll();
             popState();
             onShow();
         }
@@ -66,10 +67,8 @@ public class PipesScreen extends PromptScreen {
       }
       
       @Override
-      public void loadJob (ItemData e) {
-        e.load();
-        e.validate();
-        String text = e.getText();
+      public void loadJob (EntryInput e) {
+        String text = e.getHeight();
         promptList = new ArrayList<>();
 
         // Loaded text fills only the first or second prompt, whichever is current; otherwise it is
@@ -77,14 +76,14 @@ public class PipesScreen extends PromptScreen {
         if (current.equals(findStateByPosition(1))) {
             PromptScreen s = findStateByPosition(1);
             s.setValueFromString(text);
-            s.setHintText(e.getHint());
+            s.setHintText(e.getName());
         } else if (current.equals(findStateByPosition(2))) {
             PromptScreen s = findStateByPosition(2);
             s.setValueFromString(text);
-            s.setHintText(e.getHint());
+            s.setHintText(e.getName());
         }
 
-        rebuildPrompts();
+        redrawAll();
         onCalculate();
     }
 
@@ -95,9 +94,9 @@ public class PipesScreen extends PromptScreen {
     
        @Override
        public void onTouchBack() {
-        dataStore = new PopupMenuHelper(activity, activity.findViewById(R.id.eopm));
+        dataStore = new PopupMenu(activity, activity.findViewById(R.id.eopm));
         dataStore.getMenuInflater().inflate(R.menu.eopm_pipes, dataStore.getMenu());
-        dataStore.setMenuClickListener(new PopupMenuHelper.MenuClickListener() {
+        dataStore.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
             @Override 
             public boolean onMenuItemClick (MenuItem item) {
                 onMenuSelected(item);
@@ -117,7 +116,7 @@ public class PipesScreen extends PromptScreen {
     public void onStateChanged(){
     	// Requires pipeCalc, which onCalculate builds; results are read from it before the rows
     	// are rebuilt.
-    	clearPrompts();
+    	installTouchListener();
     	promptList = new ArrayList<>();
     	clearWebView();
     	
@@ -147,8 +146,8 @@ public class PipesScreen extends PromptScreen {
         // Values follow the label order in the text: mh1, mh2, d, h, g, %.
         String result = timeString + "pipes" + "-mh1,mh2,d,h,g,%," + pipeCalc.getMh1() + "," + pipeCalc.getMh2() + "," + pipeCalc.getDistance() + "," + pipeCalc.getHeight()
             + "," + pipeCalc.getGradient() + "," + pipeCalc.getPercent();
-        ResultLog.prepare();
-        ResultLog.append(result);
+        StakeoutExporter.prepare();
+        StakeoutExporter.appendLine(result);
     }
 
     public boolean onMenuSelected (MenuItem item) {
@@ -161,10 +160,10 @@ public class PipesScreen extends PromptScreen {
             destroyStack();
             webView.setOnTouchListener(null);
             onShow();
-            host.setScreen(this);
+            host.onStateSelected(this);
         } else if (s.compareTo(activity.getString(R.string.toggle_alias)) == 0) {
             prefixEnabled = !prefixEnabled;
-            rebuildPrompts();
+            redrawAll();
         } else if (s.compareTo(activity.getString(R.string.pipes_quit)) == 0) {
             webView.setOnTouchListener(null);
             current = head;

@@ -11,6 +11,7 @@ import android.widget.Button;
 import android.widget.ImageButton;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.PopupMenu;
 
 import java.sql.Date;
 import java.text.SimpleDateFormat;
@@ -48,10 +49,10 @@ public class PolarController extends PromptScreen {
         Handler handler = new Handler();
         handler.postDelayed(new Runnable() {
             public void run() {
-                dataStore = new PopupMenuHelper(activity, activity.findViewById(R.id.eopm));
+                dataStore = new PopupMenu(activity, activity.findViewById(R.id.eopm));
                 MenuInflater inflater = dataStore.getMenuInflater();
                 inflater.inflate(R.menu.eopm_polar, dataStore.getMenu());
-                dataStore.setMenuItemListener(new PopupMenuHelper.MenuItemListener() {
+                dataStore.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
                     @Override
                     public boolean onMenuItemClick(MenuItem item) {
                         // The click is always reported as handled, whatever onMenuItemSelected
@@ -71,8 +72,8 @@ public class PolarController extends PromptScreen {
             // Branches are chosen by comparing prompt text to labels, so changing a label in
             // LabelStrings changes which branch runs.
             if (current.promptText.compareTo(LabelStrings.polDistance) == 0) {
-                host.clear();
-                clearDisplay();
+                host.onFinish();
+                installTouchListener();
                 PromptScreen h = head;
                 // Relies on head and head.next being origin E and N, which holds because addState
                 // lists them first.
@@ -104,8 +105,8 @@ public class PolarController extends PromptScreen {
                 cd.setHintText(cd.hintText);
                 // the 6th value code is a string
                 String codeText = String.valueOf(NumberFormatter.roundValue(cd.value));
-                point.setHeightText(codeText);
-                host.clear();
+                point.setLabel(codeText);
+                host.onFinish();
                 // With lastInput empty the record is not saved here. Instead the output-file
                 // screen opens with request code 22, the same code the write menu item uses.
                 if (lastInput.compareTo("") == 0) {
@@ -114,7 +115,7 @@ public class PolarController extends PromptScreen {
                 } else {
                     saveRecord(point);
                     redrawAll();
-                    clearDisplay();
+                    installTouchListener();
                     showCustomToast(activity.getString(R.string.toast_saved));
                 }
             } else {
@@ -136,8 +137,8 @@ public class PolarController extends PromptScreen {
             double value = NumberFormatter.normalizeValue(current.value);
             current.setValue(value);
         } else if (text.compareTo(LabelStrings.polSlopingDistance) == 0) {// Distance
-            host.clear();
-            clearDisplay();
+            host.onFinish();
+            installTouchListener();
             PromptScreen h = head;
             // Origin E, N and H come from the first three states (positions 1, 2, 9). Vertical
             // bearing (12) is passed before sloping distance (11), the reverse of their entry
@@ -169,15 +170,15 @@ public class PolarController extends PromptScreen {
             cd.setHintText(cd.hintText);
             // the 6th value code is a string
             String codeText = String.valueOf(NumberFormatter.roundValue(cd.value));
-            point.setHeightText(codeText);
-            host.clear();
+            point.setLabel(codeText);
+            host.onFinish();
             if (lastInput.compareTo("") == 0) {
                 Intent myIntent = new Intent(activity, SettingOutFilesConfiguratorGUI.class);
                 activity.startActivityForResult(myIntent, 22);
             } else {
                 saveRecord(point);
                 redrawAll();
-                clearDisplay();
+                installTouchListener();
                 showCustomToast(activity.getString(R.string.toast_saved));
             }
             return;
@@ -207,13 +208,13 @@ public class PolarController extends PromptScreen {
         // per name, in this order. For example, if defaultDecimalPlaces were 3, the first two
         // values would get 5 decimals and the last three 4.
         timeString += "polar-oe,on,twcbdms,twcbdec,tdis,te,tn,";
-        timeString += NumberFormatter.formatFixed(point.getPressure(), defaultDecimalPlaces + 2) + ",";
-        timeString += NumberFormatter.formatFixed(point.getTemperature(), defaultDecimalPlaces + 2) + ",";
+        timeString += NumberFormatter.formatDecimal(point.getPressure(), defaultDecimalPlaces + 2) + ",";
+        timeString += NumberFormatter.formatDecimal(point.getTemperature(), defaultDecimalPlaces + 2) + ",";
         timeString += NumberFormatter.formatDms(point.getHeading(), SurveyConstants.minDigits) + ",";
-        timeString += NumberFormatter.formatFixed(point.getHeading(), defaultDmsPlaces + 4) + ",";
-        timeString += NumberFormatter.formatFixed(point.getTrueAnomaly(), defaultDecimalPlaces + 1) + ",";
-        timeString += NumberFormatter.formatFixed(point.getHumidity(), defaultDecimalPlaces + 1) + ",";
-        timeString += NumberFormatter.formatFixed(point.getAltitude(), defaultDecimalPlaces + 1);
+        timeString += NumberFormatter.formatDecimal(point.getHeading(), defaultDmsPlaces + 4) + ",";
+        timeString += NumberFormatter.formatDecimal(point.getTrueAnomaly(), defaultDecimalPlaces + 1) + ",";
+        timeString += NumberFormatter.formatDecimal(point.getHumidity(), defaultDecimalPlaces + 1) + ",";
+        timeString += NumberFormatter.formatDecimal(point.getAltitude(), defaultDecimalPlaces + 1);
         return timeString;
     }
 
@@ -270,15 +271,15 @@ public class PolarController extends PromptScreen {
         entry.getEasting();
         entry.getNorthing();
         entry.getHeight();
-        List<DiaryInfo> data = new ArrayList<DiaryInfo>();
+        ArrayList<DiaryInfo> data = new ArrayList<DiaryInfo>();
 
         // set values on the result panel
         reloadState();
         current.setValueFromString(entry.getEasting());
-        current.setHintText(entry.getLabel());
+        current.setHintText(entry.getName());
         popState();
         current.setValueFromString(entry.getNorthing());
-        current.setHintText(entry.getLabel());
+        current.setHintText(entry.getName());
         PromptScreen e = findStateByPosition(1);
         data.add(e.buildPromptRow());
         PromptScreen n = findStateByPosition(2);
@@ -286,7 +287,7 @@ public class PolarController extends PromptScreen {
         if (is3dMode) {
             popState();
             current.setValueFromString(entry.getHeight());
-            current.setHintText(entry.getLabel());
+            current.setHintText(entry.getName());
             PromptScreen h = findStateByPosition(9);
             data.add(h.buildPromptRow());
         }
@@ -308,9 +309,9 @@ public class PolarController extends PromptScreen {
      * Stores the value, saves point and redraws. Point must already be computed.
      */
     public void storeAndSave(String value) {
-        unitManager.store(value);
+        unitManager.start(value);
         saveRecord(point);
-        head.clearDisplay();
+        head.installTouchListener();
         redrawAll();
         showCustomToast(activity.getString(R.string.toast_saved));
     }
@@ -335,12 +336,12 @@ public class PolarController extends PromptScreen {
         int newText = R.string.key_text_2d;
         if (is3dMode) newText = R.string.key_text_3d;
         t.setText(newText);
-        resultListener.onSettingChanged(
+        resultListener.saveString(
                 activity.getResources().getString(newText),
                 activity.getResources().getString(R.string.pol_pref_2d_or_3d));
 
         this.webView.setOnTouchListener(null);
-        host.refresh();
+        host.onCancel();
     }
 
     @Override
@@ -369,14 +370,14 @@ public class PolarController extends PromptScreen {
      */
     public void restoreRecord(EntryInput record) {
         // update hint text
-        findStateByPosition(7).setHintText(record.getLabel());
-        findStateByPosition(8).setHintText(record.getLabel());
+        findStateByPosition(7).setHintText(record.getName());
+        findStateByPosition(8).setHintText(record.getName());
         if (is3dMode) {
-            findStateByPosition(10).setHintText(record.getLabel());
+            findStateByPosition(10).setHintText(record.getName());
         }
 
         redrawAll();
-        clearDisplay();
+        installTouchListener();
     }
 
     public void enableAlias() {
@@ -504,7 +505,7 @@ public class PolarController extends PromptScreen {
         }
         // Items that reach here redisplay the prompt and register this state with host.
         onShow();
-        host.register(this);
+        host.onStateSelected(this);
         return false;
     }
 
@@ -521,7 +522,7 @@ public class PolarController extends PromptScreen {
         ImageButton dms = (ImageButton) activity.findViewById(R.id.dms_key);
         decimalMode = !decimalMode;
         PorterDuffColorFilter filter = new PorterDuffColorFilter(
-                ThemeColors.resolveColor(activity, ThemeManager.getCurrentTheme().getIconTint()),
+                ThemeColors.getColor(activity, ThemeManager.getCurrentTheme().getIconTint()),
                 PorterDuff.Mode.SRC_ATOP);
         String prompt = "";
         String action = "";
@@ -559,7 +560,7 @@ public class PolarController extends PromptScreen {
                 s = findStateByPosition(3);
                 text = LabelStrings.polWcb;
             } else {
-                findStateByPosition(3).resultText = NumberFormatter.formatDegrees(
+                findStateByPosition(3).resultText = NumberFormatter.formatDecimal(
                         point.getHeading(), exponentPlaces);
                 s = findStateByPosition(3);
                 text = activity.getString(R.string.wcb_dec);
@@ -570,15 +571,15 @@ public class PolarController extends PromptScreen {
                         NumberFormatter.formatDms(point.getHeading(), dmsPlaces));
                 findStateByPosition(3).promptText = LabelStrings.polWcb;
                 findStateByPosition(12).resultText = escapeHtml(
-                        NumberFormatter.formatDms(point.getVerticalBearing(), dmsPlaces));
+                        NumberFormatter.formatDms(point.getHeight(), dmsPlaces));
                 s = findStateByPosition(12);
                 text = activity.getString(R.string.pol_v_brg);
             } else {
-                findStateByPosition(3).resultText = NumberFormatter.formatDegrees(
+                findStateByPosition(3).resultText = NumberFormatter.formatDecimal(
                         point.getHeading(), exponentPlaces);
                 findStateByPosition(3).promptText = activity.getString(R.string.wcb_dec);
-                findStateByPosition(12).resultText = NumberFormatter.formatDegrees(
-                        point.getVerticalBearing(), exponentPlaces);
+                findStateByPosition(12).resultText = NumberFormatter.formatDecimal(
+                        point.getHeight(), exponentPlaces);
                 s = findStateByPosition(12);
                 text = activity.getString(R.string.pol_v_brg_dec);
             }

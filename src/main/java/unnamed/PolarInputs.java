@@ -1,136 +1,133 @@
 package unnamed;
 
 /**
- * Holder of integer values with getters and setters; several setters ignore their argument.
+ * The colour theme that ThemeManager.applyTheme fills: every value is a resource id (colour,
+ * drawable, mipmap or view id). Several getters are named for where the value is shown.
  */
 public class PolarInputs {
-    /**
-     * All values are int and start at 0, so fractional coordinates, bearings or distances cannot
-     * be held. A caller must round or scale them before storing, and nothing checks range or
-     * overflow.
-     */
-    private int easting = 0;
-    private int northing = 0;
-    private int bearing = 0;
-    private int distance = 0;
-    private int startBearing = 0;
-    private int startHeight = 0;
-    private int endEasting = 0;
-    private int endNorthing = 0;
-    private int endHeight = 0;
-    private int endBearing = 0;
-    private int endDistance = 0;
-    private int offset = 0;
-    private int sideOffset = 0;
-    private int elevationDiff = 0;
-    private int startDistance = 0;
-    private int endChainage = 0;
-    private int code = 0;
-    private int prefixLength = 0;
-    private int extraFlag = 0;
-    private int extraTotal = 0;
-    private int secondaryDistance = 0;
-    private int secondaryValue = 0;
-    private int tertiaryValue = 0;
-    private int auxValue = 0;
-    private int rawValue = 0;
-    private int elevation = 0;
-    private int altitude = 0;
-    private int pointCount = 0;
-    private int scale = 0;
-    private int total = 0;
-    private int decimals = 0;
-    private int rightValue = 0;
+    private int buttonBackground = 0;
+    private int cursorDrawable = 0;
+    private int pressedColor = 0;
+    private int selectedColor = 0;
+    private int logoIcon = 0;
+    private int accentColor = 0;
+    private int primaryColor = 0;
+    private int emphasisColor = 0;
+    private int borderColor = 0;
+    private int secondaryBorderColor = 0;
+    private int inactiveColor = 0;
+    private int inputTextColor = 0;
+    private int inputBackgroundColor = 0;
+    private int panelColor = 0;
+    private int dividerDrawable = 0;
+    private int labelColor = 0;
+    private int backgroundColor = 0;
+    private int textColor = 0;
+    private int themeId = 0;
+    private int dimTextColor = 0;
+    private int windowBackgroundColor = 0;
+    private int headerTextColor = 0;
+    private int menuItemId = 0;
+    private int databaseIcon = 0;
+    private int backIcon = 0;
+    private int forwardIcon = 0;
+    private int cameraIcon = 0;
+    private int iconTint = 0;
+    private int saveIcon = 0;
+    private int actionTextColor = 0;
+    private int errorColor = 0;
+    private int coordsIcon = 0;
+    private int editNoteIcon = 0;
+    private int importIcon = 0;
+    private int exportIcon = 0;
+    private int addIcon = 0;
+    private int plusMinusIcon = 0;
+    private int deleteIcon = 0;
+    private int searchIcon = 0;
+    private int degreeIcon = 0;
+    private int decimalIcon = 0;
+    private int microphoneIcon = 0;
+    private int upIcon = 0;
+    private int downIcon = 0;
 
     /**
-     * Reads distance, so it returns what setDistance stored. No separate altitude reference field
-     * exists.
+     * Values without a getter are stored for ThemeManager but read by no screen.
      */
-    public int getAltitudeRef() { return distance; }
-    public int getAuxValue() { return auxValue; }
-    public int getEasting() { return easting; }
-    public int getSecondaryValue() { return secondaryValue; }
-    public int getPointCount() { return pointCount; }
-    public int getTotal() { return total; }
-    /**
-     * Getters and setters are not listed in pairs. Each field has one getter and one setter
-     * somewhere below.
-     */
-    public void setRawValue(int v) { rawValue = v; }
-    /**
-     * The setSpare methods have no field and no getter, so a value passed to any of them cannot be
-     * read back.
-     */
-    public void setSpare1(int v) { }
-    public void setSpare2(int v) { }
-    public void setStartBearing(int v) { startBearing = v; }
-    public void setStartHeight(int v) { startHeight = v; }
-    public void setOffset(int v) { offset = v; }
-    public void setSpare3(int v) { }
-    public void setSpare4(int v) { }
-    public void setBearing(int v) { bearing = v; }
-    public void setNorthing(int v) { northing = v; }
-    public void setDecimals(int v) { decimals = v; }
-    public void setSpare5(int v) { }
-    public void setExtraTotal(int v) { extraTotal = v; }
-    public void setCode(int v) { code = v; }
-    public void setSideOffset(int v) { sideOffset = v; }
-    public void setExtraFlag(int v) { extraFlag = v; }
-    public void setTertiaryValue(int v) { tertiaryValue = v; }
-    public void setEndEasting(int v) { endEasting = v; }
-    public void setEndDistance(int v) { endDistance = v; }
-    public void setEndBearing(int v) { endBearing = v; }
-    public int getRawValue() { return rawValue; }
-    public void setSpare6(int v) { }
-    public int getStartBearing() { return startBearing; }
-    public void setSpare7(int v) { }
-    public int getStartHeight() { return startHeight; }
-    public void setElevationDiff(int v) { elevationDiff = v; }
-    public int getOffset() { return offset; }
-    public void setEndNorthing(int v) { endNorthing = v; }
-    public int getBearing() { return bearing; }
-    public void setRightValue(int v) { rightValue = v; }
-    public int getNorthing() { return northing; }
-    public void setEndHeight(int v) { endHeight = v; }
-    public int getDecimals() { return decimals; }
-    public void setStartDistance(int v) { startDistance = v; }
-    public int getExtraTotal() { return extraTotal; }
-    public void setSecondaryDistance(int v) { secondaryDistance = v; }
-    public int getCode() { return code; }
-    public void setEndChainage(int v) { endChainage = v; }
-    public int getSideOffset() { return sideOffset; }
-    public void setSpare8(int v) { }
-    public int getExtraFlag() { return extraFlag; }
-    public void setPrefixLength(int v) { prefixLength = v; }
-    public int getTertiaryValue() { return tertiaryValue; }
-    public void setElevation(int v) { elevation = v; }
-    public int getEndEasting() { return endEasting; }
-    public void setSpare9(int v) { }
-    public int getEndDistance() { return endDistance; }
-    public void setAltitude(int v) { altitude = v; }
-    public int getEndBearing() { return endBearing; }
-    public void setScale(int v) { scale = v; }
-    public int getElevationDiff() { return elevationDiff; }
-    public void setDistance(int v) { distance = v; }
-    public int getEndNorthing() { return endNorthing; }
-    public void setAuxValue(int v) { auxValue = v; }
-    public int getRightValue() { return rightValue; }
-    public void setSpare10(int v) { }
-    public int getEndHeight() { return endHeight; }
-    public void setSpare11(int v) { }
-    public int getStartDistance() { return startDistance; }
-    public void setEasting(int v) { easting = v; }
-    public int getSecondaryDistance() { return secondaryDistance; }
-    public void setSecondaryValue(int v) { secondaryValue = v; }
-    public int getEndChainage() { return endChainage; }
-    public void setPointCount(int v) { pointCount = v; }
-    public int getPrefixLength() { return prefixLength; }
-    public void setTotal(int v) { total = v; }
-    public int getElevation() { return elevation; }
-    public void setSpare12(int v) { }
-    /**
-     * Returns altitude, which is separate from the value getAltitudeRef returns.
-     */
-    public int getAltitude() { return altitude; }
-    public int getScale() { return scale; }
+    public void setButtonBackground(int v) { buttonBackground = v; }
+    public void setCursorDrawable(int v) { cursorDrawable = v; }
+    public void setPressedColor(int v) { pressedColor = v; }
+    public void setSelectedColor(int v) { selectedColor = v; }
+    public void setLogoIcon(int v) { logoIcon = v; }
+    public void setAccentColor(int v) { accentColor = v; }
+    public void setPrimaryColor(int v) { primaryColor = v; }
+    public void setEmphasisColor(int v) { emphasisColor = v; }
+    public void setBorderColor(int v) { borderColor = v; }
+    public void setSecondaryBorderColor(int v) { secondaryBorderColor = v; }
+    public void setInactiveColor(int v) { inactiveColor = v; }
+    public void setInputTextColor(int v) { inputTextColor = v; }
+    public void setInputBackgroundColor(int v) { inputBackgroundColor = v; }
+    public void setPanelColor(int v) { panelColor = v; }
+    public void setDividerDrawable(int v) { dividerDrawable = v; }
+    public void setLabelColor(int v) { labelColor = v; }
+    public void setBackgroundColor(int v) { backgroundColor = v; }
+    public void setTextColor(int v) { textColor = v; }
+    public void setThemeId(int v) { themeId = v; }
+    public void setDimTextColor(int v) { dimTextColor = v; }
+    public void setWindowBackgroundColor(int v) { windowBackgroundColor = v; }
+    public void setHeaderTextColor(int v) { headerTextColor = v; }
+    public void setMenuItemId(int v) { menuItemId = v; }
+    public void setDatabaseIcon(int v) { databaseIcon = v; }
+    public void setBackIcon(int v) { backIcon = v; }
+    public void setForwardIcon(int v) { forwardIcon = v; }
+    public void setCameraIcon(int v) { cameraIcon = v; }
+    public void setIconTint(int v) { iconTint = v; }
+    public void setSaveIcon(int v) { saveIcon = v; }
+    public void setActionTextColor(int v) { actionTextColor = v; }
+    public void setErrorColor(int v) { errorColor = v; }
+    public void setCoordsIcon(int v) { coordsIcon = v; }
+    public void setEditNoteIcon(int v) { editNoteIcon = v; }
+    public void setImportIcon(int v) { importIcon = v; }
+    public void setExportIcon(int v) { exportIcon = v; }
+    public void setAddIcon(int v) { addIcon = v; }
+    public void setPlusMinusIcon(int v) { plusMinusIcon = v; }
+    public void setDeleteIcon(int v) { deleteIcon = v; }
+    public void setSearchIcon(int v) { searchIcon = v; }
+    public void setDegreeIcon(int v) { degreeIcon = v; }
+    public void setDecimalIcon(int v) { decimalIcon = v; }
+    public void setMicrophoneIcon(int v) { microphoneIcon = v; }
+    public void setUpIcon(int v) { upIcon = v; }
+    public void setDownIcon(int v) { downIcon = v; }
+
+    public int getButtonBackgroundRes() { return buttonBackground; }
+    public int getCursorDrawable() { return cursorDrawable; }
+    public int getItemIconRes() { return logoIcon; }
+    public int getAccentColor() { return accentColor; }
+    public int getEditTintColor() { return borderColor; }
+    public int getDividerColor() { return secondaryBorderColor; }
+    public int getInputBackground() { return inputBackgroundColor; }
+    public int getTopColor() { return panelColor; }
+    public int getDividerDrawable() { return dividerDrawable; }
+    public int getItemTextColor() { return labelColor; }
+    public int getBackgroundColor() { return backgroundColor; }
+    public int getTextColor() { return textColor; }
+    public int getThemeId() { return themeId; }
+    public int getToolbarColor() { return headerTextColor; }
+    public int getDbIconRes() { return databaseIcon; }
+    public int getActionIconRes() { return backIcon; }
+    public int getCameraIconRes() { return cameraIcon; }
+    public int getIconTint() { return iconTint; }
+    public int getDoneIcon() { return saveIcon; }
+    public int getButtonTextColor() { return actionTextColor; }
+    public int getEditNoteIcon() { return editNoteIcon; }
+    public int getImportIconRes() { return importIcon; }
+    public int getExportIconRes() { return exportIcon; }
+    public int getAddIconRes() { return addIcon; }
+    public int getMinusIconRes() { return plusMinusIcon; }
+    public int getGarbageIconRes() { return deleteIcon; }
+    public int getSearchIconRes() { return searchIcon; }
+    public int getDmsOnIcon() { return degreeIcon; }
+    public int getDmsOffIcon() { return decimalIcon; }
+    public int getMicIconRes() { return microphoneIcon; }
+    public int getUpIcon() { return upIcon; }
+    public int getDownIcon() { return downIcon; }
 }

@@ -10,6 +10,10 @@ public class PolarTraverse extends Ephemeris {
      */
     double bearingStart;
     double bearingEnd;
+    /**
+     * WCB from the shot to its foot on the line, NaN when the shot is on the line.
+     */
+    double markerBearing;
 
     /**
      * Calculates start and end bearings and offset values
@@ -42,7 +46,7 @@ public class PolarTraverse extends Ephemeris {
 
         Ephemeris pfh2 = new PointCalculator(pressure, temperature, perihelion, meanLongitude);
         pfh2.getHeading();
-        double distance = pfh2.getTrueAnomaly();
+        distance = pfh2.getTrueAnomaly();
         pfh1t1.getHeading();
 
         // from head to target, compute the target point
@@ -85,12 +89,16 @@ public class PolarTraverse extends Ephemeris {
         }
     }
 
-    public double getBearingEnd() {
+    public double getPtn() {
         return bearingEnd;
     }
 
-    public double getBearingStart() {
+    public double getPte() {
         return bearingStart;
+    }
+
+    public double getStakeOe() {
+        return markerBearing;
     }
 
 }

@@ -19,6 +19,8 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.AppCompatCheckBox;
 import androidx.appcompat.widget.AppCompatRadioButton;
+import androidx.appcompat.widget.PopupMenu;
+import androidx.core.widget.CompoundButtonCompat;
 
 import java.sql.Date;
 import java.text.SimpleDateFormat;
@@ -70,20 +72,20 @@ public class PolygonPage extends PromptScreen
 		message = format.format(smsDate) + ",";
 		
 		message += "polygon-rpe,rpn,twcbdms,twcbdec,tdis,te,tn,ch,pts,ch.ang,clockwise,";
-		message += NumberFormatter.toDecimal(currentPoint.getReferenceEasting(), defaultDecimalPlaces + 2) + ",";
-		message += NumberFormatter.toDecimal(currentPoint.getReferenceNorthing(), defaultDecimalPlaces + 2) + ",";
+		message += NumberFormatter.formatDecimal(currentPoint.getPressure(), defaultDecimalPlaces + 2) + ",";
+		message += NumberFormatter.formatDecimal(currentPoint.getTemperature(), defaultDecimalPlaces + 2) + ",";
 
-		message += NumberFormatter.toDms(currentPoint.getBearing(), defaultDmsPlaces) + ",";
+		message += NumberFormatter.formatDms(currentPoint.getBearing(), defaultDmsPlaces) + ",";
 		message += formatDecimal(currentPoint.getBearing(), 6) + ",";
 		
-		message += NumberFormatter.toDecimal(currentPoint.getDistance(), defaultDecimalPlaces + 2) + ",";
-		message += NumberFormatter.toDecimal(currentPoint.getEasting(), defaultDecimalPlaces + 1) + ",";
-		message += NumberFormatter.toDecimal(currentPoint.getNorthing(), defaultDecimalPlaces + 1) + ",";
+		message += NumberFormatter.formatDecimal(currentPoint.getDistance(), defaultDecimalPlaces + 2) + ",";
+		message += NumberFormatter.formatDecimal(currentPoint.getHumidity(), defaultDecimalPlaces + 1) + ",";
+		message += NumberFormatter.formatDecimal(currentPoint.getAltitude(), defaultDecimalPlaces + 1) + ",";
 		
 		message += findStateByPosition(5).value + ",";
 		
 		message += resultCount + ",";
-		message += NumberFormatter.toDms(angle, dmsPlaces) + ",";
+		message += NumberFormatter.formatDms(angle, dmsPlaces) + ",";
 		message += clockwise;
 		
 		return message;
@@ -153,8 +155,8 @@ public class PolygonPage extends PromptScreen
 		
 		calculator = new PointCalculator(findStateByPosition(1).value,
 				findStateByPosition(2).value,
-				currentPoint.getEasting(), 
-				currentPoint.getNorthing());
+				currentPoint.getHumidity(), 
+				currentPoint.getAltitude());
 		
 		tmpDistance = calculator.getDistance();
 		wcb = calculator.getBearing();
@@ -181,7 +183,7 @@ public class PolygonPage extends PromptScreen
 					lastCoordinate,
 					tmpDistance);
 			
-			currentPoint.setPrefix(lastPrompt);
+			currentPoint.setTitle(lastPrompt);
 		
 			resultCount++;
 			
@@ -208,7 +210,7 @@ public class PolygonPage extends PromptScreen
 	public void addPointAt(double rpe, double rpn, double wcb, double tmpDistance)
 	{		
 		currentPoint = new SurveyPoint(rpe,rpn,wcb,tmpDistance);
-		currentPoint.setPrefix(lastPrompt);
+		currentPoint.setTitle(lastPrompt);
 		
 		saveRecord(currentPoint);	
 		resultCount++;
@@ -220,7 +222,7 @@ public class PolygonPage extends PromptScreen
 		// The chord is the last input. Answering it measures from the reference point to the start
 		// point and fills prompts 6, 8, 10 and 11. Any other prompt pops the state and shows the
 		// current prompt again.
-		if (current.promptText.compareTo(PromptLabels.chord) == 0)
+		if (current.promptText.compareTo(LabelStrings.chord) == 0)
 		{
 			host.onFinish();
 
@@ -243,11 +245,11 @@ public class PolygonPage extends PromptScreen
 			findStateByPosition(8).setValue(tmpDistance);
 			
 			final PromptScreen promptScreen = findStateByPosition(10);
-			promptScreen.setValue(currentPoint.getEasting());
+			promptScreen.setValue(currentPoint.getHumidity());
 			promptScreen.setHintText(findStateByPosition(3).hintText);
 			
 			final PromptScreen promptScreen1 = findStateByPosition(11);
-			promptScreen1.setValue(currentPoint.getNorthing());
+			promptScreen1.setValue(currentPoint.getAltitude());
 			promptScreen1.setHintText(findStateByPosition(4).hintText);
 		
 			// The angle stored here is what the menu actions and the options dialog check for NaN.
@@ -346,8 +348,8 @@ public class PolygonPage extends PromptScreen
 		checkBoxes[2].setTextColor(ColorStateList.valueOf(textColor));
 		radios[0].setTextColor(ColorStateList.valueOf(textColor));
 		
-		ViewTint.setButtonTint(radios[0], ThemeColors.getColorStateList(activity, R.color.single_choice_state_list));
-		ViewTint.setButtonTint(radios[1], ThemeColors.getColorStateList(activity, R.color.single_choice_state_list));
+		CompoundButtonCompat.setButtonTintList(radios[0], ThemeColors.getColorStateList(activity, R.color.single_choice_state_list));
+		CompoundButtonCompat.setButtonTintList(radios[1], ThemeColors.getColorStateList(activity, R.color.single_choice_state_list));
 		radios[1].setTextColor(ColorStateList.valueOf(textColor));
 		
 		directionBox.addView(radios[0]);
@@ -372,7 +374,7 @@ public class PolygonPage extends PromptScreen
 		// setOnClickListener replaces the listener set earlier, so each box keeps one listener.
 		bindCheckBoxes(checkBoxes);
 		
-		final NumberDisplay display = new NumberDisplay(activity.getApplicationContext());
+		final CalcDisplay display = new CalcDisplay(activity.getApplicationContext());
 		
 		display.setId(View.generateViewId());
 		display.setGravity(Gravity.END);
@@ -453,10 +455,10 @@ public class PolygonPage extends PromptScreen
 		
 		// On submit the radius runs from the reference point to the start point, not to the last
 		// generated point.
-		PromptScreen.resultListener.setEditorCallback(new EditorCallback()
+		PromptScreen.resultListener.setEnterListener(new EditorCallback()
 		{
 			@Override
-			public void onSubmit()
+			public void onEquals()
 			{	
 				calculator = new PointCalculator(findStateByPosition(1).value,
 						findStateByPosition(2).value,
@@ -504,7 +506,7 @@ public class PolygonPage extends PromptScreen
 							}
 							
 							lastPrompt = input.getText().toString();							
-							currentPoint.setPrefix(lastPrompt);
+							currentPoint.setTitle(lastPrompt);
 							
 							// Nothing is saved without both a positive count and a point prefix.
 							// The point already in currentPoint is saved first, then addPoints
@@ -547,7 +549,7 @@ public class PolygonPage extends PromptScreen
 			}
 		});
 		
-		resultListener.setInputTarget(display);
+		resultListener.setKeypadListener(display);
 		host.onStateSelected(display);
 	}
 	
@@ -567,8 +569,8 @@ public class PolygonPage extends PromptScreen
 			resetAllStates();
 			current = head;
 			onShow();
-			resultListener.setInputTarget(this);
-			resultListener.setEditorCallback(this);
+			resultListener.setKeypadListener(this);
+			resultListener.setEnterListener(this);
 			host.onStateSelected(this);
 		}
 		else if (title.compareTo(activity.getString(R.string.toggle_alias)) == 0)
@@ -635,7 +637,7 @@ public class PolygonPage extends PromptScreen
 	public void saveTitle(String Title) 
 	{
 		lastInput = Title;
-		unitManager.setTitle(Title);
+		unitManager.start(Title);
 		
 		showOptionsDialog();		
 		showCustomToast(activity.getString(R.string.toast_saved));
@@ -648,18 +650,18 @@ public class PolygonPage extends PromptScreen
 		{
 			pendingText = activity.getString(R.string.poly_title);
 			
-			addState(PromptLabels.rpE, false, false, false, 1);
-			addState(PromptLabels.rpN, false, false, false, 2);
-			addState(PromptLabels.startE, false, false, false, 3);
-			addState(PromptLabels.startN, false, false, false, 4);
-			addState(PromptLabels.chord, false, false, false, 5);
-			addState(PromptLabels.polyWcb, true, false, false, 6);
-			addState(escapeHtml(PromptLabels.polyChordAng), true, false, false, 7);
-			addState(escapeHtml(PromptLabels.polyChordAngDec), false, false, false, 70);
-			addState(PromptLabels.polyDist, false, false, false, 8);
-			addState(PromptLabels.polyNumPoints, false, false, false, 9);		
-			addState(PromptLabels.startE, false, true, true, 10);
-			addState(PromptLabels.startN, false, true, false, 11);
+			addState(LabelStrings.rpE, false, false, false, 1);
+			addState(LabelStrings.rpN, false, false, false, 2);
+			addState(LabelStrings.startE, false, false, false, 3);
+			addState(LabelStrings.startN, false, false, false, 4);
+			addState(LabelStrings.chord, false, false, false, 5);
+			addState(LabelStrings.polyWcb, true, false, false, 6);
+			addState(escapeHtml(LabelStrings.polyChordAng), true, false, false, 7);
+			addState(escapeHtml(LabelStrings.polyChordAngDec), false, false, false, 70);
+			addState(LabelStrings.polyDist, false, false, false, 8);
+			addState(LabelStrings.polyNumPoints, false, false, false, 9);		
+			addState(LabelStrings.startE, false, true, true, 10);
+			addState(LabelStrings.startN, false, true, false, 11);
 			
 			initialized = true;
 		}	
@@ -671,17 +673,17 @@ public class PolygonPage extends PromptScreen
 	 * job.
 	 */
 	@Override
-	public void loadJob(final ItemData job)
+	public void loadJob(final EntryInput job)
 	{			
 		job.getEasting();
 		job.getNorthing();
-		job.getElevation();
+		job.getHeight();
 		
 		prefixEnabled = true;
 		
 		final ArrayList < DiaryInfo > rows = new ArrayList < DiaryInfo >();
 		
-		if (current.promptText.compareTo(PromptLabels.rpE) == 0 || current.promptText.compareTo(PromptLabels.rpN) == 0)
+		if (current.promptText.compareTo(LabelStrings.rpE) == 0 || current.promptText.compareTo(LabelStrings.rpN) == 0)
 		{
 			reloadState();
 			
@@ -706,7 +708,7 @@ public class PolygonPage extends PromptScreen
 			clearPrompt();			
 			onShow();
 		}
-		else if (current.promptText.compareTo(PromptLabels.startE) == 0 || current.promptText.compareTo(PromptLabels.startN) == 0)
+		else if (current.promptText.compareTo(LabelStrings.startE) == 0 || current.promptText.compareTo(LabelStrings.startN) == 0)
 		{
 			clearWebView();
 			
@@ -734,10 +736,10 @@ public class PolygonPage extends PromptScreen
 				    @Override
 				    public void run()
 				    {
-						resultListener.setKeyboardVisible(false);
+						resultListener.dismissPanel(false);
 				    	clearWebView();
 						onShow();
-						resultListener.setCurrentState(current);	
+						resultListener.showPanel(current);	
 				    }
 			    },
 			    500);
@@ -751,11 +753,11 @@ public class PolygonPage extends PromptScreen
 	}
 
 	@Override
-	public void showPopupMenu()
+	public void onTouchBack()
 	{
-		popupMenu = new MenuPopup(activity, activity.findViewById(R.id.eopm));
-		popupMenu.getMenuInflater().inflate(R.menu.eopm_poly, popupMenu.getMenu());
-		popupMenu.setOnMenuItemClickListener(new MenuPopup.OnMenuItemClickListener()
+		dataStore = new PopupMenu(activity, activity.findViewById(R.id.eopm));
+		dataStore.getMenuInflater().inflate(R.menu.eopm_poly, dataStore.getMenu());
+		dataStore.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener()
 		{
 			@Override
 			public boolean onMenuItemClick(MenuItem item)
@@ -764,7 +766,7 @@ public class PolygonPage extends PromptScreen
 				return true;
 			}
 		});
-		popupMenu.show();
+		dataStore.show();
 	}
 
 	@Override
@@ -776,7 +778,7 @@ public class PolygonPage extends PromptScreen
 	public void onShow()
 	{
 		// The chord prompt starts on a cleared view.
-		if (current.promptText.compareTo(PromptLabels.chord) == 0)
+		if (current.promptText.compareTo(LabelStrings.chord) == 0)
 			clearWebView();
 			
 		// The prompt text is placed inside a double-quoted JavaScript string literal.
@@ -786,7 +788,7 @@ public class PolygonPage extends PromptScreen
 	@Override
 	public void onStateChanged()
 	{
-		clearInputs();
+		installTouchListener();
 		final ArrayList < DiaryInfo > rows = new ArrayList < DiaryInfo >();
 		
 		findStateByPosition(6).setValue(lastCoordinate);
@@ -795,8 +797,8 @@ public class PolygonPage extends PromptScreen
 		findStateByPosition(70).setValue(angle);
 		findStateByPosition(9).setValue(resultCount);
 		
-		findStateByPosition(10).setValue(currentPoint.getEasting());	
-		findStateByPosition(11).setValue(currentPoint.getNorthing());	
+		findStateByPosition(10).setValue(currentPoint.getHumidity());	
+		findStateByPosition(11).setValue(currentPoint.getAltitude());	
 		
 		rows.add(findStateByPosition(1).buildPromptRow());
 		rows.add(findStateByPosition(2).buildPromptRow());
@@ -828,7 +830,7 @@ public class PolygonPage extends PromptScreen
 		double startE = findStateByPosition(1).value;
 		double startN = findStateByPosition(2).value;
 		
-		calculator = new PointCalculator(startE, startN, currentPoint.getEasting(), currentPoint.getNorthing());
+		calculator = new PointCalculator(startE, startN, currentPoint.getHumidity(), currentPoint.getAltitude());
 		
 		tmpDistance = calculator.getDistance();
 		wcb = calculator.getBearing();

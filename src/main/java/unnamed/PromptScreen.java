@@ -8,6 +8,7 @@ import android.graphics.PorterDuffColorFilter;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
+import android.preference.PreferenceManager;
 import android.view.Display;
 import android.view.MotionEvent;
 import android.view.View;
@@ -21,6 +22,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.PopupMenu;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;
@@ -54,18 +56,18 @@ public abstract class PromptScreen implements View.OnClickListener,
     public static PromptScreen current;
     public static PromptScreen head;
     public static PromptScreen tail;
-    protected static ArrayList<DiaryInfo> resultList;
+    protected static ArrayList<DiaryInfo> promptList;
     protected static SurveyActionListener host;
     protected static RecordLogger unitManager;
     private static ArrayList<Object> stateList;
     protected static ListIterator stateIterator;
-    protected static DeformationHost deformationHost;
+    protected static PopupMenu dataStore;
     protected static WebView webView;
     protected static KeypadController resultListener;
     protected static AppCompatActivity activity;
     public static ImageButton dmsButton;
     protected LinearLayout rootLayout;
-    protected RelativeLayout mRelativeLayout;
+    protected static RelativeLayout overlayLayout;
     private int fontSize = 0;
     protected int defaultDecimalPlaces = SurveyConstants.exponent;
     protected int defaultDmsPlaces = SurveyConstants.minDigits;
@@ -153,18 +155,18 @@ public abstract class PromptScreen implements View.OnClickListener,
     }
 
     /**
-     * For DMS prompts, decimalMode true selects DMS text and false selects exponent format. Other
+     * For DMS prompts, decimalMode true selects DMS text and false decimal degrees. Other
      * prompts always use decimal format.
      */
     private void updateResult() {
         this.hintText = "";
-        this.resultText = this.isDms ? decimalMode ? escapeHtml(NumberFormatter.formatDms(this.value, this.dmsPlaces)) : NumberFormatter.formatExponent(this.value, this.exponentPlaces) : NumberFormatter.formatDecimal(this.value, this.decimalPlaces);
+        this.resultText = this.isDms ? decimalMode ? escapeHtml(NumberFormatter.formatDms(this.value, this.dmsPlaces)) : NumberFormatter.formatDecimal(this.value, this.exponentPlaces) : NumberFormatter.formatDecimal(this.value, this.decimalPlaces);
     }
 
     private void openPointsView() {
         Bundle bundle = new Bundle();
         bundle.putString("name", Dimens.DEFAULT_JOB_NAME);
-        bundle.putString(Dimens.JOB_NAME_KEY, Dimens.JOB_NAME_KEY);
+        bundle.putString(Dimens.MODE_EXTRA, Dimens.MODE_EXTRA);
         Intent intent = new Intent(activity, PointsViewActivity.class);
         intent.putExtras(bundle);
         activity.startActivityForResult(intent, 11192);
@@ -173,8 +175,8 @@ public abstract class PromptScreen implements View.OnClickListener,
     /**
      * Saved states are read back in the order added, one per screen constructed.
      */
-    protected static void addState(String str, boolean isResultPrompt, boolean isDms, boolean hasHardRule, int position) {
-        stateList.add(new SavedState(str, isResultPrompt, isDms, hasHardRule, position));
+    protected static void addState(String str, boolean isDms, boolean isResultPrompt, boolean hasHardRule, int position) {
+        stateList.add(new SavedState(str, isDms, isResultPrompt, hasHardRule, position));
     }
 
     /**
@@ -232,10 +234,10 @@ public abstract class PromptScreen implements View.OnClickListener,
         imageButton.setClickable(false);
         // 4 is INVISIBLE, so the DMS key stays hidden and unclickable until a screen shows it.
         dmsButton.setVisibility(4);
-        RelativeLayout relativeLayout = mRelativeLayout;
+        RelativeLayout relativeLayout = overlayLayout;
         if (relativeLayout != null) {
             relativeLayout.removeAllViews();
-            mRelativeLayout.setVisibility(4);
+            overlayLayout.setVisibility(4);
         }
         initialized = true;
     }
@@ -302,14 +304,14 @@ public abstract class PromptScreen implements View.OnClickListener,
      * startActivityForResult.
      */
     protected void openPointEditor(EntryInput entryInput) {
-        if (entryInput.getEast().compareTo("") == 0) {
-            entryInput.setEast("0");
+        if (entryInput.getEasting().compareTo("") == 0) {
+            entryInput.setEasting("0");
         }
-        if (entryInput.getNorth().compareTo("") == 0) {
-            entryInput.setNorth("0");
+        if (entryInput.getNorthing().compareTo("") == 0) {
+            entryInput.setNorthing("0");
         }
-        Dimens.editPoint = entryInput;
-        Dimens.prepare();
+        Dimens.pendingPoint = entryInput;
+        Dimens.commit();
         Bundle bundle = new Bundle();
         bundle.putString("name", getPreferenceString(R.string.job_name) + ".db");
         bundle.putInt("requestCode", 48612);
@@ -328,7 +330,7 @@ public abstract class PromptScreen implements View.OnClickListener,
     }
 
     public String getStringSetting(String str) {
-        return PreferenceHelper.getInstance(activity.getApplicationContext()).getString(str, "2d");
+        return PreferenceManager.getDefaultSharedPreferences(activity.getApplicationContext()).getString(str, "2d");
     }
 
     protected void setHintText(String str) {
@@ -491,7 +493,7 @@ public abstract class PromptScreen implements View.OnClickListener,
         }
     }
 
-    protected DiaryInfo toDiaryInfo() {
+    protected DiaryInfo buildPromptRow() {
         return new DiaryInfo(promptText, resultText, hintText, isResultPrompt, isDms, hasHardRule);
     }
 
@@ -520,7 +522,7 @@ public abstract class PromptScreen implements View.OnClickListener,
                 formatDecimalText = escapeHtml(NumberFormatter.formatDms(this.value, this.dmsPlaces));
             } else {
                 this.value = Double.parseDouble(this.inputText);
-                formatDecimalText = NumberFormatter.formatExponent(Double.parseDouble(this.inputText), this.exponentPlaces);
+                formatDecimalText = NumberFormatter.formatDecimal(Double.parseDouble(this.inputText), this.exponentPlaces);
             }
         } else {
             this.value = Double.parseDouble(this.inputText);
@@ -594,11 +596,11 @@ public abstract class PromptScreen implements View.OnClickListener,
         View inflate = activity.getLayoutInflater().inflate(R.layout.custom_toast, (ViewGroup) activity.findViewById(R.id.toast_layout_root));
         TextView textView = (TextView) inflate.findViewById(R.id.text);
         textView.setText(str);
-        textView.setTextSize(Dimens.TOAST_TEXT_SIZE);
+        textView.setTextSize(Dimens.toastTextSize);
         textView.setTextColor(ThemeColors.getColor(activity, ThemeManager.getCurrentTheme().getTextColor()));
         textView.setGravity(80);
         textView.setPadding(0, 0, 0, 0);
-        inflate.setBackgroundResource(ThemeManager.getCurrentTheme().getBackgroundResource());
+        inflate.setBackgroundResource(ThemeManager.getCurrentTheme().getButtonBackgroundRes());
         Toast toast = new Toast(activity.getApplicationContext());
         // 80 is Gravity.BOTTOM, and a duration of 1 is LENGTH_LONG.
         toast.setGravity(80, 0, 0);
@@ -782,7 +784,7 @@ public abstract class PromptScreen implements View.OnClickListener,
      * Only screens with a result are drawn, in chain order. With prefixEnabled, a hint that is
      * neither empty nor the bare separator is shown after the separator in place of the result.
      */
-    protected void reloadStateView() {
+    protected void redrawAll() {
         webView.loadUrl("javascript:clearAll()");
         String prompt = "";
         PromptScreen promptScreen = head;

@@ -58,7 +58,7 @@ public class RecordLogger {
 	// opens the named log file for appending, creating it if it doesn't exist
 	private void openLog( String filename ) {
 		
-		logDir = new File( AppConfig.calcsDir );
+		logDir = new File( Dimens.dataDir );
 		try {
 			if ( !logDir.exists() ) {
 				logDir.mkdirs();
@@ -114,7 +114,7 @@ public class RecordLogger {
 	}
 	
 	// writes the co-ordinates of the given item
-	public void writeRecord ( ItemData item ) {
+	public void writeRecord ( EntryInput item ) {
 		try {
 			String s = formatter.formatPoint( item );
 			logWriter.println( s );
@@ -132,8 +132,8 @@ public class RecordLogger {
 	public File[] listLogFiles() {
 		// When calcsDir is null, the folder from the previous call is listed. listFiles returns
 		// null if that path is not a directory.
-		if ( AppConfig.calcsDir != null ) {
-			logDir = new File( AppConfig.calcsDir );
+		if ( Dimens.dataDir != null ) {
+			logDir = new File( Dimens.dataDir );
 			try {
 				logDir.mkdirs();
 			} catch ( Exception e ) {

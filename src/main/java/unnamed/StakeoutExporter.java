@@ -69,12 +69,19 @@ public class StakeoutExporter {
     }
 
     /**
-     * Must run before appendLine; it creates the export directory and an empty data file if either
-     * is missing.
+     * Must run before appendLine; it keeps the activity for prepare and runs it.
      */
     public static void init(AppCompatActivity act) {
         activity = act;
-        exportDir = new File(Dimens.exportPath);
+        prepare();
+    }
+
+    /**
+     * Creates the export directory and an empty data file if either is missing, so that the next
+     * appendLine writes even after the file was removed. Needs init to have run.
+     */
+    public static void prepare() {
+        exportDir = new File(Dimens.exportDir);
         try {
             if (!exportDir.exists())
                 exportDir.mkdirs();

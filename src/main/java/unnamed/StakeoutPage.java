@@ -5,6 +5,7 @@ import android.view.MenuItem;
 import android.view.View;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.PopupMenu;
 
 import java.sql.Date;
 import java.text.SimpleDateFormat;
@@ -21,7 +22,7 @@ public class StakeoutPage extends PromptScreen {
      * Shared by all StakeoutPage instances and null until onCalculate stores a result;
      * buildCsvRecord and onStateChanged read it without a check.
      */
-    public static StakeoutData stakeoutData = null;
+    public static PolarTraverse stakeoutData = null;
 
     public StakeoutPage(StakeoutPage prev, AppCompatActivity activity) {
         super(prev, activity);
@@ -43,16 +44,16 @@ public class StakeoutPage extends PromptScreen {
         String csvRecord = sdf.format(date) + ",";
         csvRecord += "stakeout-oe,on,te,tn,baseWcb,pte,ptn,dist,direction,";
 
-        csvRecord += NumberFormatter.formatDecimal(stakeoutData.getOn(), defaultDecimalPlaces + 4) + ",";//on,
-        csvRecord += NumberFormatter.formatDecimal(stakeoutData.getTe(), defaultDecimalPlaces + 4) + ",";//te,
-        csvRecord += NumberFormatter.formatDecimal(stakeoutData.getTn(), defaultDecimalPlaces + 4) + ",";//tn,
-        csvRecord += NumberFormatter.formatDecimal(stakeoutData.getBaseWcb(), defaultDecimalPlaces + 4) + ",";//baseWcb,
+        csvRecord += NumberFormatter.formatDecimal(stakeoutData.getTemperature(), defaultDecimalPlaces + 4) + ",";//on,
+        csvRecord += NumberFormatter.formatDecimal(stakeoutData.getHumidity(), defaultDecimalPlaces + 4) + ",";//te,
+        csvRecord += NumberFormatter.formatDecimal(stakeoutData.getAltitude(), defaultDecimalPlaces + 4) + ",";//tn,
+        csvRecord += NumberFormatter.formatDecimal(stakeoutData.getPte(), defaultDecimalPlaces + 4) + ",";//baseWcb,
         // pte is written in DMS and ptn with the default decimal places; the other numbers get
         // four extra places.
         csvRecord += NumberFormatter.formatDms(stakeoutData.getPte(), defaultDmsPlaces) + ",";//pte,
         csvRecord += NumberFormatter.formatDecimal(stakeoutData.getPtn(), defaultDecimalPlaces) + ",";//ptn,
-        csvRecord += NumberFormatter.formatDecimal(stakeoutData.getDist(), defaultDecimalPlaces + 4) + ",";//dist,
-        csvRecord += NumberFormatter.formatDecimal(stakeoutData.getDirection(), defaultDecimalPlaces + 4) + ",";//direction,
+        csvRecord += NumberFormatter.formatDecimal(stakeoutData.getDistance(), defaultDecimalPlaces + 4) + ",";//dist,
+        csvRecord += NumberFormatter.formatDecimal(stakeoutData.getStakeOe(), defaultDecimalPlaces + 4) + ",";//direction,
         csvRecord += NumberFormatter.formatDecimal(stakeoutData.getAzimuth(), defaultDecimalPlaces) + ",";//azimuth,
         csvRecord += pteStr;//stakeoutOe
         return csvRecord;
@@ -63,8 +64,8 @@ public class StakeoutPage extends PromptScreen {
         // Results are computed only after the last input, soShotN, has been entered; any other
         // prompt falls to the clear-input branch.
         if (PromptScreen.current.promptText.compareTo(LabelStrings.soShotN) == 0) {
-            PromptScreen.host.clearHostState();
-            resetResult();
+            PromptScreen.host.onFinish();
+            installTouchListener();
 
             // Positions 1-2, 3-4 and 5-6 are the soE1/soN1, soE2/soN2 and soShotE/soShotN prompts
             // added in onInitState. Unboxing throws if any of them has no value.
@@ -80,7 +81,7 @@ public class StakeoutPage extends PromptScreen {
             if (!((on - pn == 0) && (tn - pe == 0))) {
                 // stakeoutData must be set before onStateChanged and buildCsvRecord, which both
                 // read it. A CSV line is appended only for a valid result.
-                stakeoutData = new StakeoutData(on, tn, pn, pe, te, pte);
+                stakeoutData = new PolarTraverse(on, tn, pn, pe, te, pte);
                 onStateChanged();
                 StakeoutExporter.getInstance().appendLine(buildCsvRecord());
             } else
@@ -116,7 +117,7 @@ public class StakeoutPage extends PromptScreen {
             PromptScreen.addState(LabelStrings.soN2, false, false, false, 4);
             PromptScreen.addState(LabelStrings.soShotE, false, false, false, 5);
             PromptScreen.addState(LabelStrings.soShotN, false, false, false, 6);
-            PromptScreen.addState(LabelStrings.soBrgLineDup, true, true, true, 7);
+            PromptScreen.addState(LabelStrings.offsetBrgLine, true, true, true, 7);
             PromptScreen.addState(LabelStrings.soOffset, false, true, false, 8);
             PromptScreen.addState(LabelStrings.soBrgLine, true, false, false, 9);
             PromptScreen.addState(LabelStrings.soDistLine, false, false, false, 10);
@@ -133,21 +134,20 @@ public class StakeoutPage extends PromptScreen {
     @Override
     public void loadJob(EntryInput entryInput) {
         PromptScreen.prefixEnabled = true;
-        entryInput.getFirstValue();
-        entryInput.getSecondValue();
-        entryInput.reset();
-        PromptScreen.promptList = new ArrayList<PromptRow>();
+        entryInput.getEasting();
+        entryInput.getNorthing();
+        PromptScreen.promptList = new ArrayList<DiaryInfo>();
 
         // Each branch stores the two loaded values into the pair of positions that matches the
         // current prompt, then moves on to the next pair.
         if (PromptScreen.current.promptText.compareTo(LabelStrings.soE1) == 0 || PromptScreen.current.promptText.compareTo(LabelStrings.soN1) == 0) {
             PromptScreen state = findStateByPosition(1);
-            state.setValueFromString(entryInput.getFirstValue());
-            state.setHintText(entryInput.getHint());
+            state.setValueFromString(entryInput.getEasting());
+            state.setHintText(entryInput.getName());
 
             state = findStateByPosition(2);
-            state.setValueFromString(entryInput.getSecondValue());
-            state.setHintText(entryInput.getHint());
+            state.setValueFromString(entryInput.getNorthing());
+            state.setHintText(entryInput.getName());
 
             PromptScreen.promptList.add((findStateByPosition(1)).buildPromptRow());
             PromptScreen.promptList.add((findStateByPosition(2)).buildPromptRow());
@@ -160,12 +160,12 @@ public class StakeoutPage extends PromptScreen {
             onShow();
         } else if (PromptScreen.current.promptText.compareTo(LabelStrings.soE2) == 0 || PromptScreen.current.promptText.compareTo(LabelStrings.soN2) == 0) {
             PromptScreen state = findStateByPosition(3);
-            state.setValueFromString(entryInput.getFirstValue());
-            state.setHintText(entryInput.getHint());
+            state.setValueFromString(entryInput.getEasting());
+            state.setHintText(entryInput.getName());
 
             state = findStateByPosition(4);
-            state.setValueFromString(entryInput.getSecondValue());
-            state.setHintText(entryInput.getHint());
+            state.setValueFromString(entryInput.getNorthing());
+            state.setHintText(entryInput.getName());
 
             PromptScreen.promptList.add((findStateByPosition(1)).buildPromptRow());
             PromptScreen.promptList.add((findStateByPosition(2)).buildPromptRow());
@@ -181,20 +181,20 @@ public class StakeoutPage extends PromptScreen {
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    PromptScreen.resultListener.setInteractive(false);
+                    PromptScreen.resultListener.dismissPanel(false);
                     clearWebView();
                     onShow();
-                    PromptScreen.resultListener.onPromptChanged(PromptScreen.current);
+                    PromptScreen.resultListener.showPanel(PromptScreen.current);
                 }
             }, 1000);
         } else if (PromptScreen.current.promptText.compareTo(LabelStrings.soShotE) == 0 || PromptScreen.current.promptText.compareTo(LabelStrings.soShotN) == 0) {
             PromptScreen state = findStateByPosition(5);
-            state.setValueFromString(entryInput.getFirstValue());
-            state.setHintText(entryInput.getHint());
+            state.setValueFromString(entryInput.getEasting());
+            state.setHintText(entryInput.getName());
 
             state = findStateByPosition(6);
-            state.setValueFromString(entryInput.getSecondValue());
-            state.setHintText(entryInput.getHint());
+            state.setValueFromString(entryInput.getNorthing());
+            state.setHintText(entryInput.getName());
 
             PromptScreen.promptList.add((findStateByPosition(1)).buildPromptRow());
             PromptScreen.promptList.add((findStateByPosition(2)).buildPromptRow());
@@ -207,7 +207,7 @@ public class StakeoutPage extends PromptScreen {
             // branch instead of computing.
             PromptScreen.current = findStateByPosition(6);
             showAllPrompts(PromptScreen.promptList);
-            PromptScreen.resultListener.setInteractive(false);
+            PromptScreen.resultListener.dismissPanel(false);
             onCalculate();
         }
     }
@@ -220,9 +220,9 @@ public class StakeoutPage extends PromptScreen {
     @Override
     public void onTouchBack() {
         // A new popup is built on every back touch and replaces the shared dataStore.
-        PromptScreen.dataStore = new PopupMenuHelper(PromptScreen.activity, PromptScreen.activity.findViewById(R.id.eopm));
+        PromptScreen.dataStore = new PopupMenu(PromptScreen.activity, PromptScreen.activity.findViewById(R.id.eopm));
         PromptScreen.dataStore.getMenuInflater().inflate(R.menu.eopm_stake, PromptScreen.dataStore.getMenu());
-        PromptScreen.dataStore.setOnMenuItemClickListener(new PopupMenuHelper.MenuItemListener() {
+        PromptScreen.dataStore.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
             @Override
             public boolean onMenuItemClick(MenuItem item) {
                 onMenuItemSelected(item);
@@ -242,7 +242,7 @@ public class StakeoutPage extends PromptScreen {
     public void onStateChanged() {
         // Display order puts results 9 and 10 between the second pair and the shot pair, with 7
         // and 8 last.
-        PromptScreen.promptList = new ArrayList<PromptRow>();
+        PromptScreen.promptList = new ArrayList<DiaryInfo>();
         findStateByPosition(7).setValue(stakeoutData.getStakeOe());
 
         // Position 7 shows "Scalar" when its DMS form reads NaN.
@@ -285,7 +285,7 @@ public class StakeoutPage extends PromptScreen {
 
             clearWebView();
             onShow();
-            PromptScreen.host.onNextPrompt(this);
+            PromptScreen.host.onStateSelected(this);
         } else if (menuItem.compareTo(PromptScreen.activity.getString(R.string.toggle_alias)) == 0) {
             PromptScreen.prefixEnabled = !PromptScreen.prefixEnabled;
             onStateChanged();
@@ -294,7 +294,7 @@ public class StakeoutPage extends PromptScreen {
             clearWebView();
             returnToRepeatStep();
             onShow();
-            PromptScreen.host.onNextPrompt(this);
+            PromptScreen.host.onStateSelected(this);
         }
 
         if (menuItem.compareTo(PromptScreen.activity.getString(R.string.so_quit)) == 0) {

@@ -6,17 +6,19 @@ import android.view.MenuItem;
 import android.view.SubMenu;
 import android.view.View;
 
+import androidx.core.internal.view.SupportSubMenu;
+
 /**
- * Forwards each SubMenu call to the wrapped SubMenuImpl.
+ * Forwards each SubMenu call to the wrapped SupportSubMenu.
  */
 class SubMenuWrapper extends MenuItemWrapper implements SubMenu {
 
     /**
-     * Kept with its SubMenuImpl type so the submenu-only calls can reach it.
+     * Kept with its SupportSubMenu type so the submenu-only calls can reach it.
      */
-    private final SubMenuImpl delegate;
+    private final SupportSubMenu delegate;
 
-    SubMenuWrapper(Context context, SubMenuImpl delegate) {
+    SubMenuWrapper(Context context, SupportSubMenu delegate) {
         super(context, delegate);
         this.delegate = delegate;
     }

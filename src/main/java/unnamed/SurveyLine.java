@@ -48,7 +48,7 @@ public class SurveyLine extends Ephemeris {
     // example, 350 + (-20) + 360 = 690, and 690 % 360 = 330.
     setElevation((getLongitude() + bearing + 360) % 360);
     observer = new SurveyPoint(semiMajorAxis, eccentricity, getElevation(), distance);
-    meanAnomaly = observer.getX();
-    eccentricAnomaly = observer.getY();
+    meanAnomaly = observer.getHumidity();
+    eccentricAnomaly = observer.getAltitude();
   }
 }

@@ -5,6 +5,7 @@ import android.view.MenuItem;
 import android.view.View;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.PopupMenu;
 
 import java.text.DecimalFormat;
 
@@ -34,7 +35,7 @@ public class SurveyPage extends PromptScreen {
         // instead.
         if (current.promptText.compareTo(LabelStrings.mfHeight) == 0) {
             host.onFinish();
-            clearInputs();
+            installTouchListener();
             Ephemeris result = new Ephemeris();
             outputSettings = result;
             // Position 1 goes to humidity, 2 to altitude and 3 to the raw value.
@@ -75,9 +76,9 @@ public class SurveyPage extends PromptScreen {
     @Override
     public void loadJob(EntryInput entry) {
         // Splitting on the empty string breaks each text into single characters for enterAll.
-        String[] first = entry.getFirstText().split("");
-        String[] second = entry.getSecondText().split("");
-        entry.getThirdText().split("");
+        String[] first = entry.getEasting().split("");
+        String[] second = entry.getNorthing().split("");
+        entry.getHeight().split("");
         // State is reloaded unless the current prompt is polOriginE.
         if (current.promptText.compareTo(LabelStrings.polOriginE) != 0) {
             reloadState();
@@ -109,7 +110,7 @@ public class SurveyPage extends PromptScreen {
 
     @Override
     public void onStateChanged() {
-        clearInputs();
+        installTouchListener();
         webView.loadUrl("javascript:clearAll()");
         webView.loadUrl("javascript:prompt(\"" + buildSummary().getLabel() + "\")");
         webView.loadUrl("javascript:input(\"" + buildSummary().getDetail() + "\")");
@@ -118,9 +119,9 @@ public class SurveyPage extends PromptScreen {
 
     @Override
     public void onTouchBack() {
-        dataStore = new PopupMenuHelper(activity, activity.findViewById(R.id.eopm));
+        dataStore = new PopupMenu(activity, activity.findViewById(R.id.eopm));
         dataStore.getMenuInflater().inflate(R.menu.eopm_make, dataStore.getMenu());
-        dataStore.setOnMenuItemClickListener(new PopupMenuHelper.MenuItemListener() {
+        dataStore.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
             @Override
             public boolean onMenuItemClick(MenuItem item) {
                 SurveyPage.this.onMenuItemSelected(item);
@@ -186,7 +187,7 @@ public class SurveyPage extends PromptScreen {
 
     public void saveWithName(String filename) {
         // The name is stored before the record is saved.
-        unitManager.storeName(filename);
+        unitManager.start(filename);
         saveRecord(outputSettings);
         showCustomToast(activity.getString(R.string.toast_saved));
     }

@@ -6,6 +6,7 @@ import android.view.MenuItem;
 import android.view.View;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.PopupMenu;
 
 import java.io.File;
 import java.sql.Date;
@@ -47,7 +48,7 @@ public class TransformPage extends PromptScreen {
 	 */
 	private void convertAllFiles() {
 		int count = 0;
-		String absFilePath = Dimens.dataRoot + File.separator + Dimens.exportSubdir;
+		String absFilePath = Dimens.appDir + File.separator + Dimens.exportDirName;
 		File folder = new File(absFilePath);
 		File[] listOfFiles = folder.listFiles();
 		// a missing or unreadable folder has no files to convert
@@ -84,25 +85,25 @@ public class TransformPage extends PromptScreen {
 		// These 19 labels match the 19 values appended below, in the same order. Add or remove a
 		// label and its value together.
 		line += "grids-oe,on,te,tn,twcb,tdist,ngoe,ngon,ngte,ngtn,ngtwcb,ngtdist,rot,pte,ptn,ngpte,ngptn,ngptwcb,ngptdis,";
-		line += stripTrailingZeros(result.getOriginE()) + ",";
-		line += stripTrailingZeros(result.getOriginN()) + ",";
-		line += stripTrailingZeros(result.getTargetE()) + ",";
-		line += stripTrailingZeros(result.getTargetN()) + ",";
-		line += NumberFormatter.formatDms(result.getWcb(), dmsPlaces) + ",";
-		line += NumberFormatter.formatNumber(result.getDist(), decimalPlaces) + ",";
-		line += stripTrailingZeros(result.getGridOriginE()) + ",";
-		line += stripTrailingZeros(result.getGridOriginN()) + ",";
-		line += stripTrailingZeros(result.getGridTargetE()) + ",";
-		line += stripTrailingZeros(result.getGridTargetN()) + ",";
-		line += NumberFormatter.formatDms(result.getGridWcb(), dmsPlaces) + ",";
-		line += NumberFormatter.formatNumber(result.getGridDist(), decimalPlaces) + ",";
-		line += NumberFormatter.formatDms(result.getRotation(), dmsPlaces) + ",";
-		line += stripTrailingZeros(result.getPointE()) + ",";
-		line += stripTrailingZeros(result.getPointN()) + ",";
-		line += NumberFormatter.formatNumber(result.getGridPointE(), decimalPlaces) + ",";
-		line += NumberFormatter.formatNumber(result.getGridPointN(), decimalPlaces) + ",";
-		line += NumberFormatter.formatDms(result.getGridPointWcb(), dmsPlaces) + ",";
-		line += NumberFormatter.formatNumber(result.getGridPointDist(), decimalPlaces);
+		line += stripTrailingZeros(result.getPressure()) + ",";
+		line += stripTrailingZeros(result.getTemperature()) + ",";
+		line += stripTrailingZeros(result.getHumidity()) + ",";
+		line += stripTrailingZeros(result.getAltitude()) + ",";
+		line += NumberFormatter.formatDms(result.getHeading(), dmsPlaces) + ",";
+		line += NumberFormatter.formatDecimal(result.getTrueAnomaly(), decimalPlaces) + ",";
+		line += stripTrailingZeros(result.getSemiMajorAxis()) + ",";
+		line += stripTrailingZeros(result.getEccentricity()) + ",";
+		line += stripTrailingZeros(result.getInclination()) + ",";
+		line += stripTrailingZeros(result.getNode()) + ",";
+		line += NumberFormatter.formatDms(result.getAzimuth(), dmsPlaces) + ",";
+		line += NumberFormatter.formatDecimal(result.getRadius(), decimalPlaces) + ",";
+		line += NumberFormatter.formatDms(result.getBearing(), dmsPlaces) + ",";
+		line += stripTrailingZeros(result.getPerihelion()) + ",";
+		line += stripTrailingZeros(result.getMeanLongitude()) + ",";
+		line += NumberFormatter.formatDecimal(result.getMeanAnomaly(), decimalPlaces) + ",";
+		line += NumberFormatter.formatDecimal(result.getEccentricAnomaly(), decimalPlaces) + ",";
+		line += NumberFormatter.formatDms(result.getElevation(), dmsPlaces) + ",";
+		line += NumberFormatter.formatDecimal(result.getDistance(), decimalPlaces);
 		return line;
 	}
 
@@ -115,8 +116,8 @@ public class TransformPage extends PromptScreen {
 		// transformation, the shot northing transforms a point, and any other prompt moves on.
 		String compare_check = PromptScreen.current.promptText;
 		double localE1, localN1, localE2, localN2, gridE1, gridN1, gridE2, checkBearing;
-		if (compare_check.compareTo(LabelStrings.tCheck) == 0) {
-			host.flush();
+		if (compare_check.compareTo(LabelStrings.tNewgridN2) == 0) {
+			host.onFinish();
 			// Positions 1 to 8 are the keys given in onInitState; showData and loadJob read the
 			// same numbers.
 			localE1 = this.findStateByPosition(1).value;
@@ -152,11 +153,11 @@ public class TransformPage extends PromptScreen {
 				// clear the keyboard
 				new Handler().postDelayed(new Runnable() {
 					public void run() {
-						host.flush();
+						host.onFinish();
 					}
 				}, 10);
 				// overwrite previous screen text
-				resetDisplay();
+				installTouchListener();
 
 				// retrieve shot easting
 				double shotE = this.findStateByPosition(22).value;
@@ -210,7 +211,7 @@ public class TransformPage extends PromptScreen {
 			addState(LabelStrings.tNewgridE1, false, false, false, 5);
 			addState(LabelStrings.tNewgridN1, false, false, false, 6);
 			addState(LabelStrings.tNewgridE2, false, false, false, 7);
-			addState(LabelStrings.tCheck, false, false, false, 8);
+			addState(LabelStrings.tNewgridN2, false, false, false, 8);
 			addState(LabelStrings.tShotLocalE, false, false, false, 22);
 			addState(LabelStrings.tShotLocalN, false, false, false, 23);
 
@@ -238,9 +239,8 @@ public class TransformPage extends PromptScreen {
 	@Override
 	public void loadJob(EntryInput entry) {
 		prefixEnabled = true;
-		entry.getFirstValue();
-		entry.getSecondValue();
-		entry.clear();
+		entry.getEasting();
+		entry.getNorthing();
 		ArrayList<DiaryInfo> list = new ArrayList<>();
 		// The branch depends on which pair the picked entry fills: 1-2, 3-4, 5-6, 7-8 or 22-23.
 		// Either prompt of a pair leads to the same branch, and the first value goes to the first
@@ -257,11 +257,11 @@ public class TransformPage extends PromptScreen {
 				DiaryInfo obj2 = this.findStateByPosition(2).buildPromptRow();
 				list.add(obj2);
 				current = this.findStateByPosition(3);
-				current.setValueFromString(entry.getFirstValue());
-				current.setHintText(entry.getHint());
+				current.setValueFromString(entry.getEasting());
+				current.setHintText(entry.getName());
 				popState();
-				current.setValueFromString(entry.getSecondValue());
-				current.setHintText(entry.getHint());
+				current.setValueFromString(entry.getNorthing());
+				current.setHintText(entry.getName());
 				DiaryInfo obj3 = this.findStateByPosition(3).buildPromptRow();
 				list.add(obj3);
 				DiaryInfo obj4 = this.findStateByPosition(4).buildPromptRow();
@@ -276,10 +276,10 @@ public class TransformPage extends PromptScreen {
 						 * Once the prompt is loaded, show the final grid reference
 						 * prompts.
 						 */
-						resultListener.setLoading(false);
+						resultListener.dismissPanel(false);
 						clearWebView();
 						onShow();
-						resultListener.onStateSelected(current);
+						resultListener.showPanel(current);
 					}
 				};
 				// The display work is deferred one second and this branch returns, so the prompt
@@ -289,7 +289,7 @@ public class TransformPage extends PromptScreen {
 			} else if (current.promptText.compareTo(LabelStrings.tNewgridE1) != 0
 					&& current.promptText.compareTo(LabelStrings.tNewgridN1) != 0) {
 				if (current.promptText.compareTo(LabelStrings.tNewgridE2) != 0
-						&& current.promptText.compareTo(LabelStrings.tCheck) != 0) {
+						&& current.promptText.compareTo(LabelStrings.tNewgridN2) != 0) {
 					if (current.promptText.compareTo(LabelStrings.tShotLocalE) != 0
 							&& current.promptText.compareTo(LabelStrings.tShotLocalN) != 0) {
 						// Prompts outside these pairs take no entry, and no state is filled.
@@ -297,11 +297,11 @@ public class TransformPage extends PromptScreen {
 					}
 					clearWebView();
 					current = this.findStateByPosition(22);
-					current.setValueFromString(entry.getFirstValue());
-					current.setHintText(entry.getHint());
+					current.setValueFromString(entry.getEasting());
+					current.setHintText(entry.getName());
 					popState();
-					current.setValueFromString(entry.getSecondValue());
-					current.setHintText(entry.getHint());
+					current.setValueFromString(entry.getNorthing());
+					current.setHintText(entry.getName());
 					DiaryInfo obj1 = this.findStateByPosition(22).buildPromptRow();
 
 					list.add(obj1);
@@ -310,7 +310,7 @@ public class TransformPage extends PromptScreen {
 					list.add(obj2);
 					showAllPrompts(list);
 
-					resultListener.setLoading(false);
+					resultListener.dismissPanel(false);
 					// calculate with these inputs
 					onCalculate();
 					return;
@@ -323,11 +323,11 @@ public class TransformPage extends PromptScreen {
 					DiaryInfo obj2 = this.findStateByPosition(6).buildPromptRow();
 					list.add(obj2);
 					current = this.findStateByPosition(7);
-					current.setValueFromString(entry.getFirstValue());
-					current.setHintText(entry.getHint());
+					current.setValueFromString(entry.getEasting());
+					current.setHintText(entry.getName());
 					popState();
-					current.setValueFromString(entry.getSecondValue());
-					current.setHintText(entry.getHint());
+					current.setValueFromString(entry.getNorthing());
+					current.setHintText(entry.getName());
 					DiaryInfo obj3 = this.findStateByPosition(7).buildPromptRow();
 					list.add(obj3);
 					DiaryInfo obj4 = this.findStateByPosition(8).buildPromptRow();
@@ -340,8 +340,8 @@ public class TransformPage extends PromptScreen {
 						/**
 						 * Once the prompts are shown, run the calculation.
 						 */
-						resultListener.setLoading(false);
-						// onCalculate computes only when current is the tCheck prompt, so popState
+						resultListener.dismissPanel(false);
+						// onCalculate computes only when current is the tNewgridN2 prompt, so popState
 						// above must leave current there.
 						onCalculate();
 					}
@@ -354,12 +354,12 @@ public class TransformPage extends PromptScreen {
 				// add input values
 				/**SEtting gridE1 and gridN1 values */
 				current = this.findStateByPosition(5);
-				current.setValueFromString(entry.getFirstValue());
-				current.setHintText(entry.getHint());
+				current.setValueFromString(entry.getEasting());
+				current.setHintText(entry.getName());
 				popState();
 
-				current.setValueFromString(entry.getSecondValue());
-				current.setHintText(entry.getHint());
+				current.setValueFromString(entry.getNorthing());
+				current.setHintText(entry.getName());
 				DiaryInfo obj1 = this.findStateByPosition(5).buildPromptRow();
 				list.add(obj1);
 				DiaryInfo obj2 = this.findStateByPosition(6).buildPromptRow();
@@ -374,11 +374,11 @@ public class TransformPage extends PromptScreen {
 			// First local pair: the state list is reloaded before filling, and current is left on
 			// position 3 for the next pair.
 			reloadState();
-			current.setValueFromString(entry.getFirstValue());
-			current.setHintText(entry.getHint());
+			current.setValueFromString(entry.getEasting());
+			current.setHintText(entry.getName());
 			popState();
-			current.setValueFromString(entry.getSecondValue());
-			current.setHintText(entry.getHint());
+			current.setValueFromString(entry.getNorthing());
+			current.setHintText(entry.getName());
 			DiaryInfo obj1 = this.findStateByPosition(1).buildPromptRow();
 			list.add(obj1);
 			DiaryInfo obj2 = this.findStateByPosition(2).buildPromptRow();
@@ -403,11 +403,11 @@ public class TransformPage extends PromptScreen {
 
 	@Override
 	public void onTouchBack() {
-		dataStore = new PopupMenuHelper(activity, activity.findViewById(R.id.eopm));
+		dataStore = new PopupMenu(activity, activity.findViewById(R.id.eopm));
 		dataStore.getMenuInflater().inflate(R.menu.eopm_trans,
 				dataStore.getMenu());
 		/**the touch and hold menu */
-		dataStore.setOnMenuItemClickListener(new PopupMenuHelper.MenuItemListener() {
+		dataStore.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
 			@Override
 			public boolean onMenuItemClick(MenuItem item) {
 				handleMenuItem(item);
@@ -452,10 +452,10 @@ public class TransformPage extends PromptScreen {
 	 */
 	public void convertFile(String src_name, String dest_name,
 		boolean show_toast) {
-		// Both paths are relative. FileLogger places the destination under Dimens.dataRoot, which
+		// Both paths are relative. FileLogger places the destination under Dimens.appDir, which
 		// is the folder convertAllFiles lists.
-		String src_path = File.separator + Dimens.exportSubdir + File.separator + src_name;
-		String dest_path = File.separator + Dimens.exportSubdir + File.separator + dest_name;
+		String src_path = File.separator + Dimens.exportDirName + File.separator + src_name;
+		String dest_path = File.separator + Dimens.exportDirName + File.separator + dest_name;
 		csvReader = new CsvReader(activity);
 		/**Loads the source file*/
 		csvReader.load(src_path);
@@ -472,8 +472,8 @@ public class TransformPage extends PromptScreen {
 				// the last row's point, and showResults then shows that point until the next shot
 				// entry.
 				result.moveEndpoint(x, y);
-				double new_x = result.getGridPointE();
-				double new_y = result.getGridPointN();
+				double new_x = result.getMeanAnomaly();
+				double new_y = result.getEccentricAnomaly();
 				DecimalFormat formatter = new DecimalFormat("0.000");
 				// Each output row is name, new E, new N and the row's raw value, each to three
 				// decimals; 12.3456 becomes 12.346.
@@ -493,8 +493,8 @@ public class TransformPage extends PromptScreen {
 			// whatever file open was last given.
 			CsvReader.close();
 			FileLogger.closeWriter();
-			host.flush();
-			resetDisplay();
+			host.onFinish();
+			installTouchListener();
 
 			if (show_toast)
 				showToast(dest_path);
@@ -510,7 +510,7 @@ public class TransformPage extends PromptScreen {
 		// the same string as its comparison here.
 		onEnterPressed();
 		String opt = String.valueOf(item.getTitle());
-		resultListener.clear();
+		resultListener.hidePanel();
 		if (opt.compareTo(activity.getString(R.string.start_over)) == 0) {
 			clearWebView();
 			resetAllStates();
@@ -522,9 +522,9 @@ public class TransformPage extends PromptScreen {
 			// Positions 24 and 25 hold the transformed point's E and N as set by showResults.
 			String e = this.findStateByPosition(24).resultText;
 			String n = this.findStateByPosition(25).resultText;
-			entry.setFirstValue(e);
-			entry.setSecondValue(n);
-			Dimens.lastEntry = entry;
+			entry.setEasting(e);
+			entry.setNorthing(n);
+			Dimens.pendingPoint = entry;
 			openPointEditor(entry);
 			return false;
 		} else if (opt.compareTo(activity.getString(R.string.toggle_alias)) == 0) {
@@ -572,16 +572,16 @@ public class TransformPage extends PromptScreen {
 		// Only Start over and New point reach here to redisplay and reattach. Every other choice
 		// returns early.
 		this.onShow();
-		host.attach(this);
+		host.onStateSelected(this);
 		return false;
 	}
 
 	public void applyPointRecord(EntryInput entry) {
 		// Puts the saved point's hint on both result rows, then redraws them.
-		findStateByPosition(24).setHintText(entry.getHint());
-		findStateByPosition(25).setHintText(entry.getHint());
+		findStateByPosition(24).setHintText(entry.getName());
+		findStateByPosition(25).setHintText(entry.getName());
 		showResults(result);
-		resetDisplay();
+		installTouchListener();
 	}
 
 	public boolean showData() {
@@ -589,11 +589,11 @@ public class TransformPage extends PromptScreen {
 		promptList = new ArrayList<>();
 		// The derived values are set before their rows are built so the rows show this result.
 		// result must be non-null.
-		this.findStateByPosition(13).setValue(result.getWcb());
-		this.findStateByPosition(14).setValue(result.getDist());
-		this.findStateByPosition(19).setValue(result.getGridWcb());
-		this.findStateByPosition(20).setValue(result.getGridDist());
-		this.findStateByPosition(21).setValue(result.getRotation());
+		this.findStateByPosition(13).setValue(result.getHeading());
+		this.findStateByPosition(14).setValue(result.getTrueAnomaly());
+		this.findStateByPosition(19).setValue(result.getAzimuth());
+		this.findStateByPosition(20).setValue(result.getRadius());
+		this.findStateByPosition(21).setValue(result.getBearing());
 		DiaryInfo obj = this.findStateByPosition(1).buildPromptRow();
 		obj.setTag("prompt");
 		obj.setPreviewText("inputTransforms");
@@ -662,12 +662,12 @@ public class TransformPage extends PromptScreen {
 		clearWebView();
 		// Every value shown comes from the argument, which callers pass as result, so it must be
 		// non-null.
-		this.findStateByPosition(26).setValue(bisection.getShotWcb());
-		this.findStateByPosition(27).setValue(bisection.getGridPointDist());
-		this.findStateByPosition(24).setValue(bisection.getGridPointE());
-		this.findStateByPosition(25).setValue(bisection.getGridPointN());
-		this.findStateByPosition(30).setValue(bisection.getGridPointWcb());
-		this.findStateByPosition(31).setValue(bisection.getGridPointDist());
+		this.findStateByPosition(26).setValue(bisection.getLongitude());
+		this.findStateByPosition(27).setValue(bisection.getDistance());
+		this.findStateByPosition(24).setValue(bisection.getMeanAnomaly());
+		this.findStateByPosition(25).setValue(bisection.getEccentricAnomaly());
+		this.findStateByPosition(30).setValue(bisection.getElevation());
+		this.findStateByPosition(31).setValue(bisection.getDistance());
 		DiaryInfo obj = this.findStateByPosition(22).buildPromptRow();
 		obj.setTag("prompt");
 		obj.setPreviewText("inputTransforms");

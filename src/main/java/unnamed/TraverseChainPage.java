@@ -15,6 +15,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.PopupMenu;
 
 import java.util.ArrayList;
 
@@ -53,7 +54,7 @@ public class TraverseChainPage extends PromptScreen {
 		 * file.
 		 */
 		public void saveAs(String fileName){
-			unitManager.setFileName(fileName);
+			unitManager.start(fileName);
 			showPointInput();
 			showCustomToast(activity.getString(R.string.toast_saved));
 		}
@@ -94,8 +95,8 @@ public class TraverseChainPage extends PromptScreen {
 		    		// altitude fields. restartChain and onStateChanged read them back from there.
 		    		currentModel.setHumidity(findStateByPosition(1).value);
 		    		currentModel.setAltitude(findStateByPosition(2).value);
-		    		host.refresh();
-		    		clearResults();
+		    		host.onFinish();
+		    		installTouchListener();
 		    		buildButtonList();
 				} else {
 					//go to a connected state
@@ -221,7 +222,8 @@ public class TraverseChainPage extends PromptScreen {
 	 * Loads the result of a successful query
 	 * used to provide default values for the next point in a sequence
 	 */
-	  public void onQuery(QueryResult result){
+	  @Override
+	  public void loadJob(EntryInput result){
 		    
 		    // Fills the origin from a query result, then advances as if the northing had just been
 		    // entered.
@@ -230,7 +232,7 @@ public class TraverseChainPage extends PromptScreen {
 		  	/*get data from the result*/
 		  	String chainAnomaly = result.getEasting();
 		  	String ordinate = result.getNorthing();
-		    String facingAngle = result.getElevation();
+		    String facingAngle = result.getHeight();
 		    
 		    reloadState();
 		    
@@ -239,9 +241,9 @@ public class TraverseChainPage extends PromptScreen {
 		  //Set Values to the first two inputs; it is assumed they are OriginE and OriginN respectively
 		    
 	    	findStateByPosition(1).setValueFromString(result.getEasting());
-		    findStateByPosition(1).setHintText(result.getLabel());
+		    findStateByPosition(1).setHintText(result.getName());
 		    findStateByPosition(2).setValueFromString(result.getNorthing());
-		    findStateByPosition(2).setHintText(result.getLabel());
+		    findStateByPosition(2).setHintText(result.getName());
 		    
 		    promptList.add(findStateByPosition(1).buildPromptRow());
 		    promptList.add(findStateByPosition(2).buildPromptRow());
@@ -279,29 +281,29 @@ public class TraverseChainPage extends PromptScreen {
 		}
 		
 		String currentFlag =  activity.getResources().getString(R.string.ch_pref_2d_or_3d);
-		resultListener.savePreference(preferenceString,currentFlag );
+		resultListener.saveString(preferenceString,currentFlag );
 		webView.setOnTouchListener(null);
-		host.reload();
+		host.onCancel();
 		
 	}
 	
 	  @Override
 	public void onTouchBack() {	    
-		dmsButton =  new PopupMenuHelper(activity,activity.findViewById(R.id.eopm));
+		dataStore =  new PopupMenu(activity,activity.findViewById(R.id.eopm));
 		 
-		dmsButton.getMenuInflater().inflate(R.menu.eopm_chain, dmsButton.getMenu());
-		dmsButton.setOnMenuItemClickListener(new PopupMenuHelper.MenuItemListener(){
+		dataStore.getMenuInflater().inflate(R.menu.eopm_chain, dataStore.getMenu());
+		dataStore.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener(){
 				public boolean onMenuItemClick(MenuItem menuItem) {
 				
 					onMenuSelected(menuItem);
-					dmsButton.dismiss();
+					dataStore.dismiss();
 				
 					return true;
 				}
 		
 			});
 		
-		dmsButton.show();		
+		dataStore.show();		
 	}
 	  
 	/**
@@ -322,7 +324,7 @@ public class TraverseChainPage extends PromptScreen {
 			
 			// Result rows come from the latest model: chainage (6 in 2D, 7 in 3D), coordinates (10
 			// to 12) and the running point count (13).
-			clearResults();
+			installTouchListener();
 						
 			promptList = new ArrayList<>();
 
@@ -381,11 +383,11 @@ public class TraverseChainPage extends PromptScreen {
 		    		addStep();
 			    }
 		    }
-			clearResults();
+			installTouchListener();
 			onStateChanged();
 			showCustomToast(activity.getString(R.string.toast_saved));
 			
-		    if(isPaused){host.refresh();}
+		    if(isPaused){host.onFinish();}
 		}
 			/**
 			 * Subtracts the current value from the previous chainage
@@ -445,12 +447,12 @@ public class TraverseChainPage extends PromptScreen {
 				// The vertical bearing is converted in place before moving on, so later reads of
 				// position 5 see the converted angle.
 				if(current.promptText.compareTo(LabelStrings.chVBrg)==0){
-					double vAngle = AngleUtil.convertVerticalAngle(current.value);
+					double vAngle = NumberFormatter.normalizeValue(current.value);
 					current.setValue(vAngle);
 					
 				}else if(current.promptText.compareTo(LabelStrings.chVDist)==0){	
-					host.refresh();
-					clearResults();
+					host.onFinish();
+					installTouchListener();
 					buildButtonList();
 					return;
 			}
@@ -521,8 +523,8 @@ public class TraverseChainPage extends PromptScreen {
 				  input.setOnTouchListener(new View.OnTouchListener() {
 				    public boolean onTouch(View v, MotionEvent event) {
 				    	
-				    	resultListener.setDisplay(input);		    	
-				    	host.setInputTarget(input);
+				    	resultListener.setKeypadListener(input);		    	
+				    	host.onStateSelected(input);
 				    	
 				        return false;
 				    }
@@ -605,8 +607,8 @@ public class TraverseChainPage extends PromptScreen {
 						   
 				}); 
 								
-				resultListener.setEditorCallback(new EditorCallback(){
-					public void onSubmit(){
+				resultListener.setEnterListener(new EditorCallback(){
+					public void onEquals(){
 						//make sure the user has written something
 						if(prefixEdit.getText().length()>0){
 							// Needs a prefix first. Without one, focus returns to the prefix field
@@ -641,8 +643,8 @@ public class TraverseChainPage extends PromptScreen {
 									overlayLayout.setVisibility(View.INVISIBLE);
 									
 									// The overlay is hidden only after a successful save.
-									host.restoreLayout();
-									host.refresh();
+									host.onReset();
+									host.onFinish();
 								   
 								}catch(Exception ex){
 									ex.printStackTrace();
@@ -658,8 +660,8 @@ public class TraverseChainPage extends PromptScreen {
 					}
 				});
 				
-				resultListener.setDisplay(input);
-		    	host.setInputTarget(input);
+				resultListener.setKeypadListener(input);
+		    	host.onStateSelected(input);
 								
 			  }
 
@@ -684,10 +686,10 @@ public class TraverseChainPage extends PromptScreen {
 			onShow();
 			
 			//return to the faceplate of this helper
-			resultListener.setDisplay(this); 
-			resultListener.setEditorCallback(this);
-			resultListener.showKeypad();
-			host.setInputTarget(this);
+			resultListener.setKeypadListener(this); 
+			resultListener.setEnterListener(this);
+			resultListener.showPanel(this);
+			host.onStateSelected(this);
 			
 		}else if(sel.compareTo(activity.getString(R.string.ch_quit))==0){
 			webView.setOnTouchListener(null);							
@@ -703,10 +705,10 @@ public class TraverseChainPage extends PromptScreen {
 			resultCount = 0;
 			
 			restartChain();
-			resultListener.showKeypad();
-			resultListener.setDisplay(this);
-			resultListener.setEditorCallback(this);
-			host.setInputTarget(this);
+			resultListener.showPanel(this);
+			resultListener.setKeypadListener(this);
+			resultListener.setEnterListener(this);
+			host.onStateSelected(this);
 		}else if(sel.compareTo(activity.getString(R.string.toggle_alias))==0){
 			
 			prefixEnabled = !prefixEnabled;					
@@ -735,7 +737,7 @@ public class TraverseChainPage extends PromptScreen {
 			    
 			    return false;
 			}else{
-				resultListener.hideKeypad();
+				resultListener.hidePanel();
 				showPointInput();			
 			}
 			

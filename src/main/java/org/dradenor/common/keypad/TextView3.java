@@ -1,10 +1,10 @@
 package org.dradenor.common.keypad;
 
-import androidx.appcompat.widget.v;
+import androidx.appcompat.widget.AppCompatTextView;
 
 import unnamed.KeypadListener;
 
-public class TextView3 extends v implements
+public class TextView3 extends AppCompatTextView implements
         KeypadListener
 {
     private int maxLength;
@@ -12,12 +12,12 @@ public class TextView3 extends v implements
     private int maxDecimalPlaces;
 
  @Override
- public void enter() {
+ public void toggleThreeDKey() {
 
  }
 
  @Override
- public void backspace() {
+ public void onDelete() {
 
   // Always removes the last character. Empty text is left unchanged.
   if(getText().toString().length() > 0 )
@@ -25,17 +25,17 @@ public class TextView3 extends v implements
  }
 
  @Override
- public void clear() {
+ public void toggleDmsMode() {
 
  }
 
  @Override
- public void toggleSign() {
+ public void onPoints() {
 
  }
 
  @Override
- public void addKey(String key) {
+ public void onKeyInput(String key) {
      String t = getText().toString();
      if(t.length() >= maxLength)
          return;
@@ -45,7 +45,7 @@ public class TextView3 extends v implements
              return;
          }
      }else{
-      // Counts the dot as well, as in EditView2: "1.5" gives 3 - 1 = 2.
+      // Counts the dot as well, as in CustomEditText: "1.5" gives 3 - 1 = 2.
       int totDecimal = t. length() -t.indexOf('.');
 
          if(key.compareTo(".")==0 || totDecimal > maxDecimalPlaces)

@@ -67,17 +67,17 @@ public class ImportPointDataConfiguratorGUI extends AppCompatActivity
             public View getView(int position, View convertView, ViewGroup parent) {
                 View v = super.getView(position, convertView, parent);
 
-                v.setBackgroundColor(ThemeColors.colorFor(getApplicationContext(), ThemeManager.getCurrentTheme().backgroundColor()));
+                v.setBackgroundColor(ThemeColors.getColor(getApplicationContext(), ThemeManager.getCurrentTheme().getBackgroundColor()));
 
                 TextView tv = (TextView) v.findViewById(R.id.list_view_text_item);
 
-                tv.setTextColor(ThemeColors.colorFor(getApplicationContext(), ThemeManager.getCurrentTheme().textColor()));
-                tv.setBackgroundColor(ThemeColors.colorFor(getApplicationContext(), ThemeManager.getCurrentTheme().backgroundColor()));
+                tv.setTextColor(ThemeColors.getColor(getApplicationContext(), ThemeManager.getCurrentTheme().getTextColor()));
+                tv.setBackgroundColor(ThemeColors.getColor(getApplicationContext(), ThemeManager.getCurrentTheme().getBackgroundColor()));
 
                 return v;
             }
         };
-        listView.setBackgroundColor(ThemeColors.colorFor(getApplicationContext(), ThemeManager.getCurrentTheme().listBackgroundColor()));
+        listView.setBackgroundColor(ThemeColors.getColor(getApplicationContext(), ThemeManager.getCurrentTheme().getBackgroundColor()));
         listView.setDividerHeight(1);
         //assign adapter to ListView
         listView.setAdapter(itemsAdapter);
@@ -97,9 +97,9 @@ public class ImportPointDataConfiguratorGUI extends AppCompatActivity
     }
 
     public File[] getStorageFiles(){
-        if (Dimens.STORAGE_DIRECTORY != null)
+        if (Dimens.dataDir != null)
         {
-            directory = new File(Dimens.STORAGE_DIRECTORY);
+            directory = new File(Dimens.dataDir);
 
             try {
                 // mkdirs returns false instead of throwing when it fails. The catch covers
@@ -182,10 +182,10 @@ public class ImportPointDataConfiguratorGUI extends AppCompatActivity
         RelativeLayout topView = (RelativeLayout) findViewById(R.id.top_view);
 
         Button cancelButton = (Button)findViewById(R.id.buttonCancel321);
-        cancelButton.setBackgroundResource(ThemeManager.getCurrentTheme().buttonBackgroundRes());
-        cancelButton.setTextColor(ThemeColors.colorFor(getApplicationContext(), ThemeManager.getCurrentTheme().textColor()));
+        cancelButton.setBackgroundResource(ThemeManager.getCurrentTheme().getButtonBackgroundRes());
+        cancelButton.setTextColor(ThemeColors.getColor(getApplicationContext(), ThemeManager.getCurrentTheme().getTextColor()));
         LinearLayout listContainer = (LinearLayout) findViewById(R.id.list_container_linear_layout);
-        listContainer.setBackgroundColor(ThemeColors.colorFor(getApplicationContext(), ThemeManager.getCurrentTheme().backgroundColor()));
+        listContainer.setBackgroundColor(ThemeColors.getColor(getApplicationContext(), ThemeManager.getCurrentTheme().getBackgroundColor()));
 
         // populateFileList uses listView, so it has to be assigned first.
         listView = (ListView) findViewById( R.id.setout_file_list);

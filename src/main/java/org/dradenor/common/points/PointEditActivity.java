@@ -108,10 +108,10 @@ public class PointEditActivity
   private void cancelButton(View v) {
     Intent replyIntent = new Intent();
     if (getParent() == null) {
-      Dimens.init();
+      Dimens.commit();
       setResult(432492, replyIntent);
     } else {
-      Dimens.init();
+      Dimens.commit();
       getParent().setResult(432492, replyIntent);
     }
     finish();
@@ -139,12 +139,12 @@ public class PointEditActivity
     toastTextView.setText("");
     toastTextView.setTextSize(Dimens.toastTextSize);
     toastTextView.setTextColor(ThemeColors.getColor(activity,
-                                             ThemeManager.getCurrentTheme().getToastTextColor()));
+                                             ThemeManager.getCurrentTheme().getTextColor()));
 
     toastTextView.setGravity(Gravity.BOTTOM);
     toastTextView.setPadding(0, 0, 0, 0);
 
-    toastView.setBackgroundResource(ThemeManager.getCurrentTheme().getBackgroundDrawable());
+    toastView.setBackgroundResource(ThemeManager.getCurrentTheme().getButtonBackgroundRes());
 
     final Toast toast = new Toast(getApplicationContext());
     toast.setGravity(Gravity.BOTTOM, 0, 0);
@@ -180,12 +180,12 @@ public class PointEditActivity
       point.setCode(codeEdit.getText().toString());
 
       // The point is saved before its group is registered. It is then published in
-      // Dimens.currentPoint for whoever receives the result.
+      // Dimens.pendingPoint for whoever receives the result.
       database.savePoint(point);
       database.addGroup(point.getGroup());
-      Dimens.currentPoint = point;
+      Dimens.pendingPoint = point;
       Intent replyIntent = new Intent();
-      Dimens.init();
+      Dimens.commit();
       // Request code 48612 is answered with 33612. Every other request code gets 4812.
       setResult(requestCode == 48612 ? 33612 : 4812, replyIntent);
       finish();
@@ -206,7 +206,7 @@ public class PointEditActivity
     editText.setFocusableInTouchMode(true);
     editText.setTextColor(ThemeColors.getColor(activity,
                                                ThemeManager.getCurrentTheme().getTextColor()));
-    editText.setBackgroundResource(ThemeManager.getCurrentTheme().getBackgroundDrawable());
+    editText.setBackgroundResource(ThemeManager.getCurrentTheme().getButtonBackgroundRes());
     editText.setTextSize(Dimens.textSize);
     editText.setPadding(30, 0, 5, 0);
 
@@ -458,10 +458,10 @@ public class PointEditActivity
    * is a View. The listener is cleared before focus moves.
    */
   @Override
-  public void moveToNextField() {
+  public void onEquals() {
     keypad.hidePanel();
     View focus = (View) keypad.getListener();
-    keypad.setListener(null);
+    keypad.setKeypadListener(null);
 
     dimEditFields();
     focusNextField(focus);
@@ -524,7 +524,7 @@ public class PointEditActivity
     // The theme is only loaded and applied when none is current yet. setTheme has to run before
     // the content view is inflated.
     if (ThemeManager.getCurrentTheme() == null) {
-      new ThemeManager(this, Dimens.themeConfig);
+      new ThemeManager(this, Dimens.defaultThemeId);
       int themeId = ThemeManager.getSavedThemeId();
       int theme = ThemeManager.applyTheme(themeId);
       setTheme(theme);
@@ -550,7 +550,7 @@ public class PointEditActivity
 
     // An existing point handed over through Dimens is edited in place. Otherwise a new, empty one
     // is created.
-    point = (EntryInput) Dimens.currentPoint;
+    point = (EntryInput) Dimens.pendingPoint;
     if (point == null) {
       point = new EntryInput();
     }
@@ -603,7 +603,7 @@ public class PointEditActivity
     // A 1-pixel line with 10-pixel side margins.
     separator.setHeight(1);
     separator.setBackgroundColor(ThemeColors.getColor(activity,
-                                                     ThemeManager.getCurrentTheme().getSeparatorColor()));
+                                                     ThemeManager.getCurrentTheme().getDividerColor()));
     LinearLayout.LayoutParams params =
             new LinearLayout.LayoutParams(
                     LinearLayout.LayoutParams.MATCH_PARENT,
@@ -614,7 +614,7 @@ public class PointEditActivity
     titleLayout.addView(separator);
 
     upButton = (ImageButton) findViewById(R.id.buttonUp);
-    upButton.setBackgroundResource(ThemeManager.getCurrentTheme().getBackgroundDrawable());
+    upButton.setBackgroundResource(ThemeManager.getCurrentTheme().getButtonBackgroundRes());
     upButton.setImageResource(ThemeManager.getCurrentTheme().getUpIcon());
     upButton.setColorFilter(ThemeColors.getColor(activity,
                                                 ThemeManager.getCurrentTheme().getTextColor()));
@@ -626,7 +626,7 @@ public class PointEditActivity
     });
 
     downButton = (ImageButton) findViewById(R.id.buttonDown);
-    downButton.setBackgroundResource(ThemeManager.getCurrentTheme().getBackgroundDrawable());
+    downButton.setBackgroundResource(ThemeManager.getCurrentTheme().getButtonBackgroundRes());
     downButton.setImageResource(ThemeManager.getCurrentTheme().getDownIcon());
     downButton.setColorFilter(ThemeColors.getColor(activity,
                                                   ThemeManager.getCurrentTheme().getTextColor()));
@@ -691,7 +691,6 @@ public class PointEditActivity
     topView.addView(keypad.getPanel());
     keypad.hidePanel();
     keypad.setEnterListener(this);
-    keypad.setKeypadListener(this);
     keypad.hide3dKey();
     keypad.hideDmsKey();
     keypad.hideMinusKey();

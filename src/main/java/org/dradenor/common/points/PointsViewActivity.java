@@ -32,6 +32,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Iterator;
@@ -133,7 +134,7 @@ public class PointsViewActivity extends AppCompatActivity implements DialogEvent
     }
 
     /**
-     * Returns false at the first point whose X, Y or Z does not parse as a double, or whose name
+     * Returns false at the first point whose E, N or H does not parse as a double, or whose name
      * is empty. A null field also counts as invalid, because parseDouble and compareTo throw on
      * null. An empty list is valid.
      */
@@ -142,9 +143,9 @@ public class PointsViewActivity extends AppCompatActivity implements DialogEvent
         boolean valid = true;
         try {
             for (EntryInput ei : points) {
-                Double.parseDouble(ei.getX());
-                Double.parseDouble(ei.getY());
-                Double.parseDouble(ei.getZ());
+                Double.parseDouble(ei.getEasting());
+                Double.parseDouble(ei.getNorthing());
+                Double.parseDouble(ei.getHeight());
                 requireNonEmpty(ei.getName());
             }
         } catch (Exception e) {
@@ -231,8 +232,8 @@ public class PointsViewActivity extends AppCompatActivity implements DialogEvent
                 // gravity.
                 View v = super.getView(position, convertView, parent);
                 TextView tv = (TextView) v;
-                tv.setTextColor(getResources().getColorStateList(ThemeManager.getCurrentTheme().getTextColorRes()));
-                tv.setBackgroundColor(ThemeColors.resolveColor(getApplicationContext(), ThemeManager.getCurrentTheme().getBackgroundColor()));
+                tv.setTextColor(getResources().getColorStateList(ThemeManager.getCurrentTheme().getTextColor()));
+                tv.setBackgroundColor(ThemeColors.getColor(getApplicationContext(), ThemeManager.getCurrentTheme().getBackgroundColor()));
                 tv.setGravity(Gravity.START | Gravity.LEFT);
                 return tv;
             }
@@ -253,7 +254,7 @@ public class PointsViewActivity extends AppCompatActivity implements DialogEvent
                     tv.setGravity(Gravity.START | Gravity.LEFT);
                     tv.setTextSize(Dimens.labelTextSize);
                     tv.setPadding(0, 0, 0, 0);
-                    tv.setTextColor(getResources().getColorStateList(ThemeManager.getCurrentTheme().getTextColorRes()));
+                    tv.setTextColor(getResources().getColorStateList(ThemeManager.getCurrentTheme().getTextColor()));
                     retval = tv;
                 }
                 return retval;
@@ -374,7 +375,7 @@ public class PointsViewActivity extends AppCompatActivity implements DialogEvent
         TextView toastTextView = (TextView) inflatedView.findViewById(R.id.text);
         toastTextView.setText(message);
         toastTextView.setTextSize(Dimens.toastTextSize);
-        toastTextView.setTextColor(ThemeColors.resolveColor(getApplicationContext(), ThemeManager.getCurrentTheme().getButtonTextColor()));
+        toastTextView.setTextColor(ThemeColors.getColor(getApplicationContext(), ThemeManager.getCurrentTheme().getButtonTextColor()));
         toastTextView.setGravity(Gravity.CENTER_HORIZONTAL);
         toastTextView.setPadding(0, 0, 0, 0);
         inflatedView.setBackgroundResource(ThemeManager.getCurrentTheme().getButtonBackgroundRes());
@@ -643,13 +644,13 @@ public class PointsViewActivity extends AppCompatActivity implements DialogEvent
 
                 // Holds only the row built last, not the selected row.
                 currentItemView = view;
-                currentItemView.setBackgroundColor(ThemeColors.resolveColor(getApplicationContext(), ThemeManager.getCurrentTheme().getListBackgroundColor()));
+                currentItemView.setBackgroundColor(ThemeColors.getColor(getApplicationContext(), ThemeManager.getCurrentTheme().getBackgroundColor()));
                 // Initialize a TextView for ListView each Item
                 TextView tv = (TextView) currentItemView.findViewById(R.id.list_view_text_item);
                 tv.setGravity(Gravity.END | Gravity.RIGHT);
                 tv.setPadding(0, 0, 20, 0);
-                tv.setTextColor(ThemeColors.resolveColor(getApplicationContext(), ThemeManager.getCurrentTheme().getListTextColor()));
-                tv.setBackgroundColor(ThemeColors.resolveColor(getApplicationContext(), ThemeManager.getCurrentTheme().getListBackgroundColor()));
+                tv.setTextColor(ThemeColors.getColor(getApplicationContext(), ThemeManager.getCurrentTheme().getItemTextColor()));
+                tv.setBackgroundColor(ThemeColors.getColor(getApplicationContext(), ThemeManager.getCurrentTheme().getBackgroundColor()));
 
                 // Return the view
                 return currentItemView;
@@ -732,7 +733,7 @@ public class PointsViewActivity extends AppCompatActivity implements DialogEvent
         super.onCreate(savedInstanceState);
 
         if (ThemeManager.getCurrentTheme() == null) {
-            new ThemeManager(this, Dimens.defaultTheme);
+            new ThemeManager(this, Dimens.defaultThemeId);
             setTheme(ThemeManager.applyTheme(ThemeManager.getSavedThemeId()));
         }
 
@@ -764,24 +765,24 @@ public class PointsViewActivity extends AppCompatActivity implements DialogEvent
         setContentView(R.layout.activity_points_view);
         topView = (RelativeLayout) findViewById(R.id.top_view);
         topView.setPadding(3, 3, 3, 3);
-        topView.setBackgroundColor(ThemeColors.resolveColor(this, ThemeManager.getCurrentTheme().getBackgroundColor()));
+        topView.setBackgroundColor(ThemeColors.getColor(this, ThemeManager.getCurrentTheme().getBackgroundColor()));
         infoLayout = (RelativeLayout) findViewById(R.id.info_linear_layout);
-        infoLayout.setBackgroundColor(ThemeColors.resolveColor(getApplicationContext(), ThemeManager.getCurrentTheme().getBackgroundColor()));
+        infoLayout.setBackgroundColor(ThemeColors.getColor(getApplicationContext(), ThemeManager.getCurrentTheme().getBackgroundColor()));
         infoLayout.setPadding(10, 10, 10, 10);
         buttonsLayout = (LinearLayout) findViewById(R.id.buttons_linear_layout);
-        buttonsLayout.setBackgroundColor(ThemeColors.resolveColor(getApplicationContext(), ThemeManager.getCurrentTheme().getBackgroundColor()));
+        buttonsLayout.setBackgroundColor(ThemeColors.getColor(getApplicationContext(), ThemeManager.getCurrentTheme().getBackgroundColor()));
         spinnerArrow = (ImageView) findViewById(R.id.spinner_image_arrow);
         spinnerArrow.setBackgroundResource(R.mipmap.drop_down_arrow);
         PorterDuffColorFilter filter =
                 new PorterDuffColorFilter(
-                        ThemeColors.resolveColor(this, ThemeManager.getCurrentTheme().getTextColorRes()),
+                        ThemeColors.getColor(this, ThemeManager.getCurrentTheme().getTextColor()),
                         PorterDuff.Mode.SRC_ATOP);
 
         // One filter tints the spinner arrow and both scroll arrows with the theme text colour.
         spinnerArrow.getBackground().setColorFilter(filter);
         filterSpinner = null;
         filterSpinner = (Spinner) findViewById(R.id.filter_spinner);
-        filterSpinner.setBackgroundColor(ThemeColors.resolveColor(getApplicationContext(), ThemeManager.getCurrentTheme().getBackgroundColor()));
+        filterSpinner.setBackgroundColor(ThemeColors.getColor(getApplicationContext(), ThemeManager.getCurrentTheme().getBackgroundColor()));
         toTopArrow = (ImageView) findViewById(R.id.to_top_arrow);
         toTopArrow.setBackgroundResource(R.mipmap.up_arrow);
 
@@ -791,17 +792,17 @@ public class PointsViewActivity extends AppCompatActivity implements DialogEvent
         toBottomArrow.getBackground().setColorFilter(filter);
         jobTitleText = (TextView) findViewById(R.id.job_text_title);
         jobTitleText.setTextSize(TypedValue.COMPLEX_UNIT_SP, Dimens.labelTextSize);
-        jobTitleText.setTextColor(ThemeColors.resolveColor(getApplicationContext(), ThemeManager.getCurrentTheme().getTextColorRes()));
+        jobTitleText.setTextColor(ThemeColors.getColor(getApplicationContext(), ThemeManager.getCurrentTheme().getTextColor()));
         jobText = (TextView) findViewById(R.id.job_text);
         jobText.setTextSize(TypedValue.COMPLEX_UNIT_SP, Dimens.labelTextSize);
-        jobText.setTextColor(ThemeColors.resolveColor(getApplicationContext(), ThemeManager.getCurrentTheme().getTextColorRes()));
+        jobText.setTextColor(ThemeColors.getColor(getApplicationContext(), ThemeManager.getCurrentTheme().getTextColor()));
         jobText.setText(name);
         numberPointsLabel = (TextView) findViewById(R.id.number_points_label);
         numberPointsLabel.setTextSize(TypedValue.COMPLEX_UNIT_SP, Dimens.labelTextSize);
-        numberPointsLabel.setTextColor(ThemeColors.resolveColor(getApplicationContext(), ThemeManager.getCurrentTheme().getTextColorRes()));
+        numberPointsLabel.setTextColor(ThemeColors.getColor(getApplicationContext(), ThemeManager.getCurrentTheme().getTextColor()));
         numberPointsText = (TextView) findViewById(R.id.number_points_text);
         numberPointsText.setTextSize(TypedValue.COMPLEX_UNIT_SP, Dimens.labelTextSize);
-        numberPointsText.setTextColor(ThemeColors.resolveColor(getApplicationContext(), ThemeManager.getCurrentTheme().getTextColorRes()));
+        numberPointsText.setTextColor(ThemeColors.getColor(getApplicationContext(), ThemeManager.getCurrentTheme().getTextColor()));
         garbageIcon = (ImageView) findViewById(R.id.garbage_icon);
         searchIcon = (ImageView) findViewById(R.id.search_icon78);
         buttonAdd = (ImageButton) findViewById(R.id.buttonAdd);
@@ -821,21 +822,21 @@ public class PointsViewActivity extends AppCompatActivity implements DialogEvent
         buttonImport.setBackgroundResource(ThemeManager.getCurrentTheme().getButtonBackgroundRes());
         buttonExport.setBackgroundResource(ThemeManager.getCurrentTheme().getButtonBackgroundRes());
         buttonAdd.setImageResource(ThemeManager.getCurrentTheme().getAddIconRes());
-        buttonBack.setImageResource(ThemeManager.getCurrentTheme().getBackIconRes());
+        buttonBack.setImageResource(ThemeManager.getCurrentTheme().getActionIconRes());
         buttonImport.setImageResource(ThemeManager.getCurrentTheme().getImportIconRes());
         buttonExport.setImageResource(ThemeManager.getCurrentTheme().getExportIconRes());
-        buttonAdd.setColorFilter(ThemeColors.resolveColor(getApplicationContext(), ThemeManager.getCurrentTheme().getTextColorRes()));
-        buttonBack.setColorFilter(ThemeColors.resolveColor(getApplicationContext(), ThemeManager.getCurrentTheme().getTextColorRes()));
-        buttonImport.setColorFilter(ThemeColors.resolveColor(getApplicationContext(), ThemeManager.getCurrentTheme().getTextColorRes()));
-        buttonExport.setColorFilter(ThemeColors.resolveColor(getApplicationContext(), ThemeManager.getCurrentTheme().getTextColorRes()));
+        buttonAdd.setColorFilter(ThemeColors.getColor(getApplicationContext(), ThemeManager.getCurrentTheme().getTextColor()));
+        buttonBack.setColorFilter(ThemeColors.getColor(getApplicationContext(), ThemeManager.getCurrentTheme().getTextColor()));
+        buttonImport.setColorFilter(ThemeColors.getColor(getApplicationContext(), ThemeManager.getCurrentTheme().getTextColor()));
+        buttonExport.setColorFilter(ThemeColors.getColor(getApplicationContext(), ThemeManager.getCurrentTheme().getTextColor()));
         garbageIcon.setImageResource(ThemeManager.getCurrentTheme().getGarbageIconRes());
-        garbageIcon.setColorFilter(ThemeColors.resolveColor(getApplicationContext(), ThemeManager.getCurrentTheme().getTextColorRes()));
+        garbageIcon.setColorFilter(ThemeColors.getColor(getApplicationContext(), ThemeManager.getCurrentTheme().getTextColor()));
         searchIcon.setImageResource(ThemeManager.getCurrentTheme().getSearchIconRes());
-        searchIcon.setColorFilter(ThemeColors.resolveColor(getApplicationContext(), ThemeManager.getCurrentTheme().getTextColorRes()));
+        searchIcon.setColorFilter(ThemeColors.getColor(getApplicationContext(), ThemeManager.getCurrentTheme().getTextColor()));
 
         pointList = (ListView) findViewById(R.id.data_file_list);
         pointList.setPadding(0, 10, 0, 0);
-        pointList.setDivider(getResources().getDrawable(ThemeManager.getCurrentTheme().getDividerRes()));
+        pointList.setDivider(getResources().getDrawable(ThemeManager.getCurrentTheme().getDividerDrawable()));
 
         pointList.setDividerHeight(1);
         pointList.setOnScrollListener(new AbsListView.OnScrollListener() {
@@ -869,7 +870,7 @@ public class PointsViewActivity extends AppCompatActivity implements DialogEvent
         long current = database.getPointCount();
         CsvReader importer;
         importer = new CsvReader(this);
-        importer.setSource(fileName);
+        importer.load(File.separator + Dimens.dataDirName + File.separator + fileName);
         ArrayList<EntryInput> points;
         try {
             points = importer.read(fileName);
@@ -894,7 +895,7 @@ public class PointsViewActivity extends AppCompatActivity implements DialogEvent
             dialogHelper.showErrorMessage(getString(R.string.trans_error_csv_file_should_be_multiline));
         } finally {
             // The reader is released on every path, including failures.
-            CsvReader.release();
+            CsvReader.close();
             System.gc();
         }
     }

@@ -1,9 +1,9 @@
-package org.dradenor.common.keypad;
+package org.dradenor.common.views;
 
 import android.content.Context;
 import android.util.AttributeSet;
 
-import androidx.appcompat.widget.k;
+import androidx.appcompat.widget.AppCompatEditText;
 
 import unnamed.KeypadListener;
 
@@ -12,15 +12,32 @@ import unnamed.KeypadListener;
  * elle applique des restrictions
  * de chiffre .
  */
-public class EditView2 extends k implements
+public class CustomEditText extends AppCompatEditText implements
         KeypadListener {
 
     private int maxIntegerDigits = 8;
     private int maxDecimalPlaces = 7;
     private int maxLength = 12;
+    private boolean useNumericKeypad = false;
 
-    public EditView2(Context context, AttributeSet attrs) {
+    public CustomEditText(Context context) {
+        super(context);
+    }
+
+    public CustomEditText(Context context, AttributeSet attrs) {
         super(context, attrs);
+    }
+
+    /**
+     * Fields on the numeric keypad do not open the system keyboard.
+     */
+    public void setUseNumericKeypad(boolean useNumericKeypad) {
+        this.useNumericKeypad = useNumericKeypad;
+        setShowSoftInputOnFocus(!useNumericKeypad);
+    }
+
+    public boolean usesNumericKeypad() {
+        return useNumericKeypad;
     }
 
     /**
@@ -41,7 +58,7 @@ public class EditView2 extends k implements
 
 
     @Override
-    public void enter() {
+    public void toggleThreeDKey() {
 
     }
 
@@ -50,7 +67,7 @@ public class EditView2 extends k implements
      * Handle Backspace call.
      */
     @Override
-    public void backspace() {
+    public void onDelete() {
         CharSequence charSequence = null;
         int cursSel = getSelectionStart();
         // With the cursor at the end, the last character is removed. The empty check keeps
@@ -77,17 +94,17 @@ public class EditView2 extends k implements
     }
 
     @Override
-    public void clear() {
+    public void toggleDmsMode() {
 
     }
 
     @Override
-    public void toggleSign() {
+    public void onPoints() {
 
     }
 
     @Override
-    public void addKey(String key) {
+    public void onKeyInput(String key) {
         String t = getText().toString();
         if(t.length() >= maxLength)
             return;
