@@ -264,7 +264,7 @@ public class CoolDialog extends Dialog {
         // Choices of dialog
         if (radioGroup != null) {
             radioView = findViewById(R.id.cool_dialog_radio_view);
-            radioView.setBackgroundColor(ThemeManager.getCurrentTheme().getTopColor());
+            radioView.setBackgroundColor(ThemeColors.getColor(context, ThemeManager.getCurrentTheme().getTopColor()));
             radioView.addView(radioGroup);
         }
 

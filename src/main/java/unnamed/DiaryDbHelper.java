@@ -127,7 +127,7 @@ public class DiaryDbHelper extends SQLiteOpenHelper {
             notes = readNotes(getReadableDatabase(), "archived = 0");
         }
         String diary = getDatabaseName().replaceAll("\\.db$", "");
-        File exportDir = new File(Dimens.appDir + File.separator + Dimens.exportDirName);
+        File exportDir = new File(Dimens.exportDir);
         exportDir.mkdirs();
         String stamp = new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.US).format(new Date());
         File zipFile = new File(exportDir, diary + "_" + stamp + ".zip");

@@ -334,7 +334,7 @@ public class DiaryGuiActivity extends AppCompatActivity {
           }
 
           if (noteInd >= 0) {
-            View v = noteListView.getChildAt(noteInd);
+            View v = noteListView.getChildAt(noteInd - noteListView.getFirstVisiblePosition());
             if (null != v) {v.setAlpha(0.5f);}
           }
         }

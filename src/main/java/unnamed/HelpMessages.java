@@ -2,8 +2,6 @@ package unnamed;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import java.io.File;
-
 import tools.surveying.R;
 
 public class HelpMessages {
@@ -41,9 +39,8 @@ public class HelpMessages {
 	
 	public static String buildEditHelpMessage( AppCompatActivity c ) {
 		String message = c.getString( R.string.editandpicture_help_message ) + "\n\n";				
-		// The exports folder is appended after one leading space. It is built from appDir here,
-		// because the diary screens may run before MainActivity2 sets Dimens.exportDir.
-		message += " " + Dimens.appDir + File.separator + Dimens.exportDirName + "\n\n";
+		// The exports folder is appended after one leading space.
+		message += " " + Dimens.exportDir + "\n\n";
 		return message;
 	}
 	

@@ -226,6 +226,7 @@ public class JournalActivity extends AppCompatActivity implements DiaryActionLis
         File dataDirFile = new File(Dimens.dataDir);
         if (!dataDirFile.exists())
             dataDirFile.mkdirs();
+        Dimens.exportDir = Dimens.appDir + File.separator + Dimens.exportDirName;
         Dimens.documentsDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS) + File.separator + getString(R.string.app_name);
         File docsDirFile = new File(Dimens.documentsDir);
         if (!docsDirFile.exists())
@@ -440,6 +441,7 @@ public class JournalActivity extends AppCompatActivity implements DiaryActionLis
                 // pendingAction before starting the child.
                 if (pendingAction.compareTo("new_diary") == 0)
                 {
+                    pendingAction = "show_diary";
                     reloadPages();
                     pager.setCurrentItem(pagerAdapter.getCount() - 1);
                 }

@@ -212,7 +212,7 @@ public class LabelStrings {
         soDistLine = activity.getString(R.string.so_dist_line);
         soShotE = activity.getString(R.string.so_shot_e);
         soShotN = activity.getString(R.string.so_shot_n);
-        offsetBrgLine = activity.getString(R.string.so_brg_line);
+        offsetBrgLine = activity.getString(R.string.so_brg_to_line);
         soOffset = activity.getString(R.string.so_offset);
         chOriginE = activity.getString(R.string.ch_origin_e);
         chOriginN = activity.getString(R.string.ch_origin_n);

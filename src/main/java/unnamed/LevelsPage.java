@@ -84,8 +84,8 @@ public class LevelsPage extends PromptScreen {
 			addState(LabelStrings.levBs,false,false,false,2);
 				
 			addState(LabelStrings.levIs,false,false,false,3);
-			addState(LabelStrings.levHpc,false,true,true,4);	    		    
-			addState(LabelStrings.levRl,false,false,false,5);
+			addState(LabelStrings.levRl,false,true,true,4);	    		    
+			addState(LabelStrings.levHpc,false,false,false,5);
 		    	    
 			initialized=true;
 		}	

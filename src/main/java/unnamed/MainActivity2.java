@@ -18,7 +18,6 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
-import android.preference.PreferenceManager;
 import android.view.Display;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -420,10 +419,11 @@ public class MainActivity2 extends AppCompatActivity implements
     }
 
     /**
-     * Reads the app-wide preferences; returns value when the key is missing.
+     * Reads the activity-private preferences written by savePreference; returns value when the
+     * key is missing.
      */
     public String getPreference(String preference, String value) {
-        return PreferenceManager.getDefaultSharedPreferences(mainActivity.getApplicationContext()).getString(preference, value);
+        return getPreferences(Context.MODE_PRIVATE).getString(preference, value);
     }
 
     /**
@@ -820,6 +820,7 @@ public class MainActivity2 extends AppCompatActivity implements
             currentMode = new TraverseChainPage(null, this);
             drawingPanel.setMode3dLabel(drawingPanel.getSavedMode(getResources().getString(R.string.ch_pref_2d_or_3d)));
             drawingPanel.showDmsKey();
+            PromptScreen.dmsButton.setClickable(true);
             drawingPanel.hideMinusKey();
             drawingPanel.showDbKey();
             pendingMenuItem = item;
@@ -832,6 +833,8 @@ public class MainActivity2 extends AppCompatActivity implements
             changePage = true;
         } else if (item.getItemId() == R.id.make_file) {
             currentMode = new SurveyPage(null, this);
+            drawingPanel.hide3dKey();
+            drawingPanel.showMinusKey();
             changePage = true;
         } else if (item.getItemId() == R.id.font_size) {
             dialogs.showFontSizeDialog();

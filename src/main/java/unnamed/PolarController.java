@@ -144,6 +144,7 @@ public class PolarController extends PromptScreen {
             // bearing (12) is passed before sloping distance (11), the reverse of their entry
             // order.
             point = new SurveyPoint(h.value, h.next.value, h.next.next.value, this.findStateByPosition(3).value, this.findStateByPosition(12).value, this.findStateByPosition(11).value);
+            point.setRawValue(point.getWidth());
             // write on result panel
             findStateByPosition(7).setValue(point.getHumidity());
             findStateByPosition(8).setValue(point.getAltitude());

@@ -165,7 +165,7 @@ public abstract class PromptScreen implements View.OnClickListener,
 
     private void openPointsView() {
         Bundle bundle = new Bundle();
-        bundle.putString("name", Dimens.DEFAULT_JOB_NAME);
+        bundle.putString("name", Dimens.jobName);
         bundle.putString(Dimens.MODE_EXTRA, Dimens.MODE_EXTRA);
         Intent intent = new Intent(activity, PointsViewActivity.class);
         intent.putExtras(bundle);
@@ -236,7 +236,6 @@ public abstract class PromptScreen implements View.OnClickListener,
         dmsButton.setVisibility(4);
         RelativeLayout relativeLayout = overlayLayout;
         if (relativeLayout != null) {
-            relativeLayout.removeAllViews();
             overlayLayout.setVisibility(4);
         }
         initialized = true;

@@ -130,7 +130,7 @@ public class RecordLogger {
 	
 	// returns the files in the log folder
 	public File[] listLogFiles() {
-		// When calcsDir is null, the folder from the previous call is listed. listFiles returns
+		// When dataDir is null, the folder from the previous call is listed. listFiles returns
 		// null if that path is not a directory.
 		if ( Dimens.dataDir != null ) {
 			logDir = new File( Dimens.dataDir );

@@ -130,7 +130,7 @@ public class RectangularScreen extends PromptScreen {
 			// follow the order they are added in onInitState.
 			findStateByPosition(10).setValue( dist );
 			findStateByPosition(9).setValue( lastResult.getDepth() );
-			dms = escapeHtml( NumberFormatter.formatDms( dist, dmsPlaces )  );
+			dms = NumberFormatter.formatDms( dist, dmsPlaces );
 			StakeoutExporter.prepare();
 		}
 		

@@ -44,6 +44,7 @@ public class StakeoutPage extends PromptScreen {
         String csvRecord = sdf.format(date) + ",";
         csvRecord += "stakeout-oe,on,te,tn,baseWcb,pte,ptn,dist,direction,";
 
+        csvRecord += NumberFormatter.formatDecimal(stakeoutData.getPressure(), defaultDecimalPlaces + 4) + ",";//oe,
         csvRecord += NumberFormatter.formatDecimal(stakeoutData.getTemperature(), defaultDecimalPlaces + 4) + ",";//on,
         csvRecord += NumberFormatter.formatDecimal(stakeoutData.getHumidity(), defaultDecimalPlaces + 4) + ",";//te,
         csvRecord += NumberFormatter.formatDecimal(stakeoutData.getAltitude(), defaultDecimalPlaces + 4) + ",";//tn,

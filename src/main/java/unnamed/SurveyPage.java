@@ -49,6 +49,7 @@ public class SurveyPage extends PromptScreen {
             } else {
                 saveRecord(outputSettings);
                 showCustomToast(activity.getString(R.string.toast_saved));
+                onStateChanged();
             }
         } else {
             popState();
@@ -190,5 +191,6 @@ public class SurveyPage extends PromptScreen {
         unitManager.start(filename);
         saveRecord(outputSettings);
         showCustomToast(activity.getString(R.string.toast_saved));
+        onStateChanged();
     }
 }

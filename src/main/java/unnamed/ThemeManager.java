@@ -36,6 +36,7 @@ public class ThemeManager {
 	 */
 	public ThemeManager( AppCompatActivity ctx, int default_value ) {
 		activity = ctx;
+		defaultThemeId = default_value;
 	}
 	/**
 	 * A listener already present (by equals) is not added twice.

@@ -452,8 +452,8 @@ public class TransformPage extends PromptScreen {
 	 */
 	public void convertFile(String src_name, String dest_name,
 		boolean show_toast) {
-		// Both paths are relative. FileLogger places the destination under Dimens.appDir, which
-		// is the folder convertAllFiles lists.
+		// Both paths are relative to Dimens.appDir (CsvReader and FileLogger add it), so both name
+		// files of the exports folder that convertAllFiles lists.
 		String src_path = File.separator + Dimens.exportDirName + File.separator + src_name;
 		String dest_path = File.separator + Dimens.exportDirName + File.separator + dest_name;
 		csvReader = new CsvReader(activity);

@@ -148,7 +148,6 @@ public class TraverseChainPage extends PromptScreen {
 			// asked for again.
 			current = findStateByPosition(4);
 
-			initialize();
 			promptInput();
 			onShow();
 
@@ -254,7 +253,6 @@ public class TraverseChainPage extends PromptScreen {
 		    // instead of building a model.
 		    current = findStateByPosition(2);
 
-		    initialize();
 			onCalculate();		      
 	  }
 
@@ -451,6 +449,11 @@ public class TraverseChainPage extends PromptScreen {
 					current.setValue(vAngle);
 					
 				}else if(current.promptText.compareTo(LabelStrings.chVDist)==0){	
+					currentModel = new Ephemeris();
+					currentModel.setHumidity(findStateByPosition(1).value);
+					currentModel.setAltitude(findStateByPosition(2).value);
+					currentModel.setWidth(findStateByPosition(3).value);
+					currentModel.setRawValue(findStateByPosition(3).value);
 					host.onFinish();
 					installTouchListener();
 					buildButtonList();

@@ -2,6 +2,7 @@ package unnamed;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -16,6 +17,7 @@ import java.util.List;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowActivity;
 
 import tools.surveying.R;
 
@@ -27,9 +29,24 @@ public class AppDriver {
     public final ActivityController<MainActivity2> controller;
     public final MainActivity2 activity;
 
+    /** The keypad of the last driver: its thread would take later tests' keys from their shared queue. */
+    private static KeypadController keypad;
+
     public AppDriver() {
+        // the pages keep the first activity and keypad they meet in statics, which outlive a test
+        PromptScreen.activity = null;
+        PromptScreen.resultListener = null;
+        PromptScreen.dataStore = null;
+        if (keypad != null) keypad.stopThread();
         controller = Robolectric.buildActivity(MainActivity2.class).setup();
         activity = controller.get();
+        try {
+            Field f = MainActivity2.class.getDeclaredField("drawingPanel");
+            f.setAccessible(true);
+            keypad = (KeypadController) f.get(activity);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     public static void idle(long millis) {
@@ -85,7 +102,8 @@ public class AppDriver {
         for (int i = 0; i < menu.size(); i++) {
             MenuItem item = menu.getItem(i);
             if (title.contentEquals(item.getTitle())) {
-                menu.performIdentifierAction(item.getItemId(), 0);
+                // by the item itself: the popup menus' items have no ids
+                ((androidx.appcompat.view.menu.MenuBuilder) menu).performItemAction(item, 0);
                 idle(50);
                 return;
             }
@@ -93,10 +111,33 @@ public class AppDriver {
         throw new AssertionError("no popup item " + title);
     }
 
+    /** The next activity the app started for this request code; the others are skipped. */
+    public Intent startedFor(int requestCode) {
+        ShadowActivity.IntentForResult started;
+        do {
+            started = shadowOf(activity).getNextStartedActivityForResult();
+        } while (started != null && started.requestCode != requestCode);
+        return started == null ? null : started.intent;
+    }
+
     /** The javascript: calls sent to the page so far. */
     public List<String> pageCalls() {
         RecordingWebView shadow = Shadow.extract(activity.findViewById(R.id.fullscreen_content));
         return shadow.urls;
+    }
+
+    /** The text the page last drew on the row after the row labelled label (null if none). */
+    public String shownUnder(String label) {
+        String shown = null;
+        List<String> calls = pageCalls();
+        for (int i = 0; i < calls.size(); i++)
+            if (calls.get(i).matches("javascript:addHtmlForElement(MinusBreak)?\\(\"\\Q" + label + "\\E\",.*"))
+                for (int j = i + 1; j < calls.size(); j++)
+                    if (calls.get(j).startsWith("javascript:addHtmlForElement")) {
+                        shown = calls.get(j).replaceFirst("^[^\"]*\"([^\"]*)\".*", "$1");
+                        break;
+                    }
+        return shown;
     }
 
     public String result(int position) {

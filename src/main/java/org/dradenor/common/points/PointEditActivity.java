@@ -701,10 +701,13 @@ public class PointEditActivity
 
   /**
    * Back also closes the database, so close can run twice for one instance.
+   * The keypad's thread stops, or it would go on taking the keys of the calculator's keypad, whose
+   * queue it shares.
    */
   @Override
   protected void onDestroy() {
     super.onDestroy();
+    keypad.stopThread();
     database.close();
   }
 
