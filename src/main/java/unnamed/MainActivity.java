@@ -5,11 +5,13 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
 import android.graphics.Typeface;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.HandlerThread;
+import android.provider.MediaStore;
 import android.speech.RecognizerIntent;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -26,6 +28,9 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Locale;
 
@@ -299,6 +304,25 @@ public class MainActivity extends AppCompatActivity
 				}
 			}
 		}
+		else if (requestCode == 101 && resultCode == -1 && null != data)
+		{
+			// The camera app's small picture is stored as a JPEG in the pictures folder and
+			// becomes a page of the note, saved with it by Done or the autosave.
+			Bitmap picture = (Bitmap) data.getExtras().get("data");
+			try
+			{
+				Dimens.picturesDir.mkdirs();
+				File file = File.createTempFile("IMG_", ".jpg", Dimens.picturesDir);
+				FileOutputStream out = new FileOutputStream(file);
+				picture.compress(Bitmap.CompressFormat.JPEG, 90, out);
+				out.close();
+				DiaryGuiActivity.selectedNote.getPages().add(file.getPath());
+			}
+			catch (IOException e)
+			{
+				e.printStackTrace();
+			}
+		}
 	}
 
 	/**
@@ -382,6 +406,15 @@ public class MainActivity extends AppCompatActivity
 		doneButton = (ImageButton) findViewById(R.id.buttonDone244);
 		cameraButton = (ImageButton) findViewById(R.id.buttonCamera24);
 		micButton = (ImageButton) findViewById(R.id.buttonMic24);
+
+		cameraButton.setOnClickListener(new View.OnClickListener()
+		{
+			public void onClick(View view)
+			{
+				// Request code 101 must match the check in onActivityResult.
+				startActivityForResult(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), 101);
+			}
+		});
 
 		micButton.setOnClickListener(new View.OnClickListener()
 		{

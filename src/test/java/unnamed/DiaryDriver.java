@@ -1,11 +1,15 @@
 package unnamed;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Handler;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -13,16 +17,14 @@ import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
-import java.awt.image.BufferedImage;
-import java.io.File;
 import java.time.Duration;
+import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
-import javax.imageio.ImageIO;
-
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -157,11 +159,20 @@ public class DiaryDriver {
             throw new AssertionError("thread still busy");
     }
 
-    /** A picture of the given width in the pictures folder, as a camera would leave it. */
-    public static String picture(String name, int width) throws Exception {
-        Dimens.picturesDir.mkdirs();
-        File file = new File(Dimens.picturesDir, name);
-        ImageIO.write(new BufferedImage(width, 150, BufferedImage.TYPE_INT_RGB), "png", file);
-        return file.getPath();
+    /**
+     * Presses the editor's camera button and answers as the camera app does: RESULT_OK with a
+     * small bitmap of the given width, or a cancel for width 0. Returns the note's pages after.
+     */
+    public static List<Object> snap(int width) {
+        MainActivity ed = editor.get();
+        ed.findViewById(R.id.buttonCamera24).performClick();
+        IntentForResult asked = shadowOf(ed).getNextStartedActivityForResult();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, asked.intent.getAction());
+        if (width == 0)
+            shadowOf(ed).receiveResult(asked.intent, Activity.RESULT_CANCELED, null);
+        else
+            shadowOf(ed).receiveResult(asked.intent, Activity.RESULT_OK,
+                    new Intent().putExtra("data", Bitmap.createBitmap(width, 150, Bitmap.Config.ARGB_8888)));
+        return DiaryGuiActivity.selectedNote.getPages();
     }
 }

@@ -33,6 +33,7 @@ import tools.surveying.R;
 public class DiaryExportTest {
     private static final String TEXT = "Pegs\nSet 4 pegs\n\nLevels\nChecked\n\n";
     private byte[] picture;
+    private String pictureEntry;
 
     /** A new diary with two notes, the second with a picture. */
     private ActivityController<DiaryGuiActivity> twoNotes(DiaryDriver d) throws Exception {
@@ -41,10 +42,9 @@ public class DiaryExportTest {
         edit(gui, R.id.buttonNewNote55);
         MainActivity.titleView.setText("Levels");
         MainActivity.notesView.setText("Checked");
-        String path = picture("peg.png", 200);
-        picture = Files.readAllBytes(new File(path).toPath());
-        // the camera button has no handler: the picture is put on the note as it would
-        DiaryGuiActivity.selectedNote.getPages().add(path);
+        File taken = new File((String) snap(200).get(0));
+        picture = Files.readAllBytes(taken.toPath());
+        pictureEntry = "2_" + taken.getName();
         done(gui);
         return gui;
     }
@@ -75,7 +75,7 @@ public class DiaryExportTest {
     public void plainExportHoldsTheNotesOnceUntilResync() throws Exception {
         DiaryDriver d = new DiaryDriver();
         ActivityController<DiaryGuiActivity> gui = twoNotes(d);
-        List<String> all = Arrays.asList("site.txt:" + TEXT, "2_peg.png:" + new String(picture, StandardCharsets.ISO_8859_1));
+        List<String> all = Arrays.asList("site.txt:" + TEXT, pictureEntry + ":" + new String(picture, StandardCharsets.ISO_8859_1));
         assertEquals(all, read(export(gui, "")));
         // the first export also shows the export help; its OK keeps it from showing again
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.editandpicture_help_message), dialogBody());
@@ -107,7 +107,7 @@ public class DiaryExportTest {
         File out = new File(zip.getParentFile(), "out");
         aes.extractAll(out.getPath());
         assertEquals(TEXT, new String(Files.readAllBytes(new File(out, "site.txt").toPath()), StandardCharsets.UTF_8));
-        assertArrayEquals(picture, Files.readAllBytes(new File(out, "2_peg.png").toPath()));
+        assertArrayEquals(picture, Files.readAllBytes(new File(out, pictureEntry).toPath()));
         net.lingala.zip4j.ZipFile wrong = new net.lingala.zip4j.ZipFile(zip, "tr34".toCharArray());
         assertThrows(ZipException.class, () -> wrong.extractAll(new File(zip.getParentFile(), "wrong").getPath()));
     }

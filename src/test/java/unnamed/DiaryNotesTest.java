@@ -1,6 +1,7 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static unnamed.DiaryDriver.*;
 
@@ -11,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -83,16 +85,19 @@ public class DiaryNotesTest {
     }
 
     @Test
-    public void aNotesPicturesShowAsThumbnailsThatOpenThePictureViewer() throws Exception {
+    public void theCameraButtonsPicturesShowAsThumbnailsThatOpenThePictureViewer() throws Exception {
         ActivityController<DiaryGuiActivity> gui = new DiaryDriver().newDiary("site");
         edit(gui, R.id.buttonNewNote55);
-        MainActivity.titleView.setText("Pegs");
-        List<String> pictures = new ArrayList<>();
         for (int i = 0; i < 5; i++)
-            pictures.add(picture("peg" + i + ".png", 200 + i));
-        // the camera button has no handler: the pictures are put on the note as it would
-        DiaryGuiActivity.selectedNote.getPages().addAll(pictures);
-        done(gui);
+            snap(200 + i);
+        List<String> pictures = new ArrayList<>();
+        for (Object page : DiaryGuiActivity.selectedNote.getPages())
+            pictures.add((String) page);
+        assertEquals(5, pictures.size());
+        for (String path : pictures)
+            assertTrue(new File(Dimens.picturesDir, new File(path).getName()).isFile());
+        MainActivity.titleView.setText("Pegs");
+        assertEquals(2999, done(gui));
         select(list(gui), 0);
         assertEquals(pictures, DiaryDbHelper.getPictures(DiaryGuiActivity.selectedNote.getIndex()));
         ViewGroup thumbs = gui.get().findViewById(R.id.dynamic_image_thumbs_in_control_bar);
@@ -108,5 +113,11 @@ public class DiaryNotesTest {
         assertEquals(203, ((BitmapDrawable) shown.getDrawable()).getBitmap().getWidth());
         shown.performClick();
         assertEquals(204, ((BitmapDrawable) shown.getDrawable()).getBitmap().getWidth());
+
+        // a cancelled capture adds nothing
+        edit(gui, R.id.buttonEditNote);
+        assertEquals(5, snap(0).size());
+        done(gui);
+        assertEquals(pictures, DiaryDbHelper.getPictures(DiaryGuiActivity.selectedNote.getIndex()));
     }
 }

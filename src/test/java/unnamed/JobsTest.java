@@ -139,6 +139,7 @@ public class JobsTest {
         JobActivity jobs = openJobs(new AppDriver());
         shadowOf(jobs).clickMenuItem(R.id.job_menu_items_new);
         assertTrue(answer("", 0).isShowing());
+        assertTrue(answer("   ", 0).isShowing());
         assertTrue(answer("road", 0).isShowing());
         TextView toast = ShadowToast.getLatestToast().getView().findViewById(R.id.text);
         assertEquals("road " + jobs.getString(R.string.toast_exists), toast.getText().toString());

@@ -85,8 +85,7 @@ public class NoteEditorTest {
         assertEquals(2359, done(gui));
 
         Activity ed = edit(gui, R.id.buttonNewNote55).get();
-        // the camera button has no handler: the picture is put on the note as it would
-        DiaryGuiActivity.selectedNote.getPages().add(picture("p.png", 200));
+        snap(200);
         MainActivity.titleView.setText("");
         ed.findViewById(R.id.buttonDone244).performClick();
         assertEquals(ed.getString(R.string.diary_editor_discard_pics_msg), dialogBody());

@@ -87,7 +87,8 @@ public class PointsScreenTest {
         dialog.findViewById(R.id.point_dialog_delete).performClick();
         click(R.string.ok);
         assertFalse(dialog.isShowing());
-        assertEquals("[P2, P3] [P2, P3]", shown(screen, R.id.data_file_list) + " " + names(db.getAllPoints()));
+        assertEquals("[P2, P3] 2 [P2, P3]", shown(screen, R.id.data_file_list) + " "
+                + shown(screen, R.id.number_points_text) + " " + names(db.getAllPoints()));
 
         // the garbage icon deletes the group shown and its points, once asked
         select(screen, 1);
@@ -176,6 +177,29 @@ public class PointsScreenTest {
         answer("road.csv");
         assertEquals("[P2,1001.000,2001.000,50.000,7, P1,1000.000,2000.000,50.000,7]",
                 Files.readAllLines(new File(Dimens.dataDir, "road.csv").toPath()).toString());
+    }
+
+    /** An export closes the shared record writer: the page's next Write asks for its record file again. */
+    @Test
+    public void aWriteAfterAnExportReachesTheRecordFile() throws Exception {
+        app.menu(R.id.item_polar);
+        app.keys("1000=1000=45=100=");
+        app.popup(R.string.write);
+        app.keys("12.5=3=");
+        shadowOf(app.activity).receiveResult(app.startedFor(22), 24, new Intent().putExtra("FILE_NAME", "calcs.txt"));
+        AppDriver.idle(100);
+        PointsViewActivity screen = openPoints(app);
+        press(screen, R.id.buttonExport);
+        answer("all.csv");
+        screen.onBackPressed();
+        app.popup(R.string.repeat);
+        app.keys("120=10=");
+        app.popup(R.string.write);
+        app.keys("1=0=");
+        shadowOf(app.activity).receiveResult(app.startedFor(22), 24, new Intent().putExtra("FILE_NAME", "calcs.txt"));
+        AppDriver.idle(100);
+        assertEquals("[1,1070.711,1070.711,12.500,3, 2,1008.660,995.000,1.000,0]",
+                Files.readAllLines(new File(Dimens.dataDir, "calcs.txt").toPath()).toString());
     }
 
     /** From a calculation page: the DB key picks a point of the current job, "Save to database" adds one. */

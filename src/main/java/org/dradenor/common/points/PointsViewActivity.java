@@ -49,6 +49,7 @@ import unnamed.EntryInput;
 import unnamed.JournalActivity;
 import unnamed.PointDatabase;
 import unnamed.PointEditDialog;
+import unnamed.PromptScreen;
 import unnamed.RecordLogger;
 import unnamed.StringCallback;
 import unnamed.ThemeColors;
@@ -482,6 +483,7 @@ public class PointsViewActivity extends AppCompatActivity implements DialogEvent
                     pointList.invalidateViews();
                     points.remove(selectedIndex);
                     points.trimToSize();
+                    numberPointsText.setText(String.valueOf(points.size()));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -611,8 +613,10 @@ public class PointsViewActivity extends AppCompatActivity implements DialogEvent
                 pointFileStore.writeRecord(p);
             }
         }
-        // The log is closed through the static RecordLogger.closeLog, not through pointFileStore.
+        // The log is closed through the static RecordLogger.closeLog, not through pointFileStore,
+        // so the calculator page asks for its record file again on its next save.
         RecordLogger.closeLog();
+        PromptScreen.lastInput = "";
         showToast("saved..");
     }
 
