@@ -51,8 +51,8 @@ public class KeypadController
 
 	private boolean keysEnabled = false;
 	private Typeface keyTypeface;
-	private boolean  running    = false;
-	private boolean  paused     = false;
+	private volatile boolean running = false;
+	private volatile boolean paused  = false;
 
 	private int keypadHeight;
 
@@ -173,7 +173,6 @@ public class KeypadController
 			public void run()
 			{
 				threadStopped = false;
-				running = true;
 				while (running)
 				{
 					// paused is checked only here, at the top of the loop, so pause() takes effect
@@ -184,8 +183,8 @@ public class KeypadController
 						{
 							synchronized (lock)
 							{
-								lock.wait();
-								paused = false;
+								while (paused)
+									lock.wait();
 							}
 						}
 						catch (InterruptedException e)
@@ -207,6 +206,7 @@ public class KeypadController
 			}
 		};
 
+		running = true;
 		inputThread.start();
 	}
 
@@ -495,7 +495,7 @@ public class KeypadController
 		keysEnabled = false;
 		pause();
 
-		if (panel.getVisibility() == View.VISIBLE)
+		if (panel.getVisibility() == View.VISIBLE && fadeAnimator == null)
 		{
 			fadeAnimator = ObjectAnimator.ofFloat(panel, "alpha", 0f);
 			fadeAnimator.setDuration(800);

@@ -342,7 +342,13 @@ public class MainActivity2 extends AppCompatActivity implements
         // Needs the toolbar and Dimens.jobName, so it comes after both are set.
         onReset();
         setSupportActionBar(toolbar);
-        Dimens.toolbarHeight = toolbar.getHeight();
+        // The height is known only after the first layout pass.
+        toolbar.post(new Runnable() {
+            @Override
+            public void run() {
+                Dimens.toolbarHeight = toolbar.getHeight();
+            }
+        });
 
         // The drawing panel, chooser panel and colors button must exist before applyColorScheme,
         // whose delayed task uses all three.

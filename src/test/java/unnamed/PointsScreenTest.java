@@ -27,6 +27,7 @@ import java.util.Collection;
 import java.util.List;
 import java.util.stream.Collectors;
 
+import org.dradenor.common.keypad.TextView3;
 import org.dradenor.common.points.ImportPointDataConfiguratorGUI;
 import org.dradenor.common.points.PointEditActivity;
 import org.dradenor.common.points.PointsViewActivity;
@@ -130,6 +131,9 @@ public class PointsScreenTest {
         press(editor, R.id.buttonDown);
         assertEquals(editor.getString(R.string.point_gui_msg_empty_fields), click(R.string.ok));
         assertFalse(editor.isFinishing());
+        editor.onBackPressed();
+        assertEquals(editor.getString(R.string.point_gui_msg_empty_fields), click(R.string.ok));
+        assertFalse(editor.isFinishing());
         press(editor, R.id.buttonUp);
         assertEquals(432492, shadowOf(editor).getResultCode());
         assertEquals(4, db.getPointCount());
@@ -140,13 +144,16 @@ public class PointsScreenTest {
         dialog.findViewById(R.id.point_dialog_edit).performClick();
         IntentForResult edit = shadowOf(screen).getNextStartedActivityForResult();
         editor = open(PointEditActivity.class, edit.intent);
-        keys(editor, R.id.edit_text_h, "<<51=");
+        keys(editor, R.id.edit_text_h, "<<51");
+        // the keypad's delete takes the digit before the cursor
+        ((EditText) editor.findViewById(R.id.edit_text_h)).setSelection(1);
+        keys(editor, View.NO_ID, "<=");
         press(editor, R.id.buttonDown);
         EntryInput edited = db.getPointsInGroup("kerb").get(0);
-        assertEquals("4 P4 1000.5 2000 51 9", db.getPointCount() + " " + point(edited));
+        assertEquals("4 P4 1000.5 2000 1 9", db.getPointCount() + " " + point(edited));
         shadowOf(screen).receiveResult(edit.intent, 4812, null);
         AppDriver.idle(50);
-        assertEquals("P4 kerb 1000.5 2000 51 9", shown(dialog.findViewById(R.id.point_dialog_top_view)));
+        assertEquals("P4 kerb 1000.5 2000 1 9", shown(dialog.findViewById(R.id.point_dialog_top_view)));
     }
 
     @Test
@@ -247,6 +254,61 @@ public class PointsScreenTest {
         app.popup(R.string.repeat);
         app.keys("120=10=");
         assertEquals("1009.660254 1996.000000", app.result(7) + " " + app.result(8));
+    }
+
+    /** Of two rows named P1, deleting the later one keeps each row on its own point. */
+    @Test
+    public void deletingOneOfTwoEqualNamesKeepsTheRowsOnTheirPoints() {
+        EntryInput twin = new EntryInput();
+        twin.setGroup("fence");
+        twin.setName("P1");
+        db.savePoint(twin);
+        PointsViewActivity screen = openPoints(app);
+        tap(screen, 3);
+        ShadowDialog.getLatestDialog().findViewById(R.id.point_dialog_delete).performClick();
+        click(R.string.ok);
+        assertEquals("[P1, P2, P3]", shown(screen, R.id.data_file_list));
+        tap(screen, 0);
+        assertEquals("P1 road 1000.000 2000.000 50.000 7", shown(ShadowDialog.getLatestDialog().findViewById(R.id.point_dialog_top_view)));
+    }
+
+    /** A process started again on the points screen has no data folder set: the import list is empty. */
+    @Test
+    public void theImportScreenOfARestartedProcessListsNoFiles() {
+        PointsViewActivity screen = openPoints(app);
+        Dimens.dataDir = null;
+        ImportPointDataConfiguratorGUI.directory = null;
+        Activity chooser = open(ImportPointDataConfiguratorGUI.class, startFrom(screen, R.id.buttonImport).intent);
+        assertEquals("[]", shown(chooser, R.id.setout_file_list));
+    }
+
+    /** The title follows the name on one thread, however often the name is touched, and it ends with the editor. */
+    @Test
+    public void theNameFieldsTitleThreadIsOneAndEndsWithTheEditor() throws Exception {
+        PointsViewActivity screen = openPoints(app);
+        ActivityController<PointEditActivity> editing =
+                Robolectric.buildActivity(PointEditActivity.class, startFrom(screen, R.id.buttonAdd).intent).setup();
+        View name = editing.get().findViewById(R.id.edit_text_name);
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP, MotionEvent.ACTION_DOWN})
+            name.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 5, 5, 0));
+        assertEquals(1, titleThreads());
+        editing.pause().stop().destroy();
+        Thread.sleep(400);
+        assertEquals(0, titleThreads());
+    }
+
+    /** A keypad text view takes eight whole digits, one dot and seven decimals. */
+    @Test
+    public void aKeypadTextViewTakesKeysUpToItsLimits() {
+        TextView3 view = new TextView3(app.activity, null);
+        for (char c : "12.12345678.".toCharArray())
+            view.onKeyInput(String.valueOf(c));
+        assertEquals("12.1234567", view.getText().toString());
+    }
+
+    static long titleThreads() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t.isAlive()
+                && t.getClass().getName().startsWith(PointEditActivity.class.getName() + "$")).count();
     }
 
     /** Chooses the file on the import screen, which lists the point files. */
@@ -374,9 +436,10 @@ public class PointsScreenTest {
         ((EditText) editor.findViewById(R.id.edit_text_name)).setText(name);
     }
 
-    /** Touches the field, then presses the keys of the editor's keypad as AppDriver.keys does. */
+    /** Touches the field (unless NO_ID), then presses the keys of the editor's keypad as AppDriver.keys does. */
     static void keys(Activity editor, int field, String text) throws Exception {
-        editor.findViewById(field).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        if (field != View.NO_ID)
+            editor.findViewById(field).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
         Field f = KeypadController.class.getDeclaredField("pendingViews");
         f.setAccessible(true);
         Collection<?> pending = (Collection<?>) f.get(null);

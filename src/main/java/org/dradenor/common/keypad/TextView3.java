@@ -1,5 +1,8 @@
 package org.dradenor.common.keypad;
 
+import android.content.Context;
+import android.util.AttributeSet;
+
 import androidx.appcompat.widget.AppCompatTextView;
 
 import unnamed.KeypadListener;
@@ -7,9 +10,9 @@ import unnamed.KeypadListener;
 public class TextView3 extends AppCompatTextView implements
         KeypadListener
 {
-    private int maxLength;
-    private int maxIntegerDigits;
-    private int maxDecimalPlaces;
+    private int maxLength = 12;
+    private int maxIntegerDigits = 8;
+    private int maxDecimalPlaces = 7;
 
  @Override
  public void toggleThreeDKey() {
@@ -60,8 +63,11 @@ public class TextView3 extends AppCompatTextView implements
   setText(getText().toString()+ key);
  }
 
- protected TextView3() {
-  super(null);
-  //TODO This is wrong, constructors need to access/pass a context
+ public TextView3(Context context) {
+  super(context);
+ }
+
+ public TextView3(Context context, AttributeSet attrs) {
+  super(context, attrs);
  }
 }

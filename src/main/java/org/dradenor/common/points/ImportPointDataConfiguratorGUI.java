@@ -110,9 +110,9 @@ public class ImportPointDataConfiguratorGUI extends AppCompatActivity
                 ex.printStackTrace();
             }
         }
-        // listFiles returns null when the directory is missing or unreadable. populateFileList
-        // then shows an empty list.
-        return directory.listFiles();
+        // null when no directory was ever set, and listFiles returns null when the directory is
+        // missing or unreadable. populateFileList then shows an empty list.
+        return directory == null ? null : directory.listFiles();
     }
 
 

@@ -87,7 +87,7 @@ public class PointEditActivity
   private Thread refreshThread;
   private Runnable refreshTask;
   private Object lock;
-  private boolean polling = false;
+  private volatile boolean polling = false;
   private boolean paused = false;
   private boolean finished;
 
@@ -337,10 +337,13 @@ public class PointEditActivity
 
   /**
    * Keeps the title in step with the name field. About every 200 ms the loop posts a copy of the
-   * name text to the main thread. It runs until stopRefreshThread clears polling, and each call
-   * creates and starts a new thread.
+   * name text to the main thread. It runs until stopRefreshThread clears polling; a call while it
+   * runs starts no second thread.
    */
   private synchronized void startRefreshThread() {
+    if (polling) {
+      return;
+    }
     final Handler handler = new Handler(Looper.getMainLooper());
     refreshTask = new Runnable() {
       @Override
@@ -355,7 +358,6 @@ public class PointEditActivity
         // finished is false while the loop runs and becomes true only after polling has been
         // cleared and the loop has exited.
         finished = false;
-        polling = true;
         while (polling) {
           if (paused) {
             try {
@@ -379,6 +381,7 @@ public class PointEditActivity
         finished = true;
       }
     };
+    polling = true;
     refreshThread.start();
   }
 
@@ -512,8 +515,10 @@ public class PointEditActivity
   @Override
   public void onBackPressed() {
     submitPoint(null);
-    database.close();
-    finish();
+    if (isFinishing()) {
+      database.close();
+      finish();
+    }
   }
 
   @Override
@@ -708,6 +713,7 @@ public class PointEditActivity
   protected void onDestroy() {
     super.onDestroy();
     keypad.stopThread();
+    stopRefreshThread();
     database.close();
   }
 

@@ -57,16 +57,15 @@ import unnamed.ThemeManager;
 
 /**
  * Lists the points of one database file, filtered by group. In select mode, tapping a point hands
- * it back to the caller instead of opening the edit dialog. dbName, selectedPoint, database,
- * filterSpinner and scrollPosition are static, so every instance shares them; onCreate reassigns
- * them.
+ * it back to the caller instead of opening the edit dialog. dbName, selectedPoint, database and
+ * scrollPosition are static, so every instance shares them; onCreate reassigns them.
  */
 public class PointsViewActivity extends AppCompatActivity implements DialogEventListener {
 
     public static String dbName = "";
     public static EntryInput selectedPoint;
     protected static PointDatabase database;
-    private static Spinner filterSpinner;
+    private Spinner filterSpinner;
     private static int scrollPosition;
     private ArrayList<EntryInput> points;
     private ArrayList<String> pointNames;
@@ -475,10 +474,10 @@ public class PointsViewActivity extends AppCompatActivity implements DialogEvent
                 try {
                     database.deletePoint(selectedPoint.getId());
                     pointDialog.hide();
-                    // The adapter wraps pointNames, so removing from the adapter also removes from
-                    // pointNames. Removing the same index from points below keeps the two lists
-                    // index-aligned for onItemClick and onDialogEvent.
-                    adapter.remove(adapter.getItem(selectedIndex));
+                    // The adapter wraps pointNames, so removing the selected index from pointNames
+                    // also removes its row. Removing the same index from points below keeps the two
+                    // lists index-aligned for onItemClick and onDialogEvent.
+                    pointNames.remove(selectedIndex);
                     adapter.notifyDataSetChanged();
                     pointList.invalidateViews();
                     points.remove(selectedIndex);

@@ -78,11 +78,11 @@ public class CustomEditText extends AppCompatEditText implements
             setText( (getText()).subSequence(0,cursSel -1).toString());
             cursSel = ( getText()).length();
         } else {
-            // With the cursor inside the text, the character just after it is dropped and the
-            // cursor keeps its index.
-            CharSequence storedmChars = (getText()).subSequence(0, cursSel);
+            // With the cursor inside the text, the character just before it is dropped and the
+            // cursor moves back onto its place. At the start nothing is dropped.
+            CharSequence storedmChars = (getText()).subSequence(0, Math.max(cursSel - 1, 0));
 
-            charSequence =  (getText()).subSequence(cursSel+1, length());
+            charSequence =  (getText()).subSequence(cursSel, length());
 
             String text = storedmChars.toString() + charSequence.toString();
             setText(text);
