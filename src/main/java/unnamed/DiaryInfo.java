@@ -23,6 +23,7 @@ public class DiaryInfo
         this.filePath = filePath;
         this.description = description;
         this.enabled = enabled;
+        this.selected = selected;
         this.hidden = hidden;
     }
     public String getPreviewText() { return previewText; }

@@ -468,7 +468,9 @@ public class PolygonPage extends PromptScreen
 				double tmpDistance = calculator.getDistance();
 				angle = computeAngle(tmpDistance, findStateByPosition(5).value);
 				
-				if (Double.isNaN(angle))
+				// A zero chord gives a zero angle, which steps nowhere and would divide the circle
+				// into endless points.
+				if (Double.isNaN(angle) || angle == 0)
 				{
 					showCustomToast(activity.getString(R.string.toast_out_of_range));
 				}
@@ -495,7 +497,7 @@ public class PolygonPage extends PromptScreen
 							{
 								// A lone "." is ignored without a toast. Other text must parse as
 								// a whole number, and "2.5" throws into the outer catch, which
-								// only closes the log.
+								// asks for a whole number and keeps the log open for the retry.
 								if (stringPoints.length() > 0 && (stringPoints.compareTo(".") != 0))
 									noOfPoints = Integer.parseInt(stringPoints);
 								else
@@ -541,7 +543,7 @@ public class PolygonPage extends PromptScreen
 						}
 						catch (Exception e)
 						{
-							unitManager.closeLog();
+							showCustomToast(activity.getString(R.string.toast_use_a_whole_number));
 							e.printStackTrace();
 						}
 					}

@@ -19,8 +19,8 @@ public class StakeoutPage extends PromptScreen {
      */
     private static int decimalPlaces2 = 16;
     /**
-     * Shared by all StakeoutPage instances and null until onCalculate stores a result;
-     * buildCsvRecord and onStateChanged read it without a check.
+     * Shared by all StakeoutPage instances and null until onCalculate stores a result, and again
+     * once it rejects an entry; buildCsvRecord and onStateChanged read it without a check.
      */
     public static PolarTraverse stakeoutData = null;
 
@@ -79,6 +79,7 @@ public class StakeoutPage extends PromptScreen {
 
             // When positions 1 and 3 and positions 2 and 4 hold equal values, the two entered
             // pairs coincide; no result is stored and the invalid message is shown.
+            stakeoutData = null;
             if (!((on - pn == 0) && (tn - pe == 0))) {
                 // stakeoutData must be set before onStateChanged and buildCsvRecord, which both
                 // read it. A CSV line is appended only for a valid result.
@@ -289,7 +290,7 @@ public class StakeoutPage extends PromptScreen {
             PromptScreen.host.onStateSelected(this);
         } else if (menuItem.compareTo(PromptScreen.activity.getString(R.string.toggle_alias)) == 0) {
             PromptScreen.prefixEnabled = !PromptScreen.prefixEnabled;
-            onStateChanged();
+            if (stakeoutData != null) onStateChanged();
         } else if (menuItem.compareTo(PromptScreen.activity.getString(R.string.repeat)) == 0) {
             PromptScreen.webView.setOnTouchListener(null);
             clearWebView();

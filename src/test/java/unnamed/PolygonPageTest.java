@@ -91,4 +91,22 @@ public class PolygonPageTest {
         assertEquals("Out of range", ChainagePageTest.toast());
         assertEquals("1000.000000 1100.000000", point(d));
     }
+
+    @Test
+    public void generateRefusesAZeroChordAndTakesACountRetypedWhole() throws Exception {
+        AppDriver d = new AppDriver();
+        d.menu(R.id.polygon);
+        d.keys("1000=1000=1000=1100=0=");
+        generate(d, "zero.txt", R.string.polygon_full_circle, "", "Z");
+        assertEquals("Out of range", ChainagePageTest.toast());
+        assertEquals(0, ChainagePageTest.records("zero.txt").size());
+
+        d = new AppDriver();
+        d.menu(R.id.polygon);
+        d.keys("1000=1000=1000=1100=10=");
+        generate(d, "whole.txt", R.string.polygon_clockwise, "2.5", "W");
+        d.keys("<<<2=");
+        assertEquals("[W1,1000.000,1100.000,0.000,0, W2,1009.987,1099.500,0.000,0, W3,1019.875,1098.005,0.000,0]",
+                ChainagePageTest.records("whole.txt").toString());
+    }
 }

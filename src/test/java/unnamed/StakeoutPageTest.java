@@ -52,5 +52,9 @@ public class StakeoutPageTest {
         app.keys("1000=1000=1000=1000=1010=1050=");
         List<String> calls = app.pageCalls();
         assertEquals("javascript:resultPrompt(\"Invalid data\")", calls.get(calls.size() - 1));
+        // toggling the point names draws no result for the rejected entry, not even the last one
+        int shown = calls.size();
+        app.popup(R.string.toggle_alias);
+        assertTrue(calls.subList(shown, calls.size()).stream().noneMatch(c -> c.startsWith("javascript:addHtml")));
     }
 }

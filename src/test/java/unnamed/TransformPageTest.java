@@ -55,6 +55,12 @@ public class TransformPageTest {
         assertEquals("1050.000000", app.result(24));
         assertEquals("950.000000", app.result(25));
         assertTrue(app.pageCalls().contains("javascript:addHtmlForElement(\"950.000000\", \"resultTransforms\", \"3\")"));
+        // a dashed rule stands before each bearing row: both baselines' and both of the shot's
+        List<String> calls = app.pageCalls();
+        int ruled = 0;
+        for (int i = 1; i < calls.size(); i++)
+            if (calls.get(i).startsWith("javascript:addHtmlForElement(\"WCB\"") && calls.get(i - 1).equals("javascript:hardrule2(\"true\")")) ruled++;
+        assertEquals(4, ruled);
         assertTrue(read(new File(Dimens.exportDir, "survey_data.csv")).endsWith(
                 ",rot,pte,ptn,ngpte,ngptn,ngptwcb,ngptdis,100,100,100,200,0°00'00.000\",100.000000,1000,1000,1100,1000,"
                 + "90°00'00.000\",100.000000,90°00'00.000\",150,150,1050.000000,950.000000,135°00'00.000\",70.710678"));
