@@ -6,7 +6,7 @@ package unnamed;
  */
 public class PolarTraverse extends Ephemeris {
     /**
-     * Bearings of the start-to-end line, set by computeEndpoint.
+     * Bearing and length of the start-to-end line, set by computeEndpoint.
      */
     double bearingStart;
     double bearingEnd;

@@ -191,8 +191,8 @@ public abstract class PromptScreen implements View.OnClickListener,
     }
 
     protected static String stripTrailingZeros(double value) {
-        // Drops trailing zeros and a dot left bare: 2.0 gives "2", and 3.25 stays "3.25".
-        return String.valueOf(value).replaceAll("\\.?0*$", "");
+        // Drops a fraction of zeros with its dot: 2.0 gives "2"; 3.25 and 1.0E10 stay as they are.
+        return String.valueOf(value).replaceAll("\\.0*$", "");
     }
 
     public int getPreferenceInt(int i) {

@@ -38,6 +38,10 @@ public class TraverseChainPage extends PromptScreen {
 	    private  TextView prefixLabel;
 		private  EditText prefixEdit;
 		/**
+		 * The prefix field outlives the pages, so its one watcher is kept to be replaced, not added to.
+		 */
+		private static TextWatcher prefixWatcher;
+		/**
 		 * Passed to updateFontSize each time enter is pressed or a menu item is chosen.
 		 */
 		private int pointCount =14;
@@ -351,6 +355,7 @@ public class TraverseChainPage extends PromptScreen {
 				
 				promptList.add(findStateByPosition(1).buildPromptRow());
 				promptList.add(findStateByPosition(2).buildPromptRow());
+				promptList.add(findStateByPosition(3).buildPromptRow());
 				promptList.add(findStateByPosition(4).buildPromptRow());
 				promptList.add(findStateByPosition(5).buildPromptRow());
 				promptList.add(findStateByPosition(9).buildPromptRow());
@@ -580,7 +585,8 @@ public class TraverseChainPage extends PromptScreen {
 				
 				prefixEdit.setLayoutParams(lparams2);
 				prefixEdit.setVisibility(View.VISIBLE);
-				prefixEdit.addTextChangedListener(new TextWatcher() {
+				prefixEdit.removeTextChangedListener(prefixWatcher);
+				prefixEdit.addTextChangedListener(prefixWatcher = new TextWatcher() {
 			   
 					@Override
 					public void	afterTextChanged(Editable s) {
