@@ -232,7 +232,7 @@ public class MainActivity extends AppCompatActivity
 
 		Intent intent = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
 		intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, RecognizerIntent.LANGUAGE_MODEL_FREE_FORM);
-		intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE, Locale.getDefault());
+		intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE, Locale.getDefault().toLanguageTag());
 		intent.putExtra(RecognizerIntent.EXTRA_PROMPT, getString(R.string.speech_prompt));
 		try
 		{
@@ -437,9 +437,10 @@ public class MainActivity extends AppCompatActivity
 		applyTheme();
 		applyTextSize();
 		loadEntry();
-		// Autosave runs on its own looper thread. The handler and task are static so that the
-		// static stopAutoSave can reach them. Once stopAutoSave quits this looper, only a new
-		// onCreate starts saving again, so after onStop this instance no longer autosaves.
+		// The autosave timer runs on its own looper thread and hands each save to the UI thread.
+		// The handler and task are static so that the static stopAutoSave can reach them. Once
+		// stopAutoSave quits this looper, only a new onCreate starts saving again, so after onStop
+		// this instance no longer autosaves.
 		speechThread = new HandlerThread("DiaryEditorThread");
 		speechThread.start();
 		autoSaveHandler = new Handler(speechThread.getLooper());
@@ -456,21 +457,29 @@ public class MainActivity extends AppCompatActivity
 				// until stopAutoSave removes it.
 				autoSaveHandler.postDelayed(this, 1000);
 
-				if (notesView != null)
+				// The views and selectedNote belong to the UI thread, so the save runs there.
+				runOnUiThread(new Runnable()
 				{
-					notes = String.valueOf(notesView.getText());
-					title = String.valueOf(titleView.getText());
-
-					// Only entries with real title or notes text are written, so an untouched
-					// entry showing its default text is never saved.
-					if (hasTitleText() || hasNotesText())
+					@Override
+					public void run()
 					{
-						DiaryGuiActivity.selectedNote.setTitle(title);
-						DiaryGuiActivity.selectedNote.setNotes(notes);
+						if (notesView != null)
+						{
+							notes = String.valueOf(notesView.getText());
+							title = String.valueOf(titleView.getText());
 
-						DiaryGuiActivity.saveNoteToDb();
+							// Only entries with real title or notes text are written, so an
+							// untouched entry showing its default text is never saved.
+							if (hasTitleText() || hasNotesText())
+							{
+								DiaryGuiActivity.selectedNote.setTitle(title);
+								DiaryGuiActivity.selectedNote.setNotes(notes);
+
+								DiaryGuiActivity.saveNoteToDb();
+							}
+						}
 					}
-				}
+				});
 			}
 		};
 

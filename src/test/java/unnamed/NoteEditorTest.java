@@ -14,6 +14,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -23,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
 import tools.surveying.R;
@@ -37,10 +39,11 @@ public class NoteEditorTest {
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 5, 5, 0));
     }
 
-    /** A second passes and the autosave thread has run what was due. */
+    /** A second passes, the autosave thread has run what was due, and the editor's thread too. */
     private static void tick() throws Exception {
         idle(1000);
         drain(MainActivity.autoSaveHandler);
+        idle(0);
     }
 
     private static String text(View view) {
@@ -59,7 +62,12 @@ public class NoteEditorTest {
         assertEquals("", text(MainActivity.notesView));
         MainActivity.titleView.setText("Pegs");
         MainActivity.notesView.setText("Set 4 pegs");
-        tick();
+        // a second passes while the editor's thread is busy: the autosave thread leaves the
+        // views and the note to it
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+        drain(MainActivity.autoSaveHandler);
+        assertEquals("Title", DiaryGuiActivity.selectedNote.getTitle());
+        idle(0);
         int row = DiaryGuiActivity.selectedNote.getIndex();
         assertTrue(row > 0);
         MainActivity.notesView.setText("Set 4 pegs on grid A");
