@@ -134,9 +134,10 @@ public class JournalActivity extends AppCompatActivity implements DiaryActionLis
             }
         }, 100);
         // Grids are rebuilt after the switch, then the page saved by the page listener is
-        // restored.
+        // restored, or the first page when none was saved.
         reloadPages();
-        pager.setCurrentItem(getIntPref(R.string.saved_page_number_view_page));
+        int pageIndex = getIntPref(R.string.saved_page_number_view_page);
+        pager.setCurrentItem(pageIndex > 2220 ? 0 : pageIndex);
     }
 
     public static Toast getToast() { return toast; }
@@ -204,7 +205,7 @@ public class JournalActivity extends AppCompatActivity implements DiaryActionLis
     private void hideKeyboard(View view)
     {
         InputMethodManager imm = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
-        imm.toggleSoftInput(InputMethodManager.HIDE_IMPLICIT_ONLY, 0);
+        imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
     }
 
     private void setupStorageDirs()
@@ -487,7 +488,15 @@ public class JournalActivity extends AppCompatActivity implements DiaryActionLis
         getSupportActionBar().setDisplayShowHomeEnabled(false);
         toolbar.setTitle("");
         setSupportActionBar(toolbar);
-        Dimens.toolbarHeight = toolbar.getHeight();
+        // The height is known only once the toolbar has been laid out.
+        toolbar.post(new Runnable()
+        {
+            @Override
+            public void run()
+            {
+                Dimens.toolbarHeight = toolbar.getHeight();
+            }
+        });
         pager = (ViewPager)findViewById(R.id.pager);
         setupPageListener(pager);
         gridFactory = new GridViewFactory(this);
@@ -623,7 +632,8 @@ public class JournalActivity extends AppCompatActivity implements DiaryActionLis
                     DiaryDatabase.closeAll();
                     pendingAction = "show_diary";
                     reloadPages();
-                    pager.setCurrentItem(getIntPref(R.string.saved_page_number_view_page));
+                    int pageIndex = getIntPref(R.string.saved_page_number_view_page);
+                    pager.setCurrentItem(pageIndex > 2220 ? 0 : pageIndex);
                 }
                 else
                     pendingAction = "delete";
