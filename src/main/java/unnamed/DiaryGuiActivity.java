@@ -173,12 +173,14 @@ public class DiaryGuiActivity extends AppCompatActivity {
   }
 
   /**
-   * Runs the export on a new HandlerThread so the UI thread is not blocked during zipping. The
-   * runnable is posted with no delay.
+   * Runs the export on a HandlerThread so the UI thread is not blocked during zipping. The first
+   * export starts the thread and later ones reuse it. The runnable is posted with no delay.
    */
   private void exportZipFile(final String password) {
-    exportBackgroundThread = new HandlerThread("DiaryGuiZipThread");
-    exportBackgroundThread.start();
+    if (exportBackgroundThread == null) {
+      exportBackgroundThread = new HandlerThread("DiaryGuiZipThread");
+      exportBackgroundThread.start();
+    }
     exportHandler = new Handler(exportBackgroundThread.getLooper());
     exportRunnable =
     new Runnable() {
@@ -387,7 +389,8 @@ public class DiaryGuiActivity extends AppCompatActivity {
     Button option1Button = new Button(this);
     // OK button
     option1Button.setTextSize(TypedValue.COMPLEX_UNIT_SP, JournalActivity.defaultFontSize);
-    option1Button.setTextColor(ThemeManager.getCurrentTheme().getTextColor());
+    option1Button.setTextColor(ThemeColors.getColor(currentActivity,
+                               ThemeManager.getCurrentTheme().getTextColor()));
     option1Button.setTypeface(null, Typeface.BOLD);
     // remove all caps that comes with Android buttons by default:
     option1Button.setTransformationMethod(null);
@@ -404,7 +407,8 @@ public class DiaryGuiActivity extends AppCompatActivity {
     Button option2Button = new Button(this);
     // cancel button
     option2Button.setTextSize(TypedValue.COMPLEX_UNIT_SP, JournalActivity.defaultFontSize);
-    option2Button.setTextColor(ThemeManager.getCurrentTheme().getTextColor());
+    option2Button.setTextColor(ThemeColors.getColor(currentActivity,
+                               ThemeManager.getCurrentTheme().getTextColor()));
     option2Button.setTypeface(null, Typeface.BOLD);
     // remove all caps that comes with Android buttons by default:
     option2Button.setTransformationMethod(null);
@@ -524,7 +528,8 @@ public class DiaryGuiActivity extends AppCompatActivity {
     // cancel button
     option2Button.setTextSize(TypedValue.COMPLEX_UNIT_SP,
                               JournalActivity.defaultFontSize);
-    option2Button.setTextColor(ThemeManager.getCurrentTheme().getTextColor());
+    option2Button.setTextColor(ThemeColors.getColor(currentActivity,
+                               ThemeManager.getCurrentTheme().getTextColor()));
     option2Button.setTypeface(null, Typeface.BOLD);
     // remove all caps that comes with Android buttons by default:
     option2Button.setTransformationMethod(null);
