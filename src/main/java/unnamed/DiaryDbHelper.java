@@ -27,7 +27,7 @@ import java.util.zip.ZipOutputStream;
  *
  * The static methods work on the diary opened last. Every call opens the database again if it
  * was closed, because the screens close it in no fixed order. All database work holds the class
- * lock, since the editor's autosave saves from its own thread.
+ * lock, since the export reads the notes from its own thread.
  */
 public class DiaryDbHelper extends SQLiteOpenHelper {
     private static final String NOTES = "notes";
