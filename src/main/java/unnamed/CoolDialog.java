@@ -17,6 +17,7 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
 
 import tools.surveying.R;
 
@@ -66,7 +67,7 @@ public class CoolDialog extends Dialog {
         firstButton.setText(text);
         firstButton.setTransformationMethod(null);
         firstButton.setBackgroundResource(ThemeManager.getCurrentTheme().getButtonBackgroundRes());
-        firstButton.setTextColor(ThemeColors.getColor(context, ThemeManager.getCurrentTheme().getTextColor()));
+        firstButton.setTextColor(ContextCompat.getColor(context, ThemeManager.getCurrentTheme().getTextColor()));
         firstButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, Dimens.buttonTextSize);
         firstButton.setMinimumWidth(Dimens.buttonMinWidth);
         // Padding and margin values here are pixels, not dp.
@@ -87,7 +88,7 @@ public class CoolDialog extends Dialog {
         thirdButton.setText(text);
         thirdButton.setTransformationMethod(null);
         thirdButton.setBackgroundResource(ThemeManager.getCurrentTheme().getButtonBackgroundRes());
-        thirdButton.setTextColor(ThemeColors.getColor(context, ThemeManager.getCurrentTheme().getTextColor()));
+        thirdButton.setTextColor(ContextCompat.getColor(context, ThemeManager.getCurrentTheme().getTextColor()));
         thirdButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, Dimens.buttonTextSize);
         thirdButton.setMinimumWidth(Dimens.buttonMinWidth);
         thirdButton.setPadding(0, 10, 0, 10);
@@ -106,7 +107,7 @@ public class CoolDialog extends Dialog {
         secondButton.setText(text);
         secondButton.setTransformationMethod(null);
         secondButton.setBackgroundResource(ThemeManager.getCurrentTheme().getButtonBackgroundRes());
-        secondButton.setTextColor(ThemeColors.getColor(context, ThemeManager.getCurrentTheme().getTextColor()));
+        secondButton.setTextColor(ContextCompat.getColor(context, ThemeManager.getCurrentTheme().getTextColor()));
         secondButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, Dimens.buttonTextSize);
         secondButton.setMinimumWidth(Dimens.buttonMinWidth);
         secondButton.setPadding(0, 10, 0, 10);
@@ -177,7 +178,7 @@ public class CoolDialog extends Dialog {
 
         // Views looked up here come from flat_dialog, so those ids must exist in that layout.
         topView = findViewById(R.id.cool_dialog_top_view);
-        topView.setBackgroundColor(ThemeColors.getColor(context, ThemeManager.getCurrentTheme().getTopColor()));
+        topView.setBackgroundColor(ContextCompat.getColor(context, ThemeManager.getCurrentTheme().getTopColor()));
         topView.setMinimumWidth(Dimens.topMinWidth);
 
         // Edit text
@@ -185,14 +186,14 @@ public class CoolDialog extends Dialog {
             editTextLayout = findViewById(R.id.cool_dialog_edittext_layout);
             editText.setFocusable(true);
             editText.requestFocus();
-            editText.setTextColor(ThemeColors.getColor(context, ThemeManager.getCurrentTheme().getTextColor()));
+            editText.setTextColor(ContextCompat.getColor(context, ThemeManager.getCurrentTheme().getTextColor()));
             editText.setTextSize(Dimens.editTextSize);
             editText.setTypeface(Typeface.DEFAULT, Typeface.BOLD);
             editText.setPadding(20, 20, 20, 20);
             editText.setGravity(Gravity.CENTER);
             // The EditText must have a background. SRC_ATOP tints only where the background is
             // already drawn.
-            editText.getBackground().setColorFilter(ThemeColors.getColor(context, ThemeManager.getCurrentTheme().getEditTintColor()), PorterDuff.Mode.SRC_ATOP);
+            editText.getBackground().setColorFilter(ContextCompat.getColor(context, ThemeManager.getCurrentTheme().getEditTintColor()), PorterDuff.Mode.SRC_ATOP);
             editTextLayout.setGravity(Gravity.START);
             // addView throws IllegalStateException if the view already has a parent. The same
             // holds for the radio group and the buttons added below.
@@ -212,7 +213,7 @@ public class CoolDialog extends Dialog {
 
             Typeface currentTypeface = editText.getTypeface();
             suffixView.setTypeface(currentTypeface, Typeface.BOLD);
-            suffixView.setTextColor(ThemeColors.getColor(context, ThemeManager.getCurrentTheme().getTextColor()));
+            suffixView.setTextColor(ContextCompat.getColor(context, ThemeManager.getCurrentTheme().getTextColor()));
             suffixView.setText(suffixText);
             editTextLayout.addView(suffixView);
         }
@@ -225,7 +226,7 @@ public class CoolDialog extends Dialog {
             bodyTextView.setText(bodyText);
             // Keeps the body at least minLines tall even for short text.
             bodyTextView.setMinLines(minLines);
-            bodyTextView.setTextColor(ThemeColors.getColor(context, ThemeManager.getCurrentTheme().getTextColor()));
+            bodyTextView.setTextColor(ContextCompat.getColor(context, ThemeManager.getCurrentTheme().getTextColor()));
             bodyTextView.setGravity(Gravity.CENTER);
             bodyTextView.setTextSize(bodyTextSize);
             bodyTextView.setPadding(5, 10, 5, 10);
@@ -236,11 +237,11 @@ public class CoolDialog extends Dialog {
 
         if (titleText.compareTo("") != 0) {
             LinearLayout titleLayout = findViewById(R.id.cool_dialog_title_layout);
-            titleLayout.setBackgroundColor(ThemeColors.getColor(context, ThemeManager.getCurrentTheme().getTopColor()));
+            titleLayout.setBackgroundColor(ContextCompat.getColor(context, ThemeManager.getCurrentTheme().getTopColor()));
 
             titleView = new TextView(context);
             titleView.setText(titleText);
-            titleView.setTextColor(ThemeColors.getColor(context, ThemeManager.getCurrentTheme().getTextColor()));
+            titleView.setTextColor(ContextCompat.getColor(context, ThemeManager.getCurrentTheme().getTextColor()));
 
             titleView.setTypeface(Typeface.DEFAULT, Typeface.BOLD);
             titleView.setTextSize(Dimens.titleTextSize);
@@ -251,7 +252,7 @@ public class CoolDialog extends Dialog {
             TextView verticalSpacer = new TextView(context);
             // One-pixel divider line under the title.
             verticalSpacer.setHeight(1);
-            verticalSpacer.setBackgroundColor(ThemeColors.getColor(context, ThemeManager.getCurrentTheme().getDividerColor()));
+            verticalSpacer.setBackgroundColor(ContextCompat.getColor(context, ThemeManager.getCurrentTheme().getDividerColor()));
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.MATCH_PARENT
@@ -264,7 +265,7 @@ public class CoolDialog extends Dialog {
         // Choices of dialog
         if (radioGroup != null) {
             radioView = findViewById(R.id.cool_dialog_radio_view);
-            radioView.setBackgroundColor(ThemeColors.getColor(context, ThemeManager.getCurrentTheme().getTopColor()));
+            radioView.setBackgroundColor(ContextCompat.getColor(context, ThemeManager.getCurrentTheme().getTopColor()));
             radioView.addView(radioGroup);
         }
 

@@ -34,6 +34,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -275,13 +276,13 @@ public class DiaryGuiActivity extends AppCompatActivity {
 
           // Colours are resolved on every call because rows are recycled and may carry an older
           // theme.
-          view.setBackgroundColor(ThemeColors.getColor(currentActivity,
+          view.setBackgroundColor(ContextCompat.getColor(currentActivity,
                                   ThemeManager.getCurrentTheme().getBackgroundColor()));
 
           TextView textView = view.findViewById(R.id.list_view_text_item);
-          textView.setTextColor(ThemeColors.getColor(currentActivity,
+          textView.setTextColor(ContextCompat.getColor(currentActivity,
                                 ThemeManager.getCurrentTheme().getItemTextColor()));
-          textView.setBackgroundColor(ThemeColors.getColor(currentActivity,
+          textView.setBackgroundColor(ContextCompat.getColor(currentActivity,
                                       ThemeManager.getCurrentTheme().getBackgroundColor()));
 
           return view;
@@ -389,7 +390,7 @@ public class DiaryGuiActivity extends AppCompatActivity {
     Button option1Button = new Button(this);
     // OK button
     option1Button.setTextSize(TypedValue.COMPLEX_UNIT_SP, JournalActivity.defaultFontSize);
-    option1Button.setTextColor(ThemeColors.getColor(currentActivity,
+    option1Button.setTextColor(ContextCompat.getColor(currentActivity,
                                ThemeManager.getCurrentTheme().getTextColor()));
     option1Button.setTypeface(null, Typeface.BOLD);
     // remove all caps that comes with Android buttons by default:
@@ -407,7 +408,7 @@ public class DiaryGuiActivity extends AppCompatActivity {
     Button option2Button = new Button(this);
     // cancel button
     option2Button.setTextSize(TypedValue.COMPLEX_UNIT_SP, JournalActivity.defaultFontSize);
-    option2Button.setTextColor(ThemeColors.getColor(currentActivity,
+    option2Button.setTextColor(ContextCompat.getColor(currentActivity,
                                ThemeManager.getCurrentTheme().getTextColor()));
     option2Button.setTypeface(null, Typeface.BOLD);
     // remove all caps that comes with Android buttons by default:
@@ -475,7 +476,7 @@ public class DiaryGuiActivity extends AppCompatActivity {
     // OK button: export with the entered password
     option1Button.setTextSize(TypedValue.COMPLEX_UNIT_SP,
                               JournalActivity.defaultFontSize);
-    option1Button.setTextColor(ThemeColors.getColor(currentActivity, R.color.white));
+    option1Button.setTextColor(ContextCompat.getColor(currentActivity, R.color.white));
     option1Button.setTypeface(null, Typeface.BOLD);
     // remove all caps that comes with Android buttons by default:
     option1Button.setTransformationMethod(null);
@@ -528,7 +529,7 @@ public class DiaryGuiActivity extends AppCompatActivity {
     // cancel button
     option2Button.setTextSize(TypedValue.COMPLEX_UNIT_SP,
                               JournalActivity.defaultFontSize);
-    option2Button.setTextColor(ThemeColors.getColor(currentActivity,
+    option2Button.setTextColor(ContextCompat.getColor(currentActivity,
                                ThemeManager.getCurrentTheme().getTextColor()));
     option2Button.setTypeface(null, Typeface.BOLD);
     // remove all caps that comes with Android buttons by default:
@@ -557,7 +558,7 @@ public class DiaryGuiActivity extends AppCompatActivity {
     TextView myMessage = (TextView) toastView.findViewById(R.id.text);
     myMessage.setText(message);
     myMessage.setTextSize(Dimens.toastTextSize);
-    myMessage.setTextColor(ThemeColors.getColor(currentActivity,
+    myMessage.setTextColor(ContextCompat.getColor(currentActivity,
                             ThemeManager.getCurrentTheme().getTextColor()));
     myMessage.setGravity(Gravity.CENTER_HORIZONTAL);
     myMessage.setPadding(0, 0, 0, 0);
@@ -676,13 +677,13 @@ public class DiaryGuiActivity extends AppCompatActivity {
     de.setImageResource(ThemeManager.getCurrentTheme().getDoneIcon());
     ee.setImageResource(ThemeManager.getCurrentTheme().getExportIconRes());
 
-    ne.setColorFilter(ThemeColors.getColor(getApplicationContext(), ThemeManager
+    ne.setColorFilter(ContextCompat.getColor(getApplicationContext(), ThemeManager
           .getCurrentTheme().getIconTint()));
-    me.setColorFilter(ThemeColors.getColor(getApplicationContext(), ThemeManager
+    me.setColorFilter(ContextCompat.getColor(getApplicationContext(), ThemeManager
           .getCurrentTheme().getIconTint()));
-    de.setColorFilter(ThemeColors.getColor(getApplicationContext(), ThemeManager
+    de.setColorFilter(ContextCompat.getColor(getApplicationContext(), ThemeManager
           .getCurrentTheme().getIconTint()));
-    ee.setColorFilter(ThemeColors.getColor(getApplicationContext(), ThemeManager
+    ee.setColorFilter(ContextCompat.getColor(getApplicationContext(), ThemeManager
           .getCurrentTheme().getIconTint()));
 
     // set custom button background (based on current theme):
@@ -692,17 +693,17 @@ public class DiaryGuiActivity extends AppCompatActivity {
     ee.setBackgroundResource(ThemeManager.getCurrentTheme().getButtonBackgroundRes());
 
     // set background color for the entire top level view:
-    generalOverlay.setBackgroundColor(ThemeColors.getColor(currentActivity, ThemeManager.getCurrentTheme()
+    generalOverlay.setBackgroundColor(ContextCompat.getColor(currentActivity, ThemeManager.getCurrentTheme()
                                   .getBackgroundColor()));
 
     noteListView = (ListView) findViewById(R.id.notes_list);
-    noteListView.setBackgroundColor(ThemeColors.getColor(currentActivity, ThemeManager.getCurrentTheme()
+    noteListView.setBackgroundColor(ContextCompat.getColor(currentActivity, ThemeManager.getCurrentTheme()
                                .getBackgroundColor()));
 
     noteListView.setDivider(getResources().getDrawable(ThemeManager.getCurrentTheme().getDividerDrawable()));
     noteListView.setDividerHeight(1);
 
-    generalLayout.setBackgroundColor(ThemeColors.getColor(currentActivity, ThemeManager.getCurrentTheme()
+    generalLayout.setBackgroundColor(ContextCompat.getColor(currentActivity, ThemeManager.getCurrentTheme()
                                  .getBackgroundColor()));
 
     // If the list cannot be built, the activity closes instead of showing an empty screen.

@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
 
 import java.util.ArrayList;
 
@@ -120,7 +121,7 @@ public class GridViewFactory
 
                 TextView title = (TextView) gridCell.findViewById(R.id.text_view251);
                 title.setText(filename);
-                title.setTextColor(ThemeColors.getColor(activity, ThemeManager.getCurrentTheme().getItemTextColor()));
+                title.setTextColor(ContextCompat.getColor(activity, ThemeManager.getCurrentTheme().getItemTextColor()));
                 title.setTextSize(TypedValue.COMPLEX_UNIT_DIP, Dimens.itemTextSize);
 
                 ImageView icon = (ImageView) gridCell.findViewById(R.id.image_view251);

@@ -35,6 +35,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.content.ContextCompat;
 import androidx.viewpager.widget.ViewPager;
 
 import java.io.File;
@@ -88,8 +89,8 @@ public class JournalActivity extends AppCompatActivity implements DiaryActionLis
 
     private void applyThemeColors(int id)
     {
-        String colorStr = String.format("#%06X", (0xFFFFFF & ThemeColors.getColor(activity, ThemeManager.getCurrentTheme().getBackgroundColor())));
-        int color = ThemeColors.getColor(activity, ThemeManager.getCurrentTheme().getBackgroundColor());
+        String colorStr = String.format("#%06X", (0xFFFFFF & ContextCompat.getColor(activity, ThemeManager.getCurrentTheme().getBackgroundColor())));
+        int color = ContextCompat.getColor(activity, ThemeManager.getCurrentTheme().getBackgroundColor());
         // The old background's channels are read before the theme switch below, because the
         // animation starts from them. Example: 0xFF336699 gives red 0x33, green 0x66, blue 0x99.
         int red1 = (color >> (8 * 2)) & 0xFF;
@@ -98,11 +99,11 @@ public class JournalActivity extends AppCompatActivity implements DiaryActionLis
         int existingThemeId = ThemeManager.getCurrentTheme().getThemeId();
         ThemeManager.saveThemeIds(id, ThemeManager.applyTheme(id));
         int themeId = ThemeManager.applyTheme(id);
-        color = ThemeColors.getColor(activity, ThemeManager.getCurrentTheme().getBackgroundColor());
+        color = ContextCompat.getColor(activity, ThemeManager.getCurrentTheme().getBackgroundColor());
         int red2 = (color >> (8 * 2)) & 0xFF;
         int green2 = (color >> (8 * 1)) & 0xFF;
         int blue2 = (color >> (8 * 0)) & 0xFF;
-        colorStr = String.format("#%06X", (0xFFFFFF & ThemeColors.getColor(activity, ThemeManager.getCurrentTheme().getBackgroundColor())));
+        colorStr = String.format("#%06X", (0xFFFFFF & ContextCompat.getColor(activity, ThemeManager.getCurrentTheme().getBackgroundColor())));
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
         {
             // Alpha is forced to 255 at both ends, so the fade runs between opaque colors.
@@ -112,7 +113,7 @@ public class JournalActivity extends AppCompatActivity implements DiaryActionLis
         }
         else
         {
-            topLayout.setBackgroundColor(ThemeColors.getColor(activity, ThemeManager.getCurrentTheme().getBackgroundColor()));
+            topLayout.setBackgroundColor(ContextCompat.getColor(activity, ThemeManager.getCurrentTheme().getBackgroundColor()));
         }
         final int finalThemeId = themeId;
         final Handler handler = new Handler(Looper.getMainLooper());
@@ -124,11 +125,11 @@ public class JournalActivity extends AppCompatActivity implements DiaryActionLis
             public void run()
             {
                 PorterDuffColorFilter colorFilter;
-                colorFilter = new PorterDuffColorFilter(ThemeColors.getColor(activity, ThemeManager.getCurrentTheme().getToolbarColor()), PorterDuff.Mode.SRC_ATOP);
+                colorFilter = new PorterDuffColorFilter(ContextCompat.getColor(activity, ThemeManager.getCurrentTheme().getToolbarColor()), PorterDuff.Mode.SRC_ATOP);
                 toolbar.getOverflowIcon().setColorFilter(colorFilter);
-                String toolbarColorStr = String.format("#%06X", (0xFFFFFF & ThemeColors.getColor(activity, ThemeManager.getCurrentTheme().getToolbarColor())));
-                toolbar.setTitleTextColor(ThemeColors.getColor(activity, ThemeManager.getCurrentTheme().getToolbarColor()));
-                colorFilter = new PorterDuffColorFilter(ThemeColors.getColor(activity, ThemeManager.getCurrentTheme().getAccentColor()), PorterDuff.Mode.SRC_ATOP);
+                String toolbarColorStr = String.format("#%06X", (0xFFFFFF & ContextCompat.getColor(activity, ThemeManager.getCurrentTheme().getToolbarColor())));
+                toolbar.setTitleTextColor(ContextCompat.getColor(activity, ThemeManager.getCurrentTheme().getToolbarColor()));
+                colorFilter = new PorterDuffColorFilter(ContextCompat.getColor(activity, ThemeManager.getCurrentTheme().getAccentColor()), PorterDuff.Mode.SRC_ATOP);
                 colorsButton.getDrawable().setColorFilter(colorFilter);
                 activity.setTheme(finalThemeId);
             }
@@ -158,7 +159,7 @@ public class JournalActivity extends AppCompatActivity implements DiaryActionLis
             }
         });
         int accentColor = ThemeManager.getCurrentTheme().getAccentColor();
-        int color = ThemeColors.getColor(activity, accentColor);
+        int color = ContextCompat.getColor(activity, accentColor);
         PorterDuffColorFilter colorFilter;
         colorFilter = new PorterDuffColorFilter(color, PorterDuff.Mode.SRC_ATOP);
         colorsButton.getDrawable().setColorFilter(colorFilter);
@@ -190,7 +191,7 @@ public class JournalActivity extends AppCompatActivity implements DiaryActionLis
         TextView tView = (TextView)v.findViewById(R.id.text);
         tView.setText("");
         tView.setTextSize(Dimens.toastTextSize);
-        int color = ThemeColors.getColor(activity, ThemeManager.getCurrentTheme().getTextColor());
+        int color = ContextCompat.getColor(activity, ThemeManager.getCurrentTheme().getTextColor());
         tView.setTextColor(color);
         tView.setGravity(Gravity.BOTTOM);
         tView.setPadding(0, 0, 0, 0);
@@ -476,7 +477,7 @@ public class JournalActivity extends AppCompatActivity implements DiaryActionLis
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_NOSENSOR);
         setContentView(R.layout.journals);
         topLayout = (RelativeLayout)findViewById(R.id.topViewDiary);
-        topLayout.setBackgroundColor(ThemeColors.getColor(activity, ThemeManager.getCurrentTheme().getBackgroundColor()));
+        topLayout.setBackgroundColor(ContextCompat.getColor(activity, ThemeManager.getCurrentTheme().getBackgroundColor()));
         colorsPanel = (SlidingPanelColorChooser)findViewById(R.id.colors_sliding_panel);
         colorsButton = (ImageView)findViewById(R.id.colors_button);
         colorsButton.setVisibility(View.VISIBLE);
@@ -502,7 +503,7 @@ public class JournalActivity extends AppCompatActivity implements DiaryActionLis
         gridFactory = new GridViewFactory(this);
         menuHandler = new DiaryMenuHandler(this);
         PorterDuffColorFilter colorFilter;
-        colorFilter = new PorterDuffColorFilter(ThemeColors.getColor(activity, ThemeManager.getCurrentTheme().getToolbarColor()), PorterDuff.Mode.SRC_ATOP);
+        colorFilter = new PorterDuffColorFilter(ContextCompat.getColor(activity, ThemeManager.getCurrentTheme().getToolbarColor()), PorterDuff.Mode.SRC_ATOP);
         toolbar.getOverflowIcon().setColorFilter(colorFilter);
         reloadPages();
         int pageIndex = getIntPref(R.string.saved_page_number_view_page);

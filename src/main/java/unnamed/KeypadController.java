@@ -19,6 +19,7 @@ import android.widget.ImageButton;
 import android.widget.LinearLayout;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
 
 import java.util.ArrayList;
 import java.util.ListIterator;
@@ -271,7 +272,7 @@ public class KeypadController
 		panel.setBackgroundColor(Color.TRANSPARENT);
 
 
-		PorterDuffColorFilter filter = new PorterDuffColorFilter(ThemeColors.getColor(act, ThemeManager.getCurrentTheme().getButtonTextColor()),
+		PorterDuffColorFilter filter = new PorterDuffColorFilter(ContextCompat.getColor(act, ThemeManager.getCurrentTheme().getButtonTextColor()),
 		                                                         PorterDuff.Mode.SRC_ATOP);
 
 		View container123 = panel.findViewById(R.id.keypad_container);
@@ -299,7 +300,7 @@ public class KeypadController
 
 				if (button != null)
 				{
-					button.setTextColor(ThemeColors.getColor(act, ThemeManager.getCurrentTheme().getButtonTextColor()));
+					button.setTextColor(ContextCompat.getColor(act, ThemeManager.getCurrentTheme().getButtonTextColor()));
 					button.setTypeface(keyTypeface);
 					button.setBackgroundResource(ThemeManager.getCurrentTheme().getButtonBackgroundRes());
 				}

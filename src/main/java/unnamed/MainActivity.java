@@ -27,6 +27,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -129,11 +130,11 @@ public class MainActivity extends AppCompatActivity
 		if (ThemeManager.getCurrentTheme() != null)
 		{
 			topView.setBackgroundResource(ThemeManager.getCurrentTheme().getBackgroundColor());
-			titleView.setTextColor(ThemeColors.getColor(getApplicationContext(), ThemeManager.getCurrentTheme().getTextColor()));
-			titleView.setBackgroundColor(ThemeColors.getColor(getApplicationContext(), ThemeManager.getCurrentTheme().getBackgroundColor()));
+			titleView.setTextColor(ContextCompat.getColor(getApplicationContext(), ThemeManager.getCurrentTheme().getTextColor()));
+			titleView.setBackgroundColor(ContextCompat.getColor(getApplicationContext(), ThemeManager.getCurrentTheme().getBackgroundColor()));
 
-			notesView.setTextColor(ThemeColors.getColor(getApplicationContext(), ThemeManager.getCurrentTheme().getTextColor()));
-			notesView.setBackgroundColor(ThemeColors.getColor(getApplicationContext(), ThemeManager.getCurrentTheme().getBackgroundColor()));
+			notesView.setTextColor(ContextCompat.getColor(getApplicationContext(), ThemeManager.getCurrentTheme().getTextColor()));
+			notesView.setBackgroundColor(ContextCompat.getColor(getApplicationContext(), ThemeManager.getCurrentTheme().getBackgroundColor()));
 
 			doneButton.setBackgroundResource(ThemeManager.getCurrentTheme().getButtonBackgroundRes());
 			cameraButton.setBackgroundResource(ThemeManager.getCurrentTheme().getButtonBackgroundRes());
@@ -143,9 +144,9 @@ public class MainActivity extends AppCompatActivity
 			cameraButton.setImageResource(ThemeManager.getCurrentTheme().getCameraIconRes());
 			micButton.setImageResource(ThemeManager.getCurrentTheme().getMicIconRes());
 
-			doneButton.setColorFilter(ThemeColors.getColor(getApplicationContext(), ThemeManager.getCurrentTheme().getIconTint()));
-			cameraButton.setColorFilter(ThemeColors.getColor(getApplicationContext(), ThemeManager.getCurrentTheme().getIconTint()));
-			micButton.setColorFilter(ThemeColors.getColor(getApplicationContext(), ThemeManager.getCurrentTheme().getIconTint()));
+			doneButton.setColorFilter(ContextCompat.getColor(getApplicationContext(), ThemeManager.getCurrentTheme().getIconTint()));
+			cameraButton.setColorFilter(ContextCompat.getColor(getApplicationContext(), ThemeManager.getCurrentTheme().getIconTint()));
+			micButton.setColorFilter(ContextCompat.getColor(getApplicationContext(), ThemeManager.getCurrentTheme().getIconTint()));
 		}
 	}
 

@@ -36,6 +36,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.content.ContextCompat;
 
 import java.io.File;
 
@@ -116,7 +117,7 @@ public class MainActivity2 extends AppCompatActivity implements
         });
 
         int themeId = ThemeManager.getCurrentTheme().getAccentColor();
-        PorterDuffColorFilter filter = new PorterDuffColorFilter(ThemeColors.getColor(mainActivity, themeId),
+        PorterDuffColorFilter filter = new PorterDuffColorFilter(ContextCompat.getColor(mainActivity, themeId),
                 PorterDuff.Mode.SRC_ATOP);
         colorsButton.getDrawable().setColorFilter(filter);
         showColorsButton();
@@ -181,13 +182,13 @@ public class MainActivity2 extends AppCompatActivity implements
      * the new colors.
      */
     private void applyColorScheme(int id) {
-        int toColor = ThemeColors.getColor(mainActivity, ThemeManager.getCurrentTheme().getBackgroundColor());
+        int toColor = ContextCompat.getColor(mainActivity, ThemeManager.getCurrentTheme().getBackgroundColor());
         webView.setBackgroundColor(Color.TRANSPARENT);
 
         String colorString  = String.format("#%06X", (0xFFFFFF & toColor));
         // Must be read before applyTheme below switches the current theme, or the animation would
         // start at the new color.
-        int fromColor = ThemeColors.getColor(mainActivity, ThemeManager.getCurrentTheme().getBackgroundColor());
+        int fromColor = ContextCompat.getColor(mainActivity, ThemeManager.getCurrentTheme().getBackgroundColor());
 
         // Splits the color into 8-bit channels, e.g. 0xFF336699 gives R=0x33, G=0x66, B=0x99.
         // Alpha is dropped and set to 255 in the animator.
@@ -200,13 +201,13 @@ public class MainActivity2 extends AppCompatActivity implements
         ThemeManager.saveThemeIds(id, ThemeManager.applyTheme(id));
         int newThemeId = ThemeManager.applyTheme(id);
         // Read after applyTheme, so this is the new theme's background.
-        toColor = ThemeColors.getColor(mainActivity, ThemeManager.getCurrentTheme().getBackgroundColor());
+        toColor = ContextCompat.getColor(mainActivity, ThemeManager.getCurrentTheme().getBackgroundColor());
 
         int toR = (toColor >> 16) & 0xFF;
         int toG = (toColor >> 8) & 0xFF;
         int toB = toColor & 0xFF;
 
-        toColor = ThemeColors.getColor(mainActivity, ThemeManager.getCurrentTheme().getBackgroundColor());
+        toColor = ContextCompat.getColor(mainActivity, ThemeManager.getCurrentTheme().getBackgroundColor());
         colorString  = String.format("#%06X", (0xFFFFFF & toColor));
         // ArgbEvaluator interpolates the color through the "backgroundColor" property. Below API
         // 21 the web view background is set directly, without animation.
@@ -218,7 +219,7 @@ public class MainActivity2 extends AppCompatActivity implements
             a.setDuration(Dimens.animationDuration);
             a.start();
         } else {
-            int color = ThemeColors.getColor(mainActivity, ThemeManager.getCurrentTheme().getBackgroundColor());
+            int color = ContextCompat.getColor(mainActivity, ThemeManager.getCurrentTheme().getBackgroundColor());
             webView.setBackgroundColor(color);
         }
 
@@ -229,12 +230,12 @@ public class MainActivity2 extends AppCompatActivity implements
                 new Runnable() {
                     @Override
                     public void run() {
-                        int color = ThemeColors.getColor(mainActivity, ThemeManager.getCurrentTheme().getTextColor());
+                        int color = ContextCompat.getColor(mainActivity, ThemeManager.getCurrentTheme().getTextColor());
                         PorterDuffColorFilter filter = new PorterDuffColorFilter(
                                 color, PorterDuff.Mode.SRC_ATOP);
 
                         toolbar.getOverflowIcon().setColorFilter(filter);
-                        int textColor = ThemeColors.getColor(mainActivity, ThemeManager.getCurrentTheme().getTextColor());
+                        int textColor = ContextCompat.getColor(mainActivity, ThemeManager.getCurrentTheme().getTextColor());
                         String newColor = String.format("#%06X", (0xFFFFFF & textColor));
                         // JavaScript calls only work once mainview.html has loaded; until then,
                         // onPageFinished sets the font color instead. Black text, for example,
@@ -243,9 +244,9 @@ public class MainActivity2 extends AppCompatActivity implements
                             applyWebTheme();
                             webView.loadUrl("javascript:fadeFonts(\"" + newColor + "," + 600 + "\")");
                         }
-                        toolbar.setTitleTextColor(ThemeColors.getColor(mainActivity, ThemeManager.getCurrentTheme().getTextColor()));
+                        toolbar.setTitleTextColor(ContextCompat.getColor(mainActivity, ThemeManager.getCurrentTheme().getTextColor()));
 
-                        int accentColor = ThemeColors.getColor(mainActivity, ThemeManager.getCurrentTheme().getAccentColor());
+                        int accentColor = ContextCompat.getColor(mainActivity, ThemeManager.getCurrentTheme().getAccentColor());
                         PorterDuffColorFilter filter2 = new PorterDuffColorFilter(accentColor, PorterDuff.Mode.SRC_ATOP);
                         colorsButton.getDrawable().setColorFilter(filter2);
                         // Uses the style id that applyTheme returned for this scheme.
@@ -273,7 +274,7 @@ public class MainActivity2 extends AppCompatActivity implements
         TextView text = layout.findViewById(R.id.text);
         text.setText("");
         text.setTextSize(Dimens.toastTextSize);
-        text.setTextColor(ThemeColors.getColor(mainActivity, ThemeManager.getCurrentTheme().getTextColor()));
+        text.setTextColor(ContextCompat.getColor(mainActivity, ThemeManager.getCurrentTheme().getTextColor()));
         text.setGravity(Gravity.BOTTOM);
         text.setPadding(0, 0, 0, 0);
         layout.setBackgroundResource(ThemeManager.getCurrentTheme().getButtonBackgroundRes());
@@ -400,7 +401,7 @@ public class MainActivity2 extends AppCompatActivity implements
             // Sets pageLoaded so later JavaScript calls run, then sends the text color as #RRGGBB.
             public void onPageFinished(WebView view, String url) {
                 pageLoaded = true;
-                int textColor = ThemeColors.getColor(mainActivity, ThemeManager.getCurrentTheme().getTextColor());
+                int textColor = ContextCompat.getColor(mainActivity, ThemeManager.getCurrentTheme().getTextColor());
                 String newColor  = String.format("#%06X", (0xFFFFFF & textColor));
                 webView.loadUrl("javascript:setFontColor(\"" + newColor + "\")");
             }

@@ -7,11 +7,13 @@ import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
 
+import androidx.core.content.ContextCompat;
+
 /**
  * Compatibility helpers for finishing tasks and requesting runtime
  * permissions.
  */
-public class PermissionUtil extends ThemeColors {
+public class PermissionUtil extends ContextCompat {
 
   /**
    * Implemented by activities that want to know the request code before

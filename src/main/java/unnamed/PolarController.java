@@ -12,6 +12,7 @@ import android.widget.ImageButton;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.PopupMenu;
+import androidx.core.content.ContextCompat;
 
 import java.sql.Date;
 import java.text.SimpleDateFormat;
@@ -523,7 +524,7 @@ public class PolarController extends PromptScreen {
         ImageButton dms = (ImageButton) activity.findViewById(R.id.dms_key);
         decimalMode = !decimalMode;
         PorterDuffColorFilter filter = new PorterDuffColorFilter(
-                ThemeColors.getColor(activity, ThemeManager.getCurrentTheme().getIconTint()),
+                ContextCompat.getColor(activity, ThemeManager.getCurrentTheme().getIconTint()),
                 PorterDuff.Mode.SRC_ATOP);
         String prompt = "";
         String action = "";

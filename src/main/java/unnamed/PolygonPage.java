@@ -20,6 +20,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.AppCompatCheckBox;
 import androidx.appcompat.widget.AppCompatRadioButton;
 import androidx.appcompat.widget.PopupMenu;
+import androidx.core.content.ContextCompat;
 import androidx.core.widget.CompoundButtonCompat;
 
 import java.sql.Date;
@@ -298,7 +299,7 @@ public class PolygonPage extends PromptScreen
 			rootLayout.removeAllViews();
 		}
 		
-		rootLayout.setBackgroundColor(ThemeColors.getColor(activity, ThemeManager.getCurrentTheme().getBackgroundColor()));
+		rootLayout.setBackgroundColor(ContextCompat.getColor(activity, ThemeManager.getCurrentTheme().getBackgroundColor()));
 		
 		final AppCompatRadioButton radios[] = new AppCompatRadioButton[2];
 		
@@ -342,14 +343,14 @@ public class PolygonPage extends PromptScreen
 		checkBoxes[2].setPadding(20, 0, 0, 0);
 		bindCheckBoxes(checkBoxes);
 		
-		int textColor = ThemeColors.getColor(activity, ThemeManager.getCurrentTheme().getTextColor());
+		int textColor = ContextCompat.getColor(activity, ThemeManager.getCurrentTheme().getTextColor());
 		checkBoxes[0].setTextColor(ColorStateList.valueOf(textColor));
 		checkBoxes[1].setTextColor(ColorStateList.valueOf(textColor));
 		checkBoxes[2].setTextColor(ColorStateList.valueOf(textColor));
 		radios[0].setTextColor(ColorStateList.valueOf(textColor));
 		
-		CompoundButtonCompat.setButtonTintList(radios[0], ThemeColors.getColorStateList(activity, R.color.single_choice_state_list));
-		CompoundButtonCompat.setButtonTintList(radios[1], ThemeColors.getColorStateList(activity, R.color.single_choice_state_list));
+		CompoundButtonCompat.setButtonTintList(radios[0], ContextCompat.getColorStateList(activity, R.color.single_choice_state_list));
+		CompoundButtonCompat.setButtonTintList(radios[1], ContextCompat.getColorStateList(activity, R.color.single_choice_state_list));
 		radios[1].setTextColor(ColorStateList.valueOf(textColor));
 		
 		directionBox.addView(radios[0]);
@@ -379,8 +380,8 @@ public class PolygonPage extends PromptScreen
 		display.setId(View.generateViewId());
 		display.setGravity(Gravity.END);
 		display.setTextSize(25.0f);
-		display.setBackgroundColor(ThemeColors.getColor(activity, ThemeManager.getCurrentTheme().getBackgroundColor()));
-		display.setTextColor(ThemeColors.getColor(activity, ThemeManager.getCurrentTheme().getTextColor()));	
+		display.setBackgroundColor(ContextCompat.getColor(activity, ThemeManager.getCurrentTheme().getBackgroundColor()));
+		display.setTextColor(ContextCompat.getColor(activity, ThemeManager.getCurrentTheme().getTextColor()));	
 		
 		RelativeLayout.LayoutParams display_p = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, 50);
 		display_p.addRule(RelativeLayout.RIGHT_OF, rootLayout.getId());
@@ -392,8 +393,8 @@ public class PolygonPage extends PromptScreen
 		TextView prefixLabel = new TextView(activity.getApplicationContext());
 		prefixLabel.setId(View.generateViewId());
 		prefixLabel.setTextSize(Dimens.textSize);
-		prefixLabel.setBackgroundColor(ThemeColors.getColor(activity, ThemeManager.getCurrentTheme().getBackgroundColor()));
-		prefixLabel.setTextColor(ThemeColors.getColor(activity, ThemeManager.getCurrentTheme().getTextColor()));	
+		prefixLabel.setBackgroundColor(ContextCompat.getColor(activity, ThemeManager.getCurrentTheme().getBackgroundColor()));
+		prefixLabel.setTextColor(ContextCompat.getColor(activity, ThemeManager.getCurrentTheme().getTextColor()));	
 		prefixLabel.setText("point prefix");
 		prefixLabel.setLayoutParams(new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, 50));
 		prefixLabel.setPadding(10, 0, 80, 0);
@@ -401,7 +402,7 @@ public class PolygonPage extends PromptScreen
 		final EditText input = new EditText(activity.getApplicationContext());
 		input.setId(View.generateViewId());
 		input.setTextSize(Dimens.textSize);
-		input.setTextColor(ThemeColors.getColor(activity, ThemeManager.getCurrentTheme().getTextColor()));
+		input.setTextColor(ContextCompat.getColor(activity, ThemeManager.getCurrentTheme().getTextColor()));
 		input.setBackgroundResource(ThemeManager.getCurrentTheme().getInputBackground());
 		input.setCursorVisible(true);
 		input.setPadding(20, 0, 0, 0);
@@ -449,7 +450,7 @@ public class PolygonPage extends PromptScreen
 			}			
 		});
 		
-		overlayLayout.setBackgroundColor(ThemeColors.getColor(activity, ThemeManager.getCurrentTheme().getBackgroundColor()));		
+		overlayLayout.setBackgroundColor(ContextCompat.getColor(activity, ThemeManager.getCurrentTheme().getBackgroundColor()));		
 		overlayLayout.addView(display);
 		overlayLayout.setVisibility(View.VISIBLE);
 		

@@ -23,6 +23,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.PopupMenu;
+import androidx.core.content.ContextCompat;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;
@@ -446,7 +447,7 @@ public abstract class PromptScreen implements View.OnClickListener,
 
         decimalMode = mode;
         final PorterDuffColorFilter colorFilter
-                = new PorterDuffColorFilter(ThemeColors.getColor(activity, ThemeManager.getCurrentTheme().getTextColor()), PorterDuff.Mode.SRC_ATOP);
+                = new PorterDuffColorFilter(ContextCompat.getColor(activity, ThemeManager.getCurrentTheme().getTextColor()), PorterDuff.Mode.SRC_ATOP);
         if (decimalMode) {
             imageButton.setImageDrawable(activity.getResources().getDrawable(ThemeManager.getCurrentTheme().getDmsOnIcon()));
             webView.loadUrl("javascript:decToDms()");
@@ -596,7 +597,7 @@ public abstract class PromptScreen implements View.OnClickListener,
         TextView textView = (TextView) inflate.findViewById(R.id.text);
         textView.setText(str);
         textView.setTextSize(Dimens.toastTextSize);
-        textView.setTextColor(ThemeColors.getColor(activity, ThemeManager.getCurrentTheme().getTextColor()));
+        textView.setTextColor(ContextCompat.getColor(activity, ThemeManager.getCurrentTheme().getTextColor()));
         textView.setGravity(80);
         textView.setPadding(0, 0, 0, 0);
         inflate.setBackgroundResource(ThemeManager.getCurrentTheme().getButtonBackgroundRes());

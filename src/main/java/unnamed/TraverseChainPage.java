@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.PopupMenu;
+import androidx.core.content.ContextCompat;
 
 import java.util.ArrayList;
 
@@ -484,7 +485,7 @@ public class TraverseChainPage extends PromptScreen {
 				
 				overlayLayout = (RelativeLayout) activity.findViewById(R.id.number_of_points_user_input_no_radio);    	
 			    overlayLayout.setBackgroundColor(
-						ThemeColors.getColor(activity, ThemeManager.getCurrentTheme().getBackgroundColor()));	       
+						ContextCompat.getColor(activity, ThemeManager.getCurrentTheme().getBackgroundColor()));	       
 		    	overlayLayout.setVisibility(View.VISIBLE);
 
 				 LinearLayout.LayoutParams lparams1 = new LinearLayout.LayoutParams((2*Dimens.screenWidth)/3,
@@ -502,9 +503,9 @@ public class TraverseChainPage extends PromptScreen {
 			
 				numberTextView.setTextSize(Dimens.labelTextSize);
 				numberTextView.setTextColor(
-						ThemeColors.getColor(activity, ThemeManager.getCurrentTheme().getTextColor()));
+						ContextCompat.getColor(activity, ThemeManager.getCurrentTheme().getTextColor()));
 				numberTextView.setBackgroundColor(
-						ThemeColors.getColor(activity, ThemeManager.getCurrentTheme().getBackgroundColor()));
+						ContextCompat.getColor(activity, ThemeManager.getCurrentTheme().getBackgroundColor()));
 			numberTextView.setText(activity.getResources().getString(R.string.point_no_spaces));
 
 				numberTextView.setLayoutParams(lparams1);
@@ -519,9 +520,9 @@ public class TraverseChainPage extends PromptScreen {
 			    input.setTextSize(Dimens.inputTextSize);
 			    input.setBackgroundResource(ThemeManager.getCurrentTheme().getInputBackground());
 				input.setBackgroundColor(
-						ThemeColors.getColor(activity, ThemeManager.getCurrentTheme().getBackgroundColor()));
+						ContextCompat.getColor(activity, ThemeManager.getCurrentTheme().getBackgroundColor()));
 			    input.setTextColor(
-						ThemeColors.getColor(activity, ThemeManager.getCurrentTheme().getTextColor()));
+						ContextCompat.getColor(activity, ThemeManager.getCurrentTheme().getTextColor()));
 
 				 input.setLayoutParams(lparams2);
 				 input.setPadding(0,0,37,0);
@@ -554,9 +555,9 @@ public class TraverseChainPage extends PromptScreen {
 				prefixLabel = (TextView) activity.findViewById(R.id.point_prefix_text231);
 				prefixLabel.setTextSize(Dimens.labelTextSize);
 				prefixLabel.setBackgroundColor(
-						ThemeColors.getColor(activity, ThemeManager.getCurrentTheme().getBackgroundColor()));
+						ContextCompat.getColor(activity, ThemeManager.getCurrentTheme().getBackgroundColor()));
 				prefixLabel.setTextColor(
-						ThemeColors.getColor(activity, ThemeManager.getCurrentTheme().getTextColor()));
+						ContextCompat.getColor(activity, ThemeManager.getCurrentTheme().getTextColor()));
 				prefixLabel.setText(activity.getResources().getString(R.string.point_prefix));
 				prefixLabel.setLayoutParams(lparams1);
 				prefixLabel.setPadding(37,0,0,0);
@@ -569,7 +570,7 @@ public class TraverseChainPage extends PromptScreen {
 						
 				prefixEdit.setTextSize(Dimens.inputTextSize);
 				prefixEdit.setTextColor(
-						ThemeColors.getColor(activity, ThemeManager.getCurrentTheme().getTextColor()));
+						ContextCompat.getColor(activity, ThemeManager.getCurrentTheme().getTextColor()));
 				prefixEdit.setGravity(Gravity.END);
 				prefixEdit.setBackgroundResource(ThemeManager.getCurrentTheme().getInputBackground());
 				prefixEdit.setCursorVisible(true);

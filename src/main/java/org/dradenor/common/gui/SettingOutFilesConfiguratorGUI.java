@@ -15,6 +15,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -23,7 +24,6 @@ import tools.surveying.R;
 
 import unnamed.CoolDialog;
 import unnamed.RecordLogger;
-import unnamed.ThemeColors;
 import unnamed.ThemeManager;
 
 /**
@@ -55,12 +55,12 @@ public class SettingOutFilesConfiguratorGUI extends AppCompatActivity
             public View getView(int position, View convertView, ViewGroup parent) {
                 View v = super.getView(position, convertView, parent);
                 TextView tv = (TextView) v.findViewById(R.id.list_view_text_item);
-                tv.setTextColor(ThemeColors.getColor(getApplicationContext(), ThemeManager.getCurrentTheme().getTextColor()));
-                tv.setBackgroundColor(ThemeColors.getColor(getApplicationContext(), ThemeManager.getCurrentTheme().getBackgroundColor()));
+                tv.setTextColor(ContextCompat.getColor(getApplicationContext(), ThemeManager.getCurrentTheme().getTextColor()));
+                tv.setBackgroundColor(ContextCompat.getColor(getApplicationContext(), ThemeManager.getCurrentTheme().getBackgroundColor()));
                 return v;
             }
         };
-        listView.setBackgroundColor(ThemeColors.getColor(getApplicationContext(), ThemeManager.getCurrentTheme().getBackgroundColor()));
+        listView.setBackgroundColor(ContextCompat.getColor(getApplicationContext(), ThemeManager.getCurrentTheme().getBackgroundColor()));
         listView.setDividerHeight(1);
         listView.setAdapter(itemsAdapter);
 
@@ -137,9 +137,9 @@ public class SettingOutFilesConfiguratorGUI extends AppCompatActivity
 
         Button cancelButton = (Button)findViewById(R.id.buttonCancel321);
         cancelButton.setBackgroundResource(ThemeManager.getCurrentTheme().getButtonBackgroundRes());
-        cancelButton.setTextColor(ThemeColors.getColor(getApplicationContext(), ThemeManager.getCurrentTheme().getTextColor()));
+        cancelButton.setTextColor(ContextCompat.getColor(getApplicationContext(), ThemeManager.getCurrentTheme().getTextColor()));
         LinearLayout listContainer = (LinearLayout) findViewById(R.id.list_container_linear_layout);
-        listContainer.setBackgroundColor(ThemeColors.getColor(getApplicationContext(), ThemeManager.getCurrentTheme().getBackgroundColor()));
+        listContainer.setBackgroundColor(ContextCompat.getColor(getApplicationContext(), ThemeManager.getCurrentTheme().getBackgroundColor()));
 
         listView = (ListView) findViewById( R.id.setout_file_list);
         populateFileList();

@@ -28,6 +28,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -43,7 +44,6 @@ import unnamed.EntryInput;
 import unnamed.KeyboardUtil;
 import unnamed.KeypadController;
 import unnamed.PointDatabase;
-import unnamed.ThemeColors;
 import unnamed.ThemeManager;
 
 /** Activity for editing a single point. */
@@ -138,7 +138,7 @@ public class PointEditActivity
     final TextView toastTextView = (TextView) toastView.findViewById(R.id.text);
     toastTextView.setText("");
     toastTextView.setTextSize(Dimens.toastTextSize);
-    toastTextView.setTextColor(ThemeColors.getColor(activity,
+    toastTextView.setTextColor(ContextCompat.getColor(activity,
                                              ThemeManager.getCurrentTheme().getTextColor()));
 
     toastTextView.setGravity(Gravity.BOTTOM);
@@ -204,7 +204,7 @@ public class PointEditActivity
     editText.setUseNumericKeypad(useCustomKeypad);
     editText.setGravity(Gravity.START | Gravity.CENTER_VERTICAL);
     editText.setFocusableInTouchMode(true);
-    editText.setTextColor(ThemeColors.getColor(activity,
+    editText.setTextColor(ContextCompat.getColor(activity,
                                                ThemeManager.getCurrentTheme().getTextColor()));
     editText.setBackgroundResource(ThemeManager.getCurrentTheme().getButtonBackgroundRes());
     editText.setTextSize(Dimens.textSize);
@@ -250,7 +250,7 @@ public class PointEditActivity
     // The background used here is the one set from the theme above, so it is present when the tint
     // is applied.
     Drawable mDrawable = editText.getBackground();
-    int filterColor = ThemeColors.getColor(activity,
+    int filterColor = ContextCompat.getColor(activity,
                                           ThemeManager.getCurrentTheme().getEditTintColor());
     mDrawable.setColorFilter(filterColor, PorterDuff.Mode.SRC_ATOP);
   }
@@ -302,7 +302,7 @@ public class PointEditActivity
    * the call order in onCreate sets the on-screen order.
    */
   private void setupLabel(TextView label) {
-    label.setTextColor(ThemeColors.getColor(activity,
+    label.setTextColor(ContextCompat.getColor(activity,
                                      ThemeManager.getCurrentTheme().getTextColor()));
     label.setGravity(Gravity.START | Gravity.CENTER_VERTICAL);
     label.setTextSize(Dimens.textSize);
@@ -575,11 +575,11 @@ public class PointEditActivity
                                        dbName);
 
     topView = (RelativeLayout) findViewById(R.id.point_edit_dialog_top_view);
-    topView.setBackgroundColor(ThemeColors.getColor(activity,
+    topView.setBackgroundColor(ContextCompat.getColor(activity,
                                                    ThemeManager.getCurrentTheme().getBackgroundColor()));
 
     LinearLayout titleLayout = (LinearLayout) findViewById(R.id.point_edit_dialog_title_layout);
-    titleLayout.setBackgroundColor(ThemeColors.getColor(activity,
+    titleLayout.setBackgroundColor(ContextCompat.getColor(activity,
                                                        ThemeManager.getCurrentTheme().getBackgroundColor()));
 
     String title = point.getName();
@@ -589,7 +589,7 @@ public class PointEditActivity
     titleEdit = new CustomEditText(this);
     titleEdit.setBackground(null);
     titleEdit.setText(title);
-    titleEdit.setTextColor(ThemeColors.getColor(activity,
+    titleEdit.setTextColor(ContextCompat.getColor(activity,
                                                ThemeManager.getCurrentTheme().getTextColor()));
     titleEdit.setTypeface(Typeface.DEFAULT, Typeface.BOLD);
     titleEdit.setTextSize(Dimens.titleTextSize);
@@ -607,7 +607,7 @@ public class PointEditActivity
     TextView separator = new TextView(this);
     // A 1-pixel line with 10-pixel side margins.
     separator.setHeight(1);
-    separator.setBackgroundColor(ThemeColors.getColor(activity,
+    separator.setBackgroundColor(ContextCompat.getColor(activity,
                                                      ThemeManager.getCurrentTheme().getDividerColor()));
     LinearLayout.LayoutParams params =
             new LinearLayout.LayoutParams(
@@ -621,7 +621,7 @@ public class PointEditActivity
     upButton = (ImageButton) findViewById(R.id.buttonUp);
     upButton.setBackgroundResource(ThemeManager.getCurrentTheme().getButtonBackgroundRes());
     upButton.setImageResource(ThemeManager.getCurrentTheme().getUpIcon());
-    upButton.setColorFilter(ThemeColors.getColor(activity,
+    upButton.setColorFilter(ContextCompat.getColor(activity,
                                                 ThemeManager.getCurrentTheme().getTextColor()));
     upButton.setOnClickListener(new View.OnClickListener() {
       @Override
@@ -633,7 +633,7 @@ public class PointEditActivity
     downButton = (ImageButton) findViewById(R.id.buttonDown);
     downButton.setBackgroundResource(ThemeManager.getCurrentTheme().getButtonBackgroundRes());
     downButton.setImageResource(ThemeManager.getCurrentTheme().getDownIcon());
-    downButton.setColorFilter(ThemeColors.getColor(activity,
+    downButton.setColorFilter(ContextCompat.getColor(activity,
                                                   ThemeManager.getCurrentTheme().getTextColor()));
     downButton.setOnClickListener(new View.OnClickListener() {
       @Override

@@ -31,6 +31,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -52,7 +53,6 @@ import unnamed.PointEditDialog;
 import unnamed.PromptScreen;
 import unnamed.RecordLogger;
 import unnamed.StringCallback;
-import unnamed.ThemeColors;
 import unnamed.ThemeManager;
 
 /**
@@ -233,7 +233,7 @@ public class PointsViewActivity extends AppCompatActivity implements DialogEvent
                 View v = super.getView(position, convertView, parent);
                 TextView tv = (TextView) v;
                 tv.setTextColor(getResources().getColorStateList(ThemeManager.getCurrentTheme().getTextColor()));
-                tv.setBackgroundColor(ThemeColors.getColor(getApplicationContext(), ThemeManager.getCurrentTheme().getBackgroundColor()));
+                tv.setBackgroundColor(ContextCompat.getColor(getApplicationContext(), ThemeManager.getCurrentTheme().getBackgroundColor()));
                 tv.setGravity(Gravity.START | Gravity.LEFT);
                 return tv;
             }
@@ -375,7 +375,7 @@ public class PointsViewActivity extends AppCompatActivity implements DialogEvent
         TextView toastTextView = (TextView) inflatedView.findViewById(R.id.text);
         toastTextView.setText(message);
         toastTextView.setTextSize(Dimens.toastTextSize);
-        toastTextView.setTextColor(ThemeColors.getColor(getApplicationContext(), ThemeManager.getCurrentTheme().getButtonTextColor()));
+        toastTextView.setTextColor(ContextCompat.getColor(getApplicationContext(), ThemeManager.getCurrentTheme().getButtonTextColor()));
         toastTextView.setGravity(Gravity.CENTER_HORIZONTAL);
         toastTextView.setPadding(0, 0, 0, 0);
         inflatedView.setBackgroundResource(ThemeManager.getCurrentTheme().getButtonBackgroundRes());
@@ -647,13 +647,13 @@ public class PointsViewActivity extends AppCompatActivity implements DialogEvent
 
                 // Holds only the row built last, not the selected row.
                 currentItemView = view;
-                currentItemView.setBackgroundColor(ThemeColors.getColor(getApplicationContext(), ThemeManager.getCurrentTheme().getBackgroundColor()));
+                currentItemView.setBackgroundColor(ContextCompat.getColor(getApplicationContext(), ThemeManager.getCurrentTheme().getBackgroundColor()));
                 // Initialize a TextView for ListView each Item
                 TextView tv = (TextView) currentItemView.findViewById(R.id.list_view_text_item);
                 tv.setGravity(Gravity.END | Gravity.RIGHT);
                 tv.setPadding(0, 0, 20, 0);
-                tv.setTextColor(ThemeColors.getColor(getApplicationContext(), ThemeManager.getCurrentTheme().getItemTextColor()));
-                tv.setBackgroundColor(ThemeColors.getColor(getApplicationContext(), ThemeManager.getCurrentTheme().getBackgroundColor()));
+                tv.setTextColor(ContextCompat.getColor(getApplicationContext(), ThemeManager.getCurrentTheme().getItemTextColor()));
+                tv.setBackgroundColor(ContextCompat.getColor(getApplicationContext(), ThemeManager.getCurrentTheme().getBackgroundColor()));
 
                 // Return the view
                 return currentItemView;
@@ -768,24 +768,24 @@ public class PointsViewActivity extends AppCompatActivity implements DialogEvent
         setContentView(R.layout.activity_points_view);
         topView = (RelativeLayout) findViewById(R.id.top_view);
         topView.setPadding(3, 3, 3, 3);
-        topView.setBackgroundColor(ThemeColors.getColor(this, ThemeManager.getCurrentTheme().getBackgroundColor()));
+        topView.setBackgroundColor(ContextCompat.getColor(this, ThemeManager.getCurrentTheme().getBackgroundColor()));
         infoLayout = (RelativeLayout) findViewById(R.id.info_linear_layout);
-        infoLayout.setBackgroundColor(ThemeColors.getColor(getApplicationContext(), ThemeManager.getCurrentTheme().getBackgroundColor()));
+        infoLayout.setBackgroundColor(ContextCompat.getColor(getApplicationContext(), ThemeManager.getCurrentTheme().getBackgroundColor()));
         infoLayout.setPadding(10, 10, 10, 10);
         buttonsLayout = (LinearLayout) findViewById(R.id.buttons_linear_layout);
-        buttonsLayout.setBackgroundColor(ThemeColors.getColor(getApplicationContext(), ThemeManager.getCurrentTheme().getBackgroundColor()));
+        buttonsLayout.setBackgroundColor(ContextCompat.getColor(getApplicationContext(), ThemeManager.getCurrentTheme().getBackgroundColor()));
         spinnerArrow = (ImageView) findViewById(R.id.spinner_image_arrow);
         spinnerArrow.setBackgroundResource(R.mipmap.drop_down_arrow);
         PorterDuffColorFilter filter =
                 new PorterDuffColorFilter(
-                        ThemeColors.getColor(this, ThemeManager.getCurrentTheme().getTextColor()),
+                        ContextCompat.getColor(this, ThemeManager.getCurrentTheme().getTextColor()),
                         PorterDuff.Mode.SRC_ATOP);
 
         // One filter tints the spinner arrow and both scroll arrows with the theme text colour.
         spinnerArrow.getBackground().setColorFilter(filter);
         filterSpinner = null;
         filterSpinner = (Spinner) findViewById(R.id.filter_spinner);
-        filterSpinner.setBackgroundColor(ThemeColors.getColor(getApplicationContext(), ThemeManager.getCurrentTheme().getBackgroundColor()));
+        filterSpinner.setBackgroundColor(ContextCompat.getColor(getApplicationContext(), ThemeManager.getCurrentTheme().getBackgroundColor()));
         toTopArrow = (ImageView) findViewById(R.id.to_top_arrow);
         toTopArrow.setBackgroundResource(R.mipmap.up_arrow);
 
@@ -795,17 +795,17 @@ public class PointsViewActivity extends AppCompatActivity implements DialogEvent
         toBottomArrow.getBackground().setColorFilter(filter);
         jobTitleText = (TextView) findViewById(R.id.job_text_title);
         jobTitleText.setTextSize(TypedValue.COMPLEX_UNIT_SP, Dimens.labelTextSize);
-        jobTitleText.setTextColor(ThemeColors.getColor(getApplicationContext(), ThemeManager.getCurrentTheme().getTextColor()));
+        jobTitleText.setTextColor(ContextCompat.getColor(getApplicationContext(), ThemeManager.getCurrentTheme().getTextColor()));
         jobText = (TextView) findViewById(R.id.job_text);
         jobText.setTextSize(TypedValue.COMPLEX_UNIT_SP, Dimens.labelTextSize);
-        jobText.setTextColor(ThemeColors.getColor(getApplicationContext(), ThemeManager.getCurrentTheme().getTextColor()));
+        jobText.setTextColor(ContextCompat.getColor(getApplicationContext(), ThemeManager.getCurrentTheme().getTextColor()));
         jobText.setText(name);
         numberPointsLabel = (TextView) findViewById(R.id.number_points_label);
         numberPointsLabel.setTextSize(TypedValue.COMPLEX_UNIT_SP, Dimens.labelTextSize);
-        numberPointsLabel.setTextColor(ThemeColors.getColor(getApplicationContext(), ThemeManager.getCurrentTheme().getTextColor()));
+        numberPointsLabel.setTextColor(ContextCompat.getColor(getApplicationContext(), ThemeManager.getCurrentTheme().getTextColor()));
         numberPointsText = (TextView) findViewById(R.id.number_points_text);
         numberPointsText.setTextSize(TypedValue.COMPLEX_UNIT_SP, Dimens.labelTextSize);
-        numberPointsText.setTextColor(ThemeColors.getColor(getApplicationContext(), ThemeManager.getCurrentTheme().getTextColor()));
+        numberPointsText.setTextColor(ContextCompat.getColor(getApplicationContext(), ThemeManager.getCurrentTheme().getTextColor()));
         garbageIcon = (ImageView) findViewById(R.id.garbage_icon);
         searchIcon = (ImageView) findViewById(R.id.search_icon78);
         buttonAdd = (ImageButton) findViewById(R.id.buttonAdd);
@@ -828,14 +828,14 @@ public class PointsViewActivity extends AppCompatActivity implements DialogEvent
         buttonBack.setImageResource(ThemeManager.getCurrentTheme().getActionIconRes());
         buttonImport.setImageResource(ThemeManager.getCurrentTheme().getImportIconRes());
         buttonExport.setImageResource(ThemeManager.getCurrentTheme().getExportIconRes());
-        buttonAdd.setColorFilter(ThemeColors.getColor(getApplicationContext(), ThemeManager.getCurrentTheme().getTextColor()));
-        buttonBack.setColorFilter(ThemeColors.getColor(getApplicationContext(), ThemeManager.getCurrentTheme().getTextColor()));
-        buttonImport.setColorFilter(ThemeColors.getColor(getApplicationContext(), ThemeManager.getCurrentTheme().getTextColor()));
-        buttonExport.setColorFilter(ThemeColors.getColor(getApplicationContext(), ThemeManager.getCurrentTheme().getTextColor()));
+        buttonAdd.setColorFilter(ContextCompat.getColor(getApplicationContext(), ThemeManager.getCurrentTheme().getTextColor()));
+        buttonBack.setColorFilter(ContextCompat.getColor(getApplicationContext(), ThemeManager.getCurrentTheme().getTextColor()));
+        buttonImport.setColorFilter(ContextCompat.getColor(getApplicationContext(), ThemeManager.getCurrentTheme().getTextColor()));
+        buttonExport.setColorFilter(ContextCompat.getColor(getApplicationContext(), ThemeManager.getCurrentTheme().getTextColor()));
         garbageIcon.setImageResource(ThemeManager.getCurrentTheme().getGarbageIconRes());
-        garbageIcon.setColorFilter(ThemeColors.getColor(getApplicationContext(), ThemeManager.getCurrentTheme().getTextColor()));
+        garbageIcon.setColorFilter(ContextCompat.getColor(getApplicationContext(), ThemeManager.getCurrentTheme().getTextColor()));
         searchIcon.setImageResource(ThemeManager.getCurrentTheme().getSearchIconRes());
-        searchIcon.setColorFilter(ThemeColors.getColor(getApplicationContext(), ThemeManager.getCurrentTheme().getTextColor()));
+        searchIcon.setColorFilter(ContextCompat.getColor(getApplicationContext(), ThemeManager.getCurrentTheme().getTextColor()));
 
         pointList = (ListView) findViewById(R.id.data_file_list);
         pointList.setPadding(0, 10, 0, 0);
