@@ -43,17 +43,17 @@ public class CustomEditText extends AppCompatEditText implements
     /**
      * on doit utiliser un insert textval pour ne pas
      * remplacer .
-     * @param textval
+     * @param text
      */
-    public void insertText(String textval) {
+    public void insertText(String text) {
         // Splits the text at the selection start and rebuilds it, so the key is inserted and
         // nothing after the cursor is replaced. The selection end is not used.
-        int s = getSelectionStart();
-        String textl  = ( getText()).subSequence(0, s).toString();
-        String textr = ( getText()).subSequence(s, length()).toString();
-        String t = textl + textval + textr;
+        int selectionStart = getSelectionStart();
+        String textBefore  = ( getText()).subSequence(0, selectionStart).toString();
+        String textAfter = ( getText()).subSequence(selectionStart, length()).toString();
+        String t = textBefore + text + textAfter;
         setText(t);
-        setSelection(s +1);
+        setSelection(selectionStart +1);
     }
 
 
@@ -68,7 +68,7 @@ public class CustomEditText extends AppCompatEditText implements
      */
     @Override
     public void onDelete() {
-        CharSequence charSequence = null;
+        CharSequence textAfter = null;
         int cursSel = getSelectionStart();
         // With the cursor at the end, the last character is removed. The empty check keeps
         // subSequence(0, -1) from being reached.
@@ -80,13 +80,13 @@ public class CustomEditText extends AppCompatEditText implements
         } else {
             // With the cursor inside the text, the character just before it is dropped and the
             // cursor moves back onto its place. At the start nothing is dropped.
-            CharSequence storedmChars = (getText()).subSequence(0, Math.max(cursSel - 1, 0));
+            CharSequence textBefore = (getText()).subSequence(0, Math.max(cursSel - 1, 0));
 
-            charSequence =  (getText()).subSequence(cursSel, length());
+            textAfter =  (getText()).subSequence(cursSel, length());
 
-            String text = storedmChars.toString() + charSequence.toString();
+            String text = textBefore.toString() + textAfter.toString();
             setText(text);
-            cursSel = storedmChars.length();
+            cursSel = textBefore.length();
 
         }
 
