@@ -11,7 +11,6 @@ import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.ListView;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -69,7 +68,7 @@ public class ImportPointDataConfiguratorGUI extends AppCompatActivity
 
                 v.setBackgroundColor(ContextCompat.getColor(getApplicationContext(), ThemeManager.getCurrentTheme().getBackgroundColor()));
 
-                TextView tv = (TextView) v.findViewById(R.id.list_view_text_item);
+                TextView tv = v.findViewById(R.id.list_view_text_item);
 
                 tv.setTextColor(ContextCompat.getColor(getApplicationContext(), ThemeManager.getCurrentTheme().getTextColor()));
                 tv.setBackgroundColor(ContextCompat.getColor(getApplicationContext(), ThemeManager.getCurrentTheme().getBackgroundColor()));
@@ -86,7 +85,7 @@ public class ImportPointDataConfiguratorGUI extends AppCompatActivity
 
             @Override
             public void onItemClick(AdapterView<?> adapter, View v, int position,
-                                    long arg) {
+                                    long id) {
 
                 // The adapter wraps this same list, so position indexes it directly.
                 String fileName = fileNames.get(position);
@@ -130,9 +129,6 @@ public class ImportPointDataConfiguratorGUI extends AppCompatActivity
             @Override
             public void onClick(View v)
             {
-                int index = fileName.lastIndexOf('.');
-                String fileNameWithOutExt = fileName.substring(0, index);
-
                 Intent returnIntent = new Intent();
                 returnIntent.putExtra("IMPORT_POINT_DATA_FILE_NAME", fileName);
                 // The caller must check this result code and read the
@@ -179,16 +175,14 @@ public class ImportPointDataConfiguratorGUI extends AppCompatActivity
 
         setContentView(R.layout.activity_transform_file_gui);
 
-        RelativeLayout topView = (RelativeLayout) findViewById(R.id.top_view);
-
-        Button cancelButton = (Button)findViewById(R.id.buttonCancel321);
+        Button cancelButton = findViewById(R.id.buttonCancel321);
         cancelButton.setBackgroundResource(ThemeManager.getCurrentTheme().getButtonBackgroundRes());
         cancelButton.setTextColor(ContextCompat.getColor(getApplicationContext(), ThemeManager.getCurrentTheme().getTextColor()));
-        LinearLayout listContainer = (LinearLayout) findViewById(R.id.list_container_linear_layout);
+        LinearLayout listContainer = findViewById(R.id.list_container_linear_layout);
         listContainer.setBackgroundColor(ContextCompat.getColor(getApplicationContext(), ThemeManager.getCurrentTheme().getBackgroundColor()));
 
         // populateFileList uses listView, so it has to be assigned first.
-        listView = (ListView) findViewById( R.id.setout_file_list);
+        listView = findViewById( R.id.setout_file_list);
         populateFileList();
     }
 
