@@ -2,7 +2,6 @@ package org.dradenor.common.points;
 
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
-import android.content.pm.PackageManager;
 import android.graphics.PorterDuff;
 import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
@@ -17,7 +16,6 @@ import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.Button;
@@ -79,7 +77,7 @@ public class PointEditActivity
   private TextView blankLabel;
   private TextView groupLabel;
   private TextView nameLabel;
-  private TextView messageLabel;
+  private TextView eLabel;
   private TextView nLabel;
   private TextView hLabel;
   private TextView codeLabel;
@@ -134,8 +132,8 @@ public class PointEditActivity
   private Toast createToast() {
     LayoutInflater inflater = getLayoutInflater();
     final View toastView = inflater.inflate(R.layout.custom_toast,
-                                            (ViewGroup) findViewById(R.id.toast_layout_root));
-    final TextView toastTextView = (TextView) toastView.findViewById(R.id.text);
+                                            findViewById(R.id.toast_layout_root));
+    final TextView toastTextView = toastView.findViewById(R.id.text);
     toastTextView.setText("");
     toastTextView.setTextSize(Dimens.toastTextSize);
     toastTextView.setTextColor(ContextCompat.getColor(activity,
@@ -198,8 +196,8 @@ public class PointEditActivity
     // focusable view makes the loop throw ClassCastException.
     ArrayList<CustomEditText> editTexts =
             (ArrayList<CustomEditText>) (ArrayList) topView.getFocusables(View.FOCUS_FORWARD);
-    for (CustomEditText editText1 : editTexts) {
-      editText1.setCursorVisible(false);
+    for (CustomEditText field : editTexts) {
+      field.setCursorVisible(false);
     }
     editText.setUseNumericKeypad(useCustomKeypad);
     editText.setGravity(Gravity.START | Gravity.CENTER_VERTICAL);
@@ -249,10 +247,10 @@ public class PointEditActivity
 
     // The background used here is the one set from the theme above, so it is present when the tint
     // is applied.
-    Drawable mDrawable = editText.getBackground();
+    Drawable background = editText.getBackground();
     int filterColor = ContextCompat.getColor(activity,
                                           ThemeManager.getCurrentTheme().getEditTintColor());
-    mDrawable.setColorFilter(filterColor, PorterDuff.Mode.SRC_ATOP);
+    background.setColorFilter(filterColor, PorterDuff.Mode.SRC_ATOP);
   }
 
   /**
@@ -261,11 +259,11 @@ public class PointEditActivity
    */
   private void focusNextField(View v) {
     int n = touchables.size();
-    int y = editFields.size();
-    for (int i = 0; i < y; i++) {
+    int fieldCount = editFields.size();
+    for (int i = 0; i < fieldCount; i++) {
       if (editFields.get(i) == v) {
-        if (++i < y) { // check for last editText with bound check
-          CustomEditText editText = (CustomEditText) editFields.get(i);
+        if (++i < fieldCount) { // check for last editText with bound check
+          CustomEditText editText = editFields.get(i);
           editText.requestFocus();
           editText.requestFocus();
           editText.setAlpha((float) 1.0);
@@ -386,7 +384,6 @@ public class PointEditActivity
   }
 
   public void customEditTextClickNumericKeypad(View v) {
-    topView.getFocusables(View.FOCUS_FORWARD);
     KeyboardUtil.hideKeyboard(activity, v);
     dimEditFields();
     CustomEditText editText = (CustomEditText) v;
@@ -433,15 +430,14 @@ public class PointEditActivity
       @Override
       public void afterTextChanged(Editable s) {
         String string = s.toString();
-        int length = string.length();
 
         // strip newlines typed on the soft keyboard and hide the keyboard
         if (string.contains("\n"))
         {
-          String s_ = string.replace("\n", "");
+          String stripped = string.replace("\n", "");
           // setText runs this watcher again, but the new text contains no newline, so the branch
           // does not repeat.
-          editText.setText(s_);
+          editText.setText(stripped);
           KeyboardUtil.hideKeyboard(activity, editText);
         }
       }
@@ -471,14 +467,6 @@ public class PointEditActivity
   }
 
   public void showEmptyFieldsDialog() {
-    String versionName = "";
-    try {
-      versionName =
-              getPackageManager().getPackageInfo(getPackageName(),
-                                                      0).versionName;
-    } catch (PackageManager.NameNotFoundException e1) {
-      e1.printStackTrace();
-    }
     final CoolDialog dialog = new CoolDialog(this, R.layout.flat_dialog, 3);
     dialog.setBodyText(getString(R.string.point_gui_msg_empty_fields));
     dialog.setTitleText(getString(R.string.app_title));
@@ -574,11 +562,11 @@ public class PointEditActivity
     database = new PointDatabase(getApplicationContext(),
                                        dbName);
 
-    topView = (RelativeLayout) findViewById(R.id.point_edit_dialog_top_view);
+    topView = findViewById(R.id.point_edit_dialog_top_view);
     topView.setBackgroundColor(ContextCompat.getColor(activity,
                                                    ThemeManager.getCurrentTheme().getBackgroundColor()));
 
-    LinearLayout titleLayout = (LinearLayout) findViewById(R.id.point_edit_dialog_title_layout);
+    LinearLayout titleLayout = findViewById(R.id.point_edit_dialog_title_layout);
     titleLayout.setBackgroundColor(ContextCompat.getColor(activity,
                                                        ThemeManager.getCurrentTheme().getBackgroundColor()));
 
@@ -618,7 +606,7 @@ public class PointEditActivity
     separator.setLayoutParams(params);
     titleLayout.addView(separator);
 
-    upButton = (ImageButton) findViewById(R.id.buttonUp);
+    upButton = findViewById(R.id.buttonUp);
     upButton.setBackgroundResource(ThemeManager.getCurrentTheme().getButtonBackgroundRes());
     upButton.setImageResource(ThemeManager.getCurrentTheme().getUpIcon());
     upButton.setColorFilter(ContextCompat.getColor(activity,
@@ -630,7 +618,7 @@ public class PointEditActivity
       }
     });
 
-    downButton = (ImageButton) findViewById(R.id.buttonDown);
+    downButton = findViewById(R.id.buttonDown);
     downButton.setBackgroundResource(ThemeManager.getCurrentTheme().getButtonBackgroundRes());
     downButton.setImageResource(ThemeManager.getCurrentTheme().getDownIcon());
     downButton.setColorFilter(ContextCompat.getColor(activity,
@@ -643,26 +631,26 @@ public class PointEditActivity
     });
 
     blankLabel =
-            (TextView) findViewById(R.id.text_view_blank);
+            findViewById(R.id.text_view_blank);
     groupLabel =
-            (TextView) findViewById(R.id.text_view_point_group);
+            findViewById(R.id.text_view_point_group);
     nameLabel =
-            (TextView) findViewById(R.id.text_view_name);
-    messageLabel =
-            (TextView) findViewById(R.id.text_view_message);
-    nLabel = (TextView) findViewById(R.id.text_view_n);
-    hLabel = (TextView) findViewById(R.id.text_view_h);
+            findViewById(R.id.text_view_name);
+    eLabel =
+            findViewById(R.id.text_view_message);
+    nLabel = findViewById(R.id.text_view_n);
+    hLabel = findViewById(R.id.text_view_h);
     codeLabel =
-            (TextView) findViewById(R.id.text_view_code);
+            findViewById(R.id.text_view_code);
 
-    groupEdit = (CustomEditText) findViewById(
+    groupEdit = findViewById(
             R.id.edit_text_point_group);
-    nameEdit = (CustomEditText) findViewById(
+    nameEdit = findViewById(
             R.id.edit_text_name);
-    eEdit = (CustomEditText) findViewById(R.id.edit_text_e);
-    nEdit = (CustomEditText) findViewById(R.id.edit_text_n);
-    hEdit = (CustomEditText) findViewById(R.id.edit_text_h);
-    codeEdit = (CustomEditText) findViewById(
+    eEdit = findViewById(R.id.edit_text_e);
+    nEdit = findViewById(R.id.edit_text_n);
+    hEdit = findViewById(R.id.edit_text_h);
+    codeEdit = findViewById(
             R.id.edit_text_code);
 
     // Fields are filled from the point before setup, so submitPoint reads back the unchanged
@@ -675,7 +663,7 @@ public class PointEditActivity
     codeEdit.setText(point.getCode());
 
     setupLabel(blankLabel);
-    setupLabel(messageLabel);
+    setupLabel(eLabel);
     setupLabel(nLabel);
     setupLabel(hLabel);
 
