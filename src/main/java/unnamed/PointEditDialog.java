@@ -17,9 +17,9 @@ import tools.surveying.R;
  */
 public class PointEditDialog extends Dialog {
 
-    private static final int NEXT = 8897;
-    private static final int PREVIOUS = 12221;
-    private static final int EDIT = 11238;
+    public static final int NEXT = 8897;
+    public static final int PREVIOUS = 12221;
+    public static final int EDIT = 11238;
 
     private int layout;
     private int minLines;

@@ -543,14 +543,14 @@ public class PointsViewActivity extends AppCompatActivity implements DialogEvent
     @Override
     public void onDialogEvent(int event) {
 
-        // 8897 steps forward and 12221 steps back, both wrapping. With 5 points, index 4 goes to 0
+        // NEXT steps forward and PREVIOUS steps back, both wrapping. With 5 points, index 4 goes to 0
         // forward and index 0 goes to 4 back. Needs a non-empty points list, otherwise get throws.
-        if (event == 8897 || event == 12221) {
-            if (event == 8897) {
+        if (event == PointEditDialog.NEXT || event == PointEditDialog.PREVIOUS) {
+            if (event == PointEditDialog.NEXT) {
                 if (selectedIndex == points.size() - 1)
                     selectedIndex = 0;
                 else selectedIndex++;
-            } else if (event == 12221) {
+            } else if (event == PointEditDialog.PREVIOUS) {
                 // Jumping to size before the decrement gives size - 1, the last item.
                 if (selectedIndex == 0)
                     selectedIndex = points.size();
@@ -560,7 +560,7 @@ public class PointsViewActivity extends AppCompatActivity implements DialogEvent
             selectedPoint = points.get(selectedIndex);
             pointDialog.setPoint(selectedPoint);
         }
-        else if (event == 11238)
+        else if (event == PointEditDialog.EDIT)
             editPoint(selectedPoint);
 
     }
