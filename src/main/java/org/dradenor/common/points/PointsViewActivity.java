@@ -108,15 +108,15 @@ public class PointsViewActivity extends AppCompatActivity implements DialogEvent
     private void promptExport() {
 
         dialogHelper.showCreateFileDialog(getString(R.string.socg_create_new_file), new StringCallback() {
-            public void onResult(String message) {
-                ArrayList p;
+            public void onResult(String fileName) {
+                ArrayList pointsToSave;
                 // Exports every point when the group equals the point_gui_filter_spin_all label,
                 // otherwise only the current group.
                 if (currentGroup.compareTo(getResources().getString(R.string.point_gui_filter_spin_all)) == 0)
-                    p = database.getAllPoints();
-                else p = database.getPointsInGroup(currentGroup);
+                    pointsToSave = database.getAllPoints();
+                else pointsToSave = database.getPointsInGroup(currentGroup);
 
-                saveListToFile(p, message);
+                saveListToFile(pointsToSave, fileName);
             }
         });
     }
@@ -142,11 +142,11 @@ public class PointsViewActivity extends AppCompatActivity implements DialogEvent
 
         boolean valid = true;
         try {
-            for (EntryInput ei : points) {
-                Double.parseDouble(ei.getEasting());
-                Double.parseDouble(ei.getNorthing());
-                Double.parseDouble(ei.getHeight());
-                requireNonEmpty(ei.getName());
+            for (EntryInput point : points) {
+                Double.parseDouble(point.getEasting());
+                Double.parseDouble(point.getNorthing());
+                Double.parseDouble(point.getHeight());
+                requireNonEmpty(point.getName());
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -217,10 +217,10 @@ public class PointsViewActivity extends AppCompatActivity implements DialogEvent
     private void setupGroupSpinner() {
 
         List categories = new ArrayList();
-        ArrayList<EntryInput> groupNames = database.getGroups();
-        for (EntryInput entryInput : groupNames) {
+        ArrayList<EntryInput> groups = database.getGroups();
+        for (EntryInput group : groups) {
 
-            categories.add(entryInput.getGroup());
+            categories.add(group.getGroup());
         }
         ArrayAdapter dataAdapter = new ArrayAdapter(this, R.layout.list_item, categories) {
             @Override
@@ -239,18 +239,18 @@ public class PointsViewActivity extends AppCompatActivity implements DialogEvent
             }
 
             @Override
-            public View getView(int i, View view, ViewGroup viewgroup) {
+            public View getView(int position, View convertView, ViewGroup parent) {
 
                 // convert the item into TextView for manipulation
                 View retval;
 
                 // Out-of-range positions get an empty TextView instead of reaching ArrayAdapter,
                 // which would throw.
-                if (i < 0 || categories.size() <= i) {
+                if (position < 0 || categories.size() <= position) {
                     retval = new TextView(getContext());
 
                 } else {
-                    TextView tv = (TextView) super.getView(i, view, viewgroup);
+                    TextView tv = (TextView) super.getView(position, convertView, parent);
                     tv.setGravity(Gravity.START | Gravity.LEFT);
                     tv.setTextSize(Dimens.labelTextSize);
                     tv.setPadding(0, 0, 0, 0);
@@ -263,10 +263,10 @@ public class PointsViewActivity extends AppCompatActivity implements DialogEvent
         filterSpinner.setAdapter(dataAdapter);
         filterSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(AdapterView<?> arg0, View arg1,
+            public void onItemSelected(AdapterView<?> parent, View view,
                                        int position, long id) {
 
-                currentGroup = arg0.getItemAtPosition(position).toString();
+                currentGroup = parent.getItemAtPosition(position).toString();
                 try {
 
                     // Stored in the database so the group and its scroll position survive the next
@@ -285,7 +285,7 @@ public class PointsViewActivity extends AppCompatActivity implements DialogEvent
             }
 
             @Override
-            public void onNothingSelected(AdapterView<?> arg0) {
+            public void onNothingSelected(AdapterView<?> parent) {
 
             }
 
@@ -370,9 +370,9 @@ public class PointsViewActivity extends AppCompatActivity implements DialogEvent
 
         LayoutInflater inflater = getLayoutInflater();
         // inflate a custom view for the toast layout [view]
-        View inflatedView = inflater.inflate(R.layout.custom_toast, (ViewGroup) findViewById(R.id.toast_layout_root));
+        View inflatedView = inflater.inflate(R.layout.custom_toast, findViewById(R.id.toast_layout_root));
         // set toast text
-        TextView toastTextView = (TextView) inflatedView.findViewById(R.id.text);
+        TextView toastTextView = inflatedView.findViewById(R.id.text);
         toastTextView.setText(message);
         toastTextView.setTextSize(Dimens.toastTextSize);
         toastTextView.setTextColor(ContextCompat.getColor(getApplicationContext(), ThemeManager.getCurrentTheme().getButtonTextColor()));
@@ -449,27 +449,27 @@ public class PointsViewActivity extends AppCompatActivity implements DialogEvent
 
     public void garbageIconPressDeletePoint(View view) {
 
-        final CoolDialog deletePointSetDialog = new CoolDialog(this, R.layout.flat_dialog, 2);
-        deletePointSetDialog.setTitleText(getResources().getString(R.string.pointset_delete_point_title));
-        deletePointSetDialog.setBodyText(getResources().getString(R.string.pointset_delete_word) + " " + selectedPoint.getName() + "?");
-        Button b1 = new Button(this);
-        b1.setTextSize(TypedValue.COMPLEX_UNIT_SP, JournalActivity.defaultFontSize);
-        b1.setTextColor(ThemeManager.getCurrentTheme().getButtonTextColor());
-        b1.setTypeface(null, Typeface.BOLD);
-        b1.setTransformationMethod(null);
-        deletePointSetDialog.setupFirstButton(b1, getString(R.string.cancel));
-        b1.setOnClickListener(new View.OnClickListener() {
+        final CoolDialog deletePointDialog = new CoolDialog(this, R.layout.flat_dialog, 2);
+        deletePointDialog.setTitleText(getResources().getString(R.string.pointset_delete_point_title));
+        deletePointDialog.setBodyText(getResources().getString(R.string.pointset_delete_word) + " " + selectedPoint.getName() + "?");
+        Button cancelButton = new Button(this);
+        cancelButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, JournalActivity.defaultFontSize);
+        cancelButton.setTextColor(ThemeManager.getCurrentTheme().getButtonTextColor());
+        cancelButton.setTypeface(null, Typeface.BOLD);
+        cancelButton.setTransformationMethod(null);
+        deletePointDialog.setupFirstButton(cancelButton, getString(R.string.cancel));
+        cancelButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                deletePointSetDialog.dismiss();
+                deletePointDialog.dismiss();
             }
         });
-        Button b2 = new Button(this);
-        b2.setTextSize(TypedValue.COMPLEX_UNIT_SP, JournalActivity.defaultFontSize);
-        b2.setTextColor(ThemeManager.getCurrentTheme().getButtonTextColor());
-        b2.setTypeface(null, Typeface.BOLD);
-        b2.setTransformationMethod(null);
-        deletePointSetDialog.setupSecondButton(b2, getString(R.string.ok));
-        b2.setOnClickListener(new View.OnClickListener() {
+        Button okButton = new Button(this);
+        okButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, JournalActivity.defaultFontSize);
+        okButton.setTextColor(ThemeManager.getCurrentTheme().getButtonTextColor());
+        okButton.setTypeface(null, Typeface.BOLD);
+        okButton.setTransformationMethod(null);
+        deletePointDialog.setupSecondButton(okButton, getString(R.string.ok));
+        okButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 try {
                     database.deletePoint(selectedPoint.getId());
@@ -487,10 +487,10 @@ public class PointsViewActivity extends AppCompatActivity implements DialogEvent
                     e.printStackTrace();
                 }
 
-                deletePointSetDialog.dismiss();
+                deletePointDialog.dismiss();
             }
         });
-        deletePointSetDialog.show();
+        deletePointDialog.show();
     }
 
     public void garbageIconPressDeletePointSet(View view) {
@@ -498,24 +498,24 @@ public class PointsViewActivity extends AppCompatActivity implements DialogEvent
         final CoolDialog deletePointSetDialog = new CoolDialog(this, R.layout.flat_dialog, 2);
         deletePointSetDialog.setTitleText(getResources().getString(R.string.pointset_delete_pointset_title));
         deletePointSetDialog.setBodyText(getResources().getString(R.string.pointset_delete_word) + " " + currentGroup + "?");
-        Button b1 = new Button(this);
-        b1.setTextSize(TypedValue.COMPLEX_UNIT_SP, JournalActivity.defaultFontSize);
-        b1.setTextColor(ThemeManager.getCurrentTheme().getButtonTextColor());
-        b1.setTypeface(null, Typeface.BOLD);
-        b1.setTransformationMethod(null);
-        deletePointSetDialog.setupFirstButton(b1, getString(R.string.cancel));
-        b1.setOnClickListener(new View.OnClickListener() {
+        Button cancelButton = new Button(this);
+        cancelButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, JournalActivity.defaultFontSize);
+        cancelButton.setTextColor(ThemeManager.getCurrentTheme().getButtonTextColor());
+        cancelButton.setTypeface(null, Typeface.BOLD);
+        cancelButton.setTransformationMethod(null);
+        deletePointSetDialog.setupFirstButton(cancelButton, getString(R.string.cancel));
+        cancelButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 deletePointSetDialog.dismiss();
             }
         });
-        Button b2 = new Button(this);
-        b2.setTextSize(TypedValue.COMPLEX_UNIT_SP, JournalActivity.defaultFontSize);
-        b2.setTextColor(ThemeManager.getCurrentTheme().getButtonTextColor());
-        b2.setTypeface(null, Typeface.BOLD);
-        b2.setTransformationMethod(null);
-        deletePointSetDialog.setupSecondButton(b2, getString(R.string.ok));
-        b2.setOnClickListener(new View.OnClickListener() {
+        Button okButton = new Button(this);
+        okButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, JournalActivity.defaultFontSize);
+        okButton.setTextColor(ThemeManager.getCurrentTheme().getButtonTextColor());
+        okButton.setTypeface(null, Typeface.BOLD);
+        okButton.setTransformationMethod(null);
+        deletePointSetDialog.setupSecondButton(okButton, getString(R.string.ok));
+        okButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 // Deletes the group currently selected in the spinner, then falls back to showing
                 // every point.
@@ -533,11 +533,11 @@ public class PointsViewActivity extends AppCompatActivity implements DialogEvent
 
     }
 
-    public int getFirstRunFlag(int constant) {
+    public int getFirstRunFlag(int resourceId) {
         SharedPreferences sp = getPreferences(Context.MODE_PRIVATE);
         // The key is the text of the string resource. The default is the resource id itself, so
         // before any save the read-back value is that id, not firstRunFlag.
-        return sp.getInt(getString(constant), constant);
+        return sp.getInt(getString(resourceId), resourceId);
     }
 
     @Override
@@ -597,19 +597,19 @@ public class PointsViewActivity extends AppCompatActivity implements DialogEvent
         }
     }
 
-    public void saveListToFile(ArrayList l, String fileName) {
+    public void saveListToFile(ArrayList list, String fileName) {
         // Reverses the caller's list in place before writing, so the caller sees the reversed
         // order afterwards.
-        Collections.reverse(l);
-        Iterator i = l.iterator();
+        Collections.reverse(list);
+        Iterator iterator = list.iterator();
 
         pointFileStore.start(fileName);
-        while (i.hasNext()) {
-            Object o = i.next();
+        while (iterator.hasNext()) {
+            Object o = iterator.next();
             // Elements that are not EntryInput are skipped silently.
             if (o instanceof EntryInput) {
-                EntryInput p = (EntryInput) o;
-                pointFileStore.writeRecord(p);
+                EntryInput point = (EntryInput) o;
+                pointFileStore.writeRecord(point);
             }
         }
         // The log is closed through the static RecordLogger.closeLog, not through pointFileStore,
@@ -625,19 +625,18 @@ public class PointsViewActivity extends AppCompatActivity implements DialogEvent
         this.points = points;
         EntryInput point;
         pointNames = new ArrayList<>();
-        int ii = 0;
+        int count = 0;
         String name;
         ListIterator<EntryInput> pointsIterator;
         pointsIterator = points.listIterator();
-        point = new EntryInput();
         while (pointsIterator.hasNext()) {
             point = pointsIterator.next();
             name = point.getName();
-            pointNames.add(ii, name);
-            ii++;
+            pointNames.add(count, name);
+            count++;
         }
         // Shows how many points were loaded, 0 for an empty list.
-        numberPointsText.setText(String.valueOf(ii));
+        numberPointsText.setText(String.valueOf(count));
 
         adapter = new ArrayAdapter(this, R.layout.list_view_gui_text_item, R.id.list_view_text_item, pointNames) {
             @Override
@@ -649,7 +648,7 @@ public class PointsViewActivity extends AppCompatActivity implements DialogEvent
                 currentItemView = view;
                 currentItemView.setBackgroundColor(ContextCompat.getColor(getApplicationContext(), ThemeManager.getCurrentTheme().getBackgroundColor()));
                 // Initialize a TextView for ListView each Item
-                TextView tv = (TextView) currentItemView.findViewById(R.id.list_view_text_item);
+                TextView tv = currentItemView.findViewById(R.id.list_view_text_item);
                 tv.setGravity(Gravity.END | Gravity.RIGHT);
                 tv.setPadding(0, 0, 20, 0);
                 tv.setTextColor(ContextCompat.getColor(getApplicationContext(), ThemeManager.getCurrentTheme().getItemTextColor()));
@@ -662,12 +661,9 @@ public class PointsViewActivity extends AppCompatActivity implements DialogEvent
         pointList.setAdapter(adapter);
         pointList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                EntryInput selected;
-                selectedIndex = i;
-                String name = pointNames.get(i);
-                selected = points.get(i);
-                selectedPoint = selected;
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+                selectedIndex = position;
+                selectedPoint = points.get(position);
                 // In select mode the chosen point goes back through Dimens.pendingPoint. The
                 // result intent itself carries no extras.
                 if (selectMode) {
@@ -766,15 +762,15 @@ public class PointsViewActivity extends AppCompatActivity implements DialogEvent
         database = new PointDatabase(getApplicationContext(), dbName);
 
         setContentView(R.layout.activity_points_view);
-        topView = (RelativeLayout) findViewById(R.id.top_view);
+        topView = findViewById(R.id.top_view);
         topView.setPadding(3, 3, 3, 3);
         topView.setBackgroundColor(ContextCompat.getColor(this, ThemeManager.getCurrentTheme().getBackgroundColor()));
-        infoLayout = (RelativeLayout) findViewById(R.id.info_linear_layout);
+        infoLayout = findViewById(R.id.info_linear_layout);
         infoLayout.setBackgroundColor(ContextCompat.getColor(getApplicationContext(), ThemeManager.getCurrentTheme().getBackgroundColor()));
         infoLayout.setPadding(10, 10, 10, 10);
-        buttonsLayout = (LinearLayout) findViewById(R.id.buttons_linear_layout);
+        buttonsLayout = findViewById(R.id.buttons_linear_layout);
         buttonsLayout.setBackgroundColor(ContextCompat.getColor(getApplicationContext(), ThemeManager.getCurrentTheme().getBackgroundColor()));
-        spinnerArrow = (ImageView) findViewById(R.id.spinner_image_arrow);
+        spinnerArrow = findViewById(R.id.spinner_image_arrow);
         spinnerArrow.setBackgroundResource(R.mipmap.drop_down_arrow);
         PorterDuffColorFilter filter =
                 new PorterDuffColorFilter(
@@ -784,34 +780,34 @@ public class PointsViewActivity extends AppCompatActivity implements DialogEvent
         // One filter tints the spinner arrow and both scroll arrows with the theme text colour.
         spinnerArrow.getBackground().setColorFilter(filter);
         filterSpinner = null;
-        filterSpinner = (Spinner) findViewById(R.id.filter_spinner);
+        filterSpinner = findViewById(R.id.filter_spinner);
         filterSpinner.setBackgroundColor(ContextCompat.getColor(getApplicationContext(), ThemeManager.getCurrentTheme().getBackgroundColor()));
-        toTopArrow = (ImageView) findViewById(R.id.to_top_arrow);
+        toTopArrow = findViewById(R.id.to_top_arrow);
         toTopArrow.setBackgroundResource(R.mipmap.up_arrow);
 
         toTopArrow.getBackground().setColorFilter(filter);
-        toBottomArrow = (ImageView) findViewById(R.id.to_bottom_arrow);
+        toBottomArrow = findViewById(R.id.to_bottom_arrow);
         toBottomArrow.setBackgroundResource(R.mipmap.drop_down_arrow);
         toBottomArrow.getBackground().setColorFilter(filter);
-        jobTitleText = (TextView) findViewById(R.id.job_text_title);
+        jobTitleText = findViewById(R.id.job_text_title);
         jobTitleText.setTextSize(TypedValue.COMPLEX_UNIT_SP, Dimens.labelTextSize);
         jobTitleText.setTextColor(ContextCompat.getColor(getApplicationContext(), ThemeManager.getCurrentTheme().getTextColor()));
-        jobText = (TextView) findViewById(R.id.job_text);
+        jobText = findViewById(R.id.job_text);
         jobText.setTextSize(TypedValue.COMPLEX_UNIT_SP, Dimens.labelTextSize);
         jobText.setTextColor(ContextCompat.getColor(getApplicationContext(), ThemeManager.getCurrentTheme().getTextColor()));
         jobText.setText(name);
-        numberPointsLabel = (TextView) findViewById(R.id.number_points_label);
+        numberPointsLabel = findViewById(R.id.number_points_label);
         numberPointsLabel.setTextSize(TypedValue.COMPLEX_UNIT_SP, Dimens.labelTextSize);
         numberPointsLabel.setTextColor(ContextCompat.getColor(getApplicationContext(), ThemeManager.getCurrentTheme().getTextColor()));
-        numberPointsText = (TextView) findViewById(R.id.number_points_text);
+        numberPointsText = findViewById(R.id.number_points_text);
         numberPointsText.setTextSize(TypedValue.COMPLEX_UNIT_SP, Dimens.labelTextSize);
         numberPointsText.setTextColor(ContextCompat.getColor(getApplicationContext(), ThemeManager.getCurrentTheme().getTextColor()));
-        garbageIcon = (ImageView) findViewById(R.id.garbage_icon);
-        searchIcon = (ImageView) findViewById(R.id.search_icon78);
-        buttonAdd = (ImageButton) findViewById(R.id.buttonAdd);
-        buttonBack = (ImageButton) findViewById(R.id.buttonBack);
-        buttonImport = (ImageButton) findViewById(R.id.buttonImport);
-        buttonExport = (ImageButton) findViewById(R.id.buttonExport);
+        garbageIcon = findViewById(R.id.garbage_icon);
+        searchIcon = findViewById(R.id.search_icon78);
+        buttonAdd = findViewById(R.id.buttonAdd);
+        buttonBack = findViewById(R.id.buttonBack);
+        buttonImport = findViewById(R.id.buttonImport);
+        buttonExport = findViewById(R.id.buttonExport);
         buttonBack.setOnClickListener(new View.OnClickListener() {
             @SuppressLint("WrongConstant")
             @Override
@@ -837,7 +833,7 @@ public class PointsViewActivity extends AppCompatActivity implements DialogEvent
         searchIcon.setImageResource(ThemeManager.getCurrentTheme().getSearchIconRes());
         searchIcon.setColorFilter(ContextCompat.getColor(getApplicationContext(), ThemeManager.getCurrentTheme().getTextColor()));
 
-        pointList = (ListView) findViewById(R.id.data_file_list);
+        pointList = findViewById(R.id.data_file_list);
         pointList.setPadding(0, 10, 0, 0);
         pointList.setDivider(getResources().getDrawable(ThemeManager.getCurrentTheme().getDividerDrawable()));
 
@@ -905,10 +901,10 @@ public class PointsViewActivity extends AppCompatActivity implements DialogEvent
 
     public void searchPoints(View v) {
         dialogHelper.showSearchDialog(getString(R.string.pointset_search_points), new StringCallback() {
-            public void onResult(String message) {
+            public void onResult(String query) {
                 // Results replace the list but not currentGroup, so delete and export still act on
                 // the group shown in the spinner.
-                ArrayList result = database.searchPoints(message);
+                ArrayList result = database.searchPoints(query);
                 try {
                     showPoints(result, false);
                 } catch (Exception e) {
@@ -935,9 +931,9 @@ public class PointsViewActivity extends AppCompatActivity implements DialogEvent
         }, 0);
     }
 
-    public void saveFirstRunFlag(int constant, int value) {
+    public void saveFirstRunFlag(int resourceId, int value) {
         SharedPreferences.Editor editor = this.getPreferences(Context.MODE_PRIVATE).edit();
-        editor.putInt(getResources().getString(constant), value);
+        editor.putInt(getResources().getString(resourceId), value);
         // commit writes synchronously, so the flag is stored before the configurator starts.
         editor.commit();
     }
@@ -956,26 +952,26 @@ public class PointsViewActivity extends AppCompatActivity implements DialogEvent
         importDialog.setTitleText(title);
         importDialog.setBodyText(message);
 
-        Button button1 = new Button(this);
-        button1.setTextSize(TypedValue.COMPLEX_UNIT_SP, JournalActivity.defaultFontSize);
-        button1.setTextColor(ThemeManager.getCurrentTheme().getButtonTextColor());
-        button1.setTypeface(null, Typeface.BOLD);
+        Button cancelButton = new Button(this);
+        cancelButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, JournalActivity.defaultFontSize);
+        cancelButton.setTextColor(ThemeManager.getCurrentTheme().getButtonTextColor());
+        cancelButton.setTypeface(null, Typeface.BOLD);
 
-        button1.setTransformationMethod(null);
-        importDialog.setupFirstButton(button1, getString(R.string.cancel));
-        button1.setOnClickListener(new View.OnClickListener() {
+        cancelButton.setTransformationMethod(null);
+        importDialog.setupFirstButton(cancelButton, getString(R.string.cancel));
+        cancelButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 importDialog.dismiss();
             }
         });
-        Button button2 = new Button(this);
-        button2.setTextSize(TypedValue.COMPLEX_UNIT_SP, JournalActivity.defaultFontSize);
-        button2.setTextColor(ThemeManager.getCurrentTheme().getButtonTextColor());
-        button2.setTypeface(null, Typeface.BOLD);
+        Button okButton = new Button(this);
+        okButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, JournalActivity.defaultFontSize);
+        okButton.setTextColor(ThemeManager.getCurrentTheme().getButtonTextColor());
+        okButton.setTypeface(null, Typeface.BOLD);
 
-        button2.setTransformationMethod(null);
-        importDialog.setupSecondButton(button2, getString(R.string.ok));
-        button2.setOnClickListener(new View.OnClickListener() {
+        okButton.setTransformationMethod(null);
+        importDialog.setupSecondButton(okButton, getString(R.string.ok));
+        okButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 saveFirstRunFlag(R.string.import_data_first_run, firstRunFlag);
                 startImportConfigurator();
