@@ -41,12 +41,12 @@ public class GridViewFactory
     private class ImageTextAdapter extends BaseAdapter
     {
         private Context context;
-        private ArrayList images;
+        private ArrayList fileNames;
 
-        public ImageTextAdapter(Context c, ArrayList images, String savedState)
+        public ImageTextAdapter(Context c, ArrayList fileNames, String savedState)
         {
             context = c;
-            this.images = images;
+            this.fileNames = fileNames;
         }
 
         /**
@@ -61,7 +61,7 @@ public class GridViewFactory
         public Object getItem(int position)
         {
 
-            return images.get(position);
+            return fileNames.get(position);
         }
 
         public long getItemId(int position)
@@ -73,12 +73,12 @@ public class GridViewFactory
         public View getView(int position, View convertView, ViewGroup parent)
         {
             final int padding = 50;
-            final int screenWidth = (int) context.getResources().getDisplayMetrics().widthPixels;
+            final int screenWidth = context.getResources().getDisplayMetrics().widthPixels;
 
             // Falls back to 84 pixels when no toolbar exists.
-            final int decorViewHeight = JournalActivity.toolbar != null ? JournalActivity.toolbar.getHeight() : 84;
-            final int mainLayoutHeight = context.getResources().getDisplayMetrics().heightPixels;
-            int availableHeight = mainLayoutHeight - decorViewHeight;
+            final int toolbarHeight = JournalActivity.toolbar != null ? JournalActivity.toolbar.getHeight() : 84;
+            final int screenHeight = context.getResources().getDisplayMetrics().heightPixels;
+            int availableHeight = screenHeight - toolbarHeight;
 
             final int verticalSpacing = 130;
 
@@ -93,7 +93,6 @@ public class GridViewFactory
 
             if (convertView == null)
             {
-                gridCell = new FrameLayout(activity.getApplicationContext());
                 gridCell = (FrameLayout) inflater.inflate(R.layout.image_text_layout, parent, false); // Use the layout file
                 gridCell.setId(View.generateViewId());
             }
@@ -111,7 +110,7 @@ public class GridViewFactory
 
             gridCell.setLayoutParams(layoutParameters);
 
-            if (position < images.size())
+            if (position < fileNames.size())
             {
                 String filename = (String) getItem(position);
 
@@ -119,12 +118,12 @@ public class GridViewFactory
                 // occurrence, not just the suffix.
                 filename = filename.replace(".db", "");
 
-                TextView title = (TextView) gridCell.findViewById(R.id.text_view251);
+                TextView title = gridCell.findViewById(R.id.text_view251);
                 title.setText(filename);
                 title.setTextColor(ContextCompat.getColor(activity, ThemeManager.getCurrentTheme().getItemTextColor()));
                 title.setTextSize(TypedValue.COMPLEX_UNIT_DIP, Dimens.itemTextSize);
 
-                ImageView icon = (ImageView) gridCell.findViewById(R.id.image_view251);
+                ImageView icon = gridCell.findViewById(R.id.image_view251);
                 icon.setImageResource(ThemeManager.getCurrentTheme().getItemIconRes());
             }
 
