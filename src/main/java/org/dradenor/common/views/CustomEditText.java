@@ -41,7 +41,7 @@ public class CustomEditText extends AppCompatEditText implements
     }
 
     /**
-     * on doit utiliser un insert textval pour ne pas
+     * on doit utiliser un insert text pour ne pas
      * remplacer .
      * @param text
      */
