@@ -9,6 +9,10 @@ import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.PBEKeySpec;
 import javax.crypto.spec.SecretKeySpec;
 
+import org.bouncycastle.crypto.BlockCipher;
+import org.bouncycastle.crypto.engines.AESEngine;
+import org.bouncycastle.crypto.params.KeyParameter;
+
 /**
  * WinZip AES encryption of one entry at a time: keys from PBKDF2-HMAC-SHA1 over a fresh salt, AES
  * in counter mode with WinZip's little-endian counter starting at 1, and an HMAC-SHA1 over the
@@ -20,8 +24,8 @@ public class Authenticator {
 	private static final int AUTH_LENGTH = 10;
 
 	private final SecureRandom random = new SecureRandom();
-	private final CipherEngine aes = new AesEngine();
-	private final byte[] counter = new byte[aes.getOutputSize()];
+	private final BlockCipher aes = AESEngine.newInstance();
+	private final byte[] counter = new byte[aes.getBlockSize()];
 	private final byte[] keyStream = new byte[counter.length];
 	private int keyStreamUsed;
 	private byte[] salt;
@@ -40,7 +44,7 @@ public class Authenticator {
 			PBEKeySpec spec = new PBEKeySpec(password.toCharArray(), salt, ITERATIONS,
 					(2 * keyLength + VERIFIER_LENGTH) * 8);
 			byte[] derived = SecretKeyFactory.getInstance("PBKDF2WithHmacSHA1").generateSecret(spec).getEncoded();
-			aes.init(true, new KeyParameters(Arrays.copyOf(derived, keyLength)));
+			aes.init(true, new KeyParameter(Arrays.copyOf(derived, keyLength)));
 			mac = Mac.getInstance("HmacSHA1");
 			mac.init(new SecretKeySpec(derived, keyLength, keyLength, "HmacSHA1"));
 			passwordVerifier = Arrays.copyOfRange(derived, 2 * keyLength, derived.length);
@@ -70,7 +74,7 @@ public class Authenticator {
 				for (int j = 0; j < counter.length; j++) {
 					if (++counter[j] != 0) break;
 				}
-				aes.processBytes(counter, 0, keyStream, 0);
+				aes.processBlock(counter, 0, keyStream, 0);
 				keyStreamUsed = 0;
 			}
 			buf[i] ^= keyStream[keyStreamUsed++];

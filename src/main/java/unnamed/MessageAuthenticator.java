@@ -1,11 +1,13 @@
 package unnamed;
 
+import org.bouncycastle.crypto.CipherParameters;
+
 /**
  * Initialised with a key, fed through update, finished by doFinal.
  */
 public interface MessageAuthenticator
 {
-    void init(KeyParameters params);
+    void init(CipherParameters params);
 
     int doFinal(byte[] out, int outOff);
     

@@ -1,13 +1,17 @@
 package unnamed;
 
+import org.bouncycastle.crypto.BlockCipher;
+import org.bouncycastle.crypto.CipherParameters;
+import org.bouncycastle.crypto.params.ParametersWithIV;
+
 /**
  * Counter mode over a block cipher. Each block XORs the input with the encrypted counter, so one
  * operation both encrypts and decrypts.
  */
-public class SicCipher implements CipherEngine
+public class SicCipher implements BlockCipher
 {
 	
-    private final CipherEngine cipher;
+    private final BlockCipher cipher;
     private byte[] iv;
     private final int blockSize;
     private byte[] counter;
@@ -20,10 +24,10 @@ public class SicCipher implements CipherEngine
      *            the block cipher to be used.
      */
     public SicCipher(
-        CipherEngine c)
+        BlockCipher c)
     {
         this.cipher = c;
-        this.blockSize = c.getOutputSize();
+        this.blockSize = c.getBlockSize();
         this.iv = new byte[blockSize];
         this.counter = new byte[blockSize];
         this.keyStream = new byte[blockSize];
@@ -31,16 +35,16 @@ public class SicCipher implements CipherEngine
 
 
     @Override
-    public void init(boolean encrypt, KeyParameters params)
+    public void init(boolean encrypt, CipherParameters params)
         throws IllegalArgumentException
     {
 
             // The IV must hold at least blockSize bytes and only the first blockSize are used.
             // reset then copies it into the counter. The inner cipher is always set to encrypt,
             // because it only produces keystream.
-            if (params instanceof IvParameters) {
-                IvParameters ivParam = (IvParameters)params;
-                byte[] ivBytes = ivParam.getIv();
+            if (params instanceof ParametersWithIV) {
+                ParametersWithIV ivParam = (ParametersWithIV)params;
+                byte[] ivBytes = ivParam.getIV();
                 System.arraycopy(ivBytes, 0, iv, 0, iv.length);
                 reset();
                 cipher.init(true, ivParam.getParameters());
@@ -51,14 +55,20 @@ public class SicCipher implements CipherEngine
     }
 
     @Override
-    public int getOutputSize()
+    public String getAlgorithmName()
     {
-        return cipher.getOutputSize();
+        return cipher.getAlgorithmName() + "/SIC";
+    }
+
+    @Override
+    public int getBlockSize()
+    {
+        return cipher.getBlockSize();
     }
 
     
     @Override
-    public int processBytes(
+    public int processBlock(
         byte[] in,
         int inOff,
         byte[] out,
@@ -67,7 +77,7 @@ public class SicCipher implements CipherEngine
 
             // Handles exactly one block: blockSize bytes are read from in and written to out, and
             // that count is returned.
-            cipher.processBytes(counter, 0, keyStream, 0);
+            cipher.processBlock(counter, 0, keyStream, 0);
 
             for (int i = 0; i < keyStream.length; i++) {
                 out[outOff + i] = (byte)(keyStream[i] ^ in[inOff + i]);

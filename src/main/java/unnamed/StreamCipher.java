@@ -1,8 +1,10 @@
 package unnamed;
 
+import org.bouncycastle.crypto.CipherParameters;
+
 public interface StreamCipher
 {
-    public void init(boolean forEncryption, KeyParameters params);
+    public void init(boolean forEncryption, CipherParameters params);
     public void reset();
     /**
      * Takes a length but no input offset, unlike the output side's outOff.
