@@ -13,6 +13,7 @@ import android.os.Handler;
 import android.os.HandlerThread;
 import android.provider.MediaStore;
 import android.speech.RecognizerIntent;
+import android.util.TypedValue;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -44,7 +45,7 @@ import tools.surveying.R;
 public class MainActivity extends AppCompatActivity
 {
 
-	private static HandlerThread	  speechThread;
+	private static HandlerThread	  autoSaveThread;
 	public static TextView titleView;
 	public static EditText notesView;
 	static         Handler   autoSaveHandler;
@@ -53,7 +54,7 @@ public class MainActivity extends AppCompatActivity
 	private        ImageButton   doneButton;
 	private        ImageButton   micButton;
 	private        RelativeLayout     topView;
-	private        boolean            textChanged = false;
+	private        boolean            notesTouched = false;
 
 	/**
 	 * With real title or notes text, both are copied into selectedNote and the result is 2999.
@@ -62,12 +63,12 @@ public class MainActivity extends AppCompatActivity
 	 */
 	public void finishEditing()
 	{
-		if (textChanged)
+		if (notesTouched)
 		{
 			// toggleSoftInput flips the keyboard state, so it runs only after the notes field has
 			// been touched.
 			toggleKeyboard(notesView);
-			textChanged = false;
+			notesTouched = false;
 		}
 
 		Intent intent;
@@ -121,8 +122,8 @@ public class MainActivity extends AppCompatActivity
 
 	private void applyTextSize()
 	{
-		titleView.setTextSize(2, Dimens.editTextSize);
-		notesView.setTextSize(2, Dimens.editTextSize);
+		titleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, Dimens.editTextSize);
+		notesView.setTextSize(TypedValue.COMPLEX_UNIT_SP, Dimens.editTextSize);
 	}
 
 	private void applyTheme()
@@ -213,9 +214,6 @@ public class MainActivity extends AppCompatActivity
 	{
 		titleView.setText(DiaryGuiActivity.selectedNote.getTitle());
 		notesView.setText(DiaryGuiActivity.selectedNote.getNotes());
-
-		int index = DiaryGuiActivity.selectedNote.getIndex();
-		int pageCount = DiaryGuiActivity.selectedNote.getPageCount();
 	}
 
 	/**
@@ -240,7 +238,7 @@ public class MainActivity extends AppCompatActivity
 			// Request code 100 must match the check in onActivityResult.
 			startActivityForResult(intent, 100);
 		}
-		catch (ActivityNotFoundException e1)
+		catch (ActivityNotFoundException e)
 		{
 			Toast.makeText(getApplicationContext(), getString(R.string.speech_not_supported),
 			               Toast.LENGTH_SHORT).show();
@@ -251,8 +249,8 @@ public class MainActivity extends AppCompatActivity
 	protected void onActivityResult(int requestCode, int resultCode, Intent data)
 	{
 		super.onActivityResult(requestCode, resultCode, data);
-		// -1 is RESULT_OK. Cancelled results and other requests are ignored.
-		if (requestCode == 100 && resultCode == -1 && null != data)
+		// Cancelled results and other requests are ignored.
+		if (requestCode == 100 && resultCode == RESULT_OK && null != data)
 		{
 			ArrayList result = data.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS);
 			String displayText = "";
@@ -305,7 +303,7 @@ public class MainActivity extends AppCompatActivity
 				}
 			}
 		}
-		else if (requestCode == 101 && resultCode == -1 && null != data)
+		else if (requestCode == 101 && resultCode == RESULT_OK && null != data)
 		{
 			// The camera app's small picture is stored as a JPEG in the pictures folder and
 			// becomes a page of the note, saved with it by Done or the autosave.
@@ -333,7 +331,7 @@ public class MainActivity extends AppCompatActivity
 	@Override
 	public void onBackPressed()
 	{
-		textChanged = false;
+		notesTouched = false;
 	}
 
 	public void onCreate(Bundle savedInstanceState)
@@ -371,9 +369,6 @@ public class MainActivity extends AppCompatActivity
 		{
 			public boolean onEditorAction(TextView textView, int actionId, KeyEvent event)
 			{
-				if (event != null) {
-					event.getKeyCode();
-				}
 				notesView.requestFocus();
 				notesView.setSelected(true);
 				notesView.setPressed(true);
@@ -387,7 +382,7 @@ public class MainActivity extends AppCompatActivity
 		});
 
 		notesView = (EditText) findViewById(R.id.textView2);
-		// Unlike the title listener, this one stays attached, and every touch sets textChanged for
+		// Unlike the title listener, this one stays attached, and every touch sets notesTouched for
 		// finishEditing.
 		notesView.setOnTouchListener(new View.OnTouchListener()
 		{
@@ -398,7 +393,7 @@ public class MainActivity extends AppCompatActivity
 					notesView.setText("");
 				}
 
-				textChanged = true;
+				notesTouched = true;
 				TouchHandler.handle(motionEvent);
 				return false;
 			}
@@ -433,8 +428,8 @@ public class MainActivity extends AppCompatActivity
 			}
 		});
 
-		// 2 is SOFT_INPUT_STATE_HIDDEN, which keeps the keyboard closed when the editor opens.
-		getWindow().setSoftInputMode(2);
+		// SOFT_INPUT_STATE_HIDDEN keeps the keyboard closed when the editor opens.
+		getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
 		applyTheme();
 		applyTextSize();
 		loadEntry();
@@ -442,9 +437,9 @@ public class MainActivity extends AppCompatActivity
 		// The handler and task are static so that the static stopAutoSave can reach them. Once
 		// stopAutoSave quits this looper, only a new onCreate starts saving again, so after onStop
 		// this instance no longer autosaves.
-		speechThread = new HandlerThread("DiaryEditorThread");
-		speechThread.start();
-		autoSaveHandler = new Handler(speechThread.getLooper());
+		autoSaveThread = new HandlerThread("DiaryEditorThread");
+		autoSaveThread.start();
+		autoSaveHandler = new Handler(autoSaveThread.getLooper());
 
 		autoSaveTask = new Runnable()
 		{
@@ -526,7 +521,7 @@ public class MainActivity extends AppCompatActivity
 		dialog.setBodyText(bodyText);
 
 		final Button discardBtn = new Button(MainActivity.this);
-		discardBtn.setTextSize(2, JournalActivity.defaultFontSize);
+		discardBtn.setTextSize(TypedValue.COMPLEX_UNIT_SP, JournalActivity.defaultFontSize);
 		discardBtn.setTypeface(null, Typeface.BOLD);
 		dialog.setupFirstButton(discardBtn, getString(R.string.diary_editor_discard));
 		discardBtn.setOnClickListener(new View.OnClickListener()
@@ -543,7 +538,7 @@ public class MainActivity extends AppCompatActivity
 		});
 
 		final Button cancelBtn = new Button(MainActivity.this);
-		cancelBtn.setTextSize(2, JournalActivity.defaultFontSize);
+		cancelBtn.setTextSize(TypedValue.COMPLEX_UNIT_SP, JournalActivity.defaultFontSize);
 		cancelBtn.setTypeface(null, Typeface.BOLD);
 		dialog.setupSecondButton(cancelBtn, getString(R.string.diary_editor_back));
 		cancelBtn.setOnClickListener(new View.OnClickListener()
