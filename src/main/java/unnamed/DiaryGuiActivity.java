@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.os.Build;
 import android.os.Bundle;
@@ -61,10 +62,10 @@ public class DiaryGuiActivity extends AppCompatActivity {
   ListView noteListView;
   ArrayList<JobRecord> notesList;
   ArrayList<String> noteTitlesList;
-  private ImageButton me, ne, de, ee;
+  private ImageButton editImageButton, newImageButton, doneImageButton, exportImageButton;
   public RelativeLayout generalOverlay;
   private LinearLayout generalLayout;
-  private LinearLayout buttonLayout;
+  private LinearLayout thumbnailLayout;
   /**
    * -1 means no row has been chosen. Otherwise it holds the last clicked position.
    */
@@ -81,9 +82,9 @@ public class DiaryGuiActivity extends AppCompatActivity {
   static Runnable exportRunnable;
 
   /*
-   * Mechanism to save the notes database.
+   * Closes the notes database.
    */
-  private void saveNotesList() {
+  private void closeNotesDatabase() {
     try {
       diaryStore.close();
     } catch (Exception e) {
@@ -99,19 +100,19 @@ public class DiaryGuiActivity extends AppCompatActivity {
     imm.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, 0);
   }
 
-  private static int state_mTopPosition = 0;
-  private static int state_mTopViewPosition = 0;
+  private static int savedTopPosition = 0;
+  private static int savedTopOffset = 0;
 
   private void savePositionInList() {
-    state_mTopPosition = noteListView.getFirstVisiblePosition();
-    View vv = noteListView.getChildAt(0);
+    savedTopPosition = noteListView.getFirstVisiblePosition();
+    View topRow = noteListView.getChildAt(0);
     // The offset is the top row's pixel distance below the list padding, or 0 when no rows are
     // attached. Restoring both values returns to the same scroll point after editing.
-    state_mTopViewPosition = (vv == null) ? 0 : vv.getTop() - noteListView.getPaddingTop();
+    savedTopOffset = (topRow == null) ? 0 : topRow.getTop() - noteListView.getPaddingTop();
   }
 
   private void restorePositionInList() {
-    noteListView.setSelectionFromTop(state_mTopPosition, state_mTopViewPosition);
+    noteListView.setSelectionFromTop(savedTopPosition, savedTopOffset);
   }
 
   /**
@@ -121,7 +122,7 @@ public class DiaryGuiActivity extends AppCompatActivity {
    */
   private synchronized void show_thumbs() {
     if ((selectedNote != null) && (selectedNote.getIndex() >= 0)) {
-      buttonLayout.removeAllViews();
+      thumbnailLayout.removeAllViews();
       final ArrayList<String> pictures =
           DiaryDbHelper.getPictures(selectedNote.getIndex());
       int cnt = 0;
@@ -131,21 +132,21 @@ public class DiaryGuiActivity extends AppCompatActivity {
         final String picturePath = iterator.next();
         final Bitmap thumbnailBitmap =
             ThumbnailUtils.createThumbnail(picturePath, 100);
-        RelativeLayout v = new RelativeLayout(this);
-        v.setId(View.generateViewId());
-        v.setPadding(10, 10, 10, 0);     // left, top, right, bottom
-        v.setBackgroundColor(0);
+        RelativeLayout frame = new RelativeLayout(this);
+        frame.setId(View.generateViewId());
+        frame.setPadding(10, 10, 10, 0);     // left, top, right, bottom
+        frame.setBackgroundColor(Color.TRANSPARENT);
         // These are 80 by 80 raw pixels, not dp. The same params object sizes both the frame and
         // the image inside it.
-        RelativeLayout.LayoutParams r = new RelativeLayout.LayoutParams(80, 80);
-        r.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-        v.setLayoutParams(r);
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(80, 80);
+        params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+        frame.setLayoutParams(params);
         ImageView img = new ImageView(this);
         img.setId(View.generateViewId());
         img.setScaleType(ScaleType.CENTER_INSIDE);
         img.setImageBitmap(thumbnailBitmap);
         img.setAdjustViewBounds(true);
-        v.addView(img, r);
+        frame.addView(img, params);
         img.setOnClickListener(new OnClickListener() {
 
           @Override
@@ -166,9 +167,9 @@ public class DiaryGuiActivity extends AppCompatActivity {
         });
         // Each frame is inserted at position 0, so the panel shows the pictures in reverse of the
         // list order.
-        buttonLayout.addView(v, 0, r);
-        buttonLayout.requestLayout();
-        buttonLayout.invalidate();
+        thumbnailLayout.addView(frame, 0, params);
+        thumbnailLayout.requestLayout();
+        thumbnailLayout.invalidate();
       }
     }
   }
@@ -186,23 +187,23 @@ public class DiaryGuiActivity extends AppCompatActivity {
     exportRunnable =
     new Runnable() {
       boolean isExportSuccess = false;
-      File root = null;
+      File zipFile = null;
 
       @Override
       public void run() {
         try {
           if (!isExportSuccess) {
-            root = diaryStore.exportDiary(currentActivity, password);
+            zipFile = diaryStore.exportDiary(currentActivity, password);
           }
         } catch (Exception e) {
-          root = null;
+          zipFile = null;
           isExportSuccess = false;
           e.printStackTrace();
         }
-        // A null root, whether from an exception or from exportDiary itself, shows the error
+        // A null zipFile, whether from an exception or from exportDiary itself, shows the error
         // toast. The database is released only when the returned file exists.
-        if (root != null) {
-          if (root.exists()) {
+        if (zipFile != null) {
+          if (zipFile.exists()) {
             /*
              * Release all Db objects.
              */
@@ -246,22 +247,22 @@ public class DiaryGuiActivity extends AppCompatActivity {
 
     noteTitlesList = new ArrayList<>();
 
-    ListIterator<JobRecord> I = notesList.listIterator();
-    JobRecord n = new JobRecord();
+    ListIterator<JobRecord> iterator = notesList.listIterator();
+    JobRecord note;
 
-    String str_title;
+    String title;
     int ind = 0;
-    while (I.hasNext()) {
-      n = I.next();
-      str_title = n.getTitle();
+    while (iterator.hasNext()) {
+      note = iterator.next();
+      title = note.getTitle();
 
       // Titles over 23 characters are cut to 23, and only those have newlines turned into spaces;
       // shorter titles keep theirs. For example, a 30-character title shows its first 23.
-      if (n.getTitle().length() > 23) {
-        str_title = (str_title).substring(0, 23).replaceAll("\\n", " ");
+      if (note.getTitle().length() > 23) {
+        title = (title).substring(0, 23).replaceAll("\\n", " ");
       }
       // Titles are added in the same order as notesList, so a clicked position indexes both lists.
-      noteTitlesList.add(ind, str_title);
+      noteTitlesList.add(ind, title);
       ind++;
     }
 
@@ -299,16 +300,15 @@ public class DiaryGuiActivity extends AppCompatActivity {
       @Override
       public void onItemClick(AdapterView<?> parent, View view, int position,
                               long id) {
-        String val = noteTitlesList.get(position);
         noteInd = position;
 
         /*
          * Reset all visible items to full opacity.
          */
-        int ll = noteListView.getCount();
+        int count = noteListView.getCount();
         // getChildAt covers only attached rows, and indices past them return null, hence the
         // check.
-        for (int j = 0; j < ll; j++) {
+        for (int j = 0; j < count; j++) {
           View child = noteListView.getChildAt(j);
           if (child != null) {
             child.setAlpha(1.0f);
@@ -350,9 +350,7 @@ public class DiaryGuiActivity extends AppCompatActivity {
   public int getPreference(int id) {
     // Restore preferences
     SharedPreferences settings = getPreferences(MODE_PRIVATE);
-    int currentCount = settings.getInt(getString(id), id);
-
-    return currentCount;
+    return settings.getInt(getString(id), id);
   }
 
   public void setPreference(int id, int preferenceData) {
@@ -369,7 +367,7 @@ public class DiaryGuiActivity extends AppCompatActivity {
   *	Releases the database and exits DiaryGuiActivity.
   */
   public void doneButton(View view) {
-    saveNotesList();
+    closeNotesDatabase();
     Intent returnIntent = new Intent();
 
     returnIntent.putExtra("FILE_NAME", "");
@@ -381,11 +379,11 @@ public class DiaryGuiActivity extends AppCompatActivity {
   /**
    * Shows an informational dialog; OK keeps it from being shown again.
    */
-  public void showInfoDialog(String title, String senderEmail) {
+  public void showInfoDialog(String title, String message) {
     final CoolDialog dialog =
       new CoolDialog(this, R.layout.flat_dialog, 5);
     dialog.setTitleText(title);
-    dialog.setBodyText(senderEmail);
+    dialog.setBodyText(message);
 
     Button option1Button = new Button(this);
     // OK button
@@ -439,7 +437,7 @@ public class DiaryGuiActivity extends AppCompatActivity {
     // Nothing happens for an empty list. Below API 25 the export starts at once with no password,
     // even while the info dialog is showing. From 25 onward a password is asked first.
     if ((noteListView != null) && (noteListView.getCount() > 0)) {
-      if (Build.VERSION.SDK_INT < 25) {
+      if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N_MR1) {
         int res = getPreference(R.string.editandpicture_first_run);
         if (res != HasAlreadyRun) {
           showInfoDialog(getString(R.string.diary_gui_file_size_resync_msg),
@@ -464,10 +462,10 @@ public class DiaryGuiActivity extends AppCompatActivity {
       new CoolDialog(this, R.layout.flat_dialog, 3);
     dialog.setBodyText(currentActivity.getString(R.string.diary_gui_password_msg));
     dialog.setTitleText(currentActivity.getString(R.string.diary_gui_password));
-    final EditText myEditText = new EditText(this);
-    myEditText.setFocusable(true);
+    final EditText passwordText = new EditText(this);
+    passwordText.setFocusable(true);
 
-    dialog.setEditText(myEditText);
+    dialog.setEditText(passwordText);
     // Show soft keyboard and focus on the edit text
     InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
     // SHOW_FORCED opens the keyboard with the dialog. Both buttons toggle it closed again.
@@ -484,25 +482,23 @@ public class DiaryGuiActivity extends AppCompatActivity {
     option1Button.setOnClickListener(new OnClickListener() {
       @Override
       public void onClick(View view) {
-        String okButtonPassword = "";
-        final String password;
+        String password = "";
 
         // This condition holds for any text, including an empty string, so an empty password still
         // exports. The toast below appears only for a non-empty password.
-        if (myEditText.getText().length() > 0
-            || myEditText.getText().toString().compareTo("") == 0) {
-          okButtonPassword = myEditText.getText().toString();
+        if (passwordText.getText().length() > 0
+            || passwordText.getText().toString().compareTo("") == 0) {
+          password = passwordText.getText().toString();
 
           /*
            * Close soft keyboard.
            */
-          toggleKeyboard(myEditText);
+          toggleKeyboard(passwordText);
 
-          if (okButtonPassword.length() > 0) {
+          if (password.length() > 0) {
             showToast(currentActivity.getString(R.string.diary_gui_using_password)
-                      + okButtonPassword);
+                      + password);
           }
-          password = okButtonPassword;
 
           try {
             int res = getPreference(R.string.editandpicture_first_run);
@@ -541,7 +537,7 @@ public class DiaryGuiActivity extends AppCompatActivity {
           /*
            * Close soft keyboard.
            */
-          toggleKeyboard(myEditText);
+          toggleKeyboard(passwordText);
           dialog.dismiss();
         }
       });
@@ -555,14 +551,14 @@ public class DiaryGuiActivity extends AppCompatActivity {
     final View toastView =
           getLayoutInflater().inflate(R.layout.custom_toast,
                                       (ViewGroup) findViewById(R.id.toast_layout_root));
-    TextView myMessage = (TextView) toastView.findViewById(R.id.text);
-    myMessage.setText(message);
-    myMessage.setTextSize(Dimens.toastTextSize);
-    myMessage.setTextColor(ContextCompat.getColor(currentActivity,
+    TextView toastText = (TextView) toastView.findViewById(R.id.text);
+    toastText.setText(message);
+    toastText.setTextSize(Dimens.toastTextSize);
+    toastText.setTextColor(ContextCompat.getColor(currentActivity,
                             ThemeManager.getCurrentTheme().getTextColor()));
-    myMessage.setGravity(Gravity.CENTER_HORIZONTAL);
-    myMessage.setPadding(0, 0, 0, 0);
-    myMessage.setBackgroundResource(ThemeManager.getCurrentTheme()
+    toastText.setGravity(Gravity.CENTER_HORIZONTAL);
+    toastText.setPadding(0, 0, 0, 0);
+    toastText.setBackgroundResource(ThemeManager.getCurrentTheme()
                                       .getButtonBackgroundRes());
     Toast toast = new Toast(this.getApplicationContext());
     toast.setGravity(Gravity.BOTTOM, 0, 0);
@@ -643,12 +639,12 @@ public class DiaryGuiActivity extends AppCompatActivity {
     // The "name" extra must be present. It is trimmed, and ".db" is added unless the name already
     // contains ".db" anywhere. For example, "site" becomes "site.db", while "site.db.bak" is kept
     // as is.
-    String fn = extras.getString("name").trim();
-    if (!fn.contains(".db")) {
-      fn += ".db";
+    String dbFileName = extras.getString("name").trim();
+    if (!dbFileName.contains(".db")) {
+      dbFileName += ".db";
     }
 
-    diaryStore = new DiaryDbHelper(this, fn);
+    diaryStore = new DiaryDbHelper(this, dbFileName);
 
     /*
     *	Set layout for GUI screen
@@ -661,36 +657,34 @@ public class DiaryGuiActivity extends AppCompatActivity {
     generalOverlay = (RelativeLayout) findViewById(R.id.top_view);
 
     generalLayout = (LinearLayout) findViewById(R.id.list_container_linear_layout);
-    buttonLayout = (LinearLayout) findViewById(R.id.control_button_panel);
+    // Thumbnails are added to this panel.
+    thumbnailLayout = (LinearLayout) findViewById(R.id.dynamic_image_thumbs_in_control_bar);
 
-    // This overrides the previous lookup; thumbnails are added to this panel.
-    buttonLayout = (LinearLayout) findViewById(R.id.dynamic_image_thumbs_in_control_bar);
-
-    ne = (ImageButton) findViewById(R.id.buttonNewNote55);
-    me = (ImageButton) findViewById(R.id.buttonEditNote);
-    de = (ImageButton) findViewById(R.id.buttonDone25);
-    ee = (ImageButton) findViewById(R.id.buttonEmail98);
+    newImageButton = (ImageButton) findViewById(R.id.buttonNewNote55);
+    editImageButton = (ImageButton) findViewById(R.id.buttonEditNote);
+    doneImageButton = (ImageButton) findViewById(R.id.buttonDone25);
+    exportImageButton = (ImageButton) findViewById(R.id.buttonEmail98);
 
     // set button icon based on current theme:
-    ne.setImageResource(ThemeManager.getCurrentTheme().getAddIconRes());
-    me.setImageResource(ThemeManager.getCurrentTheme().getEditNoteIcon());
-    de.setImageResource(ThemeManager.getCurrentTheme().getDoneIcon());
-    ee.setImageResource(ThemeManager.getCurrentTheme().getExportIconRes());
+    newImageButton.setImageResource(ThemeManager.getCurrentTheme().getAddIconRes());
+    editImageButton.setImageResource(ThemeManager.getCurrentTheme().getEditNoteIcon());
+    doneImageButton.setImageResource(ThemeManager.getCurrentTheme().getDoneIcon());
+    exportImageButton.setImageResource(ThemeManager.getCurrentTheme().getExportIconRes());
 
-    ne.setColorFilter(ContextCompat.getColor(getApplicationContext(), ThemeManager
+    newImageButton.setColorFilter(ContextCompat.getColor(getApplicationContext(), ThemeManager
           .getCurrentTheme().getIconTint()));
-    me.setColorFilter(ContextCompat.getColor(getApplicationContext(), ThemeManager
+    editImageButton.setColorFilter(ContextCompat.getColor(getApplicationContext(), ThemeManager
           .getCurrentTheme().getIconTint()));
-    de.setColorFilter(ContextCompat.getColor(getApplicationContext(), ThemeManager
+    doneImageButton.setColorFilter(ContextCompat.getColor(getApplicationContext(), ThemeManager
           .getCurrentTheme().getIconTint()));
-    ee.setColorFilter(ContextCompat.getColor(getApplicationContext(), ThemeManager
+    exportImageButton.setColorFilter(ContextCompat.getColor(getApplicationContext(), ThemeManager
           .getCurrentTheme().getIconTint()));
 
     // set custom button background (based on current theme):
-    me.setBackgroundResource(ThemeManager.getCurrentTheme().getButtonBackgroundRes());
-    ne.setBackgroundResource(ThemeManager.getCurrentTheme().getButtonBackgroundRes());
-    de.setBackgroundResource(ThemeManager.getCurrentTheme().getButtonBackgroundRes());
-    ee.setBackgroundResource(ThemeManager.getCurrentTheme().getButtonBackgroundRes());
+    editImageButton.setBackgroundResource(ThemeManager.getCurrentTheme().getButtonBackgroundRes());
+    newImageButton.setBackgroundResource(ThemeManager.getCurrentTheme().getButtonBackgroundRes());
+    doneImageButton.setBackgroundResource(ThemeManager.getCurrentTheme().getButtonBackgroundRes());
+    exportImageButton.setBackgroundResource(ThemeManager.getCurrentTheme().getButtonBackgroundRes());
 
     // set background color for the entire top level view:
     generalOverlay.setBackgroundColor(ContextCompat.getColor(currentActivity, ThemeManager.getCurrentTheme()
@@ -717,7 +711,7 @@ public class DiaryGuiActivity extends AppCompatActivity {
 
   @Override
   protected void onDestroy() {
-    saveNotesList();
+    closeNotesDatabase();
     super.onDestroy();
 
     DiaryDatabase.closeAll();
