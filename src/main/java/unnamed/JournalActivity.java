@@ -4,7 +4,6 @@ import android.Manifest;
 import android.animation.ArgbEvaluator;
 import android.animation.ObjectAnimator;
 import android.content.Context;
-import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
@@ -40,7 +39,6 @@ import androidx.viewpager.widget.ViewPager;
 
 import java.io.File;
 import java.util.ArrayList;
-import java.util.Iterator;
 
 import org.dradenor.common.panels.SlidingPanelColorChooser;
 
@@ -74,40 +72,37 @@ public class JournalActivity extends AppCompatActivity implements DiaryActionLis
         pager.setOnPageChangeListener(new ViewPager.OnPageChangeListener()
         {
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) { }
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) { }
 
             @Override
-            public void onPageScrollStateChanged(int arg0) { }
+            public void onPageScrollStateChanged(int state) { }
 
             @Override
-            public void onPageSelected(int arg0)
+            public void onPageSelected(int position)
             {
-                saveIntPref(R.string.saved_page_number_view_page, arg0);
+                saveIntPref(R.string.saved_page_number_view_page, position);
             }
         });
     }
 
     private void applyThemeColors(int id)
     {
-        String colorStr = String.format("#%06X", (0xFFFFFF & ContextCompat.getColor(activity, ThemeManager.getCurrentTheme().getBackgroundColor())));
         int color = ContextCompat.getColor(activity, ThemeManager.getCurrentTheme().getBackgroundColor());
         // The old background's channels are read before the theme switch below, because the
         // animation starts from them. Example: 0xFF336699 gives red 0x33, green 0x66, blue 0x99.
-        int red1 = (color >> (8 * 2)) & 0xFF;
-        int green1 = (color >> (8 * 1)) & 0xFF;
-        int blue1 = (color >> (8 * 0)) & 0xFF;
-        int existingThemeId = ThemeManager.getCurrentTheme().getThemeId();
+        int oldRed = (color >> (8 * 2)) & 0xFF;
+        int oldGreen = (color >> (8 * 1)) & 0xFF;
+        int oldBlue = (color >> (8 * 0)) & 0xFF;
         ThemeManager.saveThemeIds(id, ThemeManager.applyTheme(id));
         int themeId = ThemeManager.applyTheme(id);
         color = ContextCompat.getColor(activity, ThemeManager.getCurrentTheme().getBackgroundColor());
-        int red2 = (color >> (8 * 2)) & 0xFF;
-        int green2 = (color >> (8 * 1)) & 0xFF;
-        int blue2 = (color >> (8 * 0)) & 0xFF;
-        colorStr = String.format("#%06X", (0xFFFFFF & ContextCompat.getColor(activity, ThemeManager.getCurrentTheme().getBackgroundColor())));
+        int newRed = (color >> (8 * 2)) & 0xFF;
+        int newGreen = (color >> (8 * 1)) & 0xFF;
+        int newBlue = (color >> (8 * 0)) & 0xFF;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
         {
             // Alpha is forced to 255 at both ends, so the fade runs between opaque colors.
-            final ObjectAnimator colorAnimation = ObjectAnimator.ofObject(topLayout, "backgroundColor", new ArgbEvaluator(), Color.argb(255, red1, green1, blue1), Color.argb(255, red2, green2, blue2));
+            final ObjectAnimator colorAnimation = ObjectAnimator.ofObject(topLayout, "backgroundColor", new ArgbEvaluator(), Color.argb(255, oldRed, oldGreen, oldBlue), Color.argb(255, newRed, newGreen, newBlue));
             colorAnimation.setDuration(Dimens.animationDuration);
             colorAnimation.start();
         }
@@ -127,7 +122,6 @@ public class JournalActivity extends AppCompatActivity implements DiaryActionLis
                 PorterDuffColorFilter colorFilter;
                 colorFilter = new PorterDuffColorFilter(ContextCompat.getColor(activity, ThemeManager.getCurrentTheme().getToolbarColor()), PorterDuff.Mode.SRC_ATOP);
                 toolbar.getOverflowIcon().setColorFilter(colorFilter);
-                String toolbarColorStr = String.format("#%06X", (0xFFFFFF & ContextCompat.getColor(activity, ThemeManager.getCurrentTheme().getToolbarColor())));
                 toolbar.setTitleTextColor(ContextCompat.getColor(activity, ThemeManager.getCurrentTheme().getToolbarColor()));
                 colorFilter = new PorterDuffColorFilter(ContextCompat.getColor(activity, ThemeManager.getCurrentTheme().getAccentColor()), PorterDuff.Mode.SRC_ATOP);
                 colorsButton.getDrawable().setColorFilter(colorFilter);
@@ -217,7 +211,6 @@ public class JournalActivity extends AppCompatActivity implements DiaryActionLis
             Dimens.appDir = Environment.getExternalStorageDirectory() + File.separator + "Documents" + File.separator + getApplicationContext().getString(R.string.app_name);
         else
         {
-            ContextWrapper cw = new ContextWrapper(getApplicationContext());
             Dimens.appDir = getApplicationContext().getExternalFilesDir(null) + File.separator + getApplicationContext().getString(R.string.app_name);
         }
         File appDirFile = new File(Dimens.appDir);
@@ -262,23 +255,23 @@ public class JournalActivity extends AppCompatActivity implements DiaryActionLis
 
     public void showNewDiaryDialog()
     {
-        CoolDialog cd = new CoolDialog(JournalActivity.this, R.layout.flat_dialog, 2);
-        cd.setTitleText(getString(R.string.new_diary_text));
-        final EditText descView = new EditText(JournalActivity.this);
-        cd.setEditText(descView);
-        KeyboardUtil.setupKeyboard(descView);
+        CoolDialog dialog = new CoolDialog(JournalActivity.this, R.layout.flat_dialog, 2);
+        dialog.setTitleText(getString(R.string.new_diary_text));
+        final EditText nameView = new EditText(JournalActivity.this);
+        dialog.setEditText(nameView);
+        KeyboardUtil.setupKeyboard(nameView);
         Button firstButton = new Button(JournalActivity.this);
-        cd.setupFirstButton(firstButton, getString(R.string.ok));
+        dialog.setupFirstButton(firstButton, getString(R.string.ok));
         firstButton.setOnClickListener(new View.OnClickListener()
         {
             @Override
             public void onClick(View v)
             {
-                String str = descView.getText().toString().trim();
+                String name = nameView.getText().toString().trim();
                 // A blank or all-whitespace name leaves the dialog open with no message.
-                if (str.length() > 0)
+                if (name.length() > 0)
                 {
-                    String diaryName = str + ".db";
+                    String diaryName = name + ".db";
                     DiaryDatabase diaryDb = new DiaryDatabase(getApplicationContext());
                     diaryDb.getWritableDatabase();
                     // A true result is reported with the exists toast and keeps the dialog open;
@@ -287,13 +280,13 @@ public class JournalActivity extends AppCompatActivity implements DiaryActionLis
                     DiaryDatabase.closeAll();
                     if (!diaryExists)
                     {
-                        cd.dismiss();
+                        dialog.dismiss();
                         Bundle bundle = new Bundle();
                         bundle.putString("name", diaryName);
                         // Set before launching so onActivityResult can tell a new diary from other
                         // returns.
                         pendingAction = "new_diary";
-                        hideKeyboard(descView);
+                        hideKeyboard(nameView);
                         Intent intent = new Intent(getApplicationContext(), DiaryGuiActivity.class);
                         intent.putExtras(bundle);
                         startActivityForResult(intent, 1287);
@@ -304,17 +297,17 @@ public class JournalActivity extends AppCompatActivity implements DiaryActionLis
             }
         });
         Button secondButton = new Button(JournalActivity.this);
-        cd.setupSecondButton(secondButton, getString(R.string.cancel));
+        dialog.setupSecondButton(secondButton, getString(R.string.cancel));
         secondButton.setOnClickListener(new View.OnClickListener()
         {
             @Override
             public void onClick(View v)
             {
-                hideKeyboard(descView);
-                cd.dismiss();
+                hideKeyboard(nameView);
+                dialog.dismiss();
             }
         });
-        cd.show();
+        dialog.show();
         final Handler handler = new Handler(Looper.getMainLooper());
         // Delayed one second so focus and the keyboard are requested after the dialog is on
         // screen.
@@ -324,12 +317,12 @@ public class JournalActivity extends AppCompatActivity implements DiaryActionLis
             public void run()
             {
                 KeyboardUtil.showKeyboard(JournalActivity.activity);
-                descView.requestFocus();
-                descView.setFocusableInTouchMode(true);
-                descView.setFocusable(true);
-                descView.performClick();
-                descView.setPressed(true);
-                descView.invalidate();
+                nameView.requestFocus();
+                nameView.setFocusableInTouchMode(true);
+                nameView.setFocusable(true);
+                nameView.performClick();
+                nameView.setPressed(true);
+                nameView.invalidate();
             }
         }, 1000L);
     }
@@ -375,10 +368,10 @@ public class JournalActivity extends AppCompatActivity implements DiaryActionLis
                 menuHandler.deleteDiary(this, name);
             else
             {
-                Bundle b = new Bundle();
-                b.putString("name", name);
+                Bundle bundle = new Bundle();
+                bundle.putString("name", name);
                 Intent intent = new Intent(activity.getApplicationContext(), DiaryGuiActivity.class);
-                intent.putExtras(b);
+                intent.putExtras(bundle);
                 startActivityForResult(intent, 2214);
             }
         }
@@ -390,12 +383,8 @@ public class JournalActivity extends AppCompatActivity implements DiaryActionLis
         DiaryDatabase diaryDb = new DiaryDatabase(getApplicationContext());
         ArrayList<String> diaries = diaryDb.getDiaryNames();
         diaryDb.closeAll();
-        ArrayList<String>supply = new ArrayList<String>();
+        ArrayList<String>pageNames = new ArrayList<String>();
         ArrayList<GridView>pages = new ArrayList<GridView>();
-        for (Iterator it = ((ArrayList<String>)diaries.clone()).iterator(); it.hasNext();)
-        {
-            String s = (String)it.next();
-        }
         // one grid page holds up to nine diaries
         int j = 0, k = 0;
         // Groups diaries into pages of at most nine: j is the slot within the current page, k the
@@ -403,20 +392,20 @@ public class JournalActivity extends AppCompatActivity implements DiaryActionLis
         // an empty adapter.
         for (int i = 0; i < diaries.size(); i++)
         {
-            supply.add(j, diaries.get(i));
+            pageNames.add(j, diaries.get(i));
             // A page is closed when its ninth slot (j == 8) is filled or the last diary has been
             // placed, whichever comes first.
             if (j == 8 || i == diaries.size() - 1)
             {
-                // Cloned because supply is cleared below and refilled for the next page.
-                pageGroups.add(k, (ArrayList)supply.clone());
+                // Cloned because pageNames is cleared below and refilled for the next page.
+                pageGroups.add(k, (ArrayList)pageNames.clone());
                 GridView gridView = gridFactory.createGrid(pageGroups.get(k));
                 // k advances only after a full page; a partial page can only be the last one.
                 if (j == 8)
                     k++;
                 pages.add(gridView);
-                supply.clear();
-                supply.trimToSize();
+                pageNames.clear();
+                pageNames.trimToSize();
                 j = 0;
             }
             else
@@ -460,7 +449,7 @@ public class JournalActivity extends AppCompatActivity implements DiaryActionLis
         // Window features must be requested before setContentView.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        boolean permissionGranted = checkStoragePermission();
+        checkStoragePermission();
         setupStorageDirs();
         // getCurrentTheme is dereferenced right after, so a first launch builds a ThemeManager
         // with the default theme id.
@@ -469,11 +458,11 @@ public class JournalActivity extends AppCompatActivity implements DiaryActionLis
         int themeId = ThemeManager.applyTheme(ThemeManager.getSavedThemeId());
         // The theme is set before setContentView so the layout inflates with it.
         setTheme(themeId);
-        int tFontSize = getIntPref(R.string.saved_font_size_diary);
+        int fontSize = getIntPref(R.string.saved_font_size_diary);
         // App resource ids are far above 200, so an unsaved font size, returned as its resource
         // id, is filtered out here and Dimens.editTextSize keeps its value.
-        if (tFontSize < 200)
-            Dimens.editTextSize = tFontSize;
+        if (fontSize < 200)
+            Dimens.editTextSize = fontSize;
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_NOSENSOR);
         setContentView(R.layout.journals);
         topLayout = (RelativeLayout)findViewById(R.id.topViewDiary);
