@@ -37,15 +37,15 @@ public class AuthenticatedZipWriter {
 		/* setup mac */
 		authenticator.init(password, 256);
 
-		ZipEntryHeader entryWriter = new ZipEntryHeader(zipEntry.getName());
-		entryWriter.setMethod(zipEntry.getMethod());
-		entryWriter.setSize(zipEntry.getSize());
+		ZipEntryHeader header = new ZipEntryHeader(zipEntry.getName());
+		header.setMethod(zipEntry.getMethod());
+		header.setSize(zipEntry.getSize());
 		// The header goes out before the data, so the compressed size is set from the source entry
 		// plus 28, not counted.
-		entryWriter.setCompressedSize(28 + zipEntry.getCompressedSize() );
-		entryWriter.setTime(zipEntry.getTime());
-		entryWriter.prepare();
-		output.putNextEntry(entryWriter);
+		header.setCompressedSize(28 + zipEntry.getCompressedSize() );
+		header.setTime(zipEntry.getTime());
+		header.prepare();
+		output.putNextEntry(header);
 
 		// Validation info, salts, etc.
 		output.write(authenticator.getSalt());
@@ -77,12 +77,12 @@ public class AuthenticatedZipWriter {
 		// One reader serves every entry and is closed even if an entry fails.
 		ZipEntryReader reader = new ZipEntryReader(archive.getName());
 		try {
-			for (Enumeration<? extends ZipEntry> entry = archive.entries();
-				entry.hasMoreElements();)
+			for (Enumeration<? extends ZipEntry> entries = archive.entries();
+				entries.hasMoreElements();)
 			{
-				ZipEntry entryRead = entry.nextElement();
-				reader.openEntry(entryRead);
-				writeEntry(entryRead, reader, password);
+				ZipEntry entry = entries.nextElement();
+				reader.openEntry(entry);
+				writeEntry(entry, reader, password);
 			}
 		} finally {
 			reader.close();	

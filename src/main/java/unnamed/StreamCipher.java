@@ -9,6 +9,6 @@ public interface StreamCipher
     /**
      * Takes a length but no input offset, unlike the output side's outOff.
      */
-    public int processBytes(byte[] value, int len, byte[] outBytes, int outOff);
+    public int processBytes(byte[] in, int len, byte[] out, int outOff);
     public int getOutputSize();
 }
