@@ -55,9 +55,9 @@ public class KeypadController
 	private volatile boolean running = false;
 	private volatile boolean paused  = false;
 
-	private int keypadHeight;
+	private int keypadWidth;
 
-	private boolean use3dMode = true;
+	private boolean dmsOn = true;
 	ObjectAnimator fadeAnimator = null;
 
 
@@ -66,14 +66,14 @@ public class KeypadController
 	 *
 	 * @param inflater    LayoutInflater used to inflate the keypad layout
 	 * @param container   parent ViewGroup used when inflating the keypad panel
-	 * @param height      size in pixels from which the key sizes are derived
+	 * @param width       size in pixels from which the key sizes are derived
 	 */
-	public KeypadController(LayoutInflater inflater, ViewGroup container, int height)
+	public KeypadController(LayoutInflater inflater, ViewGroup container, int width)
 	{
 		this.inflater = inflater;
 		lock = new Object();
 
-		keypadHeight = height;
+		keypadWidth = width;
 
 		panel = (SlidingPanel) inflater.inflate(R.layout.numeric_keypad, container, false);
 		panel.setVisibility(View.INVISIBLE);
@@ -86,17 +86,17 @@ public class KeypadController
 	}
 
 	/**
-	 * Sizes the keys from the keypad height: the outer keys (delete, DMS, 3D,
+	 * Sizes the keys from the keypad width: the outer keys (delete, DMS, 3D,
 	 * DB, minus) take a fifth of it, all other keys a third.
 	 */
 	private void sizeKeys()
 	{
-		// With keypadHeight 600, normal keys are 200 wide and 200 - 80 = 120 high. Outer keys are
+		// With keypadWidth 600, normal keys are 200 wide and 200 - 80 = 120 high. Outer keys are
 		// 120 wide and 120 - 48 = 72 high.
-		int keyWidth = keypadHeight / 3;
+		int keyWidth = keypadWidth / 3;
 		int keyHeight = keyWidth - ((keyWidth * 2) / 5);
-		int outerKeyWidth = keypadHeight / 5;
-		int outerkeyHeight = outerKeyWidth - ((outerKeyWidth * 2) / 5);
+		int outerKeyWidth = keypadWidth / 5;
+		int outerKeyHeight = outerKeyWidth - ((outerKeyWidth * 2) / 5);
 
 		View container = panel.findViewById(R.id.keypad_container);
 		ListIterator<View> iterator = container.getTouchables().listIterator();
@@ -104,9 +104,6 @@ public class KeypadController
 		while (iterator.hasNext())
 		{
 			View target = iterator.next();
-
-			target.getId();
-			panel.findViewById(R.id.dbkey).getId();
 
 			if (target.getId() == R.id.delkey45 ||
 					target.getId() == R.id.dms_key ||
@@ -116,25 +113,25 @@ public class KeypadController
 			{
 				if (target instanceof Button)
 				{
-					Button outerkey = (Button) target;
-					outerkey.setWidth(outerKeyWidth);
-					outerkey.setHeight(outerkeyHeight);
+					Button outerKey = (Button) target;
+					outerKey.setWidth(outerKeyWidth);
+					outerKey.setHeight(outerKeyHeight);
 				}
 				else if (target instanceof ImageButton)
 				{
-					ImageButton outerkey = (ImageButton) target;
+					ImageButton outerKey = (ImageButton) target;
 
 					// Outer image keys get LinearLayout params, so their parent must be a
 					// LinearLayout.
 					LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
 							outerKeyWidth,
 							ViewGroup.LayoutParams.MATCH_PARENT);
-					outerkey.setLayoutParams(params);
+					outerKey.setLayoutParams(params);
 
 					// The integer division comes first: 72 / 27 = 2, and times 13 gives 26 pixels
 					// of padding.
-					int pad = (int) (outerkeyHeight / 27) * 13;
-					outerkey.setPadding(pad, pad, pad, pad);
+					int pad = (outerKeyHeight / 27) * 13;
+					outerKey.setPadding(pad, pad, pad, pad);
 				}
 			}
 			else
@@ -247,7 +244,7 @@ public class KeypadController
 			View target = (View) listIterator.next();
 
 			if (target instanceof Button)
-				((Button) target).setOnClickListener(new View.OnClickListener()
+				target.setOnClickListener(new View.OnClickListener()
 				{
 					public void onClick(View view)
 					{
@@ -255,7 +252,7 @@ public class KeypadController
 					}
 				});
 			else if (target instanceof ImageButton)
-				((ImageButton) target).setOnClickListener(new View.OnClickListener()
+				target.setOnClickListener(new View.OnClickListener()
 				{
 					public void onClick(View view)
 					{
@@ -275,10 +272,10 @@ public class KeypadController
 		PorterDuffColorFilter filter = new PorterDuffColorFilter(ContextCompat.getColor(act, ThemeManager.getCurrentTheme().getButtonTextColor()),
 		                                                         PorterDuff.Mode.SRC_ATOP);
 
-		View container123 = panel.findViewById(R.id.keypad_container);
+		View container = panel.findViewById(R.id.keypad_container);
 
 		ArrayList<View> allButtons;
-		allButtons = container123.getTouchables();
+		allButtons = container.getTouchables();
 
 		// Keys looked up in the activity may be null. A null fails both instanceof checks and is
 		// skipped. Keys already among the touchables are styled twice with the same values.
@@ -315,7 +312,7 @@ public class KeypadController
 					else if (button.getId() == panel.findViewById(R.id.minus_key).getId())
 						button.setImageDrawable(act.getResources().getDrawable(ThemeManager.getCurrentTheme().getMinusIconRes()));
 					else if (button.getId() == panel.findViewById(R.id.dms_key).getId())
-						if (use3dMode)
+						if (dmsOn)
 	                        button.setImageDrawable(act.getResources().getDrawable(ThemeManager.getCurrentTheme().getDmsOnIcon()));
                         else
 	                        button.setImageDrawable(act.getResources().getDrawable(ThemeManager.getCurrentTheme().getDmsOffIcon()));
@@ -323,9 +320,9 @@ public class KeypadController
 						button.setImageDrawable(act.getResources().getDrawable(ThemeManager.getCurrentTheme().getActionIconRes()));
 
 					button.setBackgroundResource(ThemeManager.getCurrentTheme().getButtonBackgroundRes());
-					Drawable drawable123456 = button.getDrawable();
+					Drawable icon = button.getDrawable();
 					// The icon is tinted with the keypad text color using SRC_ATOP.
-					drawable123456.setColorFilter(filter);
+					icon.setColorFilter(filter);
 				}
 			}
 		}
@@ -387,7 +384,6 @@ public class KeypadController
 
 		if (fadeAnimator != null)
 		{
-			boolean started = fadeAnimator.isStarted();
 			if (fadeAnimator.isRunning()) {
 				fadeAnimator.cancel();
 			}
