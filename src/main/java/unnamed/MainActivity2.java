@@ -48,7 +48,7 @@ import tools.surveying.R;
 
 /**
  * Main screen. It hosts the web view, the keypad panel and the color chooser, switches pages from
- * the options menu, and reapplies themes. The activity, toast and current job are kept static so
+ * the options menu, and reapplies themes. The activity, toast and formatter are kept static so
  * static getters can reach them.
  */
 public class MainActivity2 extends AppCompatActivity implements
@@ -65,19 +65,19 @@ public class MainActivity2 extends AppCompatActivity implements
     protected boolean pageLoaded = false;
     protected WebView webView;
     protected SlidingPanelColorChooser colorChooserPanel;
-    private KeypadController drawingPanel;
+    private KeypadController keypad;
     private ImageView colorsButton;
     private Intent intent;
     private MenuItem pendingMenuItem = null;
     private Menu optionsMenu;
-    private static CoordinateExporter currentJob;
+    private static CoordinateExporter formatter;
 
     /**
-     * Returns the decimal mark of the job built by createJob. It throws NullPointerException if
-     * called before onCreate has run createJob.
+     * Returns the decimal mark of the formatter built by createFormatter. It throws
+     * NullPointerException if called before onCreate has run createFormatter.
      */
-    public static String getCurrentJobName(){
-        return currentJob.decimalMark;
+    public static String getDecimalMark(){
+        return formatter.decimalMark;
     }
 
     public static Toast getToast() {
@@ -251,7 +251,7 @@ public class MainActivity2 extends AppCompatActivity implements
                         colorsButton.getDrawable().setColorFilter(filter2);
                         // Uses the style id that applyTheme returned for this scheme.
                         setTheme(newThemeId);
-                        drawingPanel.applyKeypadTheme(main);
+                        keypad.applyKeypadTheme(main);
                     }
                 },
                 100);
@@ -333,7 +333,7 @@ public class MainActivity2 extends AppCompatActivity implements
         topView = this.findViewById(R.id.topView223344);
         webView = this.findViewById(R.id.fullscreen_content);
         webView.getSettings().setJavaScriptEnabled(true);
-        createJob();
+        createFormatter();
         Dimens.jobName = getPreference(getResources().getString(R.string.job_name), "default");
         toolbar = this.findViewById(R.id.toolbar);
 
@@ -351,9 +351,9 @@ public class MainActivity2 extends AppCompatActivity implements
             }
         });
 
-        // The drawing panel, chooser panel and colors button must exist before applyColorScheme,
+        // The keypad, chooser panel and colors button must exist before applyColorScheme,
         // whose delayed task uses all three.
-        drawingPanel = new KeypadController(getLayoutInflater(), topView, this.screenWidth);
+        keypad = new KeypadController(getLayoutInflater(), topView, this.screenWidth);
 
         colorChooserPanel = findViewById(R.id.colors_sliding_panel);
         colorsButton = findViewById(R.id.colors_button);
@@ -364,7 +364,7 @@ public class MainActivity2 extends AppCompatActivity implements
         setTheme(mode);
         setupColorsButton();
 
-        topView.addView(drawingPanel.getPanel());
+        topView.addView(keypad.getPanel());
 
         StakeoutExporter.getInstance();
         StakeoutExporter.init(this);
@@ -464,15 +464,15 @@ public class MainActivity2 extends AppCompatActivity implements
     public void onStateSelected(KeypadListener keypadListener) {
         hideColorsButton();
         hideColorsPanel();
-        drawingPanel.setKeypadListener(keypadListener);
-        drawingPanel.showPanel(keypadListener);
+        keypad.setKeypadListener(keypadListener);
+        keypad.showPanel(keypadListener);
         if ( currentMode instanceof PolarController
                 || currentMode instanceof RectangularScreen
                 || currentMode instanceof TransformPage
                 || currentMode instanceof PolygonPage
                 || currentMode instanceof StakeoutPage
                 || currentMode instanceof TraverseChainPage) {
-            drawingPanel.showDbKey();
+            keypad.showDbKey();
 
         }
     }
@@ -584,12 +584,12 @@ public class MainActivity2 extends AppCompatActivity implements
      * Builds a fresh formatter, copies its decimal mark to Dimens, registers it with RecordLogger
      * and clears the last input.
      */
-    public CoordinateExporter createJob() {
-        currentJob = new CoordinateFormatter();
-        Dimens.decimalMark = currentJob.decimalMark;
-        RecordLogger.setFormatter(currentJob);
+    public CoordinateExporter createFormatter() {
+        formatter = new CoordinateFormatter();
+        Dimens.decimalMark = formatter.decimalMark;
+        RecordLogger.setFormatter(formatter);
         PromptScreen.lastInput = "";
-        return currentJob;
+        return formatter;
     }
 
     public void savePreference(int resId, String value) {
@@ -621,24 +621,24 @@ public class MainActivity2 extends AppCompatActivity implements
     protected void onResume() {
         super.onResume();
         // onRestart is followed by onResume, so both checks can call resumeThread in one return.
-        if (drawingPanel.isRunning() && drawingPanel.isThreadRunning()) {
-            drawingPanel.resumeThread();
+        if (keypad.isRunning() && keypad.isThreadRunning()) {
+            keypad.resumeThread();
         }
     }
 
     @Override
     protected void onRestart() {
         super.onRestart();
-        if (drawingPanel.isRunning()) {
-            drawingPanel.resumeThread();
+        if (keypad.isRunning()) {
+            keypad.resumeThread();
         }
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        if (drawingPanel.isRunning()) {
-            drawingPanel.pause();
+        if (keypad.isRunning()) {
+            keypad.pause();
         }
     }
 
@@ -650,8 +650,8 @@ public class MainActivity2 extends AppCompatActivity implements
         FileLogger.closeWriter();
         CsvReader.close();
         StakeoutExporter.closeWriter();
-        drawingPanel.stopThread();
-        drawingPanel.stopThread();
+        keypad.stopThread();
+        keypad.stopThread();
         KeyboardUtil.releaseKeyboard(this);
     }
 
@@ -728,7 +728,7 @@ public class MainActivity2 extends AppCompatActivity implements
 
     @Override
     public void onFinish() {
-        drawingPanel.hidePanel();
+        keypad.hidePanel();
         showColorsButton();
     }
 
@@ -784,64 +784,64 @@ public class MainActivity2 extends AppCompatActivity implements
             currentMode = new PolarController(null, this);
             PromptScreen.dmsButton.setVisibility(View.VISIBLE);
             PromptScreen.dmsButton.setClickable(true);
-            drawingPanel.setMode3dLabel(drawingPanel.getSavedMode(getResources().getString(R.string.pol_pref_2d_or_3d)));
-            drawingPanel.hideMinusKey();
-            drawingPanel.showDbKey();
+            keypad.setMode3dLabel(keypad.getSavedMode(getResources().getString(R.string.pol_pref_2d_or_3d)));
+            keypad.hideMinusKey();
+            keypad.showDbKey();
             pendingMenuItem = item;
             changePage = true;
 
         } else if (item.getItemId() == R.id.item_rectangular) {
             currentMode = new RectangularScreen(null, this);
-            drawingPanel.hideMinusKey();
-            drawingPanel.setMode3dLabel(drawingPanel.getSavedMode(getResources().getString(R.string.rec_pref_2d_or_3d)));
-            drawingPanel.showDbKey();
+            keypad.hideMinusKey();
+            keypad.setMode3dLabel(keypad.getSavedMode(getResources().getString(R.string.rec_pref_2d_or_3d)));
+            keypad.showDbKey();
 
             pendingMenuItem = item;
             changePage = true;
 
         } else if (item.getItemId() == R.id.item_transform_grid) {
             currentMode = new TransformPage(null, this);
-            drawingPanel.hide3dKey();
-            drawingPanel.hideMinusKey();
-            drawingPanel.showDbKey();
+            keypad.hide3dKey();
+            keypad.hideMinusKey();
+            keypad.showDbKey();
             changePage = true;
         } else if (item.getItemId() == R.id.pipes) {
             currentMode = new PipesScreen(null, this);
-            drawingPanel.hide3dKey();
-            drawingPanel.hideMinusKey();
-            drawingPanel.showDbKey();
+            keypad.hide3dKey();
+            keypad.hideMinusKey();
+            keypad.showDbKey();
             changePage = true;
         } else if (item.getItemId() == R.id.levels) {
             currentMode = new LevelsPage(null, this);
-            drawingPanel.hide3dKey();
-            drawingPanel.showDbKey();
-            drawingPanel.showMinusKey();
+            keypad.hide3dKey();
+            keypad.showDbKey();
+            keypad.showMinusKey();
             changePage = true;
         } else if (item.getItemId() == R.id.lines) {
             currentMode = new StakeoutPage(null, this);
-            drawingPanel.hide3dKey();
-            drawingPanel.hideMinusKey();
-            drawingPanel.showDbKey();
+            keypad.hide3dKey();
+            keypad.hideMinusKey();
+            keypad.showDbKey();
             changePage = true;
         } else if (item.getItemId() == R.id.chainage) {
             currentMode = new TraverseChainPage(null, this);
-            drawingPanel.setMode3dLabel(drawingPanel.getSavedMode(getResources().getString(R.string.ch_pref_2d_or_3d)));
-            drawingPanel.showDmsKey();
+            keypad.setMode3dLabel(keypad.getSavedMode(getResources().getString(R.string.ch_pref_2d_or_3d)));
+            keypad.showDmsKey();
             PromptScreen.dmsButton.setClickable(true);
-            drawingPanel.hideMinusKey();
-            drawingPanel.showDbKey();
+            keypad.hideMinusKey();
+            keypad.showDbKey();
             pendingMenuItem = item;
             changePage = true;
         } else if (item.getItemId() == R.id.polygon) {
             currentMode = new PolygonPage(null, this);
-            drawingPanel.hide3dKey();
-            drawingPanel.hideMinusKey();
-            drawingPanel.showDbKey();
+            keypad.hide3dKey();
+            keypad.hideMinusKey();
+            keypad.showDbKey();
             changePage = true;
         } else if (item.getItemId() == R.id.make_file) {
             currentMode = new SurveyPage(null, this);
-            drawingPanel.hide3dKey();
-            drawingPanel.showMinusKey();
+            keypad.hide3dKey();
+            keypad.showMinusKey();
             changePage = true;
         } else if (item.getItemId() == R.id.font_size) {
             dialogs.showFontSizeDialog();
@@ -861,19 +861,19 @@ public class MainActivity2 extends AppCompatActivity implements
         if (changePage) {
             webView.setOnTouchListener(null);
             onReset();
-            drawingPanel.hidePanel();
+            keypad.hidePanel();
 
             KeyboardUtil.setupKeyboard(this, null);
 
             currentMode.setHost(this);
-            currentMode.setResultListener(drawingPanel);
+            currentMode.setResultListener(keypad);
             currentMode.setWebView(webView);
             currentMode.clearWebView();
             currentMode.onEnterPressed();
             currentMode.onShow();
             applyWebTheme();
-            drawingPanel.setKeypadListener(currentMode);
-            drawingPanel.setEnterListener(currentMode);
+            keypad.setKeypadListener(currentMode);
+            keypad.setEnterListener(currentMode);
             onStateSelected(currentMode);
         }
         return super.onOptionsItemSelected(item);

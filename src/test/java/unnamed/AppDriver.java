@@ -41,7 +41,7 @@ public class AppDriver {
         controller = Robolectric.buildActivity(MainActivity2.class).setup();
         activity = controller.get();
         try {
-            Field f = MainActivity2.class.getDeclaredField("drawingPanel");
+            Field f = MainActivity2.class.getDeclaredField("keypad");
             f.setAccessible(true);
             keypad = (KeypadController) f.get(activity);
         } catch (ReflectiveOperationException e) {
