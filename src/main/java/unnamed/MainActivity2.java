@@ -4,7 +4,6 @@ import android.Manifest;
 import android.animation.ArgbEvaluator;
 import android.animation.ObjectAnimator;
 import android.content.Context;
-import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
@@ -24,7 +23,6 @@ import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 import android.webkit.WebView;
@@ -116,8 +114,8 @@ public class MainActivity2 extends AppCompatActivity implements
             }
         });
 
-        int themeId = ThemeManager.getCurrentTheme().getAccentColor();
-        PorterDuffColorFilter filter = new PorterDuffColorFilter(ContextCompat.getColor(mainActivity, themeId),
+        int accentColorId = ThemeManager.getCurrentTheme().getAccentColor();
+        PorterDuffColorFilter filter = new PorterDuffColorFilter(ContextCompat.getColor(mainActivity, accentColorId),
                 PorterDuff.Mode.SRC_ATOP);
         colorsButton.getDrawable().setColorFilter(filter);
         showColorsButton();
@@ -170,10 +168,6 @@ public class MainActivity2 extends AppCompatActivity implements
                                            String permissions[], int[] grantResults) {
         // Forwarding to the superclass lets fragments receive the result too.
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-
-        if (grantResults.length > 0) {
-            int grant = grantResults[0];
-        }
     }
 
     /**
@@ -182,10 +176,8 @@ public class MainActivity2 extends AppCompatActivity implements
      * the new colors.
      */
     private void applyColorScheme(int id) {
-        int toColor = ContextCompat.getColor(mainActivity, ThemeManager.getCurrentTheme().getBackgroundColor());
         webView.setBackgroundColor(Color.TRANSPARENT);
 
-        String colorString  = String.format("#%06X", (0xFFFFFF & toColor));
         // Must be read before applyTheme below switches the current theme, or the animation would
         // start at the new color.
         int fromColor = ContextCompat.getColor(mainActivity, ThemeManager.getCurrentTheme().getBackgroundColor());
@@ -196,19 +188,16 @@ public class MainActivity2 extends AppCompatActivity implements
         int fromG = (fromColor >> 8) & 0xFF;
         int fromB = (fromColor >> 0) & 0xFF;
 
-        ThemeManager.getCurrentTheme().getThemeId();
         // Persists the chosen id and its resulting theme before the new colors are read.
         ThemeManager.saveThemeIds(id, ThemeManager.applyTheme(id));
-        int newThemeId = ThemeManager.applyTheme(id);
+        int styleId = ThemeManager.applyTheme(id);
         // Read after applyTheme, so this is the new theme's background.
-        toColor = ContextCompat.getColor(mainActivity, ThemeManager.getCurrentTheme().getBackgroundColor());
+        int toColor = ContextCompat.getColor(mainActivity, ThemeManager.getCurrentTheme().getBackgroundColor());
 
         int toR = (toColor >> 16) & 0xFF;
         int toG = (toColor >> 8) & 0xFF;
         int toB = toColor & 0xFF;
 
-        toColor = ContextCompat.getColor(mainActivity, ThemeManager.getCurrentTheme().getBackgroundColor());
-        colorString  = String.format("#%06X", (0xFFFFFF & toColor));
         // ArgbEvaluator interpolates the color through the "backgroundColor" property. Below API
         // 21 the web view background is set directly, without animation.
         if(Build.VERSION.SDK_INT >= 21) {
@@ -242,7 +231,7 @@ public class MainActivity2 extends AppCompatActivity implements
                         // gives fadeFonts("#000000,600") as one string argument.
                         if(pageLoaded) {
                             applyWebTheme();
-                            webView.loadUrl("javascript:fadeFonts(\"" + newColor + "," + 600 + "\")");
+                            webView.loadUrl("javascript:fadeFonts(\"" + newColor + "," + Dimens.animationDuration + "\")");
                         }
                         toolbar.setTitleTextColor(ContextCompat.getColor(mainActivity, ThemeManager.getCurrentTheme().getTextColor()));
 
@@ -250,7 +239,7 @@ public class MainActivity2 extends AppCompatActivity implements
                         PorterDuffColorFilter filter2 = new PorterDuffColorFilter(accentColor, PorterDuff.Mode.SRC_ATOP);
                         colorsButton.getDrawable().setColorFilter(filter2);
                         // Uses the style id that applyTheme returned for this scheme.
-                        setTheme(newThemeId);
+                        setTheme(styleId);
                         keypad.applyKeypadTheme(main);
                     }
                 },
@@ -270,7 +259,7 @@ public class MainActivity2 extends AppCompatActivity implements
     private Toast createToast() {
         LayoutInflater inflater = MainActivity2.this.getLayoutInflater();
         View layout = inflater.inflate(R.layout.custom_toast,
-                (ViewGroup) MainActivity2.this.findViewById(R.id.toast_layout_root));
+                MainActivity2.this.findViewById(R.id.toast_layout_root));
         TextView text = layout.findViewById(R.id.text);
         text.setText("");
         text.setTextSize(Dimens.toastTextSize);
@@ -326,7 +315,7 @@ public class MainActivity2 extends AppCompatActivity implements
         createDirectories();
         LabelStrings.loadLabels(this);
         dialogs = new DiaryMenuHandler(this);
-        ThemeManager themeManager = new ThemeManager(this, this.colorScheme);
+        new ThemeManager(this, this.colorScheme);
         ThemeManager.addListener(this);
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_NOSENSOR);
 
@@ -359,9 +348,9 @@ public class MainActivity2 extends AppCompatActivity implements
         colorsButton = findViewById(R.id.colors_button);
 
         int themeId = ThemeManager.getSavedThemeId();
-        int mode = ThemeManager.applyTheme(themeId);
+        int styleId = ThemeManager.applyTheme(themeId);
         applyColorScheme(themeId);
-        setTheme(mode);
+        setTheme(styleId);
         setupColorsButton();
 
         topView.addView(keypad.getPanel());
@@ -426,11 +415,11 @@ public class MainActivity2 extends AppCompatActivity implements
     }
 
     /**
-     * Reads the activity-private preferences written by savePreference; returns value when the
-     * key is missing.
+     * Reads the activity-private preferences written by savePreference; returns defaultValue when
+     * the key is missing.
      */
-    public String getPreference(String preference, String value) {
-        return getPreferences(Context.MODE_PRIVATE).getString(preference, value);
+    public String getPreference(String preference, String defaultValue) {
+        return getPreferences(Context.MODE_PRIVATE).getString(preference, defaultValue);
     }
 
     /**
@@ -521,20 +510,19 @@ public class MainActivity2 extends AppCompatActivity implements
                 // Result 24 saves under FILE_NAME on the matching page. Result 25 clears polar and
                 // survey pages and redraws.
                 if (resultCode == 24) {
-                    String temp = data.getStringExtra("FILE_NAME");
-                    PromptScreen.lastInput = temp;
-                    temp = PromptScreen.lastInput;
+                    String fileName = data.getStringExtra("FILE_NAME");
+                    PromptScreen.lastInput = fileName;
 
                     if (currentMode instanceof PolarController) {
-                        ((PolarController) currentMode).storeAndSave(temp);
+                        ((PolarController) currentMode).storeAndSave(fileName);
                     } else if (currentMode instanceof SurveyPage) {
-                        ((SurveyPage) currentMode).saveWithName(temp);
+                        ((SurveyPage) currentMode).saveWithName(fileName);
                     } else if (currentMode instanceof PolygonPage) {
-                        ((PolygonPage) currentMode).saveTitle(temp);
+                        ((PolygonPage) currentMode).saveTitle(fileName);
                     } else {
                         // The chainage page saves without refreshing the title
                         if (currentMode instanceof TraverseChainPage) {
-                            ((TraverseChainPage) currentMode).saveAs(temp);
+                            ((TraverseChainPage) currentMode).saveAs(fileName);
                         }
                         break;
                     }
@@ -603,7 +591,7 @@ public class MainActivity2 extends AppCompatActivity implements
 
     @Override
     public void onTextEntered(String text) {
-        toolbar.setTitle(text.toString());
+        toolbar.setTitle(text);
     }
 
     @Override
@@ -665,8 +653,6 @@ public class MainActivity2 extends AppCompatActivity implements
      * folder under public Documents. Pictures is only recorded, not created.
      */
     private void createDirectories() {
-        ContextWrapper cw = new ContextWrapper(getApplicationContext());
-
         String appDir = getApplicationContext().getExternalFilesDir(null)
                 + File.separator + getApplicationContext().getString(R.string.app_name);
         Dimens.appDir = appDir;
@@ -683,10 +669,10 @@ public class MainActivity2 extends AppCompatActivity implements
             directory.mkdirs();
         }
 
-        String exporDir = Dimens.appDir + File.separator + Dimens.exportDirName;
+        String exportDir = Dimens.appDir + File.separator + Dimens.exportDirName;
 
-        Dimens.exportDir = exporDir;
-        File export = new File(exporDir);
+        Dimens.exportDir = exportDir;
+        File export = new File(exportDir);
 
         if (!export.exists()) {
             export.mkdirs();
@@ -739,8 +725,6 @@ public class MainActivity2 extends AppCompatActivity implements
         // A message is dropped while the toast is still on screen, not queued.
         if (toast.getView().getWindowVisibility() != View.VISIBLE) {
 
-            Toast.makeText(mainActivity.getApplicationContext(),
-                    text, Toast.LENGTH_SHORT);
             TextView toastView = toast.getView().findViewById(R.id.text);
             toastView.setText(text);
             toast.show();
@@ -763,10 +747,10 @@ public class MainActivity2 extends AppCompatActivity implements
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        TextView prefixText = (TextView) this.findViewById(R.id.point_prefix_text231);
+        TextView prefixText = this.findViewById(R.id.point_prefix_text231);
         if (prefixText.getVisibility() == View.VISIBLE) {
-            RelativeLayout mUserInputNoRadio = (RelativeLayout) findViewById(R.id.number_of_points_user_input_no_radio);
-            mUserInputNoRadio.setVisibility(RelativeLayout.INVISIBLE);
+            RelativeLayout inputOverlay = findViewById(R.id.number_of_points_user_input_no_radio);
+            inputOverlay.setVisibility(RelativeLayout.INVISIBLE);
         }
 
         //////////////////////////////
