@@ -4,5 +4,5 @@ package unnamed;
  * Told when the keypad's enter key is pressed.
  */
 public interface EditorCallback {
-    void onEquals();
+    void onEnter();
 }

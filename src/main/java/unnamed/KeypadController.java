@@ -568,7 +568,7 @@ public class KeypadController
                     break;
 
                 case R.id.buttonenter:
-                    enterListener.onEquals();
+                    enterListener.onEnter();
                     break;
 
                 case R.id.button0:

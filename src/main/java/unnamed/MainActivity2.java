@@ -467,7 +467,7 @@ public class MainActivity2 extends AppCompatActivity implements
     }
 
     @Override
-    public void onEquals() {
+    public void onEnter() {
         // currentMode must be non-null here.
         currentMode.calculate();
     }

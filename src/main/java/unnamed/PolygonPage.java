@@ -459,7 +459,7 @@ public class PolygonPage extends PromptScreen
 		PromptScreen.resultListener.setEnterListener(new EditorCallback()
 		{
 			@Override
-			public void onEquals()
+			public void onEnter()
 			{	
 				calculator = new PointCalculator(findStateByPosition(1).value,
 						findStateByPosition(2).value,

@@ -505,7 +505,7 @@ public abstract class PromptScreen implements View.OnClickListener,
     }
 
     @Override
-    public void onEquals() {
+    public void onEnter() {
         calculate();
     }
 
@@ -717,7 +717,7 @@ public abstract class PromptScreen implements View.OnClickListener,
         for (int i = 0; i < strArr.length; i++) {
             current.onKeyInput(strArr[i]);
         }
-        current.onEquals();
+        current.onEnter();
     }
 
     /**

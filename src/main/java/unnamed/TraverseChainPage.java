@@ -618,7 +618,7 @@ public class TraverseChainPage extends PromptScreen {
 				}); 
 								
 				resultListener.setEnterListener(new EditorCallback(){
-					public void onEquals(){
+					public void onEnter(){
 						//make sure the user has written something
 						if(prefixEdit.getText().length()>0){
 							// Needs a prefix first. Without one, focus returns to the prefix field

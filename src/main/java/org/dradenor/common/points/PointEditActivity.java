@@ -461,7 +461,7 @@ public class PointEditActivity
    * is a View. The listener is cleared before focus moves.
    */
   @Override
-  public void onEquals() {
+  public void onEnter() {
     keypad.hidePanel();
     View focus = (View) keypad.getListener();
     keypad.setKeypadListener(null);
