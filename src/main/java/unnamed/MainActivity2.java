@@ -330,7 +330,7 @@ public class MainActivity2 extends AppCompatActivity implements
         getSupportActionBar().setDisplayShowTitleEnabled(false);
         getSupportActionBar().setDisplayShowHomeEnabled(false);
         // Needs the toolbar and Dimens.jobName, so it comes after both are set.
-        onReset();
+        refreshTitle();
         setSupportActionBar(toolbar);
         // The height is known only after the first layout pass.
         toolbar.post(new Runnable() {
@@ -489,7 +489,7 @@ public class MainActivity2 extends AppCompatActivity implements
             case 748:
                 if (resultCode == 2359283) {
                     Dimens.jobName = data.getStringExtra("JOB_NAME");
-                    onReset();
+                    refreshTitle();
                     saveJobName(Dimens.jobName);
                 }
                 break;
@@ -497,7 +497,7 @@ public class MainActivity2 extends AppCompatActivity implements
                 if (resultCode == 11192) {
                     currentMode.loadJob((EntryInput) Dimens.pendingPoint);
                     PromptScreen.prefixEnabled = true;
-                    onReset();
+                    refreshTitle();
                 }
                 break;
             // Runs whatever the result code is, and leaves no current page.
@@ -526,7 +526,7 @@ public class MainActivity2 extends AppCompatActivity implements
                         }
                         break;
                     }
-                    onReset();
+                    refreshTitle();
                 } else if (resultCode == 25) {
                     if (currentMode instanceof PolarController || currentMode instanceof SurveyPage) {
                         PromptScreen.current.clearWebView();
@@ -552,7 +552,7 @@ public class MainActivity2 extends AppCompatActivity implements
                 if (resultCode == 22738483) {
                     String input = data.getStringExtra("TRANS_IN_FILE");
                     String output = data.getStringExtra("TRANS_OUT_FILE");
-                    onReset();
+                    refreshTitle();
                     // Throws ClassCastException if the head page is not a TransformPage.
                     TransformPage transform = (TransformPage) currentMode;
                     transform.convertFile(input, output, true);
@@ -562,7 +562,7 @@ public class MainActivity2 extends AppCompatActivity implements
                 if (resultCode == 88971) {
                     // Re-persists the job name currently held in Dimens.
                     savePreference(R.string.job_name, Dimens.jobName);
-                    onReset();
+                    refreshTitle();
                 }
                 break;
         }
@@ -590,7 +590,7 @@ public class MainActivity2 extends AppCompatActivity implements
     }
 
     @Override
-    public void onTextEntered(String text) {
+    public void showTitle(String text) {
         toolbar.setTitle(text);
     }
 
@@ -690,13 +690,13 @@ public class MainActivity2 extends AppCompatActivity implements
     }
 
     @Override
-    public void onReset() {
+    public void refreshTitle() {
         String title = buildTitle();
         toolbar.setTitle(title);
     }
 
     @Override
-    public void onCancel() {
+    public void reloadPage() {
         // Replays the last page entered from polar, rectangular or chainage. With no such page,
         // pendingMenuItem is null and item.getItemId throws.
         onOptionsItemSelected(pendingMenuItem);
@@ -844,7 +844,7 @@ public class MainActivity2 extends AppCompatActivity implements
         // keypad is bound last.
         if (changePage) {
             webView.setOnTouchListener(null);
-            onReset();
+            refreshTitle();
             keypad.hidePanel();
 
             KeyboardUtil.setupKeyboard(this, null);

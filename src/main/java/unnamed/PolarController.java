@@ -343,7 +343,7 @@ public class PolarController extends PromptScreen {
                 activity.getResources().getString(R.string.pol_pref_2d_or_3d));
 
         this.webView.setOnTouchListener(null);
-        host.onCancel();
+        host.reloadPage();
     }
 
     @Override

@@ -275,7 +275,7 @@ public class PolygonPage extends PromptScreen
 	
 	public void showOptionsDialog()
 	{
-		host.onTextEntered(activity.getResources().getString(R.string.polygon_number_of_spaces_dialog_message));
+		host.showTitle(activity.getResources().getString(R.string.polygon_number_of_spaces_dialog_message));
 		
 		// If the overlay has no view with this id, a new vertical container is added to it;
 		// otherwise the existing one is emptied.
@@ -535,7 +535,7 @@ public class PolygonPage extends PromptScreen
 									// the host reset once generation was attempted.
 									unitManager.closeLog();
 									overlayLayout.setVisibility(View.INVISIBLE);
-									host.onReset();
+									host.refreshTitle();
 									host.onFinish();
 								}
 								

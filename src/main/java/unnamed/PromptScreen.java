@@ -211,7 +211,7 @@ public abstract class PromptScreen implements View.OnClickListener,
     }
 
     /**
-     * Order matters here. host must be set before resetAllStates calls host.onReset, and stateList
+     * Order matters here. host must be set before resetAllStates calls host.refreshTitle, and stateList
      * must exist before onInitState adds to it through addState. The list iterator is created only
      * after onInitState, because adding to an ArrayList after taking its iterator makes the
      * iterator throw ConcurrentModificationException. prefixEnabled is set false after
@@ -288,7 +288,7 @@ public abstract class PromptScreen implements View.OnClickListener,
         clearWebView();
         clearAllStates();
         pendingText = "";
-        host.onReset();
+        host.refreshTitle();
     }
 
     /**
@@ -684,7 +684,7 @@ public abstract class PromptScreen implements View.OnClickListener,
         lastInput = "";
         resultCount = 0;
         lastValue = 0.0d;
-        host.onReset();
+        host.refreshTitle();
     }
 
     protected abstract void onInitState();

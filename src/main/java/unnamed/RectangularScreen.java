@@ -286,7 +286,7 @@ public class RectangularScreen extends PromptScreen {
 		
 		PromptScreen.resultListener.saveString(key, prefKey);
 		PromptScreen.webView.setOnTouchListener(null);
-		PromptScreen.host.onCancel();
+		PromptScreen.host.reloadPage();
 		
 
 	}

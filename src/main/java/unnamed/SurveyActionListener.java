@@ -1,16 +1,17 @@
 package unnamed;
 
 /**
- * Callbacks for entered text, state changes, cancel, reset and finish.
+ * Callbacks to the host: a title text, a state that takes keypad input, a page reload, a title
+ * refresh and the end of input.
  */
 public interface SurveyActionListener {
-    void onTextEntered(String input);
+    void showTitle(String text);
 
     void onStateSelected(KeypadListener source);
 
-    void onCancel();
+    void reloadPage();
 
-    void onReset();
+    void refreshTitle();
 
     void onFinish();
 }

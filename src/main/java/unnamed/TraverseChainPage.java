@@ -286,7 +286,7 @@ public class TraverseChainPage extends PromptScreen {
 		String currentFlag =  activity.getResources().getString(R.string.ch_pref_2d_or_3d);
 		resultListener.saveString(preferenceString,currentFlag );
 		webView.setOnTouchListener(null);
-		host.onCancel();
+		host.reloadPage();
 		
 	}
 	
@@ -653,7 +653,7 @@ public class TraverseChainPage extends PromptScreen {
 									overlayLayout.setVisibility(View.INVISIBLE);
 									
 									// The overlay is hidden only after a successful save.
-									host.onReset();
+									host.refreshTitle();
 									host.onFinish();
 								   
 								}catch(Exception ex){
