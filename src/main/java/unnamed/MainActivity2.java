@@ -864,7 +864,7 @@ public class MainActivity2 extends AppCompatActivity implements
     }
 
     @Override
-    public void onSelected(int id) {
+    public void onThemeChanged(int id) {
         applyColorScheme(id);
     }
 }

@@ -1,5 +1,5 @@
 package unnamed;
 
 public interface PageChangeListener {
-  void onSelected(int pageIndex);
+  void onThemeChanged(int themeId);
 }

@@ -55,7 +55,7 @@ public class ThemeManager {
 	public static void notifyThemeChanged( int id ) {
 		if ( listeners != null ) {
 			for ( PageChangeListener l : listeners ) {
-				l.onSelected( id );
+				l.onThemeChanged( id );
 			}
 		}
 	}
