@@ -2,7 +2,6 @@ package unnamed;
 
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.graphics.Typeface;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -26,17 +25,13 @@ public class ThemeManager {
 	 */
 	private static ArrayList<PageChangeListener> listeners;
 
-	static {
-		Typeface.create("Gotham", Typeface.NORMAL );
-	}
-	
 	/**
 	 * Each construction replaces the static activity, so preference reads and writes go to
 	 * whichever activity was passed last.
 	 */
-	public ThemeManager( AppCompatActivity ctx, int default_value ) {
+	public ThemeManager( AppCompatActivity ctx, int defaultId ) {
 		activity = ctx;
-		defaultThemeId = default_value;
+		defaultThemeId = defaultId;
 	}
 	/**
 	 * A listener already present (by equals) is not added twice.
