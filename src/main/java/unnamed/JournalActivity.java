@@ -125,10 +125,10 @@ public class JournalActivity extends AppCompatActivity implements DiaryActionLis
             public void run()
             {
                 PorterDuffColorFilter colorFilter;
-                colorFilter = new PorterDuffColorFilter(ContextCompat.getColor(activity, ThemeManager.getCurrentTheme().getToolbarColor()), PorterDuff.Mode.SRC_ATOP);
+                colorFilter = new PorterDuffColorFilter(ContextCompat.getColor(activity, ThemeManager.getCurrentTheme().getHeaderTextColor()), PorterDuff.Mode.SRC_ATOP);
                 toolbar.getOverflowIcon().setColorFilter(colorFilter);
-                String toolbarColorStr = String.format("#%06X", (0xFFFFFF & ContextCompat.getColor(activity, ThemeManager.getCurrentTheme().getToolbarColor())));
-                toolbar.setTitleTextColor(ContextCompat.getColor(activity, ThemeManager.getCurrentTheme().getToolbarColor()));
+                String toolbarColorStr = String.format("#%06X", (0xFFFFFF & ContextCompat.getColor(activity, ThemeManager.getCurrentTheme().getHeaderTextColor())));
+                toolbar.setTitleTextColor(ContextCompat.getColor(activity, ThemeManager.getCurrentTheme().getHeaderTextColor()));
                 colorFilter = new PorterDuffColorFilter(ContextCompat.getColor(activity, ThemeManager.getCurrentTheme().getAccentColor()), PorterDuff.Mode.SRC_ATOP);
                 colorsButton.getDrawable().setColorFilter(colorFilter);
                 activity.setTheme(finalThemeId);
@@ -503,7 +503,7 @@ public class JournalActivity extends AppCompatActivity implements DiaryActionLis
         gridFactory = new GridViewFactory(this);
         menuHandler = new DiaryMenuHandler(this);
         PorterDuffColorFilter colorFilter;
-        colorFilter = new PorterDuffColorFilter(ContextCompat.getColor(activity, ThemeManager.getCurrentTheme().getToolbarColor()), PorterDuff.Mode.SRC_ATOP);
+        colorFilter = new PorterDuffColorFilter(ContextCompat.getColor(activity, ThemeManager.getCurrentTheme().getHeaderTextColor()), PorterDuff.Mode.SRC_ATOP);
         toolbar.getOverflowIcon().setColorFilter(colorFilter);
         reloadPages();
         int pageIndex = getIntPref(R.string.saved_page_number_view_page);

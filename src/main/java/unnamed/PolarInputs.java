@@ -111,7 +111,7 @@ public class PolarInputs {
     public int getBackgroundColor() { return backgroundColor; }
     public int getTextColor() { return textColor; }
     public int getThemeId() { return themeId; }
-    public int getToolbarColor() { return headerTextColor; }
+    public int getHeaderTextColor() { return headerTextColor; }
     public int getDbIconRes() { return databaseIcon; }
     public int getActionIconRes() { return backIcon; }
     public int getCameraIconRes() { return cameraIcon; }
