@@ -28,7 +28,7 @@ public class DiaryMenuHandler {
         this.activity = activity;
     }
 
-    public void resyncDiaries(Activity caller) {
+    public void startSyncMode(Activity caller) {
         askAction(caller, "sync", "", "Resync", "Tap a diary to put all of its notes in the next export.");
     }
 
@@ -36,11 +36,11 @@ public class DiaryMenuHandler {
         askAction(caller, "delete", "", activity.getString(R.string.pointset_delete_word), "Tap one to delete it.");
     }
 
-    public void syncDiary(Activity caller, String name) {
+    public void confirmSync(Activity caller, String name) {
         askAction(caller, "sync", name, "Resync", name);
     }
 
-    public void deleteDiary(Activity caller, String name) {
+    public void confirmDelete(Activity caller, String name) {
         askAction(caller, "delete", name, activity.getString(R.string.pointset_delete_word), name);
     }
 

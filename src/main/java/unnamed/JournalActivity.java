@@ -370,9 +370,9 @@ public class JournalActivity extends AppCompatActivity implements DiaryActionLis
         if (name.compareTo("") != 0)
         {
             if (pendingAction.compareTo("sync") == 0)
-                menuHandler.syncDiary(this, name);
+                menuHandler.confirmSync(this, name);
             else if (pendingAction.compareTo("delete") == 0)
-                menuHandler.deleteDiary(this, name);
+                menuHandler.confirmDelete(this, name);
             else
             {
                 Bundle b = new Bundle();
@@ -542,7 +542,7 @@ public class JournalActivity extends AppCompatActivity implements DiaryActionLis
         if (id == R.id.editandpicture_new)
             showNewDiaryDialog();
         else if (id == R.id.editandpicture_resync)
-            menuHandler.resyncDiaries(this);
+            menuHandler.startSyncMode(this);
         else if (id == R.id.editandpicture_delete)
             menuHandler.startDeleteMode(this);
         else if (id == R.id.editandpicture_font_size)
