@@ -47,7 +47,7 @@ public class CoolDialog extends Dialog {
     private LinearLayout topView;
     private LinearLayout buttonView;
 
-    public CoolDialog(AppCompatActivity context, int theme, int minLines) {
+    public CoolDialog(AppCompatActivity context, int layoutId, int minLines) {
         super(context);
         this.context = context;
         this.minLines = minLines;
@@ -93,13 +93,13 @@ public class CoolDialog extends Dialog {
         thirdButton.setMinimumWidth(Dimens.buttonMinWidth);
         thirdButton.setPadding(0, 10, 0, 10);
 
-        LinearLayout.LayoutParams params2 = new LinearLayout.LayoutParams(
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT
         );
-        params2.setMargins(0, 0, 0, 20);
-        params2.weight = 1;
-        thirdButton.setLayoutParams(params2);
+        params.setMargins(0, 0, 0, 20);
+        params.weight = 1;
+        thirdButton.setLayoutParams(params);
     }
 
     public void setupSecondButton(Button button, String text) {
@@ -249,17 +249,17 @@ public class CoolDialog extends Dialog {
             titleView.setGravity(Gravity.CENTER);
             titleLayout.addView(titleView);
 
-            TextView verticalSpacer = new TextView(context);
+            TextView divider = new TextView(context);
             // One-pixel divider line under the title.
-            verticalSpacer.setHeight(1);
-            verticalSpacer.setBackgroundColor(ContextCompat.getColor(context, ThemeManager.getCurrentTheme().getDividerColor()));
+            divider.setHeight(1);
+            divider.setBackgroundColor(ContextCompat.getColor(context, ThemeManager.getCurrentTheme().getDividerColor()));
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.MATCH_PARENT
             );
             params.setMargins(10, 0, 10, 0);
-            verticalSpacer.setLayoutParams(params);
-            titleLayout.addView(verticalSpacer);
+            divider.setLayoutParams(params);
+            titleLayout.addView(divider);
         }
 
         // Choices of dialog
