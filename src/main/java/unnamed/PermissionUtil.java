@@ -43,11 +43,11 @@ public class PermissionUtil extends ContextCompat {
     void onRequestPermissionsResult(int requestCode, String[] permissions, int[] results);
   }
 
-  private static PermissionUtil.PermissionInterceptor handler;
+  private static PermissionUtil.PermissionInterceptor interceptor;
 
   /** Returns the current interceptor, or {@code null} if none is registered. */
-  public static PermissionUtil.PermissionInterceptor getHandler() {
-    return handler;
+  public static PermissionUtil.PermissionInterceptor getInterceptor() {
+    return interceptor;
   }
 
   /**
@@ -64,8 +64,8 @@ public class PermissionUtil extends ContextCompat {
       final String[] permissions,
       final int requestCode) {
     // Read once so the null check and the call use the same interceptor.
-    final PermissionUtil.PermissionInterceptor handler = PermissionUtil.handler;
-    if (handler != null && handler.interceptPermissions(activity, permissions, requestCode)) {
+    final PermissionUtil.PermissionInterceptor interceptor = PermissionUtil.interceptor;
+    if (interceptor != null && interceptor.interceptPermissions(activity, permissions, requestCode)) {
       return;
     }
 
@@ -87,17 +87,17 @@ public class PermissionUtil extends ContextCompat {
         @Override
         public void run() {
           // Report the permissions' current grant states
-          int[] perms = new int[permissions.length];
+          int[] grantResults = new int[permissions.length];
           PackageManager packageManager = activity.getPackageManager();
           String packageName = activity.getPackageName();
           int permissionCount = permissions.length;
 
           // One result per permission, in the same order as the request array.
           for (int i = 0; i < permissionCount; i++) {
-            perms[i] = packageManager.checkPermission(permissions[i], packageName);
+            grantResults[i] = packageManager.checkPermission(permissions[i], packageName);
           }
 
-          ((PermissionUtil.LegacyPermissionCallback) activity).onRequestPermissionsResult(requestCode, permissions, perms);
+          ((PermissionUtil.LegacyPermissionCallback) activity).onRequestPermissionsResult(requestCode, permissions, grantResults);
         }
       });
     }
