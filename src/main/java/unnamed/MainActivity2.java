@@ -202,11 +202,11 @@ public class MainActivity2 extends AppCompatActivity implements
         // 21 the web view background is set directly, without animation.
         if(Build.VERSION.SDK_INT >= 21) {
 
-            ObjectAnimator a = ObjectAnimator.ofObject(topView, "backgroundColor",
+            ObjectAnimator animator = ObjectAnimator.ofObject(topView, "backgroundColor",
                     new ArgbEvaluator(), Color.argb(255, fromR, fromG, fromB), Color.argb(255,
                             toR, toG, toB));
-            a.setDuration(Dimens.animationDuration);
-            a.start();
+            animator.setDuration(Dimens.animationDuration);
+            animator.start();
         } else {
             int color = ContextCompat.getColor(mainActivity, ThemeManager.getCurrentTheme().getBackgroundColor());
             webView.setBackgroundColor(color);
@@ -236,8 +236,8 @@ public class MainActivity2 extends AppCompatActivity implements
                         toolbar.setTitleTextColor(ContextCompat.getColor(mainActivity, ThemeManager.getCurrentTheme().getTextColor()));
 
                         int accentColor = ContextCompat.getColor(mainActivity, ThemeManager.getCurrentTheme().getAccentColor());
-                        PorterDuffColorFilter filter2 = new PorterDuffColorFilter(accentColor, PorterDuff.Mode.SRC_ATOP);
-                        colorsButton.getDrawable().setColorFilter(filter2);
+                        PorterDuffColorFilter accentFilter = new PorterDuffColorFilter(accentColor, PorterDuff.Mode.SRC_ATOP);
+                        colorsButton.getDrawable().setColorFilter(accentFilter);
                         // Uses the style id that applyTheme returned for this scheme.
                         setTheme(styleId);
                         keypad.applyKeypadTheme(main);
