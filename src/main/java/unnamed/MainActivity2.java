@@ -323,7 +323,7 @@ public class MainActivity2 extends AppCompatActivity implements
         webView = this.findViewById(R.id.fullscreen_content);
         webView.getSettings().setJavaScriptEnabled(true);
         createFormatter();
-        Dimens.jobName = getPreference(getResources().getString(R.string.job_name), "default");
+        Dimens.jobName = getPreference(getResources().getString(R.string.job_name), Dimens.DEFAULT_JOB_NAME);
         toolbar = this.findViewById(R.id.toolbar);
 
         setSupportActionBar(toolbar);
@@ -427,7 +427,7 @@ public class MainActivity2 extends AppCompatActivity implements
      * unset.
      */
     public String getJobNamePreference(int prefid) {
-        return getPreferences(Context.MODE_PRIVATE).getString(getString(prefid), "default");
+        return getPreferences(Context.MODE_PRIVATE).getString(getString(prefid), Dimens.DEFAULT_JOB_NAME);
     }
 
     public void hideColorsButton() {
