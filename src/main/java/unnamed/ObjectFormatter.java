@@ -13,16 +13,16 @@ public class ObjectFormatter {
         if (object == null) {
             desc = "null";
         } else {
-            String mname = object.getClass().getSimpleName();
+            String className = object.getClass().getSimpleName();
             // Anonymous classes have an empty simple name, so the part of the binary name after
             // the last dot is used.
-            if (mname.length() <= 0) {
-                mname = object.getClass().getName();
-                final int dot = mname.lastIndexOf('.');
+            if (className.length() <= 0) {
+                className = object.getClass().getName();
+                final int dot = className.lastIndexOf('.');
                 if (dot > 0)
-                    mname = mname.substring(dot + 1);
+                    className = className.substring(dot + 1);
             }
-            buf.append(mname).append('{');
+            buf.append(className).append('{');
             desc = Integer.toHexString(System.identityHashCode(object));
         }
         buf.append(desc);
