@@ -120,9 +120,9 @@ public class JournalActivity extends AppCompatActivity implements DiaryActionLis
             public void run()
             {
                 PorterDuffColorFilter colorFilter;
-                colorFilter = new PorterDuffColorFilter(ContextCompat.getColor(activity, ThemeManager.getCurrentTheme().getToolbarColor()), PorterDuff.Mode.SRC_ATOP);
+                colorFilter = new PorterDuffColorFilter(ContextCompat.getColor(activity, ThemeManager.getCurrentTheme().getHeaderTextColor()), PorterDuff.Mode.SRC_ATOP);
                 toolbar.getOverflowIcon().setColorFilter(colorFilter);
-                toolbar.setTitleTextColor(ContextCompat.getColor(activity, ThemeManager.getCurrentTheme().getToolbarColor()));
+                toolbar.setTitleTextColor(ContextCompat.getColor(activity, ThemeManager.getCurrentTheme().getHeaderTextColor()));
                 colorFilter = new PorterDuffColorFilter(ContextCompat.getColor(activity, ThemeManager.getCurrentTheme().getAccentColor()), PorterDuff.Mode.SRC_ATOP);
                 colorsButton.getDrawable().setColorFilter(colorFilter);
                 activity.setTheme(finalThemeId);
@@ -363,9 +363,9 @@ public class JournalActivity extends AppCompatActivity implements DiaryActionLis
         if (name.compareTo("") != 0)
         {
             if (pendingAction.compareTo("sync") == 0)
-                menuHandler.syncDiary(this, name);
+                menuHandler.confirmSync(this, name);
             else if (pendingAction.compareTo("delete") == 0)
-                menuHandler.deleteDiary(this, name);
+                menuHandler.confirmDelete(this, name);
             else
             {
                 Bundle bundle = new Bundle();
@@ -492,7 +492,7 @@ public class JournalActivity extends AppCompatActivity implements DiaryActionLis
         gridFactory = new GridViewFactory(this);
         menuHandler = new DiaryMenuHandler(this);
         PorterDuffColorFilter colorFilter;
-        colorFilter = new PorterDuffColorFilter(ContextCompat.getColor(activity, ThemeManager.getCurrentTheme().getToolbarColor()), PorterDuff.Mode.SRC_ATOP);
+        colorFilter = new PorterDuffColorFilter(ContextCompat.getColor(activity, ThemeManager.getCurrentTheme().getHeaderTextColor()), PorterDuff.Mode.SRC_ATOP);
         toolbar.getOverflowIcon().setColorFilter(colorFilter);
         reloadPages();
         int pageIndex = getIntPref(R.string.saved_page_number_view_page);
@@ -531,7 +531,7 @@ public class JournalActivity extends AppCompatActivity implements DiaryActionLis
         if (id == R.id.editandpicture_new)
             showNewDiaryDialog();
         else if (id == R.id.editandpicture_resync)
-            menuHandler.resyncDiaries(this);
+            menuHandler.startSyncMode(this);
         else if (id == R.id.editandpicture_delete)
             menuHandler.startDeleteMode(this);
         else if (id == R.id.editandpicture_font_size)

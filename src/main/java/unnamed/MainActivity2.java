@@ -4,7 +4,6 @@ import android.Manifest;
 import android.animation.ArgbEvaluator;
 import android.animation.ObjectAnimator;
 import android.content.Context;
-import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
@@ -24,7 +23,6 @@ import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 import android.webkit.WebView;
@@ -48,7 +46,7 @@ import tools.surveying.R;
 
 /**
  * Main screen. It hosts the web view, the keypad panel and the color chooser, switches pages from
- * the options menu, and reapplies themes. The activity, toast and current job are kept static so
+ * the options menu, and reapplies themes. The activity, toast and formatter are kept static so
  * static getters can reach them.
  */
 public class MainActivity2 extends AppCompatActivity implements
@@ -65,19 +63,19 @@ public class MainActivity2 extends AppCompatActivity implements
     protected boolean pageLoaded = false;
     protected WebView webView;
     protected SlidingPanelColorChooser colorChooserPanel;
-    private KeypadController drawingPanel;
+    private KeypadController keypad;
     private ImageView colorsButton;
     private Intent intent;
     private MenuItem pendingMenuItem = null;
     private Menu optionsMenu;
-    private static CoordinateExporter currentJob;
+    private static CoordinateExporter formatter;
 
     /**
-     * Returns the decimal mark of the job built by createJob. It throws NullPointerException if
-     * called before onCreate has run createJob.
+     * Returns the decimal mark of the formatter built by createFormatter. It throws
+     * NullPointerException if called before onCreate has run createFormatter.
      */
-    public static String getCurrentJobName(){
-        return currentJob.decimalMark;
+    public static String getDecimalMark(){
+        return formatter.decimalMark;
     }
 
     public static Toast getToast() {
@@ -116,8 +114,8 @@ public class MainActivity2 extends AppCompatActivity implements
             }
         });
 
-        int themeId = ThemeManager.getCurrentTheme().getAccentColor();
-        PorterDuffColorFilter filter = new PorterDuffColorFilter(ContextCompat.getColor(mainActivity, themeId),
+        int accentColorId = ThemeManager.getCurrentTheme().getAccentColor();
+        PorterDuffColorFilter filter = new PorterDuffColorFilter(ContextCompat.getColor(mainActivity, accentColorId),
                 PorterDuff.Mode.SRC_ATOP);
         colorsButton.getDrawable().setColorFilter(filter);
         showColorsButton();
@@ -170,10 +168,6 @@ public class MainActivity2 extends AppCompatActivity implements
                                            String permissions[], int[] grantResults) {
         // Forwarding to the superclass lets fragments receive the result too.
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-
-        if (grantResults.length > 0) {
-            int grant = grantResults[0];
-        }
     }
 
     /**
@@ -182,10 +176,8 @@ public class MainActivity2 extends AppCompatActivity implements
      * the new colors.
      */
     private void applyColorScheme(int id) {
-        int toColor = ContextCompat.getColor(mainActivity, ThemeManager.getCurrentTheme().getBackgroundColor());
         webView.setBackgroundColor(Color.TRANSPARENT);
 
-        String colorString  = String.format("#%06X", (0xFFFFFF & toColor));
         // Must be read before applyTheme below switches the current theme, or the animation would
         // start at the new color.
         int fromColor = ContextCompat.getColor(mainActivity, ThemeManager.getCurrentTheme().getBackgroundColor());
@@ -196,28 +188,25 @@ public class MainActivity2 extends AppCompatActivity implements
         int fromG = (fromColor >> 8) & 0xFF;
         int fromB = (fromColor >> 0) & 0xFF;
 
-        ThemeManager.getCurrentTheme().getThemeId();
         // Persists the chosen id and its resulting theme before the new colors are read.
         ThemeManager.saveThemeIds(id, ThemeManager.applyTheme(id));
-        int newThemeId = ThemeManager.applyTheme(id);
+        int styleId = ThemeManager.applyTheme(id);
         // Read after applyTheme, so this is the new theme's background.
-        toColor = ContextCompat.getColor(mainActivity, ThemeManager.getCurrentTheme().getBackgroundColor());
+        int toColor = ContextCompat.getColor(mainActivity, ThemeManager.getCurrentTheme().getBackgroundColor());
 
         int toR = (toColor >> 16) & 0xFF;
         int toG = (toColor >> 8) & 0xFF;
         int toB = toColor & 0xFF;
 
-        toColor = ContextCompat.getColor(mainActivity, ThemeManager.getCurrentTheme().getBackgroundColor());
-        colorString  = String.format("#%06X", (0xFFFFFF & toColor));
         // ArgbEvaluator interpolates the color through the "backgroundColor" property. Below API
         // 21 the web view background is set directly, without animation.
         if(Build.VERSION.SDK_INT >= 21) {
 
-            ObjectAnimator a = ObjectAnimator.ofObject(topView, "backgroundColor",
+            ObjectAnimator animator = ObjectAnimator.ofObject(topView, "backgroundColor",
                     new ArgbEvaluator(), Color.argb(255, fromR, fromG, fromB), Color.argb(255,
                             toR, toG, toB));
-            a.setDuration(Dimens.animationDuration);
-            a.start();
+            animator.setDuration(Dimens.animationDuration);
+            animator.start();
         } else {
             int color = ContextCompat.getColor(mainActivity, ThemeManager.getCurrentTheme().getBackgroundColor());
             webView.setBackgroundColor(color);
@@ -242,16 +231,16 @@ public class MainActivity2 extends AppCompatActivity implements
                         // gives fadeFonts("#000000,600") as one string argument.
                         if(pageLoaded) {
                             applyWebTheme();
-                            webView.loadUrl("javascript:fadeFonts(\"" + newColor + "," + 600 + "\")");
+                            webView.loadUrl("javascript:fadeFonts(\"" + newColor + "," + Dimens.animationDuration + "\")");
                         }
                         toolbar.setTitleTextColor(ContextCompat.getColor(mainActivity, ThemeManager.getCurrentTheme().getTextColor()));
 
                         int accentColor = ContextCompat.getColor(mainActivity, ThemeManager.getCurrentTheme().getAccentColor());
-                        PorterDuffColorFilter filter2 = new PorterDuffColorFilter(accentColor, PorterDuff.Mode.SRC_ATOP);
-                        colorsButton.getDrawable().setColorFilter(filter2);
+                        PorterDuffColorFilter accentFilter = new PorterDuffColorFilter(accentColor, PorterDuff.Mode.SRC_ATOP);
+                        colorsButton.getDrawable().setColorFilter(accentFilter);
                         // Uses the style id that applyTheme returned for this scheme.
-                        setTheme(newThemeId);
-                        drawingPanel.applyKeypadTheme(main);
+                        setTheme(styleId);
+                        keypad.applyKeypadTheme(main);
                     }
                 },
                 100);
@@ -270,7 +259,7 @@ public class MainActivity2 extends AppCompatActivity implements
     private Toast createToast() {
         LayoutInflater inflater = MainActivity2.this.getLayoutInflater();
         View layout = inflater.inflate(R.layout.custom_toast,
-                (ViewGroup) MainActivity2.this.findViewById(R.id.toast_layout_root));
+                MainActivity2.this.findViewById(R.id.toast_layout_root));
         TextView text = layout.findViewById(R.id.text);
         text.setText("");
         text.setTextSize(Dimens.toastTextSize);
@@ -326,22 +315,22 @@ public class MainActivity2 extends AppCompatActivity implements
         createDirectories();
         LabelStrings.loadLabels(this);
         dialogs = new DiaryMenuHandler(this);
-        ThemeManager themeManager = new ThemeManager(this, this.colorScheme);
+        new ThemeManager(this, this.colorScheme);
         ThemeManager.addListener(this);
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_NOSENSOR);
 
         topView = this.findViewById(R.id.topView223344);
         webView = this.findViewById(R.id.fullscreen_content);
         webView.getSettings().setJavaScriptEnabled(true);
-        createJob();
-        Dimens.jobName = getPreference(getResources().getString(R.string.job_name), "default");
+        createFormatter();
+        Dimens.jobName = getPreference(getResources().getString(R.string.job_name), Dimens.DEFAULT_JOB_NAME);
         toolbar = this.findViewById(R.id.toolbar);
 
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayShowTitleEnabled(false);
         getSupportActionBar().setDisplayShowHomeEnabled(false);
         // Needs the toolbar and Dimens.jobName, so it comes after both are set.
-        onReset();
+        refreshTitle();
         setSupportActionBar(toolbar);
         // The height is known only after the first layout pass.
         toolbar.post(new Runnable() {
@@ -351,20 +340,20 @@ public class MainActivity2 extends AppCompatActivity implements
             }
         });
 
-        // The drawing panel, chooser panel and colors button must exist before applyColorScheme,
+        // The keypad, chooser panel and colors button must exist before applyColorScheme,
         // whose delayed task uses all three.
-        drawingPanel = new KeypadController(getLayoutInflater(), topView, this.screenWidth);
+        keypad = new KeypadController(getLayoutInflater(), topView, this.screenWidth);
 
         colorChooserPanel = findViewById(R.id.colors_sliding_panel);
         colorsButton = findViewById(R.id.colors_button);
 
         int themeId = ThemeManager.getSavedThemeId();
-        int mode = ThemeManager.applyTheme(themeId);
+        int styleId = ThemeManager.applyTheme(themeId);
         applyColorScheme(themeId);
-        setTheme(mode);
+        setTheme(styleId);
         setupColorsButton();
 
-        topView.addView(drawingPanel.getPanel());
+        topView.addView(keypad.getPanel());
 
         StakeoutExporter.getInstance();
         StakeoutExporter.init(this);
@@ -426,11 +415,11 @@ public class MainActivity2 extends AppCompatActivity implements
     }
 
     /**
-     * Reads the activity-private preferences written by savePreference; returns value when the
-     * key is missing.
+     * Reads the activity-private preferences written by savePreference; returns defaultValue when
+     * the key is missing.
      */
-    public String getPreference(String preference, String value) {
-        return getPreferences(Context.MODE_PRIVATE).getString(preference, value);
+    public String getPreference(String preference, String defaultValue) {
+        return getPreferences(Context.MODE_PRIVATE).getString(preference, defaultValue);
     }
 
     /**
@@ -438,7 +427,7 @@ public class MainActivity2 extends AppCompatActivity implements
      * unset.
      */
     public String getJobNamePreference(int prefid) {
-        return getPreferences(Context.MODE_PRIVATE).getString(getString(prefid), "default");
+        return getPreferences(Context.MODE_PRIVATE).getString(getString(prefid), Dimens.DEFAULT_JOB_NAME);
     }
 
     public void hideColorsButton() {
@@ -464,21 +453,21 @@ public class MainActivity2 extends AppCompatActivity implements
     public void onStateSelected(KeypadListener keypadListener) {
         hideColorsButton();
         hideColorsPanel();
-        drawingPanel.setKeypadListener(keypadListener);
-        drawingPanel.showPanel(keypadListener);
+        keypad.setKeypadListener(keypadListener);
+        keypad.showPanel(keypadListener);
         if ( currentMode instanceof PolarController
                 || currentMode instanceof RectangularScreen
                 || currentMode instanceof TransformPage
                 || currentMode instanceof PolygonPage
                 || currentMode instanceof StakeoutPage
                 || currentMode instanceof TraverseChainPage) {
-            drawingPanel.showDbKey();
+            keypad.showDbKey();
 
         }
     }
 
     @Override
-    public void onEquals() {
+    public void onEnter() {
         // currentMode must be non-null here.
         currentMode.calculate();
     }
@@ -500,7 +489,7 @@ public class MainActivity2 extends AppCompatActivity implements
             case 748:
                 if (resultCode == 2359283) {
                     Dimens.jobName = data.getStringExtra("JOB_NAME");
-                    onReset();
+                    refreshTitle();
                     saveJobName(Dimens.jobName);
                 }
                 break;
@@ -508,7 +497,7 @@ public class MainActivity2 extends AppCompatActivity implements
                 if (resultCode == 11192) {
                     currentMode.loadJob((EntryInput) Dimens.pendingPoint);
                     PromptScreen.prefixEnabled = true;
-                    onReset();
+                    refreshTitle();
                 }
                 break;
             // Runs whatever the result code is, and leaves no current page.
@@ -521,24 +510,23 @@ public class MainActivity2 extends AppCompatActivity implements
                 // Result 24 saves under FILE_NAME on the matching page. Result 25 clears polar and
                 // survey pages and redraws.
                 if (resultCode == 24) {
-                    String temp = data.getStringExtra("FILE_NAME");
-                    PromptScreen.lastInput = temp;
-                    temp = PromptScreen.lastInput;
+                    String fileName = data.getStringExtra("FILE_NAME");
+                    PromptScreen.lastInput = fileName;
 
                     if (currentMode instanceof PolarController) {
-                        ((PolarController) currentMode).storeAndSave(temp);
+                        ((PolarController) currentMode).storeAndSave(fileName);
                     } else if (currentMode instanceof SurveyPage) {
-                        ((SurveyPage) currentMode).saveWithName(temp);
+                        ((SurveyPage) currentMode).saveWithName(fileName);
                     } else if (currentMode instanceof PolygonPage) {
-                        ((PolygonPage) currentMode).saveTitle(temp);
+                        ((PolygonPage) currentMode).saveTitle(fileName);
                     } else {
                         // The chainage page saves without refreshing the title
                         if (currentMode instanceof TraverseChainPage) {
-                            ((TraverseChainPage) currentMode).saveAs(temp);
+                            ((TraverseChainPage) currentMode).saveAs(fileName);
                         }
                         break;
                     }
-                    onReset();
+                    refreshTitle();
                 } else if (resultCode == 25) {
                     if (currentMode instanceof PolarController || currentMode instanceof SurveyPage) {
                         PromptScreen.current.clearWebView();
@@ -564,7 +552,7 @@ public class MainActivity2 extends AppCompatActivity implements
                 if (resultCode == 22738483) {
                     String input = data.getStringExtra("TRANS_IN_FILE");
                     String output = data.getStringExtra("TRANS_OUT_FILE");
-                    onReset();
+                    refreshTitle();
                     // Throws ClassCastException if the head page is not a TransformPage.
                     TransformPage transform = (TransformPage) currentMode;
                     transform.convertFile(input, output, true);
@@ -574,7 +562,7 @@ public class MainActivity2 extends AppCompatActivity implements
                 if (resultCode == 88971) {
                     // Re-persists the job name currently held in Dimens.
                     savePreference(R.string.job_name, Dimens.jobName);
-                    onReset();
+                    refreshTitle();
                 }
                 break;
         }
@@ -584,12 +572,12 @@ public class MainActivity2 extends AppCompatActivity implements
      * Builds a fresh formatter, copies its decimal mark to Dimens, registers it with RecordLogger
      * and clears the last input.
      */
-    public CoordinateExporter createJob() {
-        currentJob = new CoordinateFormatter();
-        Dimens.decimalMark = currentJob.decimalMark;
-        RecordLogger.setFormatter(currentJob);
+    public CoordinateExporter createFormatter() {
+        formatter = new CoordinateFormatter();
+        Dimens.decimalMark = formatter.decimalMark;
+        RecordLogger.setFormatter(formatter);
         PromptScreen.lastInput = "";
-        return currentJob;
+        return formatter;
     }
 
     public void savePreference(int resId, String value) {
@@ -602,8 +590,8 @@ public class MainActivity2 extends AppCompatActivity implements
     }
 
     @Override
-    public void onTextEntered(String text) {
-        toolbar.setTitle(text.toString());
+    public void showTitle(String text) {
+        toolbar.setTitle(text);
     }
 
     @Override
@@ -621,24 +609,24 @@ public class MainActivity2 extends AppCompatActivity implements
     protected void onResume() {
         super.onResume();
         // onRestart is followed by onResume, so both checks can call resumeThread in one return.
-        if (drawingPanel.isRunning() && drawingPanel.isThreadRunning()) {
-            drawingPanel.resumeThread();
+        if (keypad.isRunning() && keypad.isThreadRunning()) {
+            keypad.resumeThread();
         }
     }
 
     @Override
     protected void onRestart() {
         super.onRestart();
-        if (drawingPanel.isRunning()) {
-            drawingPanel.resumeThread();
+        if (keypad.isRunning()) {
+            keypad.resumeThread();
         }
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        if (drawingPanel.isRunning()) {
-            drawingPanel.pause();
+        if (keypad.isRunning()) {
+            keypad.pause();
         }
     }
 
@@ -650,8 +638,8 @@ public class MainActivity2 extends AppCompatActivity implements
         FileLogger.closeWriter();
         CsvReader.close();
         StakeoutExporter.closeWriter();
-        drawingPanel.stopThread();
-        drawingPanel.stopThread();
+        keypad.stopThread();
+        keypad.stopThread();
         KeyboardUtil.releaseKeyboard(this);
     }
 
@@ -665,8 +653,6 @@ public class MainActivity2 extends AppCompatActivity implements
      * folder under public Documents. Pictures is only recorded, not created.
      */
     private void createDirectories() {
-        ContextWrapper cw = new ContextWrapper(getApplicationContext());
-
         String appDir = getApplicationContext().getExternalFilesDir(null)
                 + File.separator + getApplicationContext().getString(R.string.app_name);
         Dimens.appDir = appDir;
@@ -683,10 +669,10 @@ public class MainActivity2 extends AppCompatActivity implements
             directory.mkdirs();
         }
 
-        String exporDir = Dimens.appDir + File.separator + Dimens.exportDirName;
+        String exportDir = Dimens.appDir + File.separator + Dimens.exportDirName;
 
-        Dimens.exportDir = exporDir;
-        File export = new File(exporDir);
+        Dimens.exportDir = exportDir;
+        File export = new File(exportDir);
 
         if (!export.exists()) {
             export.mkdirs();
@@ -704,13 +690,13 @@ public class MainActivity2 extends AppCompatActivity implements
     }
 
     @Override
-    public void onReset() {
+    public void refreshTitle() {
         String title = buildTitle();
         toolbar.setTitle(title);
     }
 
     @Override
-    public void onCancel() {
+    public void reloadPage() {
         // Replays the last page entered from polar, rectangular or chainage. With no such page,
         // pendingMenuItem is null and item.getItemId throws.
         onOptionsItemSelected(pendingMenuItem);
@@ -728,7 +714,7 @@ public class MainActivity2 extends AppCompatActivity implements
 
     @Override
     public void onFinish() {
-        drawingPanel.hidePanel();
+        keypad.hidePanel();
         showColorsButton();
     }
 
@@ -739,8 +725,6 @@ public class MainActivity2 extends AppCompatActivity implements
         // A message is dropped while the toast is still on screen, not queued.
         if (toast.getView().getWindowVisibility() != View.VISIBLE) {
 
-            Toast.makeText(mainActivity.getApplicationContext(),
-                    text, Toast.LENGTH_SHORT);
             TextView toastView = toast.getView().findViewById(R.id.text);
             toastView.setText(text);
             toast.show();
@@ -763,10 +747,10 @@ public class MainActivity2 extends AppCompatActivity implements
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        TextView prefixText = (TextView) this.findViewById(R.id.point_prefix_text231);
+        TextView prefixText = this.findViewById(R.id.point_prefix_text231);
         if (prefixText.getVisibility() == View.VISIBLE) {
-            RelativeLayout mUserInputNoRadio = (RelativeLayout) findViewById(R.id.number_of_points_user_input_no_radio);
-            mUserInputNoRadio.setVisibility(RelativeLayout.INVISIBLE);
+            RelativeLayout inputOverlay = findViewById(R.id.number_of_points_user_input_no_radio);
+            inputOverlay.setVisibility(RelativeLayout.INVISIBLE);
         }
 
         //////////////////////////////
@@ -784,64 +768,64 @@ public class MainActivity2 extends AppCompatActivity implements
             currentMode = new PolarController(null, this);
             PromptScreen.dmsButton.setVisibility(View.VISIBLE);
             PromptScreen.dmsButton.setClickable(true);
-            drawingPanel.setMode3dLabel(drawingPanel.getSavedMode(getResources().getString(R.string.pol_pref_2d_or_3d)));
-            drawingPanel.hideMinusKey();
-            drawingPanel.showDbKey();
+            keypad.setMode3dLabel(keypad.getSavedMode(getResources().getString(R.string.pol_pref_2d_or_3d)));
+            keypad.hideMinusKey();
+            keypad.showDbKey();
             pendingMenuItem = item;
             changePage = true;
 
         } else if (item.getItemId() == R.id.item_rectangular) {
             currentMode = new RectangularScreen(null, this);
-            drawingPanel.hideMinusKey();
-            drawingPanel.setMode3dLabel(drawingPanel.getSavedMode(getResources().getString(R.string.rec_pref_2d_or_3d)));
-            drawingPanel.showDbKey();
+            keypad.hideMinusKey();
+            keypad.setMode3dLabel(keypad.getSavedMode(getResources().getString(R.string.rec_pref_2d_or_3d)));
+            keypad.showDbKey();
 
             pendingMenuItem = item;
             changePage = true;
 
         } else if (item.getItemId() == R.id.item_transform_grid) {
             currentMode = new TransformPage(null, this);
-            drawingPanel.hide3dKey();
-            drawingPanel.hideMinusKey();
-            drawingPanel.showDbKey();
+            keypad.hide3dKey();
+            keypad.hideMinusKey();
+            keypad.showDbKey();
             changePage = true;
         } else if (item.getItemId() == R.id.pipes) {
             currentMode = new PipesScreen(null, this);
-            drawingPanel.hide3dKey();
-            drawingPanel.hideMinusKey();
-            drawingPanel.showDbKey();
+            keypad.hide3dKey();
+            keypad.hideMinusKey();
+            keypad.showDbKey();
             changePage = true;
         } else if (item.getItemId() == R.id.levels) {
             currentMode = new LevelsPage(null, this);
-            drawingPanel.hide3dKey();
-            drawingPanel.showDbKey();
-            drawingPanel.showMinusKey();
+            keypad.hide3dKey();
+            keypad.showDbKey();
+            keypad.showMinusKey();
             changePage = true;
         } else if (item.getItemId() == R.id.lines) {
             currentMode = new StakeoutPage(null, this);
-            drawingPanel.hide3dKey();
-            drawingPanel.hideMinusKey();
-            drawingPanel.showDbKey();
+            keypad.hide3dKey();
+            keypad.hideMinusKey();
+            keypad.showDbKey();
             changePage = true;
         } else if (item.getItemId() == R.id.chainage) {
             currentMode = new TraverseChainPage(null, this);
-            drawingPanel.setMode3dLabel(drawingPanel.getSavedMode(getResources().getString(R.string.ch_pref_2d_or_3d)));
-            drawingPanel.showDmsKey();
+            keypad.setMode3dLabel(keypad.getSavedMode(getResources().getString(R.string.ch_pref_2d_or_3d)));
+            keypad.showDmsKey();
             PromptScreen.dmsButton.setClickable(true);
-            drawingPanel.hideMinusKey();
-            drawingPanel.showDbKey();
+            keypad.hideMinusKey();
+            keypad.showDbKey();
             pendingMenuItem = item;
             changePage = true;
         } else if (item.getItemId() == R.id.polygon) {
             currentMode = new PolygonPage(null, this);
-            drawingPanel.hide3dKey();
-            drawingPanel.hideMinusKey();
-            drawingPanel.showDbKey();
+            keypad.hide3dKey();
+            keypad.hideMinusKey();
+            keypad.showDbKey();
             changePage = true;
         } else if (item.getItemId() == R.id.make_file) {
             currentMode = new SurveyPage(null, this);
-            drawingPanel.hide3dKey();
-            drawingPanel.showMinusKey();
+            keypad.hide3dKey();
+            keypad.showMinusKey();
             changePage = true;
         } else if (item.getItemId() == R.id.font_size) {
             dialogs.showFontSizeDialog();
@@ -860,27 +844,27 @@ public class MainActivity2 extends AppCompatActivity implements
         // keypad is bound last.
         if (changePage) {
             webView.setOnTouchListener(null);
-            onReset();
-            drawingPanel.hidePanel();
+            refreshTitle();
+            keypad.hidePanel();
 
             KeyboardUtil.setupKeyboard(this, null);
 
             currentMode.setHost(this);
-            currentMode.setResultListener(drawingPanel);
+            currentMode.setResultListener(keypad);
             currentMode.setWebView(webView);
             currentMode.clearWebView();
             currentMode.onEnterPressed();
             currentMode.onShow();
             applyWebTheme();
-            drawingPanel.setKeypadListener(currentMode);
-            drawingPanel.setEnterListener(currentMode);
+            keypad.setKeypadListener(currentMode);
+            keypad.setEnterListener(currentMode);
             onStateSelected(currentMode);
         }
         return super.onOptionsItemSelected(item);
     }
 
     @Override
-    public void onSelected(int id) {
+    public void onThemeChanged(int id) {
         applyColorScheme(id);
     }
 }

@@ -286,7 +286,7 @@ public class TraverseChainPage extends PromptScreen {
 		String currentFlag =  activity.getResources().getString(R.string.ch_pref_2d_or_3d);
 		resultListener.saveString(preferenceString,currentFlag );
 		webView.setOnTouchListener(null);
-		host.onCancel();
+		host.reloadPage();
 		
 	}
 	
@@ -618,7 +618,7 @@ public class TraverseChainPage extends PromptScreen {
 				}); 
 								
 				resultListener.setEnterListener(new EditorCallback(){
-					public void onEquals(){
+					public void onEnter(){
 						//make sure the user has written something
 						if(prefixEdit.getText().length()>0){
 							// Needs a prefix first. Without one, focus returns to the prefix field
@@ -653,7 +653,7 @@ public class TraverseChainPage extends PromptScreen {
 									overlayLayout.setVisibility(View.INVISIBLE);
 									
 									// The overlay is hidden only after a successful save.
-									host.onReset();
+									host.refreshTitle();
 									host.onFinish();
 								   
 								}catch(Exception ex){
