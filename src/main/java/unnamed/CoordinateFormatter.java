@@ -31,16 +31,16 @@ public class CoordinateFormatter extends CoordinateExporter {
     }
 
     /**
-     * A calculated point is named by its title (the page's prefix) followed by its line number in
-     * the file, so prefix "P" on line 3 gives "P3"; its label is the code.
+     * A calculated point is named by its prefix followed by its line number in the file, so
+     * prefix "P" on line 3 gives "P3"; the last field is its code.
      */
     @Override
     public String formatRecord(Ephemeris ephemeris, int tagType, String metadata) {
-        return ephemeris.getTitle() + tagType + fieldSeparator
-                + formatValue(ephemeris.getHumidity()) + fieldSeparator
-                + formatValue(ephemeris.getAltitude()) + fieldSeparator
-                + formatValue(ephemeris.getRawValue()) + fieldSeparator
-                + ephemeris.getLabel();
+        return ephemeris.getPrefix() + tagType + fieldSeparator
+                + formatValue(ephemeris.getTargetEasting()) + fieldSeparator
+                + formatValue(ephemeris.getTargetNorthing()) + fieldSeparator
+                + formatValue(ephemeris.getHeight()) + fieldSeparator
+                + ephemeris.getCode();
     }
 
     /**

@@ -52,15 +52,15 @@ public class CsvReader {
         return points;
     }
 
-    /** The loaded file's rows: name, E as perihelion, N as mean longitude and H as raw value. */
+    /** The loaded file's rows: name, then the point's easting, northing and height. */
     public ArrayList<Ephemeris> readRows() throws IOException {
         ArrayList<Ephemeris> rows = new ArrayList<>();
         for (String[] fields : readFields()) {
             Ephemeris row = new Ephemeris();
             row.setName(fields[0]);
-            row.setPerihelionValue(Double.parseDouble(fields[1]));
-            row.setMeanLongitude(Double.parseDouble(fields[2]));
-            row.setRawValue(Double.parseDouble(fields[3]));
+            row.setPointEasting(Double.parseDouble(fields[1]));
+            row.setPointNorthing(Double.parseDouble(fields[2]));
+            row.setHeight(Double.parseDouble(fields[3]));
             rows.add(row);
         }
         return rows;

@@ -3,53 +3,54 @@ package unnamed;
 import java.text.DecimalFormat;
 
 /**
- * Holds positional, orbital and observing values for one body. Angle accessors wrap into 0 to 360
- * degrees, and the format methods always show three decimals.
+ * Holds the values of one survey calculation: its points, bearings, distances and heights, or one
+ * levelling reading. Angle accessors wrap into 0 to 360 degrees, and the format methods always
+ * show three decimals.
  */
 public class Ephemeris {
 
 	private String name = "";
-	private String title = "";
-	protected Observer observer;
-	protected Position planetPosition;
-	protected Position moonPosition;
-	protected Position sunPosition;
+	private String prefix = "";
+	protected Observer newGridPoint;
+	protected Position pointLine;
+	protected Position newGridBaseLine;
+	protected Position baseLine;
 	/**
-	 * Zero until set; see getRawValue for the -999999 cutoff.
+	 * Zero until set; see getHeight for the -999999 cutoff.
 	 */
-	private double rawValue = 0d;
+	private double height = 0d;
 	/**
-	 * Starts as "0" rather than empty until setLabel is called.
+	 * Starts as "0" rather than empty until setCode is called.
 	 */
-	private String label = "0";
+	private String code = "0";
 	private String note = "";
 
-	protected double altitude;
-	protected double humidity;
-	protected double temperature;
-	protected double pressure;
+	protected double targetNorthing;
+	protected double targetEasting;
+	protected double originNorthing;
+	protected double originEasting;
 	protected double bearing;
 	protected double angle;
 	protected double offset;
 
-	protected double height;
-	protected double depth;
-	protected double width;
+	protected double zenithAngle;
+	protected double slopeDistance;
+	protected double targetHeight;
 
 	private double rightAscension;
-	private double rate;
+	private double reducedLevel;
 
-	private double 	longitude;
+	private double 	pointBearing;
 	
-	private double elevation;
-	private double azimuth;
+	private double newGridPointBearing;
+	private double newGridBearing;
 	private double heading;
 	
-	private double speed;
+	private double backsight;
 	private double startValue;
 	private double endValue;
-	private double lowValue;
-	private double peakValue;
+	private double heightOfCollimation;
+	private double intermediateSight;
 	private double maxRange;
 	private double minRange;
 
@@ -58,17 +59,17 @@ public class Ephemeris {
 	double span;
 	
 	protected double distance;
-	protected double radius;
-	protected double trueAnomaly;
+	protected double newGridDistance;
+	protected double horizontalDistance;
 
-	protected double semiMajorAxis;
-	protected double eccentricity;
-	protected double inclination;
-	protected double node;
-    protected double perihelion;
-	protected double meanLongitude;
-	protected double meanAnomaly;
-	protected double eccentricAnomaly;
+	protected double newGridOriginEasting;
+	protected double newGridOriginNorthing;
+	protected double newGridTargetEasting;
+	protected double newGridTargetNorthing;
+    protected double pointEasting;
+	protected double pointNorthing;
+	protected double newGridPointEasting;
+	protected double newGridPointNorthing;
 
 	public String getName() {
 		return name;
@@ -96,53 +97,53 @@ public class Ephemeris {
 		return this.offset;
 	}
 	
-	public String getTitle() {
-		return title;
+	public String getPrefix() {
+		return prefix;
 	}
-	public void setTitle(String title) {
-		// Surrounding whitespace is dropped; a null title throws NullPointerException.
-		this.title = title.trim();
-	}
-	
-	public String getLabel() {
-		return this.label;
-	}
-	public void setLabel(String label) {
-		this.label = label;
+	public void setPrefix(String prefix) {
+		// Surrounding whitespace is dropped; a null prefix throws NullPointerException.
+		this.prefix = prefix.trim();
 	}
 	
-	public void setRate(double rate) {
-		this.rate = rate;
+	public String getCode() {
+		return this.code;
 	}
-	public String formatRate() {
+	public void setCode(String code) {
+		this.code = code;
+	}
+	
+	public void setReducedLevel(double reducedLevel) {
+		this.reducedLevel = reducedLevel;
+	}
+	public String formatReducedLevel() {
 		// Pattern "0.000" always gives three decimals and at least one integer digit, rounding
 		// half-even by default.
 		DecimalFormat format = new DecimalFormat("0.000");
-	    String strRate = format.format(this.rate);
+	    String reducedLevelText = format.format(this.reducedLevel);
 	    // DecimalFormat keeps the sign of small negatives, so -0.0004 becomes "-0.000"; that case
 	    // is returned as "0.000" instead.
-	    if(strRate.compareTo("-0.000") != 0) {
-	    	return strRate;
+	    if(reducedLevelText.compareTo("-0.000") != 0) {
+	    	return reducedLevelText;
 	    }
 	    return "0.000";
 	}
 	
-	public void setSpeed(double value) {
-		this.speed = value;
+	public void setBacksight(double value) {
+		this.backsight = value;
 	}
-	public String formatSpeed() {
+	public String formatBacksight() {
 		DecimalFormat format = new DecimalFormat("0.000");
-	    return format.format(this.speed);
+	    return format.format(this.backsight);
 	}
 
-	public void setRawValue(double value) {
-		this.rawValue = value;
+	public void setHeight(double value) {
+		this.height = value;
 	}
-	public double getRawValue() {
+	public double getHeight() {
 		// Values at or below -999999 read as NaN; anything above goes through
 		// NumberFormatter.formatDecimal with three decimals.
-		if(this.rawValue > -999999d) {
-			return Double.valueOf(NumberFormatter.formatDecimal(this.rawValue, 3));
+		if(this.height > -999999d) {
+			return Double.valueOf(NumberFormatter.formatDecimal(this.height, 3));
 		}
 		return Double.NaN;
 	}
@@ -180,20 +181,20 @@ public class Ephemeris {
 	    return format.format(this.endValue);
 	}
 	
-	public void setPeakValue(double value) {
-		this.peakValue = value;
+	public void setIntermediateSight(double value) {
+		this.intermediateSight = value;
 	}
-	public String formatPeakValue() {
+	public String formatIntermediateSight() {
 		DecimalFormat format = new DecimalFormat("0.000");
-	    return format.format(this.peakValue);
+	    return format.format(this.intermediateSight);
 	}
 	
-	public void setLowValue(double value) {
-		this.lowValue = value;
+	public void setHeightOfCollimation(double value) {
+		this.heightOfCollimation = value;
 	}
-	public String formatLowValue() {
+	public String formatHeightOfCollimation() {
 		DecimalFormat format = new DecimalFormat("0.000");
-	    return format.format(this.lowValue);
+	    return format.format(this.heightOfCollimation);
 	}
 	
 	public void setLowerBound(double value) {
@@ -234,61 +235,61 @@ public class Ephemeris {
 	    return format.format(this.rightAscension);
 	}
 	
-	public void setElevation(double value) {
-		// Elevation is wrapped like azimuth, so -10 is stored as 350.
-		this.elevation = (value + 360d ) % 360d;
+	public void setNewGridPointBearing(double value) {
+		// Wrapped like newGridBearing, so -10 is stored as 350.
+		this.newGridPointBearing = (value + 360d ) % 360d;
 	}
-	public double getElevation() {
-		return (this.elevation + 360d ) % 360d;
+	public double getNewGridPointBearing() {
+		return (this.newGridPointBearing + 360d ) % 360d;
 	}
 
-	public void setAzimuth(double value) {
-		this.azimuth = (value + 360d ) % 360d;
+	public void setNewGridBearing(double value) {
+		this.newGridBearing = (value + 360d ) % 360d;
 	}
-	public double getAzimuth() {
-		return (this.azimuth + 360d ) % 360d;
+	public double getNewGridBearing() {
+		return (this.newGridBearing + 360d ) % 360d;
 	}
 	
-	public void setLongitude(double value) {
-		this.longitude = (value + 360d ) % 360d;
+	public void setPointBearing(double value) {
+		this.pointBearing = (value + 360d ) % 360d;
 	}
-	public double getLongitude() {
-		return (this.longitude + 360d ) % 360d;
-	}
-
-	public void setAltitude(double value) {
-		this.altitude = value;
-	}
-	public double getAltitude() {
-		return this.altitude;
+	public double getPointBearing() {
+		return (this.pointBearing + 360d ) % 360d;
 	}
 
-	public void setHumidity(double value) {
-		this.humidity = value;
+	public void setTargetNorthing(double value) {
+		this.targetNorthing = value;
 	}
-	public double getHumidity() {
-		return this.humidity;
+	public double getTargetNorthing() {
+		return this.targetNorthing;
+	}
+
+	public void setTargetEasting(double value) {
+		this.targetEasting = value;
+	}
+	public double getTargetEasting() {
+		return this.targetEasting;
 	}
 	
-	public void setTrueAnomaly(double value) {
-	    this.trueAnomaly = value;
+	public void setHorizontalDistance(double value) {
+	    this.horizontalDistance = value;
 	}
-	public double getTrueAnomaly() {
-	    return this.trueAnomaly;
+	public double getHorizontalDistance() {
+	    return this.horizontalDistance;
 	}
 
-	public void setTemperature(double value) {
-		this.temperature = value;
+	public void setOriginNorthing(double value) {
+		this.originNorthing = value;
 	}
-	public double getTemperature() {
-		return this.temperature;
+	public double getOriginNorthing() {
+		return this.originNorthing;
 	}
 	
-	public void setPressure(double value) {
-		this.pressure = value;
+	public void setOriginEasting(double value) {
+		this.originEasting = value;
 	}
-	public double getPressure() {
-		return this.pressure;
+	public double getOriginEasting() {
+		return this.originEasting;
 	}
 	
 	/**
@@ -302,68 +303,68 @@ public class Ephemeris {
 		return (this.angle + 360d ) % 360d;
 	}
 	
-	public void setHeight(double value) {
-		this.height = value;
+	public void setZenithAngle(double value) {
+		this.zenithAngle = value;
 	}
-	public double getHeight() {
-		return this.height;
-	}
-
-	public void setDepth(double value) {
-		this.depth = value;
-	}
-	public double getDepth() {
-		return this.depth;
-	}
-	
-	public void setWidth(double value) {
-		this.width = value;
-	}
-	public double getWidth() {
-		return this.width;
+	public double getZenithAngle() {
+		return this.zenithAngle;
 	}
 
-	public void setMeanLongitude(double value) {
-		this.meanLongitude = value;
+	public void setSlopeDistance(double value) {
+		this.slopeDistance = value;
 	}
-	public double getMeanLongitude() {
-		return this.meanLongitude;
+	public double getSlopeDistance() {
+		return this.slopeDistance;
 	}
 	
-	public void setPerihelionValue(double value) {
-		this.perihelion = value;
+	public void setTargetHeight(double value) {
+		this.targetHeight = value;
 	}
-	public double getPerihelion() {
-		return this.perihelion;
+	public double getTargetHeight() {
+		return this.targetHeight;
+	}
+
+	public void setPointNorthing(double value) {
+		this.pointNorthing = value;
+	}
+	public double getPointNorthing() {
+		return this.pointNorthing;
+	}
+	
+	public void setPointEasting(double value) {
+		this.pointEasting = value;
+	}
+	public double getPointEasting() {
+		return this.pointEasting;
 	}
 	
 	public double getDistance() {
 		return this.distance;
 	}
 	
-	public double getRadius() {
-		return this.radius;
+	public double getNewGridDistance() {
+		return this.newGridDistance;
 	}
 	
-	public double getMeanAnomaly() {
-		return this.meanAnomaly;
+	public double getNewGridPointEasting() {
+		return this.newGridPointEasting;
 	}
 
-	public double getEccentricAnomaly() {
-		return this.eccentricAnomaly;
+	public double getNewGridPointNorthing() {
+		return this.newGridPointNorthing;
 	}
 	
-	public double getSemiMajorAxis() {
-		return this.semiMajorAxis;
+	public double getNewGridOriginEasting() {
+		return this.newGridOriginEasting;
 	}
 	
-	public double getEccentricity() {
-		return this.eccentricity;
+	public double getNewGridOriginNorthing() {
+		return this.newGridOriginNorthing;
 	}
-	public double getInclination() {
-		return this.inclination;
+	public double getNewGridTargetEasting() {
+		return this.newGridTargetEasting;
 	}
-	public double getNode() {
-		return this.node;
+	public double getNewGridTargetNorthing() {
+		return this.newGridTargetNorthing;
 	}
 }

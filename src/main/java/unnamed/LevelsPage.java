@@ -43,13 +43,13 @@ public class LevelsPage extends PromptScreen {
 		    host.onFinish();	  
 		    installTouchListener();
 		    
-		    // Built from positions 1 to 3 (TBM, BS, IS). Position 5 then receives getHpc and
-		    // position 4 receives getReducedLevel.
+		    // Built from positions 1 to 3 (TBM, BS, IS). Position 5 then receives the HPC and
+		    // position 4 the reduced level.
 		    levelData = new Range(findStateByPosition(1).value,findStateByPosition(2).value,findStateByPosition(3).value);
 		    String hpc = findStateByPosition(1).hintText;
 		    /*set result to the current state value*/
-		    findStateByPosition(5).setValueFromString(levelData.formatLowValue());
-		    findStateByPosition(4).setValueFromString(levelData.formatRate());
+		    findStateByPosition(5).setValueFromString(levelData.formatHeightOfCollimation());
+		    findStateByPosition(4).setValueFromString(levelData.formatReducedLevel());
 		    
 		    onStateChanged();
 		    sendReport();
@@ -203,8 +203,8 @@ public class LevelsPage extends PromptScreen {
 			Date resultdate = new Date(datetime);
 			String date = sdf.format(resultdate) + ",";
 			
-			date = date + "levels-tbm,bs,hpc,is,rl,"+levelData.getOffsetValue()+","+levelData.formatSpeed()+","+levelData.formatLowValue()
-					 +","+levelData.formatPeakValue()+","+levelData.formatRate();
+			date = date + "levels-tbm,bs,hpc,is,rl,"+levelData.getOffsetValue()+","+levelData.formatBacksight()+","+levelData.formatHeightOfCollimation()
+					 +","+levelData.formatIntermediateSight()+","+levelData.formatReducedLevel();
 			
 			StakeoutExporter.prepare();
 			StakeoutExporter.appendLine(date);

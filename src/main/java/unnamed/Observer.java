@@ -1,10 +1,10 @@
 package unnamed;
 
 /**
- * A computed point: its easting (humidity) and northing (altitude).
+ * A computed point: its target easting and northing.
  */
 public interface Observer {
-    double getHumidity();
+    double getTargetEasting();
 
-    double getAltitude();
+    double getTargetNorthing();
 }

@@ -81,10 +81,10 @@ public class PolarController extends PromptScreen {
                 point = new SurveyPoint(h.value, h.next.value, this.findStateByPosition(3).value, this.findStateByPosition(4).value);
                 PromptScreen e = findStateByPosition(7);
                 // Positions 7 and 8 are the target E and N result states in both modes.
-                e.setValue(point.getHumidity());
+                e.setValue(point.getTargetEasting());
                 e.setHintText(e.hintText);
                 PromptScreen n = findStateByPosition(8);
-                n.setValue(point.getAltitude());
+                n.setValue(point.getTargetNorthing());
                 n.setHintText(n.hintText);
                 // From here on point is set, and the WCB toggle's label refresh reads it.
                 dmsButton.setClickable(true);
@@ -100,13 +100,13 @@ public class PolarController extends PromptScreen {
                 h.setValueFromString(h.inputText);
                 h.setHintText(h.hintText);
                 //the values we need
-                point.setRawValue(h.value);// height
+                point.setHeight(h.value);// height
                 PromptScreen cd = findStateByPosition(6);
                 cd.setValueFromString(cd.inputText);
                 cd.setHintText(cd.hintText);
                 // the 6th value code is a string
                 String codeText = String.valueOf(NumberFormatter.roundValue(cd.value));
-                point.setLabel(codeText);
+                point.setCode(codeText);
                 host.onFinish();
                 // With lastInput empty the record is not saved here. Instead the output-file
                 // screen opens with request code 22, the same code the write menu item uses.
@@ -145,13 +145,13 @@ public class PolarController extends PromptScreen {
             // bearing (12) is passed before sloping distance (11), the reverse of their entry
             // order.
             point = new SurveyPoint(h.value, h.next.value, h.next.next.value, this.findStateByPosition(3).value, this.findStateByPosition(12).value, this.findStateByPosition(11).value);
-            point.setRawValue(point.getWidth());
+            point.setHeight(point.getTargetHeight());
             // write on result panel
-            findStateByPosition(7).setValue(point.getHumidity());
-            findStateByPosition(8).setValue(point.getAltitude());
-            findStateByPosition(10).setValue(point.getWidth());
+            findStateByPosition(7).setValue(point.getTargetEasting());
+            findStateByPosition(8).setValue(point.getTargetNorthing());
+            findStateByPosition(10).setValue(point.getTargetHeight());
             // In 3D, position 4 is a result state and receives the computed horizontal distance.
-            findStateByPosition(4).setValue(point.getTrueAnomaly());
+            findStateByPosition(4).setValue(point.getHorizontalDistance());
             dmsButton.setClickable(true);
             if (prefixEnabled) enableAlias();
             else onStateChanged();
@@ -166,13 +166,13 @@ public class PolarController extends PromptScreen {
             h.setValueFromString(h.inputText);
             h.setHintText(h.hintText);
             //the values we need
-            point.setRawValue(h.value);// height
+            point.setHeight(h.value);// height
             PromptScreen cd = findStateByPosition(6);
             cd.setValueFromString(cd.inputText);
             cd.setHintText(cd.hintText);
             // the 6th value code is a string
             String codeText = String.valueOf(NumberFormatter.roundValue(cd.value));
-            point.setLabel(codeText);
+            point.setCode(codeText);
             host.onFinish();
             if (lastInput.compareTo("") == 0) {
                 Intent myIntent = new Intent(activity, SettingOutFilesConfiguratorGUI.class);
@@ -210,13 +210,13 @@ public class PolarController extends PromptScreen {
         // per name, in this order. For example, if defaultDecimalPlaces were 3, the first two
         // values would get 5 decimals and the last three 4.
         timeString += "polar-oe,on,twcbdms,twcbdec,tdis,te,tn,";
-        timeString += NumberFormatter.formatDecimal(point.getPressure(), defaultDecimalPlaces + 2) + ",";
-        timeString += NumberFormatter.formatDecimal(point.getTemperature(), defaultDecimalPlaces + 2) + ",";
+        timeString += NumberFormatter.formatDecimal(point.getOriginEasting(), defaultDecimalPlaces + 2) + ",";
+        timeString += NumberFormatter.formatDecimal(point.getOriginNorthing(), defaultDecimalPlaces + 2) + ",";
         timeString += NumberFormatter.formatDms(point.getHeading(), SurveyConstants.minDigits) + ",";
         timeString += NumberFormatter.formatDecimal(point.getHeading(), defaultDmsPlaces + 4) + ",";
-        timeString += NumberFormatter.formatDecimal(point.getTrueAnomaly(), defaultDecimalPlaces + 1) + ",";
-        timeString += NumberFormatter.formatDecimal(point.getHumidity(), defaultDecimalPlaces + 1) + ",";
-        timeString += NumberFormatter.formatDecimal(point.getAltitude(), defaultDecimalPlaces + 1);
+        timeString += NumberFormatter.formatDecimal(point.getHorizontalDistance(), defaultDecimalPlaces + 1) + ",";
+        timeString += NumberFormatter.formatDecimal(point.getTargetEasting(), defaultDecimalPlaces + 1) + ",";
+        timeString += NumberFormatter.formatDecimal(point.getTargetNorthing(), defaultDecimalPlaces + 1);
         return timeString;
     }
 
@@ -403,21 +403,21 @@ public class PolarController extends PromptScreen {
             // distance in 3D.
             resetForwardBefore(this.findStateByPosition(6));
             e = findStateByPosition(1);
-            e.setValue(point.getHumidity());
+            e.setValue(point.getTargetEasting());
             e.setHintText(hintText);
             eh = findStateByPosition(2);
-            value = point.getAltitude();
+            value = point.getTargetNorthing();
         } else {// 3D
             resetForwardBefore(this.findStateByPosition(11));
             e = findStateByPosition(1);
-            e.setValue(point.getHumidity());
+            e.setValue(point.getTargetEasting());
             e.setHintText(hintText);
             eh = findStateByPosition(2);
-            value = point.getAltitude();
+            value = point.getTargetNorthing();
             eh.setValue(value);
             eh.setHintText(hintText);
             eh = findStateByPosition(9);
-            value = point.getWidth();
+            value = point.getTargetHeight();
         }
         // Shared tail: writes N into position 2 in 2D, or height into position 9 in 3D.
         eh.setValue(value);
@@ -573,7 +573,7 @@ public class PolarController extends PromptScreen {
                         NumberFormatter.formatDms(point.getHeading(), dmsPlaces));
                 findStateByPosition(3).promptText = LabelStrings.polWcb;
                 findStateByPosition(12).resultText = escapeHtml(
-                        NumberFormatter.formatDms(point.getHeight(), dmsPlaces));
+                        NumberFormatter.formatDms(point.getZenithAngle(), dmsPlaces));
                 s = findStateByPosition(12);
                 text = activity.getString(R.string.pol_v_brg);
             } else {
@@ -581,7 +581,7 @@ public class PolarController extends PromptScreen {
                         point.getHeading(), exponentPlaces);
                 findStateByPosition(3).promptText = activity.getString(R.string.wcb_dec);
                 findStateByPosition(12).resultText = NumberFormatter.formatDecimal(
-                        point.getHeight(), exponentPlaces);
+                        point.getZenithAngle(), exponentPlaces);
                 s = findStateByPosition(12);
                 text = activity.getString(R.string.pol_v_brg_dec);
             }

@@ -6,7 +6,7 @@ package unnamed;
 public class PolarPoint extends Ephemeris{
 	
 	/**
-	 * The heading is the whole-circle bearing from north and the true anomaly is the plan
+	 * The heading is the whole-circle bearing from north and the horizontal distance is the plan
 	 * distance; for (3, 4) these are 36.87 and 5.
 	 */
 	public PolarPoint(double screen_e, double screen_n) {
@@ -19,11 +19,11 @@ public class PolarPoint extends Ephemeris{
 			double heading = angleOf(screen_e, screen_n);
 			double dist = Math.sqrt(screen_e * screen_e + screen_n * screen_n);
 			this.setHeadingValue(heading);
-			this.setTrueAnomaly(dist);
+			this.setHorizontalDistance(dist);
 		}catch(ArithmeticException ex){
 			ex.printStackTrace();
 			this.setHeadingValue(Double.NaN);
-			this.setTrueAnomaly(Double.NaN);
+			this.setHorizontalDistance(Double.NaN);
 		}
 	}
 	
@@ -43,15 +43,15 @@ public class PolarPoint extends Ephemeris{
 			double dist = Math.sqrt(actual_z * actual_z + local_dist * local_dist);
 			double wcb = azimuthOf(local_dist, actual_z);
 			this.setHeadingValue(heading);
-			this.setTrueAnomaly(local_dist);
-			this.setHeight(wcb);
-			this.setDepth(dist);
+			this.setHorizontalDistance(local_dist);
+			this.setZenithAngle(wcb);
+			this.setSlopeDistance(dist);
 		}catch(ArithmeticException ex){
 			ex.printStackTrace();
 			this.setHeadingValue(Double.NaN);
-			this.setTrueAnomaly(Double.NaN);
-			this.setHeight(Double.NaN);
-			this.setDepth(Double.NaN);
+			this.setHorizontalDistance(Double.NaN);
+			this.setZenithAngle(Double.NaN);
+			this.setSlopeDistance(Double.NaN);
 		}
 		
 	}

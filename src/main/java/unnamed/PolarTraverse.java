@@ -19,15 +19,15 @@ public class PolarTraverse extends Ephemeris {
      * Calculates start and end bearings and offset values
      * for a traverse based on three coordinate points.
      */
-    public PolarTraverse(double pressure, double temperature, double alt_x, double alt_y, double turn_x, double turn_y) {
+    public PolarTraverse(double originEasting, double originNorthing, double alt_x, double alt_y, double turn_x, double turn_y) {
         super();
         //initialized start and end points
-        this.pressure = pressure;
-        this.temperature = temperature;
-        this.humidity = alt_x;
-        this.altitude = alt_y;
-        perihelion = turn_x;
-        meanLongitude = turn_y;
+        this.originEasting = originEasting;
+        this.originNorthing = originNorthing;
+        this.targetEasting = alt_x;
+        this.targetNorthing = alt_y;
+        pointEasting = turn_x;
+        pointNorthing = turn_y;
         // Runs inside the constructor, so all six fields must be assigned before this call.
         computeEndpoint();
     }
@@ -39,14 +39,14 @@ public class PolarTraverse extends Ephemeris {
     public void computeEndpoint() {
         //st----->ed
         // from headpoint to tailpoint
-        Ephemeris pfh1t1 = new PointCalculator(pressure, temperature, humidity, altitude);
+        Ephemeris pfh1t1 = new PointCalculator(originEasting, originNorthing, targetEasting, targetNorthing);
         bearingStart = pfh1t1.getHeading();
-        bearingEnd = pfh1t1.getTrueAnomaly();
-        pfh1t1.getTrueAnomaly();
+        bearingEnd = pfh1t1.getHorizontalDistance();
+        pfh1t1.getHorizontalDistance();
 
-        Ephemeris pfh2 = new PointCalculator(pressure, temperature, perihelion, meanLongitude);
+        Ephemeris pfh2 = new PointCalculator(originEasting, originNorthing, pointEasting, pointNorthing);
         pfh2.getHeading();
-        distance = pfh2.getTrueAnomaly();
+        distance = pfh2.getHorizontalDistance();
         pfh1t1.getHeading();
 
         // from head to target, compute the target point
@@ -55,13 +55,13 @@ public class PolarTraverse extends Ephemeris {
         bs = (bs + 180) % 360;
         // A point behind the start, along the reversed bearing, at the start-to-point distance
         // plus SurveyConstants.ratio.
-        Ephemeris compute = new SurveyPoint(pressure, temperature, bs, distance + SurveyConstants.ratio);
-        double x1 = compute.getHumidity();
-        double y1 = compute.getAltitude();
+        Ephemeris compute = new SurveyPoint(originEasting, originNorthing, bs, distance + SurveyConstants.ratio);
+        double x1 = compute.getTargetEasting();
+        double y1 = compute.getTargetNorthing();
         // from target to pfh2, compute the angle between, 3rd point
-        PointCalculator ep2r = new PointCalculator(x1, y1, perihelion, meanLongitude);
+        PointCalculator ep2r = new PointCalculator(x1, y1, pointEasting, pointNorthing);
         double bearingIP = ep2r.getHeading();
-        double distanceIP = ep2r.getTrueAnomaly();
+        double distanceIP = ep2r.getHorizontalDistance();
         // compute inner angle between bearing from start to center point and IP
         double dif = NumberFormatter.angleBetween(bearingStart, bearingIP);
         setLowerBound(dif);
@@ -76,11 +76,11 @@ public class PolarTraverse extends Ephemeris {
 
         //st, ed, ip, center, target
         Ephemeris compute2 = new SurveyPoint(x1, y1, bearingStart, distance);
-        setBias(compute2.getHumidity());
-        setWeight(compute2.getAltitude());
+        setBias(compute2.getTargetEasting());
+        setWeight(compute2.getTargetNorthing());
 
         // display position marking
-        Ephemeris tempd = new PointCalculator(perihelion, meanLongitude, compute2.getHumidity(), compute2.getAltitude());
+        Ephemeris tempd = new PointCalculator(pointEasting, pointNorthing, compute2.getTargetEasting(), compute2.getTargetNorthing());
         // Any offset under tolerance, negatives included, sets markerBearing to NaN.
         if (offset < SurveyConstants.tolerance) {
             markerBearing = Double.NaN;

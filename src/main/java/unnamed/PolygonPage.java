@@ -73,15 +73,15 @@ public class PolygonPage extends PromptScreen
 		message = format.format(smsDate) + ",";
 		
 		message += "polygon-rpe,rpn,twcbdms,twcbdec,tdis,te,tn,ch,pts,ch.ang,clockwise,";
-		message += NumberFormatter.formatDecimal(currentPoint.getPressure(), defaultDecimalPlaces + 2) + ",";
-		message += NumberFormatter.formatDecimal(currentPoint.getTemperature(), defaultDecimalPlaces + 2) + ",";
+		message += NumberFormatter.formatDecimal(currentPoint.getOriginEasting(), defaultDecimalPlaces + 2) + ",";
+		message += NumberFormatter.formatDecimal(currentPoint.getOriginNorthing(), defaultDecimalPlaces + 2) + ",";
 
 		message += NumberFormatter.formatDms(currentPoint.getBearing(), defaultDmsPlaces) + ",";
 		message += formatDecimal(currentPoint.getBearing(), 6) + ",";
 		
 		message += NumberFormatter.formatDecimal(currentPoint.getDistance(), defaultDecimalPlaces + 2) + ",";
-		message += NumberFormatter.formatDecimal(currentPoint.getHumidity(), defaultDecimalPlaces + 1) + ",";
-		message += NumberFormatter.formatDecimal(currentPoint.getAltitude(), defaultDecimalPlaces + 1) + ",";
+		message += NumberFormatter.formatDecimal(currentPoint.getTargetEasting(), defaultDecimalPlaces + 1) + ",";
+		message += NumberFormatter.formatDecimal(currentPoint.getTargetNorthing(), defaultDecimalPlaces + 1) + ",";
 		
 		message += findStateByPosition(5).value + ",";
 		
@@ -156,8 +156,8 @@ public class PolygonPage extends PromptScreen
 		
 		calculator = new PointCalculator(findStateByPosition(1).value,
 				findStateByPosition(2).value,
-				currentPoint.getHumidity(), 
-				currentPoint.getAltitude());
+				currentPoint.getTargetEasting(), 
+				currentPoint.getTargetNorthing());
 		
 		tmpDistance = calculator.getDistance();
 		wcb = calculator.getBearing();
@@ -184,7 +184,7 @@ public class PolygonPage extends PromptScreen
 					lastCoordinate,
 					tmpDistance);
 			
-			currentPoint.setTitle(lastPrompt);
+			currentPoint.setPrefix(lastPrompt);
 		
 			resultCount++;
 			
@@ -211,7 +211,7 @@ public class PolygonPage extends PromptScreen
 	public void addPointAt(double rpe, double rpn, double wcb, double tmpDistance)
 	{		
 		currentPoint = new SurveyPoint(rpe,rpn,wcb,tmpDistance);
-		currentPoint.setTitle(lastPrompt);
+		currentPoint.setPrefix(lastPrompt);
 		
 		saveRecord(currentPoint);	
 		resultCount++;
@@ -246,11 +246,11 @@ public class PolygonPage extends PromptScreen
 			findStateByPosition(8).setValue(tmpDistance);
 			
 			final PromptScreen promptScreen = findStateByPosition(10);
-			promptScreen.setValue(currentPoint.getHumidity());
+			promptScreen.setValue(currentPoint.getTargetEasting());
 			promptScreen.setHintText(findStateByPosition(3).hintText);
 			
 			final PromptScreen promptScreen1 = findStateByPosition(11);
-			promptScreen1.setValue(currentPoint.getAltitude());
+			promptScreen1.setValue(currentPoint.getTargetNorthing());
 			promptScreen1.setHintText(findStateByPosition(4).hintText);
 		
 			// The angle stored here is what the menu actions and the options dialog check for NaN.
@@ -509,7 +509,7 @@ public class PolygonPage extends PromptScreen
 							}
 							
 							lastPrompt = input.getText().toString();							
-							currentPoint.setTitle(lastPrompt);
+							currentPoint.setPrefix(lastPrompt);
 							
 							// Nothing is saved without both a positive count and a point prefix.
 							// The point already in currentPoint is saved first, then addPoints
@@ -800,8 +800,8 @@ public class PolygonPage extends PromptScreen
 		findStateByPosition(70).setValue(angle);
 		findStateByPosition(9).setValue(resultCount);
 		
-		findStateByPosition(10).setValue(currentPoint.getHumidity());	
-		findStateByPosition(11).setValue(currentPoint.getAltitude());	
+		findStateByPosition(10).setValue(currentPoint.getTargetEasting());	
+		findStateByPosition(11).setValue(currentPoint.getTargetNorthing());	
 		
 		rows.add(findStateByPosition(1).buildPromptRow());
 		rows.add(findStateByPosition(2).buildPromptRow());
@@ -833,7 +833,7 @@ public class PolygonPage extends PromptScreen
 		double startE = findStateByPosition(1).value;
 		double startN = findStateByPosition(2).value;
 		
-		calculator = new PointCalculator(startE, startN, currentPoint.getHumidity(), currentPoint.getAltitude());
+		calculator = new PointCalculator(startE, startN, currentPoint.getTargetEasting(), currentPoint.getTargetNorthing());
 		
 		tmpDistance = calculator.getDistance();
 		wcb = calculator.getBearing();

@@ -583,11 +583,11 @@ public abstract class PromptScreen implements View.OnClickListener,
      * An empty label is stored as "0" and a NaN value as 0.0.
      */
     public void saveRecord(Ephemeris ephemeris) {
-        if (ephemeris.getLabel().compareTo("") == 0) {
-            ephemeris.setLabel("0");
+        if (ephemeris.getCode().compareTo("") == 0) {
+            ephemeris.setCode("0");
         }
-        if (Double.isNaN(ephemeris.getRawValue())) {
-            ephemeris.setRawValue(0.0d);
+        if (Double.isNaN(ephemeris.getHeight())) {
+            ephemeris.setHeight(0.0d);
         }
         unitManager.writeEntry(ephemeris);
     }

@@ -7,11 +7,11 @@ public class Range extends Ephemeris {
      */
     public Range(double offsetValueNew, double speedNew, double peakValueNew) {
         this.setOffsetValue(offsetValueNew);
-        this.setSpeed(speedNew);
-        this.setPeakValue(peakValueNew);
+        this.setBacksight(speedNew);
+        this.setIntermediateSight(peakValueNew);
         double lowValue = offsetValueNew + speedNew;
-        this.setLowValue(lowValue);
-        this.setRate(lowValue - peakValueNew);
+        this.setHeightOfCollimation(lowValue);
+        this.setReducedLevel(lowValue - peakValueNew);
     }
 
 }

@@ -39,13 +39,13 @@ public class RectangularScreen extends PromptScreen {
 			str += "rectangular-oe,on,te,tn,twcb,tdis,"; 
 		}
 		
-		str += NumberFormatter.formatDecimal( lastResult.getPressure(), defaultDecimalPlaces+2 ) + ",";
-		str += NumberFormatter.formatDecimal( lastResult.getTemperature(), defaultDecimalPlaces+2 ) + ",";
+		str += NumberFormatter.formatDecimal( lastResult.getOriginEasting(), defaultDecimalPlaces+2 ) + ",";
+		str += NumberFormatter.formatDecimal( lastResult.getOriginNorthing(), defaultDecimalPlaces+2 ) + ",";
 		if ( is3dMode  ) {
 			str += findStateByPosition(3).value + ",";
 		}
-		str += NumberFormatter.formatDecimal( lastResult.getHumidity(), defaultDecimalPlaces+2 ) + ",";
-		str += NumberFormatter.formatDecimal( lastResult.getAltitude(), defaultDecimalPlaces+2 ) + ",";
+		str += NumberFormatter.formatDecimal( lastResult.getTargetEasting(), defaultDecimalPlaces+2 ) + ",";
+		str += NumberFormatter.formatDecimal( lastResult.getTargetNorthing(), defaultDecimalPlaces+2 ) + ",";
 		if ( is3dMode  ) {
 			str += findStateByPosition(6).value + ",";
 		}
@@ -125,11 +125,11 @@ public class RectangularScreen extends PromptScreen {
 			double dist = (double)findStateByPosition( 3 ).value;
 			double bearingVertical = (double)findStateByPosition( 6 ).value;
 			lastResult = new PointCalculator( (double)xo, (double)yo, (double)dist, (double)xt, (double)yt, (double)bearingVertical );
-			dist = lastResult.getHeight();
+			dist = lastResult.getZenithAngle();
 			// The slope angle goes to state 10 and the sloping distance to state 9. Those ids
 			// follow the order they are added in onInitState.
 			findStateByPosition(10).setValue( dist );
-			findStateByPosition(9).setValue( lastResult.getDepth() );
+			findStateByPosition(9).setValue( lastResult.getSlopeDistance() );
 			dms = NumberFormatter.formatDms( dist, dmsPlaces );
 			StakeoutExporter.prepare();
 		}
@@ -382,14 +382,14 @@ public class RectangularScreen extends PromptScreen {
 		resetForward( findStateByPosition(4) );
 		String hint = findStateByPosition(4).hintText;
 		int nextPos = 2;
-		findStateByPosition(1).setValue( lastResult.getHumidity() );
+		findStateByPosition(1).setValue( lastResult.getTargetEasting() );
 		findStateByPosition(1).setHintText( hint );
-		findStateByPosition(2).setValue( lastResult.getAltitude() );
+		findStateByPosition(2).setValue( lastResult.getTargetNorthing() );
 		findStateByPosition(2).setHintText( hint );
 		if ( is3dMode ) {
 			
 			PromptScreen s3 = findStateByPosition(3);
-			s3.setValue( lastResult.getWidth() );
+			s3.setValue( lastResult.getTargetHeight() );
 			s3.setHintText(hint);
 			nextPos = 3;
 			

@@ -44,10 +44,10 @@ public class StakeoutPage extends PromptScreen {
         String csvRecord = sdf.format(date) + ",";
         csvRecord += "stakeout-oe,on,te,tn,baseWcb,pte,ptn,dist,direction,";
 
-        csvRecord += NumberFormatter.formatDecimal(stakeoutData.getPressure(), defaultDecimalPlaces + 4) + ",";//oe,
-        csvRecord += NumberFormatter.formatDecimal(stakeoutData.getTemperature(), defaultDecimalPlaces + 4) + ",";//on,
-        csvRecord += NumberFormatter.formatDecimal(stakeoutData.getHumidity(), defaultDecimalPlaces + 4) + ",";//te,
-        csvRecord += NumberFormatter.formatDecimal(stakeoutData.getAltitude(), defaultDecimalPlaces + 4) + ",";//tn,
+        csvRecord += NumberFormatter.formatDecimal(stakeoutData.getOriginEasting(), defaultDecimalPlaces + 4) + ",";//oe,
+        csvRecord += NumberFormatter.formatDecimal(stakeoutData.getOriginNorthing(), defaultDecimalPlaces + 4) + ",";//on,
+        csvRecord += NumberFormatter.formatDecimal(stakeoutData.getTargetEasting(), defaultDecimalPlaces + 4) + ",";//te,
+        csvRecord += NumberFormatter.formatDecimal(stakeoutData.getTargetNorthing(), defaultDecimalPlaces + 4) + ",";//tn,
         csvRecord += NumberFormatter.formatDecimal(stakeoutData.getPte(), defaultDecimalPlaces + 4) + ",";//baseWcb,
         // pte is written in DMS and ptn with the default decimal places; the other numbers get
         // four extra places.
@@ -55,7 +55,7 @@ public class StakeoutPage extends PromptScreen {
         csvRecord += NumberFormatter.formatDecimal(stakeoutData.getPtn(), defaultDecimalPlaces) + ",";//ptn,
         csvRecord += NumberFormatter.formatDecimal(stakeoutData.getDistance(), defaultDecimalPlaces + 4) + ",";//dist,
         csvRecord += NumberFormatter.formatDecimal(stakeoutData.getStakeOe(), defaultDecimalPlaces + 4) + ",";//direction,
-        csvRecord += NumberFormatter.formatDecimal(stakeoutData.getAzimuth(), defaultDecimalPlaces) + ",";//azimuth,
+        csvRecord += NumberFormatter.formatDecimal(stakeoutData.getNewGridBearing(), defaultDecimalPlaces) + ",";//azimuth,
         csvRecord += pteStr;//stakeoutOe
         return csvRecord;
     }

@@ -38,10 +38,10 @@ public class SurveyPage extends PromptScreen {
             installTouchListener();
             Ephemeris result = new Ephemeris();
             outputSettings = result;
-            // Position 1 goes to humidity, 2 to altitude and 3 to the raw value.
-            result.setHumidity(findStateByPosition(1).value);
-            outputSettings.setAltitude(findStateByPosition(2).value);
-            outputSettings.setRawValue(findStateByPosition(3).value);
+            // Position 1 goes to the target easting, 2 to the target northing and 3 to the height.
+            result.setTargetEasting(findStateByPosition(1).value);
+            outputSettings.setTargetNorthing(findStateByPosition(2).value);
+            outputSettings.setHeight(findStateByPosition(3).value);
             // With no last input, the file configurator opens with request code 22. Otherwise the
             // record is saved directly.
             if (lastInput.compareTo("") == 0) {
@@ -139,7 +139,7 @@ public class SurveyPage extends PromptScreen {
         // Each value shows three decimals, so 12.5 becomes "12.500". Labels and values are joined
         // with <br> in the same order.
         DecimalFormat formatter = new DecimalFormat("0.000");
-        detailText = formatter.format(outputSettings.getHumidity()) + "<br>" + formatter.format(outputSettings.getAltitude()) + "<br>" + formatter.format(outputSettings.getRawValue()) + "<br>" + outputSettings.getLabel();
+        detailText = formatter.format(outputSettings.getTargetEasting()) + "<br>" + formatter.format(outputSettings.getTargetNorthing()) + "<br>" + formatter.format(outputSettings.getHeight()) + "<br>" + outputSettings.getCode();
         NameInfo info = new NameInfo();
         info.setLabel(title);
         info.setDetail(detailText);

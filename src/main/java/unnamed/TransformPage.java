@@ -85,24 +85,24 @@ public class TransformPage extends PromptScreen {
 		// These 19 labels match the 19 values appended below, in the same order. Add or remove a
 		// label and its value together.
 		line += "grids-oe,on,te,tn,twcb,tdist,ngoe,ngon,ngte,ngtn,ngtwcb,ngtdist,rot,pte,ptn,ngpte,ngptn,ngptwcb,ngptdis,";
-		line += stripTrailingZeros(result.getPressure()) + ",";
-		line += stripTrailingZeros(result.getTemperature()) + ",";
-		line += stripTrailingZeros(result.getHumidity()) + ",";
-		line += stripTrailingZeros(result.getAltitude()) + ",";
+		line += stripTrailingZeros(result.getOriginEasting()) + ",";
+		line += stripTrailingZeros(result.getOriginNorthing()) + ",";
+		line += stripTrailingZeros(result.getTargetEasting()) + ",";
+		line += stripTrailingZeros(result.getTargetNorthing()) + ",";
 		line += NumberFormatter.formatDms(result.getHeading(), dmsPlaces) + ",";
-		line += NumberFormatter.formatDecimal(result.getTrueAnomaly(), decimalPlaces) + ",";
-		line += stripTrailingZeros(result.getSemiMajorAxis()) + ",";
-		line += stripTrailingZeros(result.getEccentricity()) + ",";
-		line += stripTrailingZeros(result.getInclination()) + ",";
-		line += stripTrailingZeros(result.getNode()) + ",";
-		line += NumberFormatter.formatDms(result.getAzimuth(), dmsPlaces) + ",";
-		line += NumberFormatter.formatDecimal(result.getRadius(), decimalPlaces) + ",";
+		line += NumberFormatter.formatDecimal(result.getHorizontalDistance(), decimalPlaces) + ",";
+		line += stripTrailingZeros(result.getNewGridOriginEasting()) + ",";
+		line += stripTrailingZeros(result.getNewGridOriginNorthing()) + ",";
+		line += stripTrailingZeros(result.getNewGridTargetEasting()) + ",";
+		line += stripTrailingZeros(result.getNewGridTargetNorthing()) + ",";
+		line += NumberFormatter.formatDms(result.getNewGridBearing(), dmsPlaces) + ",";
+		line += NumberFormatter.formatDecimal(result.getNewGridDistance(), decimalPlaces) + ",";
 		line += NumberFormatter.formatDms(result.getBearing(), dmsPlaces) + ",";
-		line += stripTrailingZeros(result.getPerihelion()) + ",";
-		line += stripTrailingZeros(result.getMeanLongitude()) + ",";
-		line += NumberFormatter.formatDecimal(result.getMeanAnomaly(), decimalPlaces) + ",";
-		line += NumberFormatter.formatDecimal(result.getEccentricAnomaly(), decimalPlaces) + ",";
-		line += NumberFormatter.formatDms(result.getElevation(), dmsPlaces) + ",";
+		line += stripTrailingZeros(result.getPointEasting()) + ",";
+		line += stripTrailingZeros(result.getPointNorthing()) + ",";
+		line += NumberFormatter.formatDecimal(result.getNewGridPointEasting(), decimalPlaces) + ",";
+		line += NumberFormatter.formatDecimal(result.getNewGridPointNorthing(), decimalPlaces) + ",";
+		line += NumberFormatter.formatDms(result.getNewGridPointBearing(), dmsPlaces) + ",";
 		line += NumberFormatter.formatDecimal(result.getDistance(), decimalPlaces);
 		return line;
 	}
@@ -466,20 +466,20 @@ public class TransformPage extends PromptScreen {
 			/**Iterates through a loop to read the coords from the file*/
 			for (Ephemeris record : csvReader.readRows()) {
 				String name = record.getName();
-				double x = record.getPerihelion();
-				double y = record.getMeanLongitude();
+				double x = record.getPointEasting();
+				double y = record.getPointNorthing();
 				// moveEndpoint changes the shared static result. After a conversion, result holds
 				// the last row's point, and showResults then shows that point until the next shot
 				// entry.
 				result.moveEndpoint(x, y);
-				double new_x = result.getMeanAnomaly();
-				double new_y = result.getEccentricAnomaly();
+				double new_x = result.getNewGridPointEasting();
+				double new_y = result.getNewGridPointNorthing();
 				DecimalFormat formatter = new DecimalFormat("0.000");
-				// Each output row is name, new E, new N and the row's raw value, each to three
+				// Each output row is name, new E, new N and the row's height, each to three
 				// decimals; 12.3456 becomes 12.346.
 				String outcome = name + "," + formatter.format(new_x) + ","
 						+ formatter.format(new_y) + ","
-						+ formatter.format(record.getRawValue());
+						+ formatter.format(record.getHeight());
 				logger.writeLine(outcome);
 			}
 		} catch (Exception e) {
@@ -590,9 +590,9 @@ public class TransformPage extends PromptScreen {
 		// The derived values are set before their rows are built so the rows show this result.
 		// result must be non-null.
 		this.findStateByPosition(13).setValue(result.getHeading());
-		this.findStateByPosition(14).setValue(result.getTrueAnomaly());
-		this.findStateByPosition(19).setValue(result.getAzimuth());
-		this.findStateByPosition(20).setValue(result.getRadius());
+		this.findStateByPosition(14).setValue(result.getHorizontalDistance());
+		this.findStateByPosition(19).setValue(result.getNewGridBearing());
+		this.findStateByPosition(20).setValue(result.getNewGridDistance());
 		this.findStateByPosition(21).setValue(result.getBearing());
 		DiaryInfo obj = this.findStateByPosition(1).buildPromptRow();
 		obj.setTag("prompt");
@@ -662,11 +662,11 @@ public class TransformPage extends PromptScreen {
 		clearWebView();
 		// Every value shown comes from the argument, which callers pass as result, so it must be
 		// non-null.
-		this.findStateByPosition(26).setValue(bisection.getLongitude());
+		this.findStateByPosition(26).setValue(bisection.getPointBearing());
 		this.findStateByPosition(27).setValue(bisection.getDistance());
-		this.findStateByPosition(24).setValue(bisection.getMeanAnomaly());
-		this.findStateByPosition(25).setValue(bisection.getEccentricAnomaly());
-		this.findStateByPosition(30).setValue(bisection.getElevation());
+		this.findStateByPosition(24).setValue(bisection.getNewGridPointEasting());
+		this.findStateByPosition(25).setValue(bisection.getNewGridPointNorthing());
+		this.findStateByPosition(30).setValue(bisection.getNewGridPointBearing());
 		this.findStateByPosition(31).setValue(bisection.getDistance());
 		DiaryInfo obj = this.findStateByPosition(22).buildPromptRow();
 		obj.setTag("prompt");

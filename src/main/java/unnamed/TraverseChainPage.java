@@ -96,10 +96,10 @@ public class TraverseChainPage extends PromptScreen {
 				
 				if(current.promptText.compareTo(LabelStrings.chDist) ==0){
 					currentModel = new Ephemeris();
-		    		// The origin easting and northing are kept in the model's humidity and
-		    		// altitude fields. restartChain and onStateChanged read them back from there.
-		    		currentModel.setHumidity(findStateByPosition(1).value);
-		    		currentModel.setAltitude(findStateByPosition(2).value);
+		    		// The origin easting and northing are kept as the model's target easting
+		    		// and northing. restartChain and onStateChanged read them back from there.
+		    		currentModel.setTargetEasting(findStateByPosition(1).value);
+		    		currentModel.setTargetNorthing(findStateByPosition(2).value);
 		    		host.onFinish();
 		    		installTouchListener();
 		    		buildButtonList();
@@ -128,8 +128,8 @@ public class TraverseChainPage extends PromptScreen {
 			if(!is3dMode){
 				resetForwardBefore(findStateByPosition(6));
 
-				findStateByPosition(1).setValue(currentModel.getHumidity());
-				findStateByPosition(2).setValue(currentModel.getAltitude());
+				findStateByPosition(1).setValue(currentModel.getTargetEasting());
+				findStateByPosition(2).setValue(currentModel.getTargetNorthing());
 
 				promptList.add(findStateByPosition(1).buildPromptRow());
 				promptList.add(findStateByPosition(2).buildPromptRow());
@@ -137,9 +137,9 @@ public class TraverseChainPage extends PromptScreen {
 			} else {
 				resetForwardBefore(findStateByPosition(9));
 
-				findStateByPosition(1).setValue(currentModel.getHumidity());
-				findStateByPosition(2).setValue(currentModel.getAltitude());
-				findStateByPosition(3).setValue(currentModel.getWidth());
+				findStateByPosition(1).setValue(currentModel.getTargetEasting());
+				findStateByPosition(2).setValue(currentModel.getTargetNorthing());
+				findStateByPosition(3).setValue(currentModel.getTargetHeight());
 
 				promptList.add(findStateByPosition(1).buildPromptRow());
 				promptList.add(findStateByPosition(2).buildPromptRow());
@@ -333,9 +333,9 @@ public class TraverseChainPage extends PromptScreen {
 
 							
 			if(!is3dMode){
-				findStateByPosition(6).setValue(currentModel.getTrueAnomaly());
-				findStateByPosition(10).setValue(currentModel.getHumidity());
-				findStateByPosition(11).setValue(currentModel.getAltitude());
+				findStateByPosition(6).setValue(currentModel.getHorizontalDistance());
+				findStateByPosition(10).setValue(currentModel.getTargetEasting());
+				findStateByPosition(11).setValue(currentModel.getTargetNorthing());
 
 				findStateByPosition(13).setValue(resultCount);
 				promptList.add(findStateByPosition(1).buildPromptRow());
@@ -348,10 +348,10 @@ public class TraverseChainPage extends PromptScreen {
 				promptList.add(findStateByPosition(11).buildPromptRow());
 				
 			}else{
-				findStateByPosition(7).setValue(currentModel.getDepth());
-				findStateByPosition(10).setValue(currentModel.getHumidity());
-				findStateByPosition(11).setValue(currentModel.getAltitude());
-				findStateByPosition(12).setValue(currentModel.getWidth());
+				findStateByPosition(7).setValue(currentModel.getSlopeDistance());
+				findStateByPosition(10).setValue(currentModel.getTargetEasting());
+				findStateByPosition(11).setValue(currentModel.getTargetNorthing());
+				findStateByPosition(12).setValue(currentModel.getTargetHeight());
 				findStateByPosition(13).setValue(resultCount);
 				
 				promptList.add(findStateByPosition(1).buildPromptRow());
@@ -425,7 +425,7 @@ public class TraverseChainPage extends PromptScreen {
 				
 			}
 			/**
-			 * Each reading replaces currentModel, takes the prefix as its title, is saved and adds
+			 * Each reading replaces currentModel, takes the prefix as its own, is saved and adds
 			 * 1 to resultCount.
 			 */
 			public void addReading(double chainanomaly){
@@ -435,9 +435,9 @@ public class TraverseChainPage extends PromptScreen {
 						
 					}else{						 
 						currentModel = new SurveyPoint(findStateByPosition(1).value,findStateByPosition(2).value,findStateByPosition(3).value,findStateByPosition(4).value, findStateByPosition(5).value,chainanomaly);
-						currentModel.setRawValue(currentModel.getWidth());    					
+						currentModel.setHeight(currentModel.getTargetHeight());    					
 					}
-					currentModel.setTitle(lastPrompt);
+					currentModel.setPrefix(lastPrompt);
 					saveRecord(currentModel);
 					resultCount++;
 				
@@ -456,10 +456,10 @@ public class TraverseChainPage extends PromptScreen {
 					
 				}else if(current.promptText.compareTo(LabelStrings.chVDist)==0){	
 					currentModel = new Ephemeris();
-					currentModel.setHumidity(findStateByPosition(1).value);
-					currentModel.setAltitude(findStateByPosition(2).value);
-					currentModel.setWidth(findStateByPosition(3).value);
-					currentModel.setRawValue(findStateByPosition(3).value);
+					currentModel.setTargetEasting(findStateByPosition(1).value);
+					currentModel.setTargetNorthing(findStateByPosition(2).value);
+					currentModel.setTargetHeight(findStateByPosition(3).value);
+					currentModel.setHeight(findStateByPosition(3).value);
 					host.onFinish();
 					installTouchListener();
 					buildButtonList();
@@ -639,7 +639,7 @@ public class TraverseChainPage extends PromptScreen {
 									// count of n gives n + 1 records when input exists. A
 									// non-integer such as "2.5" throws and is reported as needing
 									// a whole number, as is any other exception in this block.
-									currentModel.setTitle(lastPrompt);
+									currentModel.setPrefix(lastPrompt);
 									
 									saveRecord(currentModel);
 								    resultCount++;

@@ -26,8 +26,8 @@ public class CalculatorRulesTest {
                 {300, -8.660254, 5}, {0, 0, 10}, {90, 10, 0}, {180, 0, -10}, {270, -10, 0}};
         for (double[] c : cases) {
             SurveyPoint p = new SurveyPoint(0, 0, c[0], 10);
-            assertEquals(c[1], p.getHumidity(), E);
-            assertEquals(c[2], p.getAltitude(), E);
+            assertEquals(c[1], p.getTargetEasting(), E);
+            assertEquals(c[2], p.getTargetNorthing(), E);
             PointCalculator join = new PointCalculator(0, 0, c[1], c[2]);
             assertEquals(c[0], join.getBearing(), E);
             assertEquals(10, join.getDistance(), E);
@@ -37,9 +37,9 @@ public class CalculatorRulesTest {
     @Test
     public void verticalAnglesAreZenithAngles() {
         assertEquals(80.0, NumberFormatter.normalizeValue(280), E);
-        assertEquals(98.480775, new SurveyPoint(0, 0, 0, 45, 100, 100).getTrueAnomaly(), E);
-        assertEquals(-17.364818, new SurveyPoint(0, 0, 0, 45, 100, 100).getWidth(), E);
-        assertEquals(135, new PointCalculator(0, 0, 10, 5, 0, 5).getHeight(), E);
-        assertEquals(90, new PointCalculator(0, 0, 5, 3, 4, 5).getHeight(), E);
+        assertEquals(98.480775, new SurveyPoint(0, 0, 0, 45, 100, 100).getHorizontalDistance(), E);
+        assertEquals(-17.364818, new SurveyPoint(0, 0, 0, 45, 100, 100).getTargetHeight(), E);
+        assertEquals(135, new PointCalculator(0, 0, 10, 5, 0, 5).getZenithAngle(), E);
+        assertEquals(90, new PointCalculator(0, 0, 5, 3, 4, 5).getZenithAngle(), E);
     }
 }
