@@ -6,64 +6,61 @@ package unnamed;
  */
 public class PolarTraverse extends Ephemeris {
     /**
-     * Bearing and length of the start-to-end line, set by computeEndpoint.
+     * Bearing and length of the start-to-end line, set by computeOffset.
      */
-    double bearingStart;
-    double bearingEnd;
+    double lineBearing;
+    double lineLength;
     /**
      * WCB from the shot to its foot on the line, NaN when the shot is on the line.
      */
-    double markerBearing;
+    double offsetBearing;
 
     /**
-     * Calculates start and end bearings and offset values
+     * Calculates the line's bearing and length and the point's offset values
      * for a traverse based on three coordinate points.
      */
-    public PolarTraverse(double originEasting, double originNorthing, double alt_x, double alt_y, double turn_x, double turn_y) {
+    public PolarTraverse(double startE, double startN, double endE, double endN, double pointE, double pointN) {
         super();
         //initialized start and end points
-        this.originEasting = originEasting;
-        this.originNorthing = originNorthing;
-        this.targetEasting = alt_x;
-        this.targetNorthing = alt_y;
-        pointEasting = turn_x;
-        pointNorthing = turn_y;
+        this.originEasting = startE;
+        this.originNorthing = startN;
+        this.targetEasting = endE;
+        this.targetNorthing = endN;
+        pointEasting = pointE;
+        pointNorthing = pointN;
         // Runs inside the constructor, so all six fields must be assigned before this call.
-        computeEndpoint();
+        computeOffset();
     }
 
     /**
-     * Computes the traverse endpoint, bearings, and offset values
+     * Computes the bearings and offset values
      * based on two survey points and a center point.
      */
-    public void computeEndpoint() {
+    public void computeOffset() {
         //st----->ed
         // from headpoint to tailpoint
-        Ephemeris pfh1t1 = new PointCalculator(originEasting, originNorthing, targetEasting, targetNorthing);
-        bearingStart = pfh1t1.getHeading();
-        bearingEnd = pfh1t1.getHorizontalDistance();
-        pfh1t1.getHorizontalDistance();
+        Ephemeris line = new PointCalculator(originEasting, originNorthing, targetEasting, targetNorthing);
+        lineBearing = line.getHeading();
+        lineLength = line.getHorizontalDistance();
 
-        Ephemeris pfh2 = new PointCalculator(originEasting, originNorthing, pointEasting, pointNorthing);
-        pfh2.getHeading();
-        distance = pfh2.getHorizontalDistance();
-        pfh1t1.getHeading();
+        Ephemeris toPoint = new PointCalculator(originEasting, originNorthing, pointEasting, pointNorthing);
+        distance = toPoint.getHorizontalDistance();
 
         // from head to target, compute the target point
-        double bs = bearingStart;
+        double bs = lineBearing;
         // Reverses the start bearing; for example, 30 becomes 210 and 250 becomes 70.
         bs = (bs + 180) % 360;
         // A point behind the start, along the reversed bearing, at the start-to-point distance
         // plus SurveyConstants.ratio.
-        Ephemeris compute = new SurveyPoint(originEasting, originNorthing, bs, distance + SurveyConstants.ratio);
-        double x1 = compute.getTargetEasting();
-        double y1 = compute.getTargetNorthing();
-        // from target to pfh2, compute the angle between, 3rd point
-        PointCalculator ep2r = new PointCalculator(x1, y1, pointEasting, pointNorthing);
-        double bearingIP = ep2r.getHeading();
-        double distanceIP = ep2r.getHorizontalDistance();
+        Ephemeris behind = new SurveyPoint(originEasting, originNorthing, bs, distance + SurveyConstants.ratio);
+        double x1 = behind.getTargetEasting();
+        double y1 = behind.getTargetNorthing();
+        // from target to toPoint, compute the angle between, 3rd point
+        PointCalculator behindToPoint = new PointCalculator(x1, y1, pointEasting, pointNorthing);
+        double bearingIP = behindToPoint.getHeading();
+        double distanceIP = behindToPoint.getHorizontalDistance();
         // compute inner angle between bearing from start to center point and IP
-        double dif = NumberFormatter.angleBetween(bearingStart, bearingIP);
+        double dif = NumberFormatter.angleBetween(lineBearing, bearingIP);
         setLowerBound(dif);
         // turn to radian
         double angle = (Math.PI / 180) * dif;
@@ -75,30 +72,30 @@ public class PolarTraverse extends Ephemeris {
         setOffset(distance);
 
         //st, ed, ip, center, target
-        Ephemeris compute2 = new SurveyPoint(x1, y1, bearingStart, distance);
-        setBias(compute2.getTargetEasting());
-        setWeight(compute2.getTargetNorthing());
+        Ephemeris foot = new SurveyPoint(x1, y1, lineBearing, distance);
+        setBias(foot.getTargetEasting());
+        setWeight(foot.getTargetNorthing());
 
         // display position marking
-        Ephemeris tempd = new PointCalculator(pointEasting, pointNorthing, compute2.getTargetEasting(), compute2.getTargetNorthing());
-        // Any offset under tolerance, negatives included, sets markerBearing to NaN.
+        Ephemeris pointToFoot = new PointCalculator(pointEasting, pointNorthing, foot.getTargetEasting(), foot.getTargetNorthing());
+        // Any offset under tolerance, negatives included, sets offsetBearing to NaN.
         if (offset < SurveyConstants.tolerance) {
-            markerBearing = Double.NaN;
+            offsetBearing = Double.NaN;
         } else {
-            markerBearing = tempd.getHeading();
+            offsetBearing = pointToFoot.getHeading();
         }
     }
 
-    public double getPtn() {
-        return bearingEnd;
+    public double getLineLength() {
+        return lineLength;
     }
 
-    public double getPte() {
-        return bearingStart;
+    public double getLineBearing() {
+        return lineBearing;
     }
 
-    public double getStakeOe() {
-        return markerBearing;
+    public double getOffsetBearing() {
+        return offsetBearing;
     }
 
 }

@@ -2,16 +2,17 @@ package unnamed;
 
 public class Range extends Ephemeris {
     /**
-     * low = offset + speed, and rate = low - peak. For example, offset 2, speed 3 and peak 4 give
-     * low 5 and rate 1.
+     * HPC = TBM + backsight, and reduced level = HPC - intermediate sight. For example, TBM 2,
+     * backsight 3 and intermediate sight 4 give HPC 5 and reduced level 1. The TBM is kept as
+     * the offset value.
      */
-    public Range(double offsetValueNew, double speedNew, double peakValueNew) {
-        this.setOffsetValue(offsetValueNew);
-        this.setBacksight(speedNew);
-        this.setIntermediateSight(peakValueNew);
-        double lowValue = offsetValueNew + speedNew;
-        this.setHeightOfCollimation(lowValue);
-        this.setReducedLevel(lowValue - peakValueNew);
+    public Range(double tbm, double backsight, double intermediateSight) {
+        this.setOffsetValue(tbm);
+        this.setBacksight(backsight);
+        this.setIntermediateSight(intermediateSight);
+        double hpc = tbm + backsight;
+        this.setHeightOfCollimation(hpc);
+        this.setReducedLevel(hpc - intermediateSight);
     }
 
 }

@@ -38,8 +38,8 @@ public class StakeoutPage extends PromptScreen {
         SimpleDateFormat sdf = new SimpleDateFormat("dd MMM,yyyy HH:mm");
         Date date = new Date(t);
 
-        // The last field reads "Scalar" instead of a DMS angle when the stakeout OE value is NaN.
-        String pteStr = (String.valueOf(stakeoutData.getStakeOe()).compareTo("NaN") == 0) ? "Scalar" : NumberFormatter.formatDms(stakeoutData.getStakeOe(), defaultDmsPlaces);
+        // The last field reads "Scalar" instead of a DMS angle when the offset bearing is NaN.
+        String pteStr = (String.valueOf(stakeoutData.getOffsetBearing()).compareTo("NaN") == 0) ? "Scalar" : NumberFormatter.formatDms(stakeoutData.getOffsetBearing(), defaultDmsPlaces);
 
         String csvRecord = sdf.format(date) + ",";
         csvRecord += "stakeout-oe,on,te,tn,baseWcb,pte,ptn,dist,direction,";
@@ -48,13 +48,13 @@ public class StakeoutPage extends PromptScreen {
         csvRecord += NumberFormatter.formatDecimal(stakeoutData.getOriginNorthing(), defaultDecimalPlaces + 4) + ",";//on,
         csvRecord += NumberFormatter.formatDecimal(stakeoutData.getTargetEasting(), defaultDecimalPlaces + 4) + ",";//te,
         csvRecord += NumberFormatter.formatDecimal(stakeoutData.getTargetNorthing(), defaultDecimalPlaces + 4) + ",";//tn,
-        csvRecord += NumberFormatter.formatDecimal(stakeoutData.getPte(), defaultDecimalPlaces + 4) + ",";//baseWcb,
+        csvRecord += NumberFormatter.formatDecimal(stakeoutData.getLineBearing(), defaultDecimalPlaces + 4) + ",";//baseWcb,
         // pte is written in DMS and ptn with the default decimal places; the other numbers get
         // four extra places.
-        csvRecord += NumberFormatter.formatDms(stakeoutData.getPte(), defaultDmsPlaces) + ",";//pte,
-        csvRecord += NumberFormatter.formatDecimal(stakeoutData.getPtn(), defaultDecimalPlaces) + ",";//ptn,
+        csvRecord += NumberFormatter.formatDms(stakeoutData.getLineBearing(), defaultDmsPlaces) + ",";//pte,
+        csvRecord += NumberFormatter.formatDecimal(stakeoutData.getLineLength(), defaultDecimalPlaces) + ",";//ptn,
         csvRecord += NumberFormatter.formatDecimal(stakeoutData.getDistance(), defaultDecimalPlaces + 4) + ",";//dist,
-        csvRecord += NumberFormatter.formatDecimal(stakeoutData.getStakeOe(), defaultDecimalPlaces + 4) + ",";//direction,
+        csvRecord += NumberFormatter.formatDecimal(stakeoutData.getOffsetBearing(), defaultDecimalPlaces + 4) + ",";//direction,
         csvRecord += NumberFormatter.formatDecimal(stakeoutData.getNewGridBearing(), defaultDecimalPlaces) + ",";//azimuth,
         csvRecord += pteStr;//stakeoutOe
         return csvRecord;
@@ -245,13 +245,13 @@ public class StakeoutPage extends PromptScreen {
         // Display order puts results 9 and 10 between the second pair and the shot pair, with 7
         // and 8 last.
         PromptScreen.promptList = new ArrayList<DiaryInfo>();
-        findStateByPosition(7).setValue(stakeoutData.getStakeOe());
+        findStateByPosition(7).setValue(stakeoutData.getOffsetBearing());
 
         // Position 7 shows "Scalar" when its DMS form reads NaN.
-        if (NumberFormatter.formatDms(stakeoutData.getStakeOe(), dmsPlaces).compareTo("NaN") == 0)
+        if (NumberFormatter.formatDms(stakeoutData.getOffsetBearing(), dmsPlaces).compareTo("NaN") == 0)
             findStateByPosition(7).setResultText("Scalar");
-        findStateByPosition(9).setValue(stakeoutData.getPte());
-        findStateByPosition(10).setValue(stakeoutData.getPtn());
+        findStateByPosition(9).setValue(stakeoutData.getLineBearing());
+        findStateByPosition(10).setValue(stakeoutData.getLineLength());
         findStateByPosition(8).setValue(stakeoutData.getOffset());
 
         PromptScreen.promptList.add((findStateByPosition(1)).buildPromptRow());

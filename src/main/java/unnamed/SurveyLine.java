@@ -5,16 +5,16 @@ public class SurveyLine extends Ephemeris {
    * The eight arguments are stored in order into the inherited fields, then initialize derives the
    * bearings and distances.
    */
-  public SurveyLine(final double anomaly, final double temperatureValue, final double eccentric, final double altitudeValue, final double center, final double eccentricityValue, 
-                    final double distribution, final double nodeValue) {
-    originEasting = anomaly;
-    originNorthing = temperatureValue;
-    targetEasting = eccentric;
-    targetNorthing = altitudeValue;
-    newGridOriginEasting = center;
-    newGridOriginNorthing = eccentricityValue;
-    newGridTargetEasting = distribution;
-    newGridTargetNorthing = nodeValue;
+  public SurveyLine(final double localE1, final double localN1, final double localE2, final double localN2, final double gridE1, final double gridN1, 
+                    final double gridE2, final double gridN2) {
+    originEasting = localE1;
+    originNorthing = localN1;
+    targetEasting = localE2;
+    targetNorthing = localN2;
+    newGridOriginEasting = gridE1;
+    newGridOriginNorthing = gridN1;
+    newGridTargetEasting = gridE2;
+    newGridTargetNorthing = gridN2;
     initialize();
   }
 
@@ -29,17 +29,17 @@ public class SurveyLine extends Ephemeris {
     bearing = getNewGridBearing() - getHeading();
   }
 
-  public void moveEndpoint(final double longitudeValue, final double heading) {
-    pointEasting = longitudeValue;
-    pointNorthing = heading;
+  public void transformPoint(final double pointE, final double pointN) {
+    pointEasting = pointE;
+    pointNorthing = pointN;
 
-    // When the endpoint equals the start exactly, the distance is 0 and the bearing comes from a
+    // When the point equals the start exactly, the distance is 0 and the bearing comes from a
     // second calculation.
-    if (((longitudeValue - originEasting) == 0) && ((heading - originNorthing) == 0)) {
-      setPointBearing((new PointCalculator(longitudeValue, heading, targetEasting, targetNorthing)).getBearing());
+    if (((pointE - originEasting) == 0) && ((pointN - originNorthing) == 0)) {
+      setPointBearing((new PointCalculator(pointE, pointN, targetEasting, targetNorthing)).getBearing());
       distance = 0;
     } else {
-      pointLine = new PointCalculator(originEasting, originNorthing, longitudeValue, heading);
+      pointLine = new PointCalculator(originEasting, originNorthing, pointE, pointN);
       setPointBearing(pointLine.getBearing());
       distance = pointLine.getDistance();
     }

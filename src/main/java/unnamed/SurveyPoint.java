@@ -21,7 +21,7 @@ public class SurveyPoint extends Ephemeris implements Observer {
     }
 
     /**
-     * The vertical angle is a zenith angle, as in PolarPoint.azimuthOf: the horizontal distance
+     * The vertical angle is a zenith angle, as in PolarPoint.zenithAngleOf: the horizontal distance
      * is slopeDist·sin z and the rise slopeDist·cos z, and the target height is the origin height
      * plus the rise.
      */

@@ -166,13 +166,13 @@ public class TransformPage extends PromptScreen {
 				double shotN = this.findStateByPosition(23).value;
 
 				// calculate shot location
-				result.moveEndpoint(shotE, shotN);
+				result.transformPoint(shotE, shotN);
 				// display result
 				this.showResults(result);
 
 				// write to csv output file
 				StakeoutExporter.getInstance();
-				// The row is built after moveEndpoint, so it carries this shot's point values.
+				// The row is built after transformPoint, so it carries this shot's point values.
 				String line = buildCsvLine();
 				StakeoutExporter.appendLine(line);
 
@@ -468,10 +468,10 @@ public class TransformPage extends PromptScreen {
 				String name = record.getName();
 				double x = record.getPointEasting();
 				double y = record.getPointNorthing();
-				// moveEndpoint changes the shared static result. After a conversion, result holds
+				// transformPoint changes the shared static result. After a conversion, result holds
 				// the last row's point, and showResults then shows that point until the next shot
 				// entry.
-				result.moveEndpoint(x, y);
+				result.transformPoint(x, y);
 				double new_x = result.getNewGridPointEasting();
 				double new_y = result.getNewGridPointNorthing();
 				DecimalFormat formatter = new DecimalFormat("0.000");
