@@ -212,7 +212,7 @@ public class PolarController extends PromptScreen {
         timeString += "polar-oe,on,twcbdms,twcbdec,tdis,te,tn,";
         timeString += NumberFormatter.formatDecimal(point.getOriginEasting(), defaultDecimalPlaces + 2) + ",";
         timeString += NumberFormatter.formatDecimal(point.getOriginNorthing(), defaultDecimalPlaces + 2) + ",";
-        timeString += NumberFormatter.formatDms(point.getHeading(), SurveyConstants.minDigits) + ",";
+        timeString += NumberFormatter.formatDms(point.getHeading(), SurveyConstants.defaultDmsPlaces) + ",";
         timeString += NumberFormatter.formatDecimal(point.getHeading(), defaultDmsPlaces + 4) + ",";
         timeString += NumberFormatter.formatDecimal(point.getHorizontalDistance(), defaultDecimalPlaces + 1) + ",";
         timeString += NumberFormatter.formatDecimal(point.getTargetEasting(), defaultDecimalPlaces + 1) + ",";

@@ -51,8 +51,8 @@ public class PolarTraverse extends Ephemeris {
         // Reverses the start bearing; for example, 30 becomes 210 and 250 becomes 70.
         bs = (bs + 180) % 360;
         // A point behind the start, along the reversed bearing, at the start-to-point distance
-        // plus SurveyConstants.ratio.
-        Ephemeris behind = new SurveyPoint(originEasting, originNorthing, bs, distance + SurveyConstants.ratio);
+        // plus SurveyConstants.extraDistance.
+        Ephemeris behind = new SurveyPoint(originEasting, originNorthing, bs, distance + SurveyConstants.extraDistance);
         double x1 = behind.getTargetEasting();
         double y1 = behind.getTargetNorthing();
         // from target to toPoint, compute the angle between, 3rd point

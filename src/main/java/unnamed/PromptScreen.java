@@ -70,8 +70,8 @@ public abstract class PromptScreen implements View.OnClickListener,
     protected LinearLayout rootLayout;
     protected static RelativeLayout overlayLayout;
     private int fontSize = 0;
-    protected int defaultDecimalPlaces = SurveyConstants.exponent;
-    protected int defaultDmsPlaces = SurveyConstants.minDigits;
+    protected int defaultDecimalPlaces = SurveyConstants.defaultDecimalPlaces;
+    protected int defaultDmsPlaces = SurveyConstants.defaultDmsPlaces;
     protected int decimalPlaces = 6;
     protected int dmsPlaces = 3;
     public int exponentPlaces = 9;

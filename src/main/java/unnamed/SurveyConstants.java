@@ -8,11 +8,11 @@ public class SurveyConstants {
    */
   public static double limit = 9 * Math.pow(10, digits);
 
-  public static double ratio = 31.2456;
-  public static int minDigits = 4;
-  public static int exponent = 4;
+  public static double extraDistance = 31.2456;
+  public static int defaultDmsPlaces = 4;
+  public static int defaultDecimalPlaces = 4;
   /**
-   * This is 10^-4 = 0.0001, fixed at class load even if exponent changes later.
+   * This is 10^-4 = 0.0001, fixed at class load even if defaultDecimalPlaces changes later.
    */
-  public static double tolerance = Math.pow(10, (-1 * exponent));
+  public static double tolerance = Math.pow(10, (-1 * defaultDecimalPlaces));
 }
