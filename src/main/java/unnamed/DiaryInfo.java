@@ -1,35 +1,36 @@
 package unnamed;
 
 /**
- * Display data for one diary: public fields plus accessor-only preview text and tag.
+ * Display data for one prompt row: public fields plus accessor-only CSS classes of its value and
+ * its prompt.
  */
 public class DiaryInfo
 {
-    public String title;
-    public String filePath;
-    public String description;
+    public String promptText;
+    public String resultText;
+    public String hintText;
     public boolean selected;
-    public boolean enabled;
-    public boolean hidden;
+    public boolean resultRow;
+    public boolean hardRule;
     /**
      * Both start empty, so their getters return non-null until a setter is given null.
      */
-    private String previewText = "";
-    private String tag = "";
+    private String valueClass = "";
+    private String promptClass = "";
 
-    public DiaryInfo(String title, String filePath, String description, boolean enabled, boolean selected, boolean hidden)
+    public DiaryInfo(String promptText, String resultText, String hintText, boolean resultRow, boolean selected, boolean hardRule)
     {
-        this.title = title;
-        this.filePath = filePath;
-        this.description = description;
-        this.enabled = enabled;
+        this.promptText = promptText;
+        this.resultText = resultText;
+        this.hintText = hintText;
+        this.resultRow = resultRow;
         this.selected = selected;
-        this.hidden = hidden;
+        this.hardRule = hardRule;
     }
-    public String getPreviewText() { return previewText; }
-    public String getTag() { return tag; }
+    public String getValueClass() { return valueClass; }
+    public String getPromptClass() { return promptClass; }
     public void setSelected(boolean selected) { this.selected = selected; }
-    public void setHidden(boolean hidden) { this.hidden = hidden; }
-    public void setPreviewText(String text) { this.previewText = text; }
-    public void setTag(String tag) { this.tag = tag; }
+    public void setHardRule(boolean hardRule) { this.hardRule = hardRule; }
+    public void setValueClass(String text) { this.valueClass = text; }
+    public void setPromptClass(String promptClass) { this.promptClass = promptClass; }
 }

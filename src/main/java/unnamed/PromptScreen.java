@@ -822,8 +822,8 @@ public abstract class PromptScreen implements View.OnClickListener,
     }
 
     /**
-     * Entries with an empty filePath are skipped. The last entry uses the no-break variants, so no
-     * break follows it. hidden adds a hard rule, and enabled selects the result styles.
+     * Entries with an empty resultText are skipped. The last entry uses the no-break variants, so no
+     * break follows it. hardRule adds a hard rule, and resultRow selects the result styles.
      */
     protected void showPromptList(ArrayList<DiaryInfo> arrayList, boolean z) {
         String str;
@@ -831,34 +831,34 @@ public abstract class PromptScreen implements View.OnClickListener,
         Iterator<DiaryInfo> it = arrayList.iterator();
         while (it.hasNext()) {
             DiaryInfo next2 = it.next();
-            if (next2.filePath.compareTo("") != 0) {
-                if (next2.hidden) {
+            if (next2.resultText.compareTo("") != 0) {
+                if (next2.hardRule) {
                     webView.loadUrl("javascript:hardrule(\"true\")");
                 }
-                if (next2.enabled) {
-                    if (prefixEnabled && next2.description.compareTo("") != 0 && next2.description.compareTo(this.separator) != 0) {
-                        str = this.separator + next2.description;
+                if (next2.resultRow) {
+                    if (prefixEnabled && next2.hintText.compareTo("") != 0 && next2.hintText.compareTo(this.separator) != 0) {
+                        str = this.separator + next2.hintText;
                     } else {
-                        str = next2.filePath;
+                        str = next2.resultText;
                     }
                     if (it.hasNext()) {
-                        addHtmlElement(next2.title, "resultPrompt", 0);
+                        addHtmlElement(next2.promptText, "resultPrompt", 0);
                         addHtmlElement(str, "result3", this.inputHeight);
                     } else {
-                        addHtmlElementNoBreak(next2.title, "resultPrompt", 0);
+                        addHtmlElementNoBreak(next2.promptText, "resultPrompt", 0);
                         addHtmlElementNoBreak(str, "result3", this.inputHeight);
                     }
                 } else {
-                    if (prefixEnabled && next2.description.compareTo("") != 0 && next2.description.compareTo(this.separator) != 0) {
-                        str = this.separator + next2.description;
+                    if (prefixEnabled && next2.hintText.compareTo("") != 0 && next2.hintText.compareTo(this.separator) != 0) {
+                        str = this.separator + next2.hintText;
                     } else {
-                        str = next2.filePath;
+                        str = next2.resultText;
                     }
                     if (it.hasNext()) {
-                        addHtmlElement(next2.title, "prompt", 0);
+                        addHtmlElement(next2.promptText, "prompt", 0);
                         addHtmlElement(str, "input", this.inputHeight);
                     } else {
-                        addHtmlElementNoBreak(next2.title, "prompt", 0);
+                        addHtmlElementNoBreak(next2.promptText, "prompt", 0);
                         addHtmlElementNoBreak(str, "input", this.inputHeight);
                     }
                 }
@@ -867,8 +867,8 @@ public abstract class PromptScreen implements View.OnClickListener,
     }
 
     /**
-     * Each entry's previewText names the element for its value and also filters: an entry with
-     * empty previewText is skipped.
+     * Each entry's valueClass names the element for its value and also filters: an entry with
+     * empty valueClass is skipped.
      */
     protected void showInputList(ArrayList<DiaryInfo> arrayList) {
         String str;
@@ -877,21 +877,21 @@ public abstract class PromptScreen implements View.OnClickListener,
         Iterator<DiaryInfo> it = arrayList.iterator();
         while (it.hasNext()) {
             DiaryInfo next = it.next();
-            String tag = next.getTag();
-            String previewText = next.getPreviewText();
+            String tag = next.getPromptClass();
+            String previewText = next.getValueClass();
             if (previewText.compareTo("") != 0) {
-                if (prefixEnabled && next.description.compareTo("") != 0 && next.description.compareTo(this.separator) != 0) {
-                    str = this.separator + next.description;
+                if (prefixEnabled && next.hintText.compareTo("") != 0 && next.hintText.compareTo(this.separator) != 0) {
+                    str = this.separator + next.hintText;
                 } else {
-                    str = next.filePath;
+                    str = next.resultText;
                 }
-                if (next.hidden) {
+                if (next.hardRule) {
                     webView.loadUrl("javascript:hardrule(\"true\")");
                 }
                 if (next.selected) {
                     webView.loadUrl("javascript:hardrule2(\"true\")");
                 }
-                addHtmlElement(next.title, tag, 0);
+                addHtmlElement(next.promptText, tag, 0);
                 addHtmlElement(str, previewText, this.inputHeight);
             }
         }
