@@ -9,21 +9,21 @@ public class PipeCalculator {
     private double mh1;
     private double mh2;
     private double distance;
-    private double height;
+    private double fall;
 
     public PipeCalculator(double mh1, double mh2, double distance) {
         this.mh1 = mh1;
         this.mh2 = mh2;
         this.distance = distance;
-        this.height = mh1 - mh2;
+        this.fall = mh1 - mh2;
     }
 
     public String getGradient() {
-        return NumberFormatter.formatDecimal(distance / height, 3);
+        return NumberFormatter.formatDecimal(distance / fall, 3);
     }
 
     public String getPercent() {
-        return NumberFormatter.formatDecimal(height / distance * 100d, 3);
+        return NumberFormatter.formatDecimal(fall / distance * 100d, 3);
     }
 
     public double getMh1() {
@@ -41,7 +41,7 @@ public class PipeCalculator {
     /**
      * The fall, mh1 - mh2.
      */
-    public double getHeight() {
-        return height;
+    public double getFall() {
+        return fall;
     }
 }

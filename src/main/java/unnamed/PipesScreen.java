@@ -144,7 +144,7 @@ public class PipesScreen extends PromptScreen {
         String timeString = formatter.format(new Date(time)) + ",";                   
 
         // Values follow the label order in the text: mh1, mh2, d, h, g, %.
-        String result = timeString + "pipes" + "-mh1,mh2,d,h,g,%," + pipeCalc.getMh1() + "," + pipeCalc.getMh2() + "," + pipeCalc.getDistance() + "," + pipeCalc.getHeight()
+        String result = timeString + "pipes" + "-mh1,mh2,d,h,g,%," + pipeCalc.getMh1() + "," + pipeCalc.getMh2() + "," + pipeCalc.getDistance() + "," + pipeCalc.getFall()
             + "," + pipeCalc.getGradient() + "," + pipeCalc.getPercent();
         StakeoutExporter.prepare();
         StakeoutExporter.appendLine(result);
