@@ -19,6 +19,6 @@ public abstract class CoordinateExporter {
         return value.compareTo("-0.000") == 0 ? "0.000" : value;
     }
     public abstract String formatPoint(EntryInput pointData);
-    public abstract String formatRecord(Ephemeris ephemeris, int tagType, String metadata);
+    public abstract String formatRecord(Ephemeris ephemeris, int lineNumber, String metadata);
     public abstract int countLines(File inputFile);
 }

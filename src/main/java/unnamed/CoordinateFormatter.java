@@ -35,8 +35,8 @@ public class CoordinateFormatter extends CoordinateExporter {
      * prefix "P" on line 3 gives "P3"; the last field is its code.
      */
     @Override
-    public String formatRecord(Ephemeris ephemeris, int tagType, String metadata) {
-        return ephemeris.getPrefix() + tagType + fieldSeparator
+    public String formatRecord(Ephemeris ephemeris, int lineNumber, String metadata) {
+        return ephemeris.getPrefix() + lineNumber + fieldSeparator
                 + formatValue(ephemeris.getTargetEasting()) + fieldSeparator
                 + formatValue(ephemeris.getTargetNorthing()) + fieldSeparator
                 + formatValue(ephemeris.getHeight()) + fieldSeparator

@@ -46,8 +46,7 @@ public class FileLogger {
 	        if (!dataDir.exists())
 	            dataDir.mkdirs();
 
-	        File fileReference = new File(dataDir + File.separator + fileName);
-	        outputFile = fileReference;
+	        outputFile = new File(dataDir + File.separator + fileName);
 	        // Remove any previous file at this location.
 	        if(outputFile.exists()){
 	        	// Deleting first means each open starts from an empty file.

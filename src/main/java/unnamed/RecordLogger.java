@@ -96,7 +96,7 @@ public class RecordLogger {
 	}
 	
 	// writes the formatted record to the open log file
-	public void writeEntry( Ephemeris e ) {
+	public void writeEntry( Ephemeris record ) {
 		try {
 			
 			// cache the counter
@@ -104,7 +104,7 @@ public class RecordLogger {
 				entryIndex = formatter.countLines( logFile );
 			}
 			entryIndex ++;
-			String s = formatter.formatRecord( e, entryIndex, "0" );
+			String s = formatter.formatRecord( record, entryIndex, "0" );
 			logWriter.println( s );
 			logWriter.flush();
 			
