@@ -15,9 +15,9 @@ import tools.surveying.R;
 
 public class StakeoutPage extends PromptScreen {
     /**
-     * Value passed to updateFontSize each time Enter is handled, including through the menu.
+     * Line count passed to updateFontSize each time Enter is handled, including through the menu.
      */
-    private static int decimalPlaces2 = 16;
+    private static int lineCount = 16;
     /**
      * Shared by all StakeoutPage instances and null until onCalculate stores a result, and again
      * once it rejects an entry; buildCsvRecord and onStateChanged read it without a check.
@@ -39,7 +39,7 @@ public class StakeoutPage extends PromptScreen {
         Date date = new Date(t);
 
         // The last field reads "Scalar" instead of a DMS angle when the offset bearing is NaN.
-        String pteStr = (String.valueOf(stakeoutData.getOffsetBearing()).compareTo("NaN") == 0) ? "Scalar" : NumberFormatter.formatDms(stakeoutData.getOffsetBearing(), defaultDmsPlaces);
+        String offsetBearingText = (String.valueOf(stakeoutData.getOffsetBearing()).compareTo("NaN") == 0) ? "Scalar" : NumberFormatter.formatDms(stakeoutData.getOffsetBearing(), defaultDmsPlaces);
 
         String csvRecord = sdf.format(date) + ",";
         csvRecord += "stakeout-oe,on,te,tn,baseWcb,pte,ptn,dist,direction,";
@@ -56,7 +56,7 @@ public class StakeoutPage extends PromptScreen {
         csvRecord += NumberFormatter.formatDecimal(stakeoutData.getDistance(), defaultDecimalPlaces + 4) + ",";//dist,
         csvRecord += NumberFormatter.formatDecimal(stakeoutData.getOffsetBearing(), defaultDecimalPlaces + 4) + ",";//direction,
         csvRecord += NumberFormatter.formatDecimal(stakeoutData.getNewGridBearing(), defaultDecimalPlaces) + ",";//azimuth,
-        csvRecord += pteStr;//stakeoutOe
+        csvRecord += offsetBearingText;//offsetBearing
         return csvRecord;
     }
 
@@ -70,20 +70,20 @@ public class StakeoutPage extends PromptScreen {
 
             // Positions 1-2, 3-4 and 5-6 are the soE1/soN1, soE2/soN2 and soShotE/soShotN prompts
             // added in onInitState. Unboxing throws if any of them has no value.
-            Double on = findStateByPosition(1).value;
-            Double tn = findStateByPosition(2).value;
-            Double pn = findStateByPosition(3).value;
-            Double pe = findStateByPosition(4).value;
-            Double te = findStateByPosition(5).value;
-            Double pte = findStateByPosition(6).value;
+            Double startE = findStateByPosition(1).value;
+            Double startN = findStateByPosition(2).value;
+            Double endE = findStateByPosition(3).value;
+            Double endN = findStateByPosition(4).value;
+            Double shotE = findStateByPosition(5).value;
+            Double shotN = findStateByPosition(6).value;
 
             // When positions 1 and 3 and positions 2 and 4 hold equal values, the two entered
             // pairs coincide; no result is stored and the invalid message is shown.
             stakeoutData = null;
-            if (!((on - pn == 0) && (tn - pe == 0))) {
+            if (!((startE - endE == 0) && (startN - endN == 0))) {
                 // stakeoutData must be set before onStateChanged and buildCsvRecord, which both
                 // read it. A CSV line is appended only for a valid result.
-                stakeoutData = new PolarTraverse(on, tn, pn, pe, te, pte);
+                stakeoutData = new PolarTraverse(startE, startN, endE, endN, shotE, shotN);
                 onStateChanged();
                 StakeoutExporter.getInstance().appendLine(buildCsvRecord());
             } else
@@ -124,11 +124,6 @@ public class StakeoutPage extends PromptScreen {
             PromptScreen.addState(LabelStrings.soBrgLine, true, false, false, 9);
             PromptScreen.addState(LabelStrings.soDistLine, false, false, false, 10);
 
-            String startOverText = LabelStrings.startOver;
-            String toggleAlias = PromptScreen.activity.getString(R.string.toggle_alias);
-            String repeat = LabelStrings.repeat;
-            String quitText = LabelStrings.quit;
-
             PromptScreen.initialized = true;
         }
     }
@@ -136,8 +131,6 @@ public class StakeoutPage extends PromptScreen {
     @Override
     public void loadJob(EntryInput entryInput) {
         PromptScreen.prefixEnabled = true;
-        entryInput.getEasting();
-        entryInput.getNorthing();
         PromptScreen.promptList = new ArrayList<DiaryInfo>();
 
         // Each branch stores the two loaded values into the pair of positions that matches the
@@ -216,7 +209,7 @@ public class StakeoutPage extends PromptScreen {
 
     @Override
     public void onEnterPressed() {
-        updateFontSize(decimalPlaces2);
+        updateFontSize(lineCount);
     }
 
     @Override
