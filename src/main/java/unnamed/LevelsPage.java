@@ -18,7 +18,7 @@ import tools.surveying.R;
  */
 public class LevelsPage extends PromptScreen {
 	
-	private int pointCount = 15;
+	private int lineCount = 15;
 	
 	/**
 	 * Static, so every instance shares it. sendReport needs it set by onCalculate first.
@@ -27,8 +27,8 @@ public class LevelsPage extends PromptScreen {
 
 	
 	
-	public LevelsPage(LevelsPage tohelper, AppCompatActivity activity) {
-		super((PromptScreen) tohelper, activity);
+	public LevelsPage(LevelsPage previous, AppCompatActivity activity) {
+		super(previous, activity);
 	}
 	
 	
@@ -46,7 +46,6 @@ public class LevelsPage extends PromptScreen {
 		    // Built from positions 1 to 3 (TBM, BS, IS). Position 5 then receives the HPC and
 		    // position 4 the reduced level.
 		    levelData = new Range(findStateByPosition(1).value,findStateByPosition(2).value,findStateByPosition(3).value);
-		    String hpc = findStateByPosition(1).hintText;
 		    /*set result to the current state value*/
 		    findStateByPosition(5).setValueFromString(levelData.formatHeightOfCollimation());
 		    findStateByPosition(4).setValueFromString(levelData.formatReducedLevel());
@@ -96,20 +95,20 @@ public class LevelsPage extends PromptScreen {
 	 * Sets the first input to the given result
 	 */
 	@Override
-	public void loadJob(EntryInput result){
+	public void loadJob(EntryInput entry){
 	    
 		// Sets the TBM from the query's elevation. States are cleared only when the screen is past
 		// the first prompt.
 		promptList = new ArrayList<DiaryInfo>();
 					
-		String title = result.getHeight();
+		String height = entry.getHeight();
 					
 		if(!findStateByPosition(1).equals(current)){
 			reloadState();			
 		}
 		    
-		findStateByPosition(1).setValueFromString(title);
-		findStateByPosition(1).setHintText(result.getName());
+		findStateByPosition(1).setValueFromString(height);
+		findStateByPosition(1).setHintText(entry.getName());
 			
 		promptList.add(findStateByPosition(1).buildPromptRow());
 		showAllPrompts(promptList);
@@ -120,7 +119,7 @@ public class LevelsPage extends PromptScreen {
 	
 	  @Override
 	public void onEnterPressed() {
-		updateFontSize(pointCount);
+		updateFontSize(lineCount);
 	}
 
 
@@ -179,13 +178,13 @@ public class LevelsPage extends PromptScreen {
 	  @Override
 	  public void reloadState(){
 		  // Walks the linked states from head, resets each one, and leaves current at head.
-		  PromptScreen tostate = head;
+		  PromptScreen state = head;
 		  while(true){
-			  current = tostate;
+			  current = state;
 			  if(current==null)
 				  break;
 			  current.reset();
-			  tostate = current.next;			
+			  state = current.next;			
 		  }
 		  current = head;    	    
 	  }
@@ -201,13 +200,13 @@ public class LevelsPage extends PromptScreen {
 			// fields. The values then follow the header order tbm, bs, hpc, is, rl.
 			SimpleDateFormat sdf = new SimpleDateFormat("dd MMM,yyyy HH:mm");
 			Date resultdate = new Date(datetime);
-			String date = sdf.format(resultdate) + ",";
+			String line = sdf.format(resultdate) + ",";
 			
-			date = date + "levels-tbm,bs,hpc,is,rl,"+levelData.getOffsetValue()+","+levelData.formatBacksight()+","+levelData.formatHeightOfCollimation()
+			line = line + "levels-tbm,bs,hpc,is,rl,"+levelData.getOffsetValue()+","+levelData.formatBacksight()+","+levelData.formatHeightOfCollimation()
 					 +","+levelData.formatIntermediateSight()+","+levelData.formatReducedLevel();
 			
 			StakeoutExporter.prepare();
-			StakeoutExporter.appendLine(date);
+			StakeoutExporter.appendLine(line);
 	  }
 	  
 	  public boolean onMenuSelected(MenuItem item){	
