@@ -18,7 +18,7 @@ public class PipesScreen extends PromptScreen {
 	 * calculator.
 	 */
 	private static PipeCalculator pipeCalc;
-    private int defaultIndex = 15;
+    private int lineCount = 15;
 
     public PipesScreen (PipesScreen parent, AppCompatActivity activity){
 	  	super(parent, activity);
@@ -67,20 +67,20 @@ public class PipesScreen extends PromptScreen {
       }
       
       @Override
-      public void loadJob (EntryInput e) {
-        String text = e.getHeight();
+      public void loadJob (EntryInput entry) {
+        String height = entry.getHeight();
         promptList = new ArrayList<>();
 
         // Loaded text fills only the first or second prompt, whichever is current; otherwise it is
         // dropped.
         if (current.equals(findStateByPosition(1))) {
             PromptScreen s = findStateByPosition(1);
-            s.setValueFromString(text);
-            s.setHintText(e.getName());
+            s.setValueFromString(height);
+            s.setHintText(entry.getName());
         } else if (current.equals(findStateByPosition(2))) {
             PromptScreen s = findStateByPosition(2);
-            s.setValueFromString(text);
-            s.setHintText(e.getName());
+            s.setValueFromString(height);
+            s.setHintText(entry.getName());
         }
 
         redrawAll();
@@ -89,7 +89,7 @@ public class PipesScreen extends PromptScreen {
 
     @Override
     public void onEnterPressed () {
-        updateFontSize(defaultIndex);
+        updateFontSize(lineCount);
     }
     
        @Override
@@ -157,7 +157,7 @@ public class PipesScreen extends PromptScreen {
         // Titles are matched against localized strings, so the menu must use these same resources.
         if (s.compareTo(activity.getString(R.string.pipes_start_over)) == 0) {
             clearWebView();
-            destroyStack();
+            resetStates();
             webView.setOnTouchListener(null);
             onShow();
             host.onStateSelected(this);
@@ -178,7 +178,7 @@ public class PipesScreen extends PromptScreen {
     /**
      * Resets every state from head along next, then leaves current at head.
      */
-    public void destroyStack () {
+    public void resetStates () {
        current = head;
        while(current != null) {
     	 current.reset();
