@@ -15,15 +15,15 @@ import tools.surveying.R;
 
 /**
  * Three prompts fill positions 1 to 3. On the last prompt the values go into the shared
- * outputSettings.
+ * point.
  */
 public class SurveyPage extends PromptScreen {
     /**
      * Static and shared across instances. buildSummary and saveWithName read it, so it must be set
      * by onCalculate first.
      */
-    public static Ephemeris outputSettings;
-    private int precision = 15;
+    public static Ephemeris point;
+    private int lineCount = 15;
 
     public SurveyPage(SurveyPage state, AppCompatActivity host) {
         super(state, host);
@@ -36,18 +36,17 @@ public class SurveyPage extends PromptScreen {
         if (current.promptText.compareTo(LabelStrings.mfHeight) == 0) {
             host.onFinish();
             installTouchListener();
-            Ephemeris result = new Ephemeris();
-            outputSettings = result;
+            point = new Ephemeris();
             // Position 1 goes to the target easting, 2 to the target northing and 3 to the height.
-            result.setTargetEasting(findStateByPosition(1).value);
-            outputSettings.setTargetNorthing(findStateByPosition(2).value);
-            outputSettings.setHeight(findStateByPosition(3).value);
+            point.setTargetEasting(findStateByPosition(1).value);
+            point.setTargetNorthing(findStateByPosition(2).value);
+            point.setHeight(findStateByPosition(3).value);
             // With no last input, the file configurator opens with request code 22. Otherwise the
             // record is saved directly.
             if (lastInput.compareTo("") == 0) {
                 activity.startActivityForResult(new Intent(activity, SettingOutFilesConfiguratorGUI.class), 22);
             } else {
-                saveRecord(outputSettings);
+                saveRecord(point);
                 showCustomToast(activity.getString(R.string.toast_saved));
                 onStateChanged();
             }
@@ -79,7 +78,6 @@ public class SurveyPage extends PromptScreen {
         // Splitting on the empty string breaks each text into single characters for enterAll.
         String[] first = entry.getEasting().split("");
         String[] second = entry.getNorthing().split("");
-        entry.getHeight().split("");
         // State is reloaded unless the current prompt is polOriginE.
         if (current.promptText.compareTo(LabelStrings.polOriginE) != 0) {
             reloadState();
@@ -95,7 +93,7 @@ public class SurveyPage extends PromptScreen {
 
     @Override
     public void onEnterPressed() {
-        updateFontSize(precision);
+        updateFontSize(lineCount);
     }
 
     @Override
@@ -139,7 +137,7 @@ public class SurveyPage extends PromptScreen {
         // Each value shows three decimals, so 12.5 becomes "12.500". Labels and values are joined
         // with <br> in the same order.
         DecimalFormat formatter = new DecimalFormat("0.000");
-        detailText = formatter.format(outputSettings.getTargetEasting()) + "<br>" + formatter.format(outputSettings.getTargetNorthing()) + "<br>" + formatter.format(outputSettings.getHeight()) + "<br>" + outputSettings.getCode();
+        detailText = formatter.format(point.getTargetEasting()) + "<br>" + formatter.format(point.getTargetNorthing()) + "<br>" + formatter.format(point.getHeight()) + "<br>" + point.getCode();
         NameInfo info = new NameInfo();
         info.setLabel(title);
         info.setDetail(detailText);
@@ -148,7 +146,7 @@ public class SurveyPage extends PromptScreen {
 
     public boolean onMenuItemSelected(MenuItem item) {
         String label;
-        // This resets the font size to precision, 15, before any item is handled.
+        // This resets the font size for lineCount, 15 lines, before any item is handled.
         onEnterPressed();
         label = String.valueOf(item.getTitle());
         // Items are matched by their localized title text.
@@ -189,7 +187,7 @@ public class SurveyPage extends PromptScreen {
     public void saveWithName(String filename) {
         // The name is stored before the record is saved.
         unitManager.start(filename);
-        saveRecord(outputSettings);
+        saveRecord(point);
         showCustomToast(activity.getString(R.string.toast_saved));
         onStateChanged();
     }
