@@ -33,12 +33,12 @@ import tools.surveying.R;
 
 public class PolygonPage extends PromptScreen 
 {
-	private int precision = 14;
+	private int lineCount = 14;
 	/**
 	 * Static and rebuilt before each use, so it always reflects the latest pair of points.
 	 */
 	private static PointCalculator calculator;
-	private double lastCoordinate;
+	private double lastBearing;
 	/**
 	 * Static, so every copy made by createNextState reads and moves the same point.
 	 */
@@ -52,9 +52,9 @@ public class PolygonPage extends PromptScreen
 		super();
 	}
 	
-	public PolygonPage(PolygonPage copyFrom, AppCompatActivity mContext)
+	public PolygonPage(PolygonPage previous, AppCompatActivity activity)
 	{
-		super(copyFrom, mContext);
+		super(previous, activity);
 	}
 		
 	/**
@@ -64,13 +64,13 @@ public class PolygonPage extends PromptScreen
 	 */
 	private String toCsvRecord()
 	{
-		long smsTimeInMilis = (System.currentTimeMillis());
-		Date smsDate = new Date(smsTimeInMilis);
+		long timeInMillis = (System.currentTimeMillis());
+		Date date = new Date(timeInMillis);
 		// Without an explicit locale, MMM follows the device's default locale.
 		SimpleDateFormat format = new SimpleDateFormat("dd MMM,yyyy HH:mm");
 		
 		String message = "";
-		message = format.format(smsDate) + ",";
+		message = format.format(date) + ",";
 		
 		message += "polygon-rpe,rpn,twcbdms,twcbdec,tdis,te,tn,ch,pts,ch.ang,clockwise,";
 		message += NumberFormatter.formatDecimal(currentPoint.getOriginEasting(), defaultDecimalPlaces + 2) + ",";
@@ -93,16 +93,16 @@ public class PolygonPage extends PromptScreen
 	}
 	
 	/**
-	 * Returns the angle in degrees that a chord subtends at the centre of a circle of radius
-	 * tmpDistance, and also stores it in the angle field. Half the chord over the radius is the
+	 * Returns the angle in degrees that a chord subtends at the centre of a circle of the given
+	 * radius, and also stores it in the angle field. Half the chord over the radius is the
 	 * sine of half the angle. For example, radius 10 and chord 10 give asin(0.5) = 30, so the
 	 * angle is 60. A chord longer than twice the radius, or a zero radius with a nonzero chord,
 	 * makes asin return NaN, which every caller treats as out of range.
 	 */
-	private double computeAngle(double tmpDistance, double chordLength)
+	private double computeAngle(double radius, double chordLength)
 	{
 		//SineTheta = 0.5 * ((chord) divided by distance) 
-		double sineTheta = 0.5 * (chordLength / tmpDistance);
+		double sineTheta = 0.5 * (chordLength / radius);
 		
 		double Theta = Math.asin(sineTheta) ;
 		double angle = Theta * 180 / Math.PI * 2;
@@ -117,7 +117,6 @@ public class PolygonPage extends PromptScreen
 	 */
 	private void bindCheckBoxes(final AppCompatCheckBox[] checkBoxes)
 	{
-		int count = checkBoxes.length;
 		for (int i = 0 ; i < checkBoxes.length ; i++)
 		{
 			final AppCompatCheckBox box = checkBoxes[i];
@@ -151,7 +150,7 @@ public class PolygonPage extends PromptScreen
 	{		
 		this.clockwise = clockwise;
 		
-		double tmpDistance;
+		double radius;
 		double wcb;
 		
 		calculator = new PointCalculator(findStateByPosition(1).value,
@@ -159,13 +158,13 @@ public class PolygonPage extends PromptScreen
 				currentPoint.getTargetEasting(), 
 				currentPoint.getTargetNorthing());
 		
-		tmpDistance = calculator.getDistance();
+		radius = calculator.getDistance();
 		wcb = calculator.getBearing();
 		double chord = findStateByPosition(5).value;
 		
 		// computeAngle must run before the bearing turns, because it refreshes the angle field
 		// used below.
-		if (Double.isNaN(computeAngle(tmpDistance, chord)))
+		if (Double.isNaN(computeAngle(radius, chord)))
 		{
 			showCustomToast(activity.getString(R.string.toast_out_of_range));
 		}
@@ -176,13 +175,13 @@ public class PolygonPage extends PromptScreen
 			else
 				wcb -= angle;
 			
-			lastCoordinate = wcb;
+			lastBearing = wcb;
 	
 			currentPoint = new SurveyPoint(
 					findStateByPosition(1).value,
 					findStateByPosition(2).value,
-					lastCoordinate,
-					tmpDistance);
+					lastBearing,
+					radius);
 			
 			currentPoint.setPrefix(lastPrompt);
 		
@@ -208,9 +207,9 @@ public class PolygonPage extends PromptScreen
 	 * Saves and counts a point at the given bearing and distance from (rpe, rpn); unlike
 	 * addNextPoint, it appends no CSV line.
 	 */
-	public void addPointAt(double rpe, double rpn, double wcb, double tmpDistance)
+	public void addPointAt(double rpe, double rpn, double wcb, double radius)
 	{		
-		currentPoint = new SurveyPoint(rpe,rpn,wcb,tmpDistance);
+		currentPoint = new SurveyPoint(rpe,rpn,wcb,radius);
 		currentPoint.setPrefix(lastPrompt);
 		
 		saveRecord(currentPoint);	
@@ -227,7 +226,7 @@ public class PolygonPage extends PromptScreen
 		{
 			host.onFinish();
 
-			double tmpDistance;
+			double radius;
 			double wcb;
 			
 			calculator = new PointCalculator(findStateByPosition(1).value,
@@ -235,26 +234,26 @@ public class PolygonPage extends PromptScreen
 					findStateByPosition(3).value, 
 					findStateByPosition(4).value);
 			
-			tmpDistance = calculator.getDistance();
+			radius = calculator.getDistance();
 			wcb = calculator.getBearing();
 	
-			currentPoint = new SurveyPoint(findStateByPosition(1).value, findStateByPosition(2).value, wcb, tmpDistance);
-			lastCoordinate = wcb;
+			currentPoint = new SurveyPoint(findStateByPosition(1).value, findStateByPosition(2).value, wcb, radius);
+			lastBearing = wcb;
 			resultCount++;
 			
-			findStateByPosition(6).setValue(lastCoordinate);
-			findStateByPosition(8).setValue(tmpDistance);
+			findStateByPosition(6).setValue(lastBearing);
+			findStateByPosition(8).setValue(radius);
 			
-			final PromptScreen promptScreen = findStateByPosition(10);
-			promptScreen.setValue(currentPoint.getTargetEasting());
-			promptScreen.setHintText(findStateByPosition(3).hintText);
+			final PromptScreen eastingState = findStateByPosition(10);
+			eastingState.setValue(currentPoint.getTargetEasting());
+			eastingState.setHintText(findStateByPosition(3).hintText);
 			
-			final PromptScreen promptScreen1 = findStateByPosition(11);
-			promptScreen1.setValue(currentPoint.getTargetNorthing());
-			promptScreen1.setHintText(findStateByPosition(4).hintText);
+			final PromptScreen northingState = findStateByPosition(11);
+			northingState.setValue(currentPoint.getTargetNorthing());
+			northingState.setHintText(findStateByPosition(4).hintText);
 		
 			// The angle stored here is what the menu actions and the options dialog check for NaN.
-			if (Double.isNaN(computeAngle(tmpDistance, findStateByPosition(5).value)))
+			if (Double.isNaN(computeAngle(radius, findStateByPosition(5).value)))
 			{
 				showCustomToast(activity.getString(R.string.toast_out_of_range));
 			}
@@ -279,7 +278,7 @@ public class PolygonPage extends PromptScreen
 		
 		// If the overlay has no view with this id, a new vertical container is added to it;
 		// otherwise the existing one is emptied.
-		overlayLayout = (RelativeLayout) activity.findViewById(R.id.number_of_points_user_input);
+		overlayLayout = activity.findViewById(R.id.number_of_points_user_input);
 		rootLayout = overlayLayout.findViewById(R.id.number_of_points_radio_view);
 		
 		if (rootLayout == null)
@@ -383,13 +382,13 @@ public class PolygonPage extends PromptScreen
 		display.setBackgroundColor(ContextCompat.getColor(activity, ThemeManager.getCurrentTheme().getBackgroundColor()));
 		display.setTextColor(ContextCompat.getColor(activity, ThemeManager.getCurrentTheme().getTextColor()));	
 		
-		RelativeLayout.LayoutParams display_p = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, 50);
-		display_p.addRule(RelativeLayout.RIGHT_OF, rootLayout.getId());
-		display.setLayoutParams(display_p);	
+		RelativeLayout.LayoutParams displayParams = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, 50);
+		displayParams.addRule(RelativeLayout.RIGHT_OF, rootLayout.getId());
+		display.setLayoutParams(displayParams);	
 		
 		//add input option for point prefix
-		LinearLayout mLLayout = (LinearLayout) activity.findViewById(R.id.point_prefix_linear_layout);
-		mLLayout.removeAllViews();
+		LinearLayout prefixLayout = activity.findViewById(R.id.point_prefix_linear_layout);
+		prefixLayout.removeAllViews();
 		TextView prefixLabel = new TextView(activity.getApplicationContext());
 		prefixLabel.setId(View.generateViewId());
 		prefixLabel.setTextSize(Dimens.textSize);
@@ -410,8 +409,8 @@ public class PolygonPage extends PromptScreen
 		params.addRule(RelativeLayout.RIGHT_OF, prefixLabel.getId());
 		input.setLayoutParams(params);	
 		
-		mLLayout.addView(prefixLabel);
-		mLLayout.addView(input);
+		prefixLayout.addView(prefixLabel);
+		prefixLayout.addView(input);
 		
 		input.setOnEditorActionListener(new TextView.OnEditorActionListener()
 		{
@@ -439,7 +438,6 @@ public class PolygonPage extends PromptScreen
 			public void afterTextChanged(Editable s)
 			{				
 				String stringInput = s.toString();
-				stringInput.length();
 				
 				if (stringInput.contains("\n"))
 				{
@@ -466,8 +464,8 @@ public class PolygonPage extends PromptScreen
 						findStateByPosition(3).value, 
 						findStateByPosition(4).value);
 					
-				double tmpDistance = calculator.getDistance();
-				angle = computeAngle(tmpDistance, findStateByPosition(5).value);
+				double radius = calculator.getDistance();
+				angle = computeAngle(radius, findStateByPosition(5).value);
 				
 				// A zero chord gives a zero angle, which steps nowhere and would divide the circle
 				// into endless points.
@@ -671,17 +669,13 @@ public class PolygonPage extends PromptScreen
 	}
 
 	/**
-	 * At a reference prompt the job fills positions 1 and 2 and moves on to the start prompt. At a
-	 * start prompt it fills 3 and 4 and moves on to the chord prompt. Other prompts ignore the
-	 * job.
+	 * At a reference prompt the point fills positions 1 and 2 and moves on to the start prompt. At
+	 * a start prompt it fills 3 and 4 and moves on to the chord prompt. Other prompts ignore the
+	 * point.
 	 */
 	@Override
-	public void loadJob(final EntryInput job)
+	public void loadJob(final EntryInput entry)
 	{			
-		job.getEasting();
-		job.getNorthing();
-		job.getHeight();
-		
 		prefixEnabled = true;
 		
 		final ArrayList < DiaryInfo > rows = new ArrayList < DiaryInfo >();
@@ -691,12 +685,12 @@ public class PolygonPage extends PromptScreen
 			reloadState();
 			
 			PromptScreen state = findStateByPosition(1);
-			state.setValueFromString(job.getEasting());
-			state.setHintText(job.getName());		
+			state.setValueFromString(entry.getEasting());
+			state.setHintText(entry.getName());		
 			
 			state = findStateByPosition(2);
-			state.setValueFromString(job.getNorthing());
-			state.setHintText(job.getName());
+			state.setValueFromString(entry.getNorthing());
+			state.setHintText(entry.getName());
 			
 			rows.add(findStateByPosition(1).buildPromptRow());
 			rows.add(findStateByPosition(2).buildPromptRow());
@@ -716,12 +710,12 @@ public class PolygonPage extends PromptScreen
 			clearWebView();
 			
 			PromptScreen state = findStateByPosition(3);
-			state.setValueFromString(job.getEasting());
-			state.setHintText(job.getName());
+			state.setValueFromString(entry.getEasting());
+			state.setHintText(entry.getName());
 
 			state = findStateByPosition(4);
-			state.setValueFromString(job.getNorthing());
-			state.setHintText(job.getName());
+			state.setValueFromString(entry.getNorthing());
+			state.setHintText(entry.getName());
 
 			rows.add(findStateByPosition(1).buildPromptRow());
 			rows.add(findStateByPosition(2).buildPromptRow());
@@ -752,7 +746,7 @@ public class PolygonPage extends PromptScreen
 	@Override
 	public void onEnterPressed()
 	{
-		updateFontSize(precision);
+		updateFontSize(lineCount);
 	}
 
 	@Override
@@ -794,7 +788,7 @@ public class PolygonPage extends PromptScreen
 		installTouchListener();
 		final ArrayList < DiaryInfo > rows = new ArrayList < DiaryInfo >();
 		
-		findStateByPosition(6).setValue(lastCoordinate);
+		findStateByPosition(6).setValue(lastBearing);
 		
 		findStateByPosition(7).setValue(angle);
 		findStateByPosition(70).setValue(angle);
@@ -822,23 +816,23 @@ public class PolygonPage extends PromptScreen
 	/**
 	 * Steps the bearing from the reference point to currentPoint by the chord angle, keeping the
 	 * same radius. Bearing 30, angle 60 and three clockwise points give 90, 150 and 210. Nothing
-	 * is written unless a title was entered and the exporter has a data file; lastCoordinate ends
+	 * is written unless a title was entered and the exporter has a data file; lastBearing ends
 	 * at the final bearing.
 	 */
 	public void addPoints(int noOfPoints, boolean clockwise)
 	{				
-		double tmpDistance;
+		double radius;
 		double wcb;
 		
-		double startE = findStateByPosition(1).value;
-		double startN = findStateByPosition(2).value;
+		double referenceE = findStateByPosition(1).value;
+		double referenceN = findStateByPosition(2).value;
 		
-		calculator = new PointCalculator(startE, startN, currentPoint.getTargetEasting(), currentPoint.getTargetNorthing());
+		calculator = new PointCalculator(referenceE, referenceN, currentPoint.getTargetEasting(), currentPoint.getTargetNorthing());
 		
-		tmpDistance = calculator.getDistance();
+		radius = calculator.getDistance();
 		wcb = calculator.getBearing();
 
-		if (Double.isNaN(computeAngle(tmpDistance, findStateByPosition(5).value)))
+		if (Double.isNaN(computeAngle(radius, findStateByPosition(5).value)))
 		{
 			showCustomToast(activity.getString(R.string.toast_out_of_range));
 			
@@ -849,19 +843,19 @@ public class PolygonPage extends PromptScreen
 			{
 				StakeoutExporter.openWriter();	
 				
-				double angle1 = angle;
+				double step = angle;
 	
 				// Anticlockwise steps subtract the angle, so bearings may go below zero.
 				if (!clockwise)
-					angle1 *= -1;
+					step *= -1;
 				
 				for (int i = 0; i < noOfPoints; i++)
 				{
-					wcb += angle1;
-					addPointAt(startE, startN, wcb, tmpDistance);
+					wcb += step;
+					addPointAt(referenceE, referenceN, wcb, radius);
 				}
 				
-				lastCoordinate = wcb;
+				lastBearing = wcb;
 				
 				StakeoutExporter.closeWriter();
 			}
