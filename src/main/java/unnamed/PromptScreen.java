@@ -70,8 +70,8 @@ public abstract class PromptScreen implements View.OnClickListener,
     protected LinearLayout rootLayout;
     protected static RelativeLayout overlayLayout;
     private int fontSize = 0;
-    protected int defaultDecimalPlaces = SurveyConstants.exponent;
-    protected int defaultDmsPlaces = SurveyConstants.minDigits;
+    protected int defaultDecimalPlaces = SurveyConstants.defaultDecimalPlaces;
+    protected int defaultDmsPlaces = SurveyConstants.defaultDmsPlaces;
     protected int decimalPlaces = 6;
     protected int dmsPlaces = 3;
     public int exponentPlaces = 9;
@@ -583,11 +583,11 @@ public abstract class PromptScreen implements View.OnClickListener,
      * An empty label is stored as "0" and a NaN value as 0.0.
      */
     public void saveRecord(Ephemeris ephemeris) {
-        if (ephemeris.getLabel().compareTo("") == 0) {
-            ephemeris.setLabel("0");
+        if (ephemeris.getCode().compareTo("") == 0) {
+            ephemeris.setCode("0");
         }
-        if (Double.isNaN(ephemeris.getRawValue())) {
-            ephemeris.setRawValue(0.0d);
+        if (Double.isNaN(ephemeris.getHeight())) {
+            ephemeris.setHeight(0.0d);
         }
         unitManager.writeEntry(ephemeris);
     }
@@ -822,8 +822,8 @@ public abstract class PromptScreen implements View.OnClickListener,
     }
 
     /**
-     * Entries with an empty filePath are skipped. The last entry uses the no-break variants, so no
-     * break follows it. hidden adds a hard rule, and enabled selects the result styles.
+     * Entries with an empty resultText are skipped. The last entry uses the no-break variants, so no
+     * break follows it. hardRule adds a hard rule, and resultRow selects the result styles.
      */
     protected void showPromptList(ArrayList<DiaryInfo> arrayList, boolean z) {
         String str;
@@ -831,34 +831,34 @@ public abstract class PromptScreen implements View.OnClickListener,
         Iterator<DiaryInfo> it = arrayList.iterator();
         while (it.hasNext()) {
             DiaryInfo next2 = it.next();
-            if (next2.filePath.compareTo("") != 0) {
-                if (next2.hidden) {
+            if (next2.resultText.compareTo("") != 0) {
+                if (next2.hardRule) {
                     webView.loadUrl("javascript:hardrule(\"true\")");
                 }
-                if (next2.enabled) {
-                    if (prefixEnabled && next2.description.compareTo("") != 0 && next2.description.compareTo(this.separator) != 0) {
-                        str = this.separator + next2.description;
+                if (next2.resultRow) {
+                    if (prefixEnabled && next2.hintText.compareTo("") != 0 && next2.hintText.compareTo(this.separator) != 0) {
+                        str = this.separator + next2.hintText;
                     } else {
-                        str = next2.filePath;
+                        str = next2.resultText;
                     }
                     if (it.hasNext()) {
-                        addHtmlElement(next2.title, "resultPrompt", 0);
+                        addHtmlElement(next2.promptText, "resultPrompt", 0);
                         addHtmlElement(str, "result3", this.inputHeight);
                     } else {
-                        addHtmlElementNoBreak(next2.title, "resultPrompt", 0);
+                        addHtmlElementNoBreak(next2.promptText, "resultPrompt", 0);
                         addHtmlElementNoBreak(str, "result3", this.inputHeight);
                     }
                 } else {
-                    if (prefixEnabled && next2.description.compareTo("") != 0 && next2.description.compareTo(this.separator) != 0) {
-                        str = this.separator + next2.description;
+                    if (prefixEnabled && next2.hintText.compareTo("") != 0 && next2.hintText.compareTo(this.separator) != 0) {
+                        str = this.separator + next2.hintText;
                     } else {
-                        str = next2.filePath;
+                        str = next2.resultText;
                     }
                     if (it.hasNext()) {
-                        addHtmlElement(next2.title, "prompt", 0);
+                        addHtmlElement(next2.promptText, "prompt", 0);
                         addHtmlElement(str, "input", this.inputHeight);
                     } else {
-                        addHtmlElementNoBreak(next2.title, "prompt", 0);
+                        addHtmlElementNoBreak(next2.promptText, "prompt", 0);
                         addHtmlElementNoBreak(str, "input", this.inputHeight);
                     }
                 }
@@ -867,8 +867,8 @@ public abstract class PromptScreen implements View.OnClickListener,
     }
 
     /**
-     * Each entry's previewText names the element for its value and also filters: an entry with
-     * empty previewText is skipped.
+     * Each entry's valueClass names the element for its value and also filters: an entry with
+     * empty valueClass is skipped.
      */
     protected void showInputList(ArrayList<DiaryInfo> arrayList) {
         String str;
@@ -877,21 +877,21 @@ public abstract class PromptScreen implements View.OnClickListener,
         Iterator<DiaryInfo> it = arrayList.iterator();
         while (it.hasNext()) {
             DiaryInfo next = it.next();
-            String tag = next.getTag();
-            String previewText = next.getPreviewText();
+            String tag = next.getPromptClass();
+            String previewText = next.getValueClass();
             if (previewText.compareTo("") != 0) {
-                if (prefixEnabled && next.description.compareTo("") != 0 && next.description.compareTo(this.separator) != 0) {
-                    str = this.separator + next.description;
+                if (prefixEnabled && next.hintText.compareTo("") != 0 && next.hintText.compareTo(this.separator) != 0) {
+                    str = this.separator + next.hintText;
                 } else {
-                    str = next.filePath;
+                    str = next.resultText;
                 }
-                if (next.hidden) {
+                if (next.hardRule) {
                     webView.loadUrl("javascript:hardrule(\"true\")");
                 }
                 if (next.selected) {
                     webView.loadUrl("javascript:hardrule2(\"true\")");
                 }
-                addHtmlElement(next.title, tag, 0);
+                addHtmlElement(next.promptText, tag, 0);
                 addHtmlElement(str, previewText, this.inputHeight);
             }
         }

@@ -85,24 +85,24 @@ public class TransformPage extends PromptScreen {
 		// These 19 labels match the 19 values appended below, in the same order. Add or remove a
 		// label and its value together.
 		line += "grids-oe,on,te,tn,twcb,tdist,ngoe,ngon,ngte,ngtn,ngtwcb,ngtdist,rot,pte,ptn,ngpte,ngptn,ngptwcb,ngptdis,";
-		line += stripTrailingZeros(result.getPressure()) + ",";
-		line += stripTrailingZeros(result.getTemperature()) + ",";
-		line += stripTrailingZeros(result.getHumidity()) + ",";
-		line += stripTrailingZeros(result.getAltitude()) + ",";
+		line += stripTrailingZeros(result.getOriginEasting()) + ",";
+		line += stripTrailingZeros(result.getOriginNorthing()) + ",";
+		line += stripTrailingZeros(result.getTargetEasting()) + ",";
+		line += stripTrailingZeros(result.getTargetNorthing()) + ",";
 		line += NumberFormatter.formatDms(result.getHeading(), dmsPlaces) + ",";
-		line += NumberFormatter.formatDecimal(result.getTrueAnomaly(), decimalPlaces) + ",";
-		line += stripTrailingZeros(result.getSemiMajorAxis()) + ",";
-		line += stripTrailingZeros(result.getEccentricity()) + ",";
-		line += stripTrailingZeros(result.getInclination()) + ",";
-		line += stripTrailingZeros(result.getNode()) + ",";
-		line += NumberFormatter.formatDms(result.getAzimuth(), dmsPlaces) + ",";
-		line += NumberFormatter.formatDecimal(result.getRadius(), decimalPlaces) + ",";
+		line += NumberFormatter.formatDecimal(result.getHorizontalDistance(), decimalPlaces) + ",";
+		line += stripTrailingZeros(result.getNewGridOriginEasting()) + ",";
+		line += stripTrailingZeros(result.getNewGridOriginNorthing()) + ",";
+		line += stripTrailingZeros(result.getNewGridTargetEasting()) + ",";
+		line += stripTrailingZeros(result.getNewGridTargetNorthing()) + ",";
+		line += NumberFormatter.formatDms(result.getNewGridBearing(), dmsPlaces) + ",";
+		line += NumberFormatter.formatDecimal(result.getNewGridDistance(), decimalPlaces) + ",";
 		line += NumberFormatter.formatDms(result.getBearing(), dmsPlaces) + ",";
-		line += stripTrailingZeros(result.getPerihelion()) + ",";
-		line += stripTrailingZeros(result.getMeanLongitude()) + ",";
-		line += NumberFormatter.formatDecimal(result.getMeanAnomaly(), decimalPlaces) + ",";
-		line += NumberFormatter.formatDecimal(result.getEccentricAnomaly(), decimalPlaces) + ",";
-		line += NumberFormatter.formatDms(result.getElevation(), dmsPlaces) + ",";
+		line += stripTrailingZeros(result.getPointEasting()) + ",";
+		line += stripTrailingZeros(result.getPointNorthing()) + ",";
+		line += NumberFormatter.formatDecimal(result.getNewGridPointEasting(), decimalPlaces) + ",";
+		line += NumberFormatter.formatDecimal(result.getNewGridPointNorthing(), decimalPlaces) + ",";
+		line += NumberFormatter.formatDms(result.getNewGridPointBearing(), dmsPlaces) + ",";
 		line += NumberFormatter.formatDecimal(result.getDistance(), decimalPlaces);
 		return line;
 	}
@@ -166,13 +166,13 @@ public class TransformPage extends PromptScreen {
 				double shotN = this.findStateByPosition(23).value;
 
 				// calculate shot location
-				result.moveEndpoint(shotE, shotN);
+				result.transformPoint(shotE, shotN);
 				// display result
 				this.showResults(result);
 
 				// write to csv output file
 				StakeoutExporter.getInstance();
-				// The row is built after moveEndpoint, so it carries this shot's point values.
+				// The row is built after transformPoint, so it carries this shot's point values.
 				String line = buildCsvLine();
 				StakeoutExporter.appendLine(line);
 
@@ -466,20 +466,20 @@ public class TransformPage extends PromptScreen {
 			/**Iterates through a loop to read the coords from the file*/
 			for (Ephemeris record : csvReader.readRows()) {
 				String name = record.getName();
-				double x = record.getPerihelion();
-				double y = record.getMeanLongitude();
-				// moveEndpoint changes the shared static result. After a conversion, result holds
+				double x = record.getPointEasting();
+				double y = record.getPointNorthing();
+				// transformPoint changes the shared static result. After a conversion, result holds
 				// the last row's point, and showResults then shows that point until the next shot
 				// entry.
-				result.moveEndpoint(x, y);
-				double new_x = result.getMeanAnomaly();
-				double new_y = result.getEccentricAnomaly();
+				result.transformPoint(x, y);
+				double new_x = result.getNewGridPointEasting();
+				double new_y = result.getNewGridPointNorthing();
 				DecimalFormat formatter = new DecimalFormat("0.000");
-				// Each output row is name, new E, new N and the row's raw value, each to three
+				// Each output row is name, new E, new N and the row's height, each to three
 				// decimals; 12.3456 becomes 12.346.
 				String outcome = name + "," + formatter.format(new_x) + ","
 						+ formatter.format(new_y) + ","
-						+ formatter.format(record.getRawValue());
+						+ formatter.format(record.getHeight());
 				logger.writeLine(outcome);
 			}
 		} catch (Exception e) {
@@ -590,62 +590,62 @@ public class TransformPage extends PromptScreen {
 		// The derived values are set before their rows are built so the rows show this result.
 		// result must be non-null.
 		this.findStateByPosition(13).setValue(result.getHeading());
-		this.findStateByPosition(14).setValue(result.getTrueAnomaly());
-		this.findStateByPosition(19).setValue(result.getAzimuth());
-		this.findStateByPosition(20).setValue(result.getRadius());
+		this.findStateByPosition(14).setValue(result.getHorizontalDistance());
+		this.findStateByPosition(19).setValue(result.getNewGridBearing());
+		this.findStateByPosition(20).setValue(result.getNewGridDistance());
 		this.findStateByPosition(21).setValue(result.getBearing());
 		DiaryInfo obj = this.findStateByPosition(1).buildPromptRow();
-		obj.setTag("prompt");
-		obj.setPreviewText("inputTransforms");
+		obj.setPromptClass("prompt");
+		obj.setValueClass("inputTransforms");
 		promptList.add(obj);
 		DiaryInfo obj1 = this.findStateByPosition(2).buildPromptRow();
-		obj1.setTag("prompt");
-		obj1.setPreviewText("inputTransforms");
+		obj1.setPromptClass("prompt");
+		obj1.setValueClass("inputTransforms");
 		promptList.add(obj1);
 		DiaryInfo obj2 = this.findStateByPosition(3).buildPromptRow();
-		obj2.setTag("prompt");
-		obj2.setPreviewText("inputTransforms");
+		obj2.setPromptClass("prompt");
+		obj2.setValueClass("inputTransforms");
 		promptList.add(obj2);
 		DiaryInfo obj3 = this.findStateByPosition(4).buildPromptRow();
-		obj3.setTag("prompt");
-		obj3.setPreviewText("inputTransforms");
+		obj3.setPromptClass("prompt");
+		obj3.setValueClass("inputTransforms");
 		promptList.add(obj3);
 		DiaryInfo obj4 = this.findStateByPosition(13).buildPromptRow();
-		obj4.setTag("prompt");
-		obj4.setPreviewText("inputTransforms");
+		obj4.setPromptClass("prompt");
+		obj4.setValueClass("inputTransforms");
 		promptList.add(obj4);
 		DiaryInfo obj5 = this.findStateByPosition(14).buildPromptRow();
-		obj5.setTag("prompt");
-		obj5.setPreviewText("inputTransforms");
+		obj5.setPromptClass("prompt");
+		obj5.setValueClass("inputTransforms");
 		promptList.add(obj5);
 		DiaryInfo obj6 = this.findStateByPosition(5).buildPromptRow();
-		obj6.setTag("resultPrompt");
-		obj6.setPreviewText("resultTransforms");
-		obj6.setHidden(true);
+		obj6.setPromptClass("resultPrompt");
+		obj6.setValueClass("resultTransforms");
+		obj6.setHardRule(true);
 		promptList.add(obj6);
 		DiaryInfo obj10 = this.findStateByPosition(6).buildPromptRow();
-		obj10.setTag("resultPrompt");
-		obj10.setPreviewText("resultTransforms");
+		obj10.setPromptClass("resultPrompt");
+		obj10.setValueClass("resultTransforms");
 		promptList.add(obj10);
 		DiaryInfo obj7 = this.findStateByPosition(7).buildPromptRow();
-		obj7.setTag("resultPrompt");
-		obj7.setPreviewText("resultTransforms");
+		obj7.setPromptClass("resultPrompt");
+		obj7.setValueClass("resultTransforms");
 		promptList.add(obj7);
 		DiaryInfo obj8 = this.findStateByPosition(8).buildPromptRow();
-		obj8.setTag("resultPrompt");
-		obj8.setPreviewText("resultTransforms");
+		obj8.setPromptClass("resultPrompt");
+		obj8.setValueClass("resultTransforms");
 		promptList.add(obj8);
 		DiaryInfo obj9 = this.findStateByPosition(19).buildPromptRow();
-		obj9.setTag("resultPrompt");
-		obj9.setPreviewText("resultTransforms");
+		obj9.setPromptClass("resultPrompt");
+		obj9.setValueClass("resultTransforms");
 		promptList.add(obj9);
 		DiaryInfo obj11 = this.findStateByPosition(20).buildPromptRow();
-		obj11.setTag("resultPrompt");
-		obj11.setPreviewText("resultTransforms");
+		obj11.setPromptClass("resultPrompt");
+		obj11.setValueClass("resultTransforms");
 		promptList.add(obj11);
 		DiaryInfo obj12 = this.findStateByPosition(21).buildPromptRow();
-		obj12.setTag("resultPrompt3");
-		obj12.setPreviewText("result3");
+		obj12.setPromptClass("resultPrompt3");
+		obj12.setValueClass("result3");
 		obj12.setSelected(true);
 		promptList.add(obj12);
 		showInputList(promptList);
@@ -662,44 +662,44 @@ public class TransformPage extends PromptScreen {
 		clearWebView();
 		// Every value shown comes from the argument, which callers pass as result, so it must be
 		// non-null.
-		this.findStateByPosition(26).setValue(bisection.getLongitude());
+		this.findStateByPosition(26).setValue(bisection.getPointBearing());
 		this.findStateByPosition(27).setValue(bisection.getDistance());
-		this.findStateByPosition(24).setValue(bisection.getMeanAnomaly());
-		this.findStateByPosition(25).setValue(bisection.getEccentricAnomaly());
-		this.findStateByPosition(30).setValue(bisection.getElevation());
+		this.findStateByPosition(24).setValue(bisection.getNewGridPointEasting());
+		this.findStateByPosition(25).setValue(bisection.getNewGridPointNorthing());
+		this.findStateByPosition(30).setValue(bisection.getNewGridPointBearing());
 		this.findStateByPosition(31).setValue(bisection.getDistance());
 		DiaryInfo obj = this.findStateByPosition(22).buildPromptRow();
-		obj.setTag("prompt");
-		obj.setPreviewText("inputTransforms");
+		obj.setPromptClass("prompt");
+		obj.setValueClass("inputTransforms");
 		promptList.add(obj);
 		DiaryInfo obj1 = this.findStateByPosition(23).buildPromptRow();
-		obj1.setTag("prompt");
-		obj1.setPreviewText("inputTransforms");
+		obj1.setPromptClass("prompt");
+		obj1.setValueClass("inputTransforms");
 		promptList.add(obj1);
 		DiaryInfo obj2 = this.findStateByPosition(26).buildPromptRow();
-		obj2.setTag("prompt");
-		obj2.setPreviewText("inputTransforms");
+		obj2.setPromptClass("prompt");
+		obj2.setValueClass("inputTransforms");
 		promptList.add(obj2);
 		DiaryInfo obj3 = this.findStateByPosition(27).buildPromptRow();
-		obj3.setTag("prompt");
-		obj3.setPreviewText("inputTransforms");
+		obj3.setPromptClass("prompt");
+		obj3.setValueClass("inputTransforms");
 		promptList.add(obj3);
 		DiaryInfo obj6 = this.findStateByPosition(24).buildPromptRow();
-		obj6.setTag("resultPrompt");
-		obj6.setPreviewText("resultTransforms");
-		obj6.setHidden(true);
+		obj6.setPromptClass("resultPrompt");
+		obj6.setValueClass("resultTransforms");
+		obj6.setHardRule(true);
 		promptList.add(obj6);
 		DiaryInfo obj7 = this.findStateByPosition(25).buildPromptRow();
-		obj7.setTag("resultPrompt");
-		obj7.setPreviewText("resultTransforms");
+		obj7.setPromptClass("resultPrompt");
+		obj7.setValueClass("resultTransforms");
 		promptList.add(obj7);
 		DiaryInfo obj8 = this.findStateByPosition(30).buildPromptRow();
-		obj8.setTag("resultPrompt");
-		obj8.setPreviewText("resultTransforms");
+		obj8.setPromptClass("resultPrompt");
+		obj8.setValueClass("resultTransforms");
 		promptList.add(obj8);
 		DiaryInfo obj9 = this.findStateByPosition(31).buildPromptRow();
-		obj9.setTag("resultPrompt");
-		obj9.setPreviewText("resultTransforms");
+		obj9.setPromptClass("resultPrompt");
+		obj9.setValueClass("resultTransforms");
 		promptList.add(obj9);
 		showInputList(promptList);
 		applyClassBackground();
