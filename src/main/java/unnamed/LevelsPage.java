@@ -127,21 +127,21 @@ public class LevelsPage extends PromptScreen {
 
 	@Override
 	public void onTouchBack() {	    
-		dataStore =  new PopupMenu(activity,activity.findViewById(R.id.eopm));
+		popupMenu =  new PopupMenu(activity,activity.findViewById(R.id.eopm));
 		 
-		dataStore.getMenuInflater().inflate(R.menu.eopm_levels, dataStore.getMenu());
-		dataStore.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener(){
+		popupMenu.getMenuInflater().inflate(R.menu.eopm_levels, popupMenu.getMenu());
+		popupMenu.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener(){
 				public boolean onMenuItemClick(MenuItem menuItem) {
 				
 					onMenuSelected(menuItem);
-					dataStore.dismiss();
+					popupMenu.dismiss();
 				
 					return true;
 				}
 		
 			});
 		
-		dataStore.show();		
+		popupMenu.show();		
 	}
 	  
 	/**

@@ -866,7 +866,7 @@ public class MainActivity2 extends AppCompatActivity implements
             KeyboardUtil.setupKeyboard(this, null);
 
             currentMode.setHost(this);
-            currentMode.setResultListener(drawingPanel);
+            currentMode.setKeypad(drawingPanel);
             currentMode.setWebView(webView);
             currentMode.clearWebView();
             currentMode.onEnterPressed();

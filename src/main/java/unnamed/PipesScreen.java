@@ -94,17 +94,17 @@ public class PipesScreen extends PromptScreen {
     
        @Override
        public void onTouchBack() {
-        dataStore = new PopupMenu(activity, activity.findViewById(R.id.eopm));
-        dataStore.getMenuInflater().inflate(R.menu.eopm_pipes, dataStore.getMenu());
-        dataStore.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
+        popupMenu = new PopupMenu(activity, activity.findViewById(R.id.eopm));
+        popupMenu.getMenuInflater().inflate(R.menu.eopm_pipes, popupMenu.getMenu());
+        popupMenu.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
             @Override 
             public boolean onMenuItemClick (MenuItem item) {
                 onMenuSelected(item);
-                dataStore.dismiss();
+                popupMenu.dismiss();
                 return true;
             }
         });
-        dataStore.show();
+        popupMenu.show();
     }
 
     @Override

@@ -46,14 +46,14 @@ public class PolarController extends PromptScreen {
     @Override
     public void onTouchBack() {
         // The popup is rebuilt and shown 10 ms later through a Handler on the current thread's
-        // looper, and it replaces dataStore each time.
+        // looper, and it replaces popupMenu each time.
         Handler handler = new Handler();
         handler.postDelayed(new Runnable() {
             public void run() {
-                dataStore = new PopupMenu(activity, activity.findViewById(R.id.eopm));
-                MenuInflater inflater = dataStore.getMenuInflater();
-                inflater.inflate(R.menu.eopm_polar, dataStore.getMenu());
-                dataStore.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
+                popupMenu = new PopupMenu(activity, activity.findViewById(R.id.eopm));
+                MenuInflater inflater = popupMenu.getMenuInflater();
+                inflater.inflate(R.menu.eopm_polar, popupMenu.getMenu());
+                popupMenu.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
                     @Override
                     public boolean onMenuItemClick(MenuItem item) {
                         // The click is always reported as handled, whatever onMenuItemSelected
@@ -62,7 +62,7 @@ public class PolarController extends PromptScreen {
                         return true;
                     }
                 });
-                dataStore.show();
+                popupMenu.show();
             }
         }, 10);
     }
@@ -311,7 +311,7 @@ public class PolarController extends PromptScreen {
      * Stores the value, saves point and redraws. Point must already be computed.
      */
     public void storeAndSave(String value) {
-        unitManager.start(value);
+        recordLogger.start(value);
         saveRecord(point);
         head.installTouchListener();
         redrawAll();
@@ -338,7 +338,7 @@ public class PolarController extends PromptScreen {
         int newText = R.string.key_text_2d;
         if (is3dMode) newText = R.string.key_text_3d;
         t.setText(newText);
-        resultListener.saveString(
+        keypad.saveString(
                 activity.getResources().getString(newText),
                 activity.getResources().getString(R.string.pol_pref_2d_or_3d));
 

@@ -456,7 +456,7 @@ public class PolygonPage extends PromptScreen
 		
 		// On submit the radius runs from the reference point to the start point, not to the last
 		// generated point.
-		PromptScreen.resultListener.setEnterListener(new EditorCallback()
+		PromptScreen.keypad.setEnterListener(new EditorCallback()
 		{
 			@Override
 			public void onEquals()
@@ -533,7 +533,7 @@ public class PolygonPage extends PromptScreen
 								{
 									// Runs even if addPoints throws, so the overlay is hidden and
 									// the host reset once generation was attempted.
-									unitManager.closeLog();
+									recordLogger.closeLog();
 									overlayLayout.setVisibility(View.INVISIBLE);
 									host.onReset();
 									host.onFinish();
@@ -552,7 +552,7 @@ public class PolygonPage extends PromptScreen
 			}
 		});
 		
-		resultListener.setKeypadListener(display);
+		keypad.setKeypadListener(display);
 		host.onStateSelected(display);
 	}
 	
@@ -572,8 +572,8 @@ public class PolygonPage extends PromptScreen
 			resetAllStates();
 			current = head;
 			onShow();
-			resultListener.setKeypadListener(this);
-			resultListener.setEnterListener(this);
+			keypad.setKeypadListener(this);
+			keypad.setEnterListener(this);
 			host.onStateSelected(this);
 		}
 		else if (title.compareTo(activity.getString(R.string.toggle_alias)) == 0)
@@ -640,7 +640,7 @@ public class PolygonPage extends PromptScreen
 	public void saveTitle(String Title) 
 	{
 		lastInput = Title;
-		unitManager.start(Title);
+		recordLogger.start(Title);
 		
 		showOptionsDialog();		
 		showCustomToast(activity.getString(R.string.toast_saved));
@@ -739,10 +739,10 @@ public class PolygonPage extends PromptScreen
 				    @Override
 				    public void run()
 				    {
-						resultListener.dismissPanel(false);
+						keypad.dismissPanel(false);
 				    	clearWebView();
 						onShow();
-						resultListener.showPanel(current);	
+						keypad.showPanel(current);	
 				    }
 			    },
 			    500);
@@ -758,9 +758,9 @@ public class PolygonPage extends PromptScreen
 	@Override
 	public void onTouchBack()
 	{
-		dataStore = new PopupMenu(activity, activity.findViewById(R.id.eopm));
-		dataStore.getMenuInflater().inflate(R.menu.eopm_poly, dataStore.getMenu());
-		dataStore.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener()
+		popupMenu = new PopupMenu(activity, activity.findViewById(R.id.eopm));
+		popupMenu.getMenuInflater().inflate(R.menu.eopm_poly, popupMenu.getMenu());
+		popupMenu.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener()
 		{
 			@Override
 			public boolean onMenuItemClick(MenuItem item)
@@ -769,7 +769,7 @@ public class PolygonPage extends PromptScreen
 				return true;
 			}
 		});
-		dataStore.show();
+		popupMenu.show();
 	}
 
 	@Override

@@ -59,12 +59,12 @@ public abstract class PromptScreen implements View.OnClickListener,
     public static PromptScreen tail;
     protected static ArrayList<DiaryInfo> promptList;
     protected static SurveyActionListener host;
-    protected static RecordLogger unitManager;
+    protected static RecordLogger recordLogger;
     private static ArrayList<Object> stateList;
     protected static ListIterator stateIterator;
-    protected static PopupMenu dataStore;
+    protected static PopupMenu popupMenu;
     protected static WebView webView;
-    protected static KeypadController resultListener;
+    protected static KeypadController keypad;
     protected static AppCompatActivity activity;
     public static ImageButton dmsButton;
     protected LinearLayout rootLayout;
@@ -225,7 +225,7 @@ public abstract class PromptScreen implements View.OnClickListener,
         onInitState();
         stateIterator = stateList.listIterator();
         prefixEnabled = false;
-        unitManager = RecordLogger.getInstance(activity);
+        recordLogger = RecordLogger.getInstance(activity);
         lastInput = "";
         resultCount = 0;
         lastPrompt = "";
@@ -373,10 +373,10 @@ public abstract class PromptScreen implements View.OnClickListener,
         webView.loadUrl("javascript:setlineHeight(\"" + lineHeight + "px\")");
     }
 
-    public void setResultListener(KeypadController keypadController) {
-        // The first listener set is kept.
-        if (resultListener == null) {
-            resultListener = keypadController;
+    public void setKeypad(KeypadController keypadController) {
+        // The first keypad set is kept.
+        if (keypad == null) {
+            keypad = keypadController;
         }
     }
 
@@ -589,7 +589,7 @@ public abstract class PromptScreen implements View.OnClickListener,
         if (Double.isNaN(ephemeris.getHeight())) {
             ephemeris.setHeight(0.0d);
         }
-        unitManager.writeEntry(ephemeris);
+        recordLogger.writeEntry(ephemeris);
     }
 
     public void showCustomToast(String str) {

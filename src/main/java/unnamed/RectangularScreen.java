@@ -284,7 +284,7 @@ public class RectangularScreen extends PromptScreen {
 		
 		String prefKey = PromptScreen.activity.getResources().getString(R.string.rec_pref_2d_or_3d);
 		
-		PromptScreen.resultListener.saveString(key, prefKey);
+		PromptScreen.keypad.saveString(key, prefKey);
 		PromptScreen.webView.setOnTouchListener(null);
 		PromptScreen.host.onCancel();
 		
@@ -294,10 +294,10 @@ public class RectangularScreen extends PromptScreen {
 	@Override
 	public void onTouchBack() {
 		// The popup is rebuilt each time. Each handled item dismisses it.
-		PromptScreen.dataStore = new PopupMenu( this.activity, this.activity.findViewById( 
+		PromptScreen.popupMenu = new PopupMenu( this.activity, this.activity.findViewById( 
 				R.id.eopm ) );
 		
-		PromptScreen.dataStore.getMenuInflater().inflate(R.menu.eopm_rect, PromptScreen.dataStore.getMenu() );		
+		PromptScreen.popupMenu.getMenuInflater().inflate(R.menu.eopm_rect, PromptScreen.popupMenu.getMenu() );		
 
 		// execute the menu item
 		PopupMenu.OnMenuItemClickListener menuItemListener = new PopupMenu.OnMenuItemClickListener() {
@@ -305,13 +305,13 @@ public class RectangularScreen extends PromptScreen {
 			@Override
 			public boolean onMenuItemClick( MenuItem menuItem ) {
 				handleMenuItem( menuItem );
-				PromptScreen.dataStore.dismiss();
+				PromptScreen.popupMenu.dismiss();
 				return true;
 			}
 		};
-		PromptScreen.dataStore.setOnMenuItemClickListener(menuItemListener);
+		PromptScreen.popupMenu.setOnMenuItemClickListener(menuItemListener);
 
-		PromptScreen.dataStore.show();
+		PromptScreen.popupMenu.show();
 	}
 	
 	@Override

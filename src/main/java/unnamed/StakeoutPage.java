@@ -183,10 +183,10 @@ public class StakeoutPage extends PromptScreen {
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    PromptScreen.resultListener.dismissPanel(false);
+                    PromptScreen.keypad.dismissPanel(false);
                     clearWebView();
                     onShow();
-                    PromptScreen.resultListener.showPanel(PromptScreen.current);
+                    PromptScreen.keypad.showPanel(PromptScreen.current);
                 }
             }, 1000);
         } else if (PromptScreen.current.promptText.compareTo(LabelStrings.soShotE) == 0 || PromptScreen.current.promptText.compareTo(LabelStrings.soShotN) == 0) {
@@ -209,7 +209,7 @@ public class StakeoutPage extends PromptScreen {
             // branch instead of computing.
             PromptScreen.current = findStateByPosition(6);
             showAllPrompts(PromptScreen.promptList);
-            PromptScreen.resultListener.dismissPanel(false);
+            PromptScreen.keypad.dismissPanel(false);
             onCalculate();
         }
     }
@@ -221,18 +221,18 @@ public class StakeoutPage extends PromptScreen {
 
     @Override
     public void onTouchBack() {
-        // A new popup is built on every back touch and replaces the shared dataStore.
-        PromptScreen.dataStore = new PopupMenu(PromptScreen.activity, PromptScreen.activity.findViewById(R.id.eopm));
-        PromptScreen.dataStore.getMenuInflater().inflate(R.menu.eopm_stake, PromptScreen.dataStore.getMenu());
-        PromptScreen.dataStore.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
+        // A new popup is built on every back touch and replaces the shared popupMenu.
+        PromptScreen.popupMenu = new PopupMenu(PromptScreen.activity, PromptScreen.activity.findViewById(R.id.eopm));
+        PromptScreen.popupMenu.getMenuInflater().inflate(R.menu.eopm_stake, PromptScreen.popupMenu.getMenu());
+        PromptScreen.popupMenu.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
             @Override
             public boolean onMenuItemClick(MenuItem item) {
                 onMenuItemSelected(item);
-                PromptScreen.dataStore.dismiss();
+                PromptScreen.popupMenu.dismiss();
                 return true;
             }
         });
-        PromptScreen.dataStore.show();
+        PromptScreen.popupMenu.show();
     }
 
     @Override

@@ -120,17 +120,17 @@ public class SurveyPage extends PromptScreen {
 
     @Override
     public void onTouchBack() {
-        dataStore = new PopupMenu(activity, activity.findViewById(R.id.eopm));
-        dataStore.getMenuInflater().inflate(R.menu.eopm_make, dataStore.getMenu());
-        dataStore.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
+        popupMenu = new PopupMenu(activity, activity.findViewById(R.id.eopm));
+        popupMenu.getMenuInflater().inflate(R.menu.eopm_make, popupMenu.getMenu());
+        popupMenu.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
             @Override
             public boolean onMenuItemClick(MenuItem item) {
                 SurveyPage.this.onMenuItemSelected(item);
-                dataStore.dismiss();
+                popupMenu.dismiss();
                 return true;
             }
         });
-        dataStore.show();
+        popupMenu.show();
     }
 
     public NameInfo buildSummary() {
@@ -188,7 +188,7 @@ public class SurveyPage extends PromptScreen {
 
     public void saveWithName(String filename) {
         // The name is stored before the record is saved.
-        unitManager.start(filename);
+        recordLogger.start(filename);
         saveRecord(outputSettings);
         showCustomToast(activity.getString(R.string.toast_saved));
         onStateChanged();

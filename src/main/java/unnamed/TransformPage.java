@@ -276,10 +276,10 @@ public class TransformPage extends PromptScreen {
 						 * Once the prompt is loaded, show the final grid reference
 						 * prompts.
 						 */
-						resultListener.dismissPanel(false);
+						keypad.dismissPanel(false);
 						clearWebView();
 						onShow();
-						resultListener.showPanel(current);
+						keypad.showPanel(current);
 					}
 				};
 				// The display work is deferred one second and this branch returns, so the prompt
@@ -310,7 +310,7 @@ public class TransformPage extends PromptScreen {
 					list.add(obj2);
 					showAllPrompts(list);
 
-					resultListener.dismissPanel(false);
+					keypad.dismissPanel(false);
 					// calculate with these inputs
 					onCalculate();
 					return;
@@ -340,7 +340,7 @@ public class TransformPage extends PromptScreen {
 						/**
 						 * Once the prompts are shown, run the calculation.
 						 */
-						resultListener.dismissPanel(false);
+						keypad.dismissPanel(false);
 						// onCalculate computes only when current is the tNewgridN2 prompt, so popState
 						// above must leave current there.
 						onCalculate();
@@ -403,20 +403,20 @@ public class TransformPage extends PromptScreen {
 
 	@Override
 	public void onTouchBack() {
-		dataStore = new PopupMenu(activity, activity.findViewById(R.id.eopm));
-		dataStore.getMenuInflater().inflate(R.menu.eopm_trans,
-				dataStore.getMenu());
+		popupMenu = new PopupMenu(activity, activity.findViewById(R.id.eopm));
+		popupMenu.getMenuInflater().inflate(R.menu.eopm_trans,
+				popupMenu.getMenu());
 		/**the touch and hold menu */
-		dataStore.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
+		popupMenu.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
 			@Override
 			public boolean onMenuItemClick(MenuItem item) {
 				handleMenuItem(item);
-				dataStore.dismiss();
+				popupMenu.dismiss();
 				return true;
 			}
 		});
 
-		dataStore.show();
+		popupMenu.show();
 	}
 
 	@Override
@@ -510,7 +510,7 @@ public class TransformPage extends PromptScreen {
 		// the same string as its comparison here.
 		onEnterPressed();
 		String opt = String.valueOf(item.getTitle());
-		resultListener.hidePanel();
+		keypad.hidePanel();
 		if (opt.compareTo(activity.getString(R.string.start_over)) == 0) {
 			clearWebView();
 			resetAllStates();

@@ -59,7 +59,7 @@ public class TraverseChainPage extends PromptScreen {
 		 * file.
 		 */
 		public void saveAs(String fileName){
-			unitManager.start(fileName);
+			recordLogger.start(fileName);
 			showPointInput();
 			showCustomToast(activity.getString(R.string.toast_saved));
 		}
@@ -284,7 +284,7 @@ public class TraverseChainPage extends PromptScreen {
 		}
 		
 		String currentFlag =  activity.getResources().getString(R.string.ch_pref_2d_or_3d);
-		resultListener.saveString(preferenceString,currentFlag );
+		keypad.saveString(preferenceString,currentFlag );
 		webView.setOnTouchListener(null);
 		host.onCancel();
 		
@@ -292,21 +292,21 @@ public class TraverseChainPage extends PromptScreen {
 	
 	  @Override
 	public void onTouchBack() {	    
-		dataStore =  new PopupMenu(activity,activity.findViewById(R.id.eopm));
+		popupMenu =  new PopupMenu(activity,activity.findViewById(R.id.eopm));
 		 
-		dataStore.getMenuInflater().inflate(R.menu.eopm_chain, dataStore.getMenu());
-		dataStore.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener(){
+		popupMenu.getMenuInflater().inflate(R.menu.eopm_chain, popupMenu.getMenu());
+		popupMenu.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener(){
 				public boolean onMenuItemClick(MenuItem menuItem) {
 				
 					onMenuSelected(menuItem);
-					dataStore.dismiss();
+					popupMenu.dismiss();
 				
 					return true;
 				}
 		
 			});
 		
-		dataStore.show();		
+		popupMenu.show();		
 	}
 	  
 	/**
@@ -532,7 +532,7 @@ public class TraverseChainPage extends PromptScreen {
 				  input.setOnTouchListener(new View.OnTouchListener() {
 				    public boolean onTouch(View v, MotionEvent event) {
 				    	
-				    	resultListener.setKeypadListener(input);		    	
+				    	keypad.setKeypadListener(input);		    	
 				    	host.onStateSelected(input);
 				    	
 				        return false;
@@ -617,7 +617,7 @@ public class TraverseChainPage extends PromptScreen {
 						   
 				}); 
 								
-				resultListener.setEnterListener(new EditorCallback(){
+				keypad.setEnterListener(new EditorCallback(){
 					public void onEquals(){
 						//make sure the user has written something
 						if(prefixEdit.getText().length()>0){
@@ -670,7 +670,7 @@ public class TraverseChainPage extends PromptScreen {
 					}
 				});
 				
-				resultListener.setKeypadListener(input);
+				keypad.setKeypadListener(input);
 		    	host.onStateSelected(input);
 								
 			  }
@@ -696,9 +696,9 @@ public class TraverseChainPage extends PromptScreen {
 			onShow();
 			
 			//return to the faceplate of this helper
-			resultListener.setKeypadListener(this); 
-			resultListener.setEnterListener(this);
-			resultListener.showPanel(this);
+			keypad.setKeypadListener(this); 
+			keypad.setEnterListener(this);
+			keypad.showPanel(this);
 			host.onStateSelected(this);
 			
 		}else if(sel.compareTo(activity.getString(R.string.ch_quit))==0){
@@ -715,9 +715,9 @@ public class TraverseChainPage extends PromptScreen {
 			resultCount = 0;
 			
 			restartChain();
-			resultListener.showPanel(this);
-			resultListener.setKeypadListener(this);
-			resultListener.setEnterListener(this);
+			keypad.showPanel(this);
+			keypad.setKeypadListener(this);
+			keypad.setEnterListener(this);
 			host.onStateSelected(this);
 		}else if(sel.compareTo(activity.getString(R.string.toggle_alias))==0){
 			
@@ -747,7 +747,7 @@ public class TraverseChainPage extends PromptScreen {
 			    
 			    return false;
 			}else{
-				resultListener.hidePanel();
+				keypad.hidePanel();
 				showPointInput();			
 			}
 			

@@ -35,8 +35,8 @@ public class AppDriver {
     public AppDriver() {
         // the pages keep the first activity and keypad they meet in statics, which outlive a test
         PromptScreen.activity = null;
-        PromptScreen.resultListener = null;
-        PromptScreen.dataStore = null;
+        PromptScreen.keypad = null;
+        PromptScreen.popupMenu = null;
         if (keypad != null) keypad.stopThread();
         controller = Robolectric.buildActivity(MainActivity2.class).setup();
         activity = controller.get();
@@ -97,7 +97,7 @@ public class AppDriver {
     /** Taps the page and chooses the popup item with the given title. */
     public void popup(int titleRes) {
         tapPage();
-        Menu menu = PromptScreen.dataStore.getMenu();
+        Menu menu = PromptScreen.popupMenu.getMenu();
         String title = activity.getString(titleRes);
         for (int i = 0; i < menu.size(); i++) {
             MenuItem item = menu.getItem(i);
