@@ -78,7 +78,7 @@ public class LevelsPage extends PromptScreen {
 		// this class.
 		if(!initialized){ 
 					
-			pendingText = activity.getString(R.string.lev_title);
+			pageTitle = activity.getString(R.string.lev_title);
 			
 			addState(LabelStrings.levTbm,false,false,false,1);
 			addState(LabelStrings.levBs,false,false,false,2);

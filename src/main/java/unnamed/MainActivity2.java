@@ -85,15 +85,15 @@ public class MainActivity2 extends AppCompatActivity implements
     }
 
     /**
-     * Builds "<pendingText or app name> | <jobName>[ | <lastInput>]". For example, empty
-     * pendingText, jobName "default" and lastInput "P1" give "<app name> | default | P1".
+     * Builds "<pageTitle or app name> | <jobName>[ | <recordFileName>]". For example, empty
+     * pageTitle, jobName "default" and recordFileName "P1" give "<app name> | default | P1".
      */
     private String buildTitle() {
-        String title = PromptScreen.pendingText.compareTo("") == 0 ?
-                MainActivity2.this.getString(R.string.app_name) : PromptScreen.pendingText;
+        String title = PromptScreen.pageTitle.compareTo("") == 0 ?
+                MainActivity2.this.getString(R.string.app_name) : PromptScreen.pageTitle;
         title += " | " + Dimens.jobName;
-        if (PromptScreen.lastInput.compareTo("") != 0) {
-            title+= " | " + PromptScreen.lastInput;
+        if (PromptScreen.recordFileName.compareTo("") != 0) {
+            title+= " | " + PromptScreen.recordFileName;
         }
         return title;
     }
@@ -522,8 +522,8 @@ public class MainActivity2 extends AppCompatActivity implements
                 // survey pages and redraws.
                 if (resultCode == 24) {
                     String temp = data.getStringExtra("FILE_NAME");
-                    PromptScreen.lastInput = temp;
-                    temp = PromptScreen.lastInput;
+                    PromptScreen.recordFileName = temp;
+                    temp = PromptScreen.recordFileName;
 
                     if (currentMode instanceof PolarController) {
                         ((PolarController) currentMode).storeAndSave(temp);
@@ -582,13 +582,13 @@ public class MainActivity2 extends AppCompatActivity implements
 
     /**
      * Builds a fresh formatter, copies its decimal mark to Dimens, registers it with RecordLogger
-     * and clears the last input.
+     * and clears the record file name.
      */
     public CoordinateExporter createJob() {
         currentJob = new CoordinateFormatter();
         Dimens.decimalMark = currentJob.decimalMark;
         RecordLogger.setFormatter(currentJob);
-        PromptScreen.lastInput = "";
+        PromptScreen.recordFileName = "";
         return currentJob;
     }
 

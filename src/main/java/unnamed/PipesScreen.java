@@ -54,7 +54,7 @@ public class PipesScreen extends PromptScreen {
         // Guarded so the prompts are added once; findStateByPosition relies on 1 to 3 being inputs
         // and 4 and 5 results.
         if (initialized) return;
-        pendingText = activity.getString(R.string.pipes_title);
+        pageTitle = activity.getString(R.string.pipes_title);
         addState(LabelStrings.pipesMh1, false, false, false, 1);
         addState(LabelStrings.pipesMh2, false, false, false, 2);
         addState(LabelStrings.pipesDistance, false, false, false, 3);

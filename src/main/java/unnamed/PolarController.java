@@ -108,9 +108,9 @@ public class PolarController extends PromptScreen {
                 String codeText = String.valueOf(NumberFormatter.roundValue(cd.value));
                 point.setCode(codeText);
                 host.onFinish();
-                // With lastInput empty the record is not saved here. Instead the output-file
+                // With recordFileName empty the record is not saved here. Instead the output-file
                 // screen opens with request code 22, the same code the write menu item uses.
-                if (lastInput.compareTo("") == 0) {
+                if (recordFileName.compareTo("") == 0) {
                     Intent myIntent = new Intent(activity, SettingOutFilesConfiguratorGUI.class);
                     activity.startActivityForResult(myIntent, 22);
                 } else {
@@ -174,7 +174,7 @@ public class PolarController extends PromptScreen {
             String codeText = String.valueOf(NumberFormatter.roundValue(cd.value));
             point.setCode(codeText);
             host.onFinish();
-            if (lastInput.compareTo("") == 0) {
+            if (recordFileName.compareTo("") == 0) {
                 Intent myIntent = new Intent(activity, SettingOutFilesConfiguratorGUI.class);
                 activity.startActivityForResult(myIntent, 22);
             } else {
@@ -225,7 +225,7 @@ public class PolarController extends PromptScreen {
         // The state list is built once per instance, so later calls keep the mode chosen here even
         // if the preference changes.
         if (initialized == false) {
-            pendingText = activity.getString(R.string.polar_title);
+            pageTitle = activity.getString(R.string.polar_title);
 
             // Any stored text other than the 3D key text selects 2D.
             String settings = this.getStringSetting(this.activity.getResources().getString(R.string.pol_pref_2d_or_3d));

@@ -184,7 +184,7 @@ public class PolygonPage extends PromptScreen
 					lastCoordinate,
 					tmpDistance);
 			
-			currentPoint.setPrefix(lastPrompt);
+			currentPoint.setPrefix(pointPrefix);
 		
 			resultCount++;
 			
@@ -193,7 +193,7 @@ public class PolygonPage extends PromptScreen
 			
 			// A record is saved only once saveTitle has set a title; the CSV line is appended
 			// regardless.
-			if (lastInput.compareTo("") != 0)
+			if (recordFileName.compareTo("") != 0)
 				saveRecord(currentPoint);
 		}
 		
@@ -211,7 +211,7 @@ public class PolygonPage extends PromptScreen
 	public void addPointAt(double rpe, double rpn, double wcb, double tmpDistance)
 	{		
 		currentPoint = new SurveyPoint(rpe,rpn,wcb,tmpDistance);
-		currentPoint.setPrefix(lastPrompt);
+		currentPoint.setPrefix(pointPrefix);
 		
 		saveRecord(currentPoint);	
 		resultCount++;
@@ -508,13 +508,13 @@ public class PolygonPage extends PromptScreen
 								}
 							}
 							
-							lastPrompt = input.getText().toString();							
-							currentPoint.setPrefix(lastPrompt);
+							pointPrefix = input.getText().toString();							
+							currentPoint.setPrefix(pointPrefix);
 							
 							// Nothing is saved without both a positive count and a point prefix.
 							// The point already in currentPoint is saved first, then addPoints
 							// adds noOfPoints more.
-							if ((noOfPoints > 0) && lastPrompt.length() >  0)
+							if ((noOfPoints > 0) && pointPrefix.length() >  0)
 							{								
 								saveRecord(currentPoint);									
 								resultCount++;
@@ -608,7 +608,7 @@ public class PolygonPage extends PromptScreen
 				// Count and prefix are cleared before the configurator opens; 22 is the request
 				// code returned with its result.
 				resultCount = 0;
-				lastPrompt = "";
+				pointPrefix = "";
 				Intent mIntent = new Intent(activity, SettingOutFilesConfiguratorGUI.class);
 				activity.startActivityForResult(mIntent, 22);		
 			}
@@ -634,12 +634,12 @@ public class PolygonPage extends PromptScreen
 
 
 	/**
-	 * The title becomes lastInput, which must be non-empty before addNextPoint or addPoints save
+	 * The title becomes recordFileName, which must be non-empty before addNextPoint or addPoints save
 	 * anything.
 	 */
 	public void saveTitle(String Title) 
 	{
-		lastInput = Title;
+		recordFileName = Title;
 		recordLogger.start(Title);
 		
 		showOptionsDialog();		
@@ -651,7 +651,7 @@ public class PolygonPage extends PromptScreen
 	{			
 		if (!initialized)
 		{
-			pendingText = activity.getString(R.string.poly_title);
+			pageTitle = activity.getString(R.string.poly_title);
 			
 			addState(LabelStrings.rpE, false, false, false, 1);
 			addState(LabelStrings.rpN, false, false, false, 2);
@@ -845,7 +845,7 @@ public class PolygonPage extends PromptScreen
 		}
 		else
 		{
-			if (  lastInput.compareTo("") != 0 && StakeoutExporter.hasDataFile() ) 
+			if (  recordFileName.compareTo("") != 0 && StakeoutExporter.hasDataFile() ) 
 			{
 				StakeoutExporter.openWriter();	
 				

@@ -48,9 +48,9 @@ public abstract class PromptScreen implements View.OnClickListener,
     public static boolean isPaused;
     public static boolean initialized = false;
     public static boolean prefixEnabled = false;
-    public static String pendingText = "";
-    protected static String lastPrompt = "";
-    public static String lastInput = "";
+    public static String pageTitle = "";
+    protected static String pointPrefix = "";
+    public static String recordFileName = "";
     /**
      * All static state is shared by every screen, so only one chain exists at a time.
      */
@@ -226,9 +226,9 @@ public abstract class PromptScreen implements View.OnClickListener,
         stateIterator = stateList.listIterator();
         prefixEnabled = false;
         recordLogger = RecordLogger.getInstance(activity);
-        lastInput = "";
+        recordFileName = "";
         resultCount = 0;
-        lastPrompt = "";
+        pointPrefix = "";
         lastValue = 0.0d;
         ImageButton imageButton = (ImageButton) activity.findViewById(R.id.dms_key);
         dmsButton = imageButton;
@@ -287,7 +287,7 @@ public abstract class PromptScreen implements View.OnClickListener,
     public void resetAll() {
         clearWebView();
         clearAllStates();
-        pendingText = "";
+        pageTitle = "";
         host.onReset();
     }
 
@@ -615,7 +615,7 @@ public abstract class PromptScreen implements View.OnClickListener,
         this.hintText = "";
         this.value = Double.NaN;
         this.resultText = "";
-        lastPrompt = "";
+        pointPrefix = "";
         webView.setOnTouchListener(null);
     }
 
@@ -648,7 +648,7 @@ public abstract class PromptScreen implements View.OnClickListener,
             stateList = null;
             stateIterator = null;
             initialized = false;
-            lastInput = "";
+            recordFileName = "";
             resultCount = 0;
             lastValue = 0.0d;
             hintText = "";
@@ -659,9 +659,9 @@ public abstract class PromptScreen implements View.OnClickListener,
             resultText = "";
             inputText = "";
             promptText = "";
-            pendingText = "";
-            lastPrompt = "";
-            lastInput = "";
+            pageTitle = "";
+            pointPrefix = "";
+            recordFileName = "";
 
         }
     }
@@ -681,7 +681,7 @@ public abstract class PromptScreen implements View.OnClickListener,
             promptScreen = promptScreen.next;
         }
         current = head;
-        lastInput = "";
+        recordFileName = "";
         resultCount = 0;
         lastValue = 0.0d;
         host.onReset();

@@ -155,7 +155,7 @@ public class RectangularScreen extends PromptScreen {
 		// target E/N/H, 7 WCB, 8 distance, 9 sloping distance, 10 slope. 2D omits 3, 6, 9 and 10.
 		if ( !initialized  ) {
 				
-			PromptScreen.pendingText = PromptScreen.activity.getString( R.string.rec_title );
+			PromptScreen.pageTitle = PromptScreen.activity.getString( R.string.rec_title );
 			String key = PromptScreen.activity.getResources()
 					.getString(R.string.rec_pref_2d_or_3d);
 			String val = getStringSetting(key);

@@ -112,7 +112,7 @@ public class StakeoutPage extends PromptScreen {
         // The prompt states are static and built only once; positions 1 to 10 here are the ones
         // findStateByPosition looks up throughout this class.
         if (!PromptScreen.initialized) {
-            PromptScreen.pendingText = PromptScreen.activity.getString(R.string.so_title);
+            PromptScreen.pageTitle = PromptScreen.activity.getString(R.string.so_title);
             PromptScreen.addState(LabelStrings.soE1, false, false, false, 1);
             PromptScreen.addState(LabelStrings.soN1, false, false, false, 2);
             PromptScreen.addState(LabelStrings.soE2, false, false, false, 3);

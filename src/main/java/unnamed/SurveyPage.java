@@ -42,9 +42,9 @@ public class SurveyPage extends PromptScreen {
             result.setTargetEasting(findStateByPosition(1).value);
             outputSettings.setTargetNorthing(findStateByPosition(2).value);
             outputSettings.setHeight(findStateByPosition(3).value);
-            // With no last input, the file configurator opens with request code 22. Otherwise the
+            // With no record file name, the file configurator opens with request code 22. Otherwise the
             // record is saved directly.
-            if (lastInput.compareTo("") == 0) {
+            if (recordFileName.compareTo("") == 0) {
                 activity.startActivityForResult(new Intent(activity, SettingOutFilesConfiguratorGUI.class), 22);
             } else {
                 saveRecord(outputSettings);
@@ -66,7 +66,7 @@ public class SurveyPage extends PromptScreen {
     protected void onInitState() {
         // The guard keeps the three states from being added again when init runs twice.
         if (!initialized) {
-            pendingText = activity.getString(R.string.mf_title);
+            pageTitle = activity.getString(R.string.mf_title);
             addState(LabelStrings.mfTe, false, false, false, 1);
             addState(LabelStrings.mfTn, false, false, false, 2);
             addState(LabelStrings.mfHeight, false, false, false, 3);

@@ -201,7 +201,7 @@ public class TransformPage extends PromptScreen {
 		// The flag keeps a repeat call from adding every position a second time.
 		if (!initialized) {
 			/**Sets up a labeled title it is a static variabe so it can be accessed from others*/
-			pendingText = activity.getString(R.string.trans_title);
+			pageTitle = activity.getString(R.string.trans_title);
 			// These numbers are the keys findStateByPosition uses throughout this page. Positions
 			// 1 to 8 and 22 to 23 are entered; the rest are filled from result.
 			addState(LabelStrings.tLocalEl, false, false, false, 1);

@@ -181,7 +181,7 @@ public class TraverseChainPage extends PromptScreen {
 		if(!initialized){
 			
 			
-			pendingText = activity.getString(R.string.ch_title);
+			pageTitle = activity.getString(R.string.ch_title);
 			
 			prefixEdit = (EditText)activity.findViewById(R.id.point_prefix_edit556);
 			prefixEdit.setText("");
@@ -379,10 +379,10 @@ public class TraverseChainPage extends PromptScreen {
 		 * calls addStep() n times
 		 */
 		public void addRepeated(int n){
-			// Steps are added only after some input exists. For example, with distance 20, n = 3
+			// Steps are added only once a record file is chosen. For example, with distance 20, n = 3
 			// and lastValue 0, points are saved at chainage 20, 40 and 60, and resultCount rises
 			// by 3. A negative n adds none.
-			if(lastInput.compareTo("") !=0){
+			if(recordFileName.compareTo("") !=0){
 				for(int i = 0; i < n; i++ ){
 		    		addStep();
 			    }
@@ -437,7 +437,7 @@ public class TraverseChainPage extends PromptScreen {
 						currentModel = new SurveyPoint(findStateByPosition(1).value,findStateByPosition(2).value,findStateByPosition(3).value,findStateByPosition(4).value, findStateByPosition(5).value,chainanomaly);
 						currentModel.setHeight(currentModel.getTargetHeight());    					
 					}
-					currentModel.setPrefix(lastPrompt);
+					currentModel.setPrefix(pointPrefix);
 					saveRecord(currentModel);
 					resultCount++;
 				
@@ -625,8 +625,8 @@ public class TraverseChainPage extends PromptScreen {
 							// and the keyboard opens.
 							String npoints = input.getText().toString();
 
-							//set the prompt;
-						    lastPrompt = prefixEdit.getText().toString();							    
+							//set the point name prefix;
+						    pointPrefix = prefixEdit.getText().toString();							    
 								
 							//make sure there is a result for number of points
 							if(npoints.length()>0 && npoints.compareTo(".")!=0){
@@ -639,7 +639,7 @@ public class TraverseChainPage extends PromptScreen {
 									// count of n gives n + 1 records when input exists. A
 									// non-integer such as "2.5" throws and is reported as needing
 									// a whole number, as is any other exception in this block.
-									currentModel.setPrefix(lastPrompt);
+									currentModel.setPrefix(pointPrefix);
 									
 									saveRecord(currentModel);
 								    resultCount++;
@@ -739,10 +739,10 @@ public class TraverseChainPage extends PromptScreen {
 			
 			resultCount = 0;
 			
-			if(lastInput.compareTo("") ==0){
+			if(recordFileName.compareTo("") ==0){
 				/*Start the new intent*/		
 			    Intent intent = new Intent(activity, SettingOutFilesConfiguratorGUI.class);
-			    // With no input yet, a file is configured first and no points are generated.
+			    // With no record file yet, a file is configured first and no points are generated.
 			    activity.startActivityForResult(intent,22);
 			    
 			    return false;

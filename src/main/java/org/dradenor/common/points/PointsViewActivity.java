@@ -615,7 +615,7 @@ public class PointsViewActivity extends AppCompatActivity implements DialogEvent
         // The log is closed through the static RecordLogger.closeLog, not through pointFileStore,
         // so the calculator page asks for its record file again on its next save.
         RecordLogger.closeLog();
-        PromptScreen.lastInput = "";
+        PromptScreen.recordFileName = "";
         showToast("saved..");
     }
 
