@@ -240,7 +240,7 @@ public class LevelsPage extends PromptScreen {
 				
 			}else if(sel.compareTo(activity.getString(R.string.toggle_alias))==0){
 				
-				prefixEnabled = !prefixEnabled;					
+				aliasEnabled = !aliasEnabled;					
 				showAllPrompts(promptList);	
 				return false;
 				

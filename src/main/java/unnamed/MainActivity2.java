@@ -507,7 +507,7 @@ public class MainActivity2 extends AppCompatActivity implements
             case 11192:
                 if (resultCode == 11192) {
                     currentMode.loadJob((EntryInput) Dimens.pendingPoint);
-                    PromptScreen.prefixEnabled = true;
+                    PromptScreen.aliasEnabled = true;
                     onReset();
                 }
                 break;

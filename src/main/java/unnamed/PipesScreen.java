@@ -162,7 +162,7 @@ public class PipesScreen extends PromptScreen {
             onShow();
             host.onStateSelected(this);
         } else if (s.compareTo(activity.getString(R.string.toggle_alias)) == 0) {
-            prefixEnabled = !prefixEnabled;
+            aliasEnabled = !aliasEnabled;
             redrawAll();
         } else if (s.compareTo(activity.getString(R.string.pipes_quit)) == 0) {
             webView.setOnTouchListener(null);

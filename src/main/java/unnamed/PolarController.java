@@ -88,7 +88,7 @@ public class PolarController extends PromptScreen {
                 n.setHintText(n.hintText);
                 // From here on point is set, and the WCB toggle's label refresh reads it.
                 dmsButton.setClickable(true);
-                if (prefixEnabled) enableAlias();
+                if (aliasEnabled) enableAlias();
                 else onStateChanged();
 
                 // save to file
@@ -153,7 +153,7 @@ public class PolarController extends PromptScreen {
             // In 3D, position 4 is a result state and receives the computed horizontal distance.
             findStateByPosition(4).setValue(point.getHorizontalDistance());
             dmsButton.setClickable(true);
-            if (prefixEnabled) enableAlias();
+            if (aliasEnabled) enableAlias();
             else onStateChanged();
 
             // save to file
@@ -267,8 +267,8 @@ public class PolarController extends PromptScreen {
 
     @Override
     public void loadJob(EntryInput entry) {
-        // Sets the prefix flag before drawing; onStateChanged clears it again.
-        prefixEnabled = true;
+        // Sets the alias flag before drawing; onStateChanged clears it again.
+        aliasEnabled = true;
 
         entry.getEasting();
         entry.getNorthing();
@@ -303,7 +303,7 @@ public class PolarController extends PromptScreen {
 
     @Override
     public void onStateChanged() {
-        prefixEnabled = false;
+        aliasEnabled = false;
         redrawAll();
     }
 
@@ -349,14 +349,14 @@ public class PolarController extends PromptScreen {
     @Override
     public void onShow() {
         String prompt = current.promptText;
-        // decimalMode true shows the plain WCB label and false the decimal-WCB label, matching
+        // dmsMode true shows the plain WCB label and false the decimal-WCB label, matching
         // toggleDmsMode.
         if (prompt.compareTo(LabelStrings.height) == 0) {
             clearWebView();
         } else if (current.promptText.compareTo(LabelStrings.code) == 0) {
             // do nothing
         } else if (current.promptText.compareTo(LabelStrings.polWcb) == 0) {
-            if (decimalMode) {
+            if (dmsMode) {
                 prompt = LabelStrings.polWcb;
             } else {
                 prompt = activity.getString(R.string.wcb_dec);
@@ -383,7 +383,7 @@ public class PolarController extends PromptScreen {
     }
 
     public void enableAlias() {
-        prefixEnabled = true;
+        aliasEnabled = true;
         redrawAll();
         applyClassBackground();
     }
@@ -491,8 +491,8 @@ public class PolarController extends PromptScreen {
             return false;
         } else if (name.compareTo(activity.getString(R.string.toggle_alias)) == 0) {
             clearWebView();
-            prefixEnabled = !prefixEnabled;
-            if (prefixEnabled) enableAlias();
+            aliasEnabled = !aliasEnabled;
+            if (aliasEnabled) enableAlias();
             else onStateChanged();
             return false;
         } else {
@@ -516,19 +516,19 @@ public class PolarController extends PromptScreen {
     }
 
     /**
-     * Flips decimalMode, swaps the icon, renames the WCB prompt (and V. Brg in 3D) and has the
+     * Flips dmsMode, swaps the icon, renames the WCB prompt (and V. Brg in 3D) and has the
      * page convert the values it shows.
      */
     @Override
     public void toggleDmsMode() {
         ImageButton dms = (ImageButton) activity.findViewById(R.id.dms_key);
-        decimalMode = !decimalMode;
+        dmsMode = !dmsMode;
         PorterDuffColorFilter filter = new PorterDuffColorFilter(
                 ContextCompat.getColor(activity, ThemeManager.getCurrentTheme().getIconTint()),
                 PorterDuff.Mode.SRC_ATOP);
         String prompt = "";
         String action = "";
-        if (decimalMode) {
+        if (dmsMode) {
             dms.setImageDrawable(activity.getResources().getDrawable(ThemeManager.getCurrentTheme().getDmsOnIcon()));
             prompt = LabelStrings.polWcb;
             action = "javascript:decToDms()";
@@ -541,7 +541,7 @@ public class PolarController extends PromptScreen {
             findStateByPosition(3).promptText = prompt;
             if (is3dMode) findStateByPosition(12).promptText = activity.getString(R.string.pol_v_brg_dec);
         }
-        // With decimalMode on, the page runs decToDms; with it off, dmsToDec.
+        // With dmsMode on, the page runs decToDms; with it off, dmsToDec.
         this.webView.loadUrl(action);
         // The filter is set after the new drawable is in place, so the icon keeps the theme tint.
         dms.getDrawable().setColorFilter(filter);
@@ -555,7 +555,7 @@ public class PolarController extends PromptScreen {
         PromptScreen s;
         String text;
         if (!is3dMode) {
-            if (decimalMode) {
+            if (dmsMode) {
                 // DMS text passes through escapeHtml before display; decimal text does not.
                 findStateByPosition(3).resultText = escapeHtml(
                         NumberFormatter.formatDms(point.getHeading(), dmsPlaces));
@@ -568,7 +568,7 @@ public class PolarController extends PromptScreen {
                 text = activity.getString(R.string.wcb_dec);
             }
         } else {
-            if (decimalMode) {
+            if (dmsMode) {
                 findStateByPosition(3).resultText = escapeHtml(
                         NumberFormatter.formatDms(point.getHeading(), dmsPlaces));
                 findStateByPosition(3).promptText = LabelStrings.polWcb;

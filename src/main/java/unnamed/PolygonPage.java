@@ -578,7 +578,7 @@ public class PolygonPage extends PromptScreen
 		}
 		else if (title.compareTo(activity.getString(R.string.toggle_alias)) == 0)
 		{
-			prefixEnabled = !prefixEnabled;
+			aliasEnabled = !aliasEnabled;
 			onStateChanged();
 		}
 		else if (title.compareTo(activity.getString(R.string.ch_next)) == 0)
@@ -682,7 +682,7 @@ public class PolygonPage extends PromptScreen
 		job.getNorthing();
 		job.getHeight();
 		
-		prefixEnabled = true;
+		aliasEnabled = true;
 		
 		final ArrayList < DiaryInfo > rows = new ArrayList < DiaryInfo >();
 		
@@ -701,7 +701,7 @@ public class PolygonPage extends PromptScreen
 			rows.add(findStateByPosition(1).buildPromptRow());
 			rows.add(findStateByPosition(2).buildPromptRow());
 			
-			prefixEnabled = true;
+			aliasEnabled = true;
 			
 			showAllPrompts(rows);
 			

@@ -43,11 +43,11 @@ public abstract class PromptScreen implements View.OnClickListener,
         KeypadListener, EditorCallback {
     public static int resultCount = 0;
     protected static double lastValue = 0.0d;
-    protected static boolean decimalMode = true;
+    protected static boolean dmsMode = true;
     protected static boolean is3dMode;
     public static boolean isPaused;
     public static boolean initialized = false;
-    public static boolean prefixEnabled = false;
+    public static boolean aliasEnabled = false;
     public static String pageTitle = "";
     protected static String pointPrefix = "";
     public static String recordFileName = "";
@@ -156,12 +156,12 @@ public abstract class PromptScreen implements View.OnClickListener,
     }
 
     /**
-     * For DMS prompts, decimalMode true selects DMS text and false decimal degrees. Other
+     * For DMS prompts, dmsMode true selects DMS text and false decimal degrees. Other
      * prompts always use decimal format.
      */
     private void updateResult() {
         this.hintText = "";
-        this.resultText = this.isDms ? decimalMode ? escapeHtml(NumberFormatter.formatDms(this.value, this.dmsPlaces)) : NumberFormatter.formatDecimal(this.value, this.exponentPlaces) : NumberFormatter.formatDecimal(this.value, this.decimalPlaces);
+        this.resultText = this.isDms ? dmsMode ? escapeHtml(NumberFormatter.formatDms(this.value, this.dmsPlaces)) : NumberFormatter.formatDecimal(this.value, this.exponentPlaces) : NumberFormatter.formatDecimal(this.value, this.decimalPlaces);
     }
 
     private void openPointsView() {
@@ -214,7 +214,7 @@ public abstract class PromptScreen implements View.OnClickListener,
      * Order matters here. host must be set before resetAllStates calls host.onReset, and stateList
      * must exist before onInitState adds to it through addState. The list iterator is created only
      * after onInitState, because adding to an ArrayList after taking its iterator makes the
-     * iterator throw ConcurrentModificationException. prefixEnabled is set false after
+     * iterator throw ConcurrentModificationException. aliasEnabled is set false after
      * clearAllStates has set it true.
      */
     public void initialize() {
@@ -224,7 +224,7 @@ public abstract class PromptScreen implements View.OnClickListener,
         stateList = new ArrayList<>();
         onInitState();
         stateIterator = stateList.listIterator();
-        prefixEnabled = false;
+        aliasEnabled = false;
         recordLogger = RecordLogger.getInstance(activity);
         recordFileName = "";
         resultCount = 0;
@@ -440,15 +440,15 @@ public abstract class PromptScreen implements View.OnClickListener,
     @Override
     public void toggleDmsMode() {
 
-        // decimalMode true means DMS display, with the DMS-on icon and decToDms. The tint is set
+        // dmsMode true shows DMS, with the DMS-on icon and decToDms. The tint is set
         // after the image so that it applies to the new drawable.
         ImageButton imageButton = (ImageButton) activity.findViewById(R.id.dms_key);
-        boolean mode = !decimalMode;
+        boolean mode = !dmsMode;
 
-        decimalMode = mode;
+        dmsMode = mode;
         final PorterDuffColorFilter colorFilter
                 = new PorterDuffColorFilter(ContextCompat.getColor(activity, ThemeManager.getCurrentTheme().getTextColor()), PorterDuff.Mode.SRC_ATOP);
-        if (decimalMode) {
+        if (dmsMode) {
             imageButton.setImageDrawable(activity.getResources().getDrawable(ThemeManager.getCurrentTheme().getDmsOnIcon()));
             webView.loadUrl("javascript:decToDms()");
         } else {
@@ -517,7 +517,7 @@ public abstract class PromptScreen implements View.OnClickListener,
         String formatDecimalText;
         this.hintText = "";
         if (this.isDms) {
-            if (decimalMode) {
+            if (dmsMode) {
                 this.value = NumberParser.parseDms(this.inputText);
                 formatDecimalText = escapeHtml(NumberFormatter.formatDms(this.value, this.dmsPlaces));
             } else {
@@ -653,8 +653,8 @@ public abstract class PromptScreen implements View.OnClickListener,
             lastValue = 0.0d;
             hintText = "";
             value = Double.NaN;
-            prefixEnabled = true;
-            decimalMode = true;
+            aliasEnabled = true;
+            dmsMode = true;
             position = -1;
             resultText = "";
             inputText = "";
@@ -781,7 +781,7 @@ public abstract class PromptScreen implements View.OnClickListener,
     protected abstract void onCalculate();
 
     /**
-     * Only screens with a result are drawn, in chain order. With prefixEnabled, a hint that is
+     * Only screens with a result are drawn, in chain order. With aliasEnabled, a hint that is
      * neither empty nor the bare separator is shown after the separator in place of the result.
      */
     protected void redrawAll() {
@@ -795,14 +795,14 @@ public abstract class PromptScreen implements View.OnClickListener,
                 }
                 if (!promptScreen.isResultPrompt) {
                     addHtmlElement(promptScreen.promptText, "prompt", 0);
-                    if (prefixEnabled && promptScreen.hintText.compareTo("") != 0 && promptScreen.hintText.compareTo(separator) != 0) {
+                    if (aliasEnabled && promptScreen.hintText.compareTo("") != 0 && promptScreen.hintText.compareTo(separator) != 0) {
                         prompt = separator + promptScreen.hintText;
                     } else {
                         prompt = promptScreen.resultText;
                     }
                     addHtmlElement(prompt, "input", this.inputHeight);
                 } else {
-                    if (prefixEnabled && promptScreen.hintText.compareTo("") != 0 && promptScreen.hintText.compareTo(separator) != 0) {
+                    if (aliasEnabled && promptScreen.hintText.compareTo("") != 0 && promptScreen.hintText.compareTo(separator) != 0) {
                         prompt = separator + promptScreen.hintText;
                     } else {
                         prompt = promptScreen.resultText;
@@ -836,7 +836,7 @@ public abstract class PromptScreen implements View.OnClickListener,
                     webView.loadUrl("javascript:hardrule(\"true\")");
                 }
                 if (next2.resultRow) {
-                    if (prefixEnabled && next2.hintText.compareTo("") != 0 && next2.hintText.compareTo(this.separator) != 0) {
+                    if (aliasEnabled && next2.hintText.compareTo("") != 0 && next2.hintText.compareTo(this.separator) != 0) {
                         str = this.separator + next2.hintText;
                     } else {
                         str = next2.resultText;
@@ -849,7 +849,7 @@ public abstract class PromptScreen implements View.OnClickListener,
                         addHtmlElementNoBreak(str, "result3", this.inputHeight);
                     }
                 } else {
-                    if (prefixEnabled && next2.hintText.compareTo("") != 0 && next2.hintText.compareTo(this.separator) != 0) {
+                    if (aliasEnabled && next2.hintText.compareTo("") != 0 && next2.hintText.compareTo(this.separator) != 0) {
                         str = this.separator + next2.hintText;
                     } else {
                         str = next2.resultText;
@@ -880,7 +880,7 @@ public abstract class PromptScreen implements View.OnClickListener,
             String tag = next.getPromptClass();
             String previewText = next.getValueClass();
             if (previewText.compareTo("") != 0) {
-                if (prefixEnabled && next.hintText.compareTo("") != 0 && next.hintText.compareTo(this.separator) != 0) {
+                if (aliasEnabled && next.hintText.compareTo("") != 0 && next.hintText.compareTo(this.separator) != 0) {
                     str = this.separator + next.hintText;
                 } else {
                     str = next.resultText;

@@ -336,7 +336,7 @@ public class RectangularScreen extends PromptScreen {
 			clearWebView();
 			
 		} else if ( s.compareTo(PromptScreen.activity.getString(R.string.toggle_alias)) == 0 ) {
-			PromptScreen.prefixEnabled = !PromptScreen.prefixEnabled;
+			PromptScreen.aliasEnabled = !PromptScreen.aliasEnabled;
 			redrawAll();
 			return false;
 			

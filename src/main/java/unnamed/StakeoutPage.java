@@ -135,7 +135,7 @@ public class StakeoutPage extends PromptScreen {
 
     @Override
     public void loadJob(EntryInput entryInput) {
-        PromptScreen.prefixEnabled = true;
+        PromptScreen.aliasEnabled = true;
         entryInput.getEasting();
         entryInput.getNorthing();
         PromptScreen.promptList = new ArrayList<DiaryInfo>();
@@ -289,7 +289,7 @@ public class StakeoutPage extends PromptScreen {
             onShow();
             PromptScreen.host.onStateSelected(this);
         } else if (menuItem.compareTo(PromptScreen.activity.getString(R.string.toggle_alias)) == 0) {
-            PromptScreen.prefixEnabled = !PromptScreen.prefixEnabled;
+            PromptScreen.aliasEnabled = !PromptScreen.aliasEnabled;
             if (stakeoutData != null) onStateChanged();
         } else if (menuItem.compareTo(PromptScreen.activity.getString(R.string.repeat)) == 0) {
             PromptScreen.webView.setOnTouchListener(null);

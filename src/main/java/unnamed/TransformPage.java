@@ -238,7 +238,7 @@ public class TransformPage extends PromptScreen {
 	 */
 	@Override
 	public void loadJob(EntryInput entry) {
-		prefixEnabled = true;
+		aliasEnabled = true;
 		entry.getEasting();
 		entry.getNorthing();
 		ArrayList<DiaryInfo> list = new ArrayList<>();
@@ -528,7 +528,7 @@ public class TransformPage extends PromptScreen {
 			openPointEditor(entry);
 			return false;
 		} else if (opt.compareTo(activity.getString(R.string.toggle_alias)) == 0) {
-			prefixEnabled = !prefixEnabled;
+			aliasEnabled = !aliasEnabled;
 			showInputList(promptList);
 			return false;
 		} else if (opt

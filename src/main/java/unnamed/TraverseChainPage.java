@@ -231,7 +231,7 @@ public class TraverseChainPage extends PromptScreen {
 		    
 		    // Fills the origin from a query result, then advances as if the northing had just been
 		    // entered.
-		    prefixEnabled = true;
+		    aliasEnabled = true;
 		    
 		  	/*get data from the result*/
 		  	String chainAnomaly = result.getEasting();
@@ -721,7 +721,7 @@ public class TraverseChainPage extends PromptScreen {
 			host.onStateSelected(this);
 		}else if(sel.compareTo(activity.getString(R.string.toggle_alias))==0){
 			
-			prefixEnabled = !prefixEnabled;					
+			aliasEnabled = !aliasEnabled;					
 			redrawAll();	
 			return false;
 			
