@@ -96,7 +96,7 @@ public class LevelsPage extends PromptScreen {
 	 * Sets the first input to the given result
 	 */
 	@Override
-	public void loadJob(EntryInput result){
+	public void loadPoint(EntryInput result){
 	    
 		// Sets the TBM from the query's elevation. States are cleared only when the screen is past
 		// the first prompt.
@@ -119,7 +119,7 @@ public class LevelsPage extends PromptScreen {
 	}
 	
 	  @Override
-	public void onEnterPressed() {
+	public void applyFontSize() {
 		updateFontSize(pointCount);
 	}
 
@@ -211,7 +211,7 @@ public class LevelsPage extends PromptScreen {
 	  }
 	  
 	  public boolean onMenuSelected(MenuItem item){	
-			onEnterPressed();
+			applyFontSize();
 			
 			String sel = String.valueOf(item.getTitle());
 			

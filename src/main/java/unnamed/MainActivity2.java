@@ -506,7 +506,7 @@ public class MainActivity2 extends AppCompatActivity implements
                 break;
             case 11192:
                 if (resultCode == 11192) {
-                    currentMode.loadJob((EntryInput) Dimens.pendingPoint);
+                    currentMode.loadPoint((EntryInput) Dimens.pendingPoint);
                     PromptScreen.aliasEnabled = true;
                     onReset();
                 }
@@ -869,7 +869,7 @@ public class MainActivity2 extends AppCompatActivity implements
             currentMode.setKeypad(drawingPanel);
             currentMode.setWebView(webView);
             currentMode.clearWebView();
-            currentMode.onEnterPressed();
+            currentMode.applyFontSize();
             currentMode.onShow();
             applyWebTheme();
             drawingPanel.setKeypadListener(currentMode);

@@ -67,7 +67,7 @@ public class PipesScreen extends PromptScreen {
       }
       
       @Override
-      public void loadJob (EntryInput e) {
+      public void loadPoint (EntryInput e) {
         String text = e.getHeight();
         promptList = new ArrayList<>();
 
@@ -88,7 +88,7 @@ public class PipesScreen extends PromptScreen {
     }
 
     @Override
-    public void onEnterPressed () {
+    public void applyFontSize () {
         updateFontSize(defaultIndex);
     }
     
@@ -151,7 +151,7 @@ public class PipesScreen extends PromptScreen {
     }
 
     public boolean onMenuSelected (MenuItem item) {
-        onEnterPressed();
+        applyFontSize();
         String s = String.valueOf(item.getTitle());
         
         // Titles are matched against localized strings, so the menu must use these same resources.

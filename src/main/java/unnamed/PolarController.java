@@ -266,7 +266,7 @@ public class PolarController extends PromptScreen {
     }
 
     @Override
-    public void loadJob(EntryInput entry) {
+    public void loadPoint(EntryInput entry) {
         // Sets the alias flag before drawing; onStateChanged clears it again.
         aliasEnabled = true;
 
@@ -325,7 +325,7 @@ public class PolarController extends PromptScreen {
     }
 
     @Override
-    public void onEnterPressed() {
+    public void applyFontSize() {
         this.updateFontSize(fontSize);
     }
 
@@ -401,14 +401,14 @@ public class PolarController extends PromptScreen {
         if (is3dMode == false) {// 2D
             // The reset starts from the last input state of each list: code in 2D, sloping
             // distance in 3D.
-            resetForwardBefore(this.findStateByPosition(6));
+            resetForwardThrough(this.findStateByPosition(6));
             e = findStateByPosition(1);
             e.setValue(point.getTargetEasting());
             e.setHintText(hintText);
             eh = findStateByPosition(2);
             value = point.getTargetNorthing();
         } else {// 3D
-            resetForwardBefore(this.findStateByPosition(11));
+            resetForwardThrough(this.findStateByPosition(11));
             e = findStateByPosition(1);
             e.setValue(point.getTargetEasting());
             e.setHintText(hintText);
@@ -431,7 +431,7 @@ public class PolarController extends PromptScreen {
      * returns false.
      */
     public boolean onMenuItemSelected(MenuItem mi) {
-        onEnterPressed();
+        applyFontSize();
         String name = String.valueOf(mi.getTitle());
         EntryInput entry;
         if (name.compareTo(activity.getString(R.string.start_over)) == 0) {
@@ -563,7 +563,7 @@ public class PolarController extends PromptScreen {
                 text = LabelStrings.polWcb;
             } else {
                 findStateByPosition(3).resultText = NumberFormatter.formatDecimal(
-                        point.getHeading(), exponentPlaces);
+                        point.getHeading(), decimalDegreePlaces);
                 s = findStateByPosition(3);
                 text = activity.getString(R.string.wcb_dec);
             }
@@ -578,10 +578,10 @@ public class PolarController extends PromptScreen {
                 text = activity.getString(R.string.pol_v_brg);
             } else {
                 findStateByPosition(3).resultText = NumberFormatter.formatDecimal(
-                        point.getHeading(), exponentPlaces);
+                        point.getHeading(), decimalDegreePlaces);
                 findStateByPosition(3).promptText = activity.getString(R.string.wcb_dec);
                 findStateByPosition(12).resultText = NumberFormatter.formatDecimal(
-                        point.getZenithAngle(), exponentPlaces);
+                        point.getZenithAngle(), decimalDegreePlaces);
                 s = findStateByPosition(12);
                 text = activity.getString(R.string.pol_v_brg_dec);
             }

@@ -558,11 +558,11 @@ public class PolygonPage extends PromptScreen
 	
 	/**
 	 * Items are matched by their localized titles, so each comparison must use the same string
-	 * resource as the menu. onEnterPressed runs first for every item.
+	 * resource as the menu. applyFontSize runs first for every item.
 	 */
 	public boolean onMenuItemSelected(MenuItem item) 
 	{
-		onEnterPressed();	
+		applyFontSize();	
 		String title = String.valueOf(item.getTitle());
 		
 		if (title.compareTo(activity.getString(R.string.start_over)) == 0)
@@ -676,7 +676,7 @@ public class PolygonPage extends PromptScreen
 	 * job.
 	 */
 	@Override
-	public void loadJob(final EntryInput job)
+	public void loadPoint(final EntryInput job)
 	{			
 		job.getEasting();
 		job.getNorthing();
@@ -750,7 +750,7 @@ public class PolygonPage extends PromptScreen
 	}
 	
 	@Override
-	public void onEnterPressed()
+	public void applyFontSize()
 	{
 		updateFontSize(precision);
 	}

@@ -74,7 +74,7 @@ public abstract class PromptScreen implements View.OnClickListener,
     protected int defaultDmsPlaces = SurveyConstants.defaultDmsPlaces;
     protected int decimalPlaces = 6;
     protected int dmsPlaces = 3;
-    public int exponentPlaces = 9;
+    public int decimalDegreePlaces = 9;
     protected int inputHeight = 3;
     private int maxDigitsBeforeDot = 8;
     private int maxDecimalDigits = 7;
@@ -161,7 +161,7 @@ public abstract class PromptScreen implements View.OnClickListener,
      */
     private void updateResult() {
         this.hintText = "";
-        this.resultText = this.isDms ? dmsMode ? escapeHtml(NumberFormatter.formatDms(this.value, this.dmsPlaces)) : NumberFormatter.formatDecimal(this.value, this.exponentPlaces) : NumberFormatter.formatDecimal(this.value, this.decimalPlaces);
+        this.resultText = this.isDms ? dmsMode ? escapeHtml(NumberFormatter.formatDms(this.value, this.dmsPlaces)) : NumberFormatter.formatDecimal(this.value, this.decimalDegreePlaces) : NumberFormatter.formatDecimal(this.value, this.decimalPlaces);
     }
 
     private void openPointsView() {
@@ -320,7 +320,7 @@ public abstract class PromptScreen implements View.OnClickListener,
         activity.startActivityForResult(intent, 48612);
     }
 
-    public abstract void loadJob(EntryInput entryInput);
+    public abstract void loadPoint(EntryInput entryInput);
 
     public void savePreferenceInt(int i, int i2) {
         SharedPreferences preferences = activity.getPreferences(0);
@@ -337,7 +337,7 @@ public abstract class PromptScreen implements View.OnClickListener,
         this.hintText = str;
     }
 
-    public abstract void onEnterPressed();
+    public abstract void applyFontSize();
 
     protected void updateFontSize(int i) {
         Display defaultDisplay = activity.getWindowManager().getDefaultDisplay();
@@ -522,7 +522,7 @@ public abstract class PromptScreen implements View.OnClickListener,
                 formatDecimalText = escapeHtml(NumberFormatter.formatDms(this.value, this.dmsPlaces));
             } else {
                 this.value = Double.parseDouble(this.inputText);
-                formatDecimalText = NumberFormatter.formatDecimal(Double.parseDouble(this.inputText), this.exponentPlaces);
+                formatDecimalText = NumberFormatter.formatDecimal(Double.parseDouble(this.inputText), this.decimalDegreePlaces);
             }
         } else {
             this.value = Double.parseDouble(this.inputText);
@@ -735,7 +735,7 @@ public abstract class PromptScreen implements View.OnClickListener,
      * Resets from head through the given screen inclusive. The given screen needs a next, or the
      * walk reaches null.
      */
-    protected void resetForwardBefore(PromptScreen promptScreen) {
+    protected void resetForwardThrough(PromptScreen promptScreen) {
         PromptScreen promptScreen2 = head;
         while (!promptScreen2.equals(promptScreen.next)) {
             promptScreen2.reset();

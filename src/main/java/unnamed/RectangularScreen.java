@@ -206,7 +206,7 @@ public class RectangularScreen extends PromptScreen {
 	}
 
 	@Override
-	public void loadJob( EntryInput item ) {
+	public void loadPoint( EntryInput item ) {
 		String easting = item.getEasting();
 		String northing = item.getNorthing();
 		String height = item.getHeight();
@@ -261,7 +261,7 @@ public class RectangularScreen extends PromptScreen {
 	}
 
 	@Override
-	public void onEnterPressed() {
+	public void applyFontSize() {
 		updateFontSize( precision );
 	}
 
@@ -323,10 +323,10 @@ public class RectangularScreen extends PromptScreen {
 	/**
 	 * Matches the menu title against label texts and always returns false. Only start over, repeat
 	 * and change traverse reach onShow and showScreen. Quit resets everything, and an unmatched
-	 * title does nothing beyond onEnterPressed.
+	 * title does nothing beyond applyFontSize.
 	 */
 	public boolean handleMenuItem(MenuItem menuItem) {
-		onEnterPressed();
+		applyFontSize();
 		
 		String s = String.valueOf(menuItem.getTitle());
 		if ( s.compareTo(LabelStrings.startOver) == 0 ) {

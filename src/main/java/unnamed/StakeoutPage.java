@@ -134,7 +134,7 @@ public class StakeoutPage extends PromptScreen {
     }
 
     @Override
-    public void loadJob(EntryInput entryInput) {
+    public void loadPoint(EntryInput entryInput) {
         PromptScreen.aliasEnabled = true;
         entryInput.getEasting();
         entryInput.getNorthing();
@@ -215,7 +215,7 @@ public class StakeoutPage extends PromptScreen {
     }
 
     @Override
-    public void onEnterPressed() {
+    public void applyFontSize() {
         updateFontSize(decimalPlaces2);
     }
 
@@ -274,7 +274,7 @@ public class StakeoutPage extends PromptScreen {
     }
 
     public boolean onMenuItemSelected(MenuItem item) {
-        onEnterPressed();
+        applyFontSize();
         // Items are matched by title text, so menu titles must equal these string resources. Quit
         // is tested separately, and the method always returns false.
         String menuItem = String.valueOf(item.getTitle());

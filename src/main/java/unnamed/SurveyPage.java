@@ -75,7 +75,7 @@ public class SurveyPage extends PromptScreen {
     }
 
     @Override
-    public void loadJob(EntryInput entry) {
+    public void loadPoint(EntryInput entry) {
         // Splitting on the empty string breaks each text into single characters for enterAll.
         String[] first = entry.getEasting().split("");
         String[] second = entry.getNorthing().split("");
@@ -94,7 +94,7 @@ public class SurveyPage extends PromptScreen {
     }
 
     @Override
-    public void onEnterPressed() {
+    public void applyFontSize() {
         updateFontSize(precision);
     }
 
@@ -149,7 +149,7 @@ public class SurveyPage extends PromptScreen {
     public boolean onMenuItemSelected(MenuItem item) {
         String label;
         // This resets the font size to precision, 15, before any item is handled.
-        onEnterPressed();
+        applyFontSize();
         label = String.valueOf(item.getTitle());
         // Items are matched by their localized title text.
         if (label.compareTo(activity.getString(R.string.start_over)) == 0) {

@@ -118,7 +118,7 @@ public class TransformPage extends PromptScreen {
 		double localE1, localN1, localE2, localN2, gridE1, gridN1, gridE2, checkBearing;
 		if (compare_check.compareTo(LabelStrings.tNewgridN2) == 0) {
 			host.onFinish();
-			// Positions 1 to 8 are the keys given in onInitState; showData and loadJob read the
+			// Positions 1 to 8 are the keys given in onInitState; showData and loadPoint read the
 			// same numbers.
 			localE1 = this.findStateByPosition(1).value;
 			localN1 = this.findStateByPosition(2).value;
@@ -237,7 +237,7 @@ public class TransformPage extends PromptScreen {
 	 * Fills the current pair of prompts from a picked point entry.
 	 */
 	@Override
-	public void loadJob(EntryInput entry) {
+	public void loadPoint(EntryInput entry) {
 		aliasEnabled = true;
 		entry.getEasting();
 		entry.getNorthing();
@@ -397,7 +397,7 @@ public class TransformPage extends PromptScreen {
 	}
 
 	@Override
-	public void onEnterPressed() {
+	public void applyFontSize() {
 		updateFontSize(startPageId);
 	}
 
@@ -508,7 +508,7 @@ public class TransformPage extends PromptScreen {
 	public boolean handleMenuItem(MenuItem item) {
 		// Choices are matched by title text against string resources, so each menu title must use
 		// the same string as its comparison here.
-		onEnterPressed();
+		applyFontSize();
 		String opt = String.valueOf(item.getTitle());
 		keypad.hidePanel();
 		if (opt.compareTo(activity.getString(R.string.start_over)) == 0) {
@@ -649,7 +649,7 @@ public class TransformPage extends PromptScreen {
 		obj12.setSelected(true);
 		promptList.add(obj12);
 		showInputList(promptList);
-		onEnterPressed();
+		applyFontSize();
 		applyClassBackground();
 		return true;
 	}

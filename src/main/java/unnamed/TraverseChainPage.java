@@ -126,7 +126,7 @@ public class TraverseChainPage extends PromptScreen {
 			// NullPointerException if currentModel is still null.
 			promptList = new ArrayList<>();
 			if(!is3dMode){
-				resetForwardBefore(findStateByPosition(6));
+				resetForwardThrough(findStateByPosition(6));
 
 				findStateByPosition(1).setValue(currentModel.getTargetEasting());
 				findStateByPosition(2).setValue(currentModel.getTargetNorthing());
@@ -135,7 +135,7 @@ public class TraverseChainPage extends PromptScreen {
 				promptList.add(findStateByPosition(2).buildPromptRow());
 
 			} else {
-				resetForwardBefore(findStateByPosition(9));
+				resetForwardThrough(findStateByPosition(9));
 
 				findStateByPosition(1).setValue(currentModel.getTargetEasting());
 				findStateByPosition(2).setValue(currentModel.getTargetNorthing());
@@ -227,7 +227,7 @@ public class TraverseChainPage extends PromptScreen {
 	 * used to provide default values for the next point in a sequence
 	 */
 	  @Override
-	  public void loadJob(EntryInput result){
+	  public void loadPoint(EntryInput result){
 		    
 		    // Fills the origin from a query result, then advances as if the northing had just been
 		    // entered.
@@ -263,7 +263,7 @@ public class TraverseChainPage extends PromptScreen {
 
 	  
 	  @Override
-	public void onEnterPressed() {
+	public void applyFontSize() {
 		updateFontSize(pointCount);
 	}
 
@@ -682,7 +682,7 @@ public class TraverseChainPage extends PromptScreen {
 	public boolean onMenuSelected(MenuItem item){
 		// Menu titles are matched against localized strings, so the menu resources and these
 		// strings must stay equal. Every path returns false.
-		onEnterPressed();
+		applyFontSize();
 		
 		String sel = String.valueOf(item.getTitle());
 		
