@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Point;
@@ -10,6 +11,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.preference.PreferenceManager;
 import android.view.Display;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -138,9 +140,9 @@ public abstract class PromptScreen implements View.OnClickListener,
         if (!stateIterator.hasNext()) {
             return;
         }
-        Object obj = stateIterator.next();
-        if (obj instanceof SavedState) {
-            SavedState savedState = (SavedState) obj;
+        Object state = stateIterator.next();
+        if (state instanceof SavedState) {
+            SavedState savedState = (SavedState) state;
             this.promptText = savedState.getPromptText();
             this.isDms = savedState.isDms();
             this.isResultPrompt = savedState.isResultPrompt();
@@ -176,8 +178,8 @@ public abstract class PromptScreen implements View.OnClickListener,
     /**
      * Saved states are read back in the order added, one per screen constructed.
      */
-    protected static void addState(String str, boolean isDms, boolean isResultPrompt, boolean hasHardRule, int position) {
-        stateList.add(new SavedState(str, isDms, isResultPrompt, hasHardRule, position));
+    protected static void addState(String promptText, boolean isDms, boolean isResultPrompt, boolean hasHardRule, int position) {
+        stateList.add(new SavedState(promptText, isDms, isResultPrompt, hasHardRule, position));
     }
 
     /**
@@ -196,12 +198,12 @@ public abstract class PromptScreen implements View.OnClickListener,
         return String.valueOf(value).replaceAll("\\.0*$", "");
     }
 
-    public int getPreferenceInt(int i) {
-        return activity.getPreferences(0).getInt(activity.getString(i), i);
+    public int getPreferenceInt(int keyId) {
+        return activity.getPreferences(Context.MODE_PRIVATE).getInt(activity.getString(keyId), keyId);
     }
 
-    public String getPreferenceString(int i) {
-        return activity.getPreferences(0).getString(activity.getString(i), "default");
+    public String getPreferenceString(int keyId) {
+        return activity.getPreferences(Context.MODE_PRIVATE).getString(activity.getString(keyId), "default");
     }
 
     public String formatDecimal(double value, int scale) {
@@ -230,21 +232,19 @@ public abstract class PromptScreen implements View.OnClickListener,
         resultCount = 0;
         pointPrefix = "";
         lastValue = 0.0d;
-        ImageButton imageButton = (ImageButton) activity.findViewById(R.id.dms_key);
-        dmsButton = imageButton;
-        imageButton.setClickable(false);
-        // 4 is INVISIBLE, so the DMS key stays hidden and unclickable until a screen shows it.
-        dmsButton.setVisibility(4);
-        RelativeLayout relativeLayout = overlayLayout;
-        if (relativeLayout != null) {
-            overlayLayout.setVisibility(4);
+        dmsButton = (ImageButton) activity.findViewById(R.id.dms_key);
+        dmsButton.setClickable(false);
+        // The DMS key stays hidden and unclickable until a screen shows it.
+        dmsButton.setVisibility(View.INVISIBLE);
+        if (overlayLayout != null) {
+            overlayLayout.setVisibility(View.INVISIBLE);
         }
         initialized = true;
     }
 
-    protected void updateThreeDFlag(String s) {
-        // 3D mode is set only when s equals the 3D key text exactly.
-        is3dMode = s.compareTo(activity.getResources().getString(R.string.key_text_3d)) == 0;
+    protected void updateThreeDFlag(String keyText) {
+        // 3D mode is set only when keyText equals the 3D key text exactly.
+        is3dMode = keyText.compareTo(activity.getResources().getString(R.string.key_text_3d)) == 0;
     }
 
     /**
@@ -269,7 +269,7 @@ public abstract class PromptScreen implements View.OnClickListener,
             public void run() {
                 PromptScreen.webView.setOnTouchListener(new View.OnTouchListener() {
                     public boolean onTouch(View view, MotionEvent motionEvent) {
-                        if ((view instanceof WebView) && motionEvent.getAction() == 0) {
+                        if ((view instanceof WebView) && motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
                             new Handler().postDelayed(new Runnable() {
                                 public void run() {
                                     PromptScreen.head.onTouchBack();
@@ -295,8 +295,8 @@ public abstract class PromptScreen implements View.OnClickListener,
      * Makes text fit inside the double-quoted JavaScript string literals passed to loadUrl, where
      * a raw quote would end the literal.
      */
-    public String escapeHtml(String str) {
-        return str.replace("°", "&deg;").replace("\"", "&quot;");
+    public String escapeHtml(String text) {
+        return text.replace("°", "&deg;").replace("\"", "&quot;");
     }
 
     /**
@@ -322,37 +322,37 @@ public abstract class PromptScreen implements View.OnClickListener,
 
     public abstract void loadPoint(EntryInput entryInput);
 
-    public void savePreferenceInt(int i, int i2) {
-        SharedPreferences preferences = activity.getPreferences(0);
+    public void savePreferenceInt(int keyId, int value) {
+        SharedPreferences preferences = activity.getPreferences(Context.MODE_PRIVATE);
         SharedPreferences.Editor edit = preferences.edit();
-        edit.putInt(activity.getResources().getString(i), i2);
+        edit.putInt(activity.getResources().getString(keyId), value);
         edit.commit();
     }
 
-    public String getStringSetting(String str) {
-        return PreferenceManager.getDefaultSharedPreferences(activity.getApplicationContext()).getString(str, "2d");
+    public String getStringSetting(String key) {
+        return PreferenceManager.getDefaultSharedPreferences(activity.getApplicationContext()).getString(key, "2d");
     }
 
-    protected void setHintText(String str) {
-        this.hintText = str;
+    protected void setHintText(String hintText) {
+        this.hintText = hintText;
     }
 
     public abstract void applyFontSize();
 
-    protected void updateFontSize(int i) {
+    protected void updateFontSize(int lineCount) {
         Display defaultDisplay = activity.getWindowManager().getDefaultDisplay();
         Point point = new Point();
-        int i2;
+        int pixels;
         defaultDisplay.getSize(point);
-        i2 = point.y;
+        pixels = point.y;
         if (Build.PRODUCT.matches(".*_?sdk_?.*")) {  //probably an emulator
-            i2 = Integer.valueOf(activity.getString(R.string.text_height_default_emulator));
-            fontSize = i2;
+            pixels = Integer.valueOf(activity.getString(R.string.text_height_default_emulator));
+            fontSize = pixels;
         } else {
-            // Integer arithmetic on screen height h, line count i and padding divisor p. With
-            // h=1920, i=3 and p=10: 1920/3/10=64, 64*3*2=384, and (1920-384)/3=512, which is then
-            // capped at maxFontSize. An i or p of zero throws ArithmeticException.
-            fontSize = (((int) (i2 - (i2 / i / Integer.parseInt(activity.getString(R.string.font_padding_fraction_of_text))) * i * 2)) / i);
+            // Integer arithmetic on screen height h, line count n and padding divisor p. With
+            // h=1920, n=3 and p=10: 1920/3/10=64, 64*3*2=384, and (1920-384)/3=512, which is then
+            // capped at maxFontSize. An n or p of zero throws ArithmeticException.
+            fontSize = (((int) (pixels - (pixels / lineCount / Integer.parseInt(activity.getString(R.string.font_padding_fraction_of_text))) * lineCount * 2)) / lineCount);
             if (fontSize > maxFontSize) {
                 fontSize = maxFontSize;
             }
@@ -365,10 +365,9 @@ public abstract class PromptScreen implements View.OnClickListener,
             fontSize = value;
         }
         savePreferenceInt(R.string.saved_font_size, fontSize);
-        i2 = fontSize;
+        pixels = fontSize;
         // Line height adds a fifth, so 512 becomes 614.
-        int lineHeight = i2 + (i2 / 5);
-        getPreferenceInt(R.string.saved_font_size);
+        int lineHeight = pixels + (pixels / 5);
         webView.loadUrl("javascript:setFontSize(\"" + fontSize + "px\")");
         webView.loadUrl("javascript:setlineHeight(\"" + lineHeight + "px\")");
     }
@@ -393,7 +392,7 @@ public abstract class PromptScreen implements View.OnClickListener,
             public void run() {
                 PromptScreen.webView.setOnTouchListener(new View.OnTouchListener() {
                     public boolean onTouch(View view, MotionEvent motionEvent) {
-                        if ((view instanceof WebView) && motionEvent.getAction() == 0) {
+                        if ((view instanceof WebView) && motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
                             PromptScreen.webView.setOnTouchListener(null);
                             PromptScreen.this.popState();
                             PromptScreen.this.clearWebView();
@@ -412,9 +411,8 @@ public abstract class PromptScreen implements View.OnClickListener,
     public void toggleThreeDKey() {
         // The label shows the mode just switched to.
         Button button = (Button) activity.findViewById(R.id.key3d);
-        boolean z = !is3dMode;
-        is3dMode = z;
-        if (z) {
+        is3dMode = !is3dMode;
+        if (is3dMode) {
             button.setText(R.string.key_text_3d);
         } else {
             button.setText(R.string.key_text_2d);
@@ -443,9 +441,7 @@ public abstract class PromptScreen implements View.OnClickListener,
         // dmsMode true shows DMS, with the DMS-on icon and decToDms. The tint is set
         // after the image so that it applies to the new drawable.
         ImageButton imageButton = (ImageButton) activity.findViewById(R.id.dms_key);
-        boolean mode = !dmsMode;
-
-        dmsMode = mode;
+        dmsMode = !dmsMode;
         final PorterDuffColorFilter colorFilter
                 = new PorterDuffColorFilter(ContextCompat.getColor(activity, ThemeManager.getCurrentTheme().getTextColor()), PorterDuff.Mode.SRC_ATOP);
         if (dmsMode) {
@@ -459,29 +455,29 @@ public abstract class PromptScreen implements View.OnClickListener,
 
     }
 
-    protected void addHtmlElement(String str, String str2, int i) {
+    protected void addHtmlElement(String text, String cssClass, int height) {
         // Text with a dot that is longer than maxInputLength is cut to maxInputLength+1
         // characters, so with 12, "123.4567890123" becomes "123.456789012". Text holding &deg; is
         // never cut, so the entity stays whole. The text goes into a JavaScript string literal as
         // is, so quotes must already be escaped.
-        if (!str.contains("&deg;") && str.length() > this.maxInputLength && str.indexOf(46) >= 0) {
-            str = str.substring(0, this.maxInputLength + 1);
+        if (!text.contains("&deg;") && text.length() > this.maxInputLength && text.indexOf('.') >= 0) {
+            text = text.substring(0, this.maxInputLength + 1);
         }
-        webView.loadUrl("javascript:addHtmlForElement(\"" + str + "\", \"" + str2 + "\", \"" + i + "\")");
+        webView.loadUrl("javascript:addHtmlForElement(\"" + text + "\", \"" + cssClass + "\", \"" + height + "\")");
         applyClassBackground();
     }
 
-    protected void setValue(double d) {
+    protected void setValue(double value) {
         this.inputText = "";
-        this.value = d;
+        this.value = value;
         updateResult();
     }
 
-    protected void addHtmlElementNoBreak(String str, String str2, int i) {
-        if (!str.contains("&deg;") && str.length() > this.maxInputLength && str.indexOf(46) >= 0) {
-            str = str.substring(0, this.maxInputLength + 1);
+    protected void addHtmlElementNoBreak(String text, String cssClass, int height) {
+        if (!text.contains("&deg;") && text.length() > this.maxInputLength && text.indexOf('.') >= 0) {
+            text = text.substring(0, this.maxInputLength + 1);
         }
-        webView.loadUrl("javascript:addHtmlForElementMinusBreak(\"" + str + "\", \"" + str2 + "\", \"" + i + "\")");
+        webView.loadUrl("javascript:addHtmlForElementMinusBreak(\"" + text + "\", \"" + cssClass + "\", \"" + height + "\")");
         applyClassBackground();
     }
 
@@ -497,10 +493,10 @@ public abstract class PromptScreen implements View.OnClickListener,
         return new DiaryInfo(promptText, resultText, hintText, isResultPrompt, isDms, hasHardRule);
     }
 
-    protected void setValueFromString(String str) {
+    protected void setValueFromString(String text) {
         this.inputText = "";
         // parseDouble throws NumberFormatException on text that is not a number.
-        this.value = Double.parseDouble(str);
+        this.value = Double.parseDouble(text);
         updateResult();
     }
 
@@ -514,21 +510,21 @@ public abstract class PromptScreen implements View.OnClickListener,
      * from value.
      */
     protected void computeResult() {
-        String formatDecimalText;
+        String formatted;
         this.hintText = "";
         if (this.isDms) {
             if (dmsMode) {
                 this.value = NumberParser.parseDms(this.inputText);
-                formatDecimalText = escapeHtml(NumberFormatter.formatDms(this.value, this.dmsPlaces));
+                formatted = escapeHtml(NumberFormatter.formatDms(this.value, this.dmsPlaces));
             } else {
                 this.value = Double.parseDouble(this.inputText);
-                formatDecimalText = NumberFormatter.formatDecimal(Double.parseDouble(this.inputText), this.decimalDegreePlaces);
+                formatted = NumberFormatter.formatDecimal(Double.parseDouble(this.inputText), this.decimalDegreePlaces);
             }
         } else {
             this.value = Double.parseDouble(this.inputText);
-            formatDecimalText = NumberFormatter.formatDecimalText(this.inputText, this.decimalPlaces);
+            formatted = NumberFormatter.formatDecimalText(this.inputText, this.decimalPlaces);
         }
-        this.resultText = formatDecimalText;
+        this.resultText = formatted;
     }
 
     @Override
@@ -536,15 +532,15 @@ public abstract class PromptScreen implements View.OnClickListener,
         openPointsView();
     }
 
-    public void setWebView(WebView webView2) {
-        webView = webView2;
+    public void setWebView(WebView view) {
+        webView = view;
     }
 
     /**
      * Appends a key to the current input when the length, sign and decimal limits allow it.
      */
     @Override
-    public void onKeyInput(String str) {
+    public void onKeyInput(String key) {
         // The limits come from this screen but are checked against current's text.
         if (current.inputText.length() >= this.maxInputLength) {
             return;
@@ -554,10 +550,10 @@ public abstract class PromptScreen implements View.OnClickListener,
         // than 3 on the polWcb prompt. After a dot, a second dot is refused. Length minus the dot
         // index counts the dot plus its digits, so "1.234567" gives 7 and takes one more digit,
         // allowing at most maxDecimalDigits decimals.
-        if (str.compareTo("-") == 0 ? current.inputText.indexOf(45) < 0
-                : current.inputText.indexOf(46) < 0 ? str.compareTo(".") == 0 || current.inputText.length() < this.maxDigitsBeforeDot && (current.promptText != LabelStrings.polWcb || current.inputText.length() < 3)
-                : str.compareTo(".") != 0 && current.inputText.length() - current.inputText.indexOf(46) <= this.maxDecimalDigits) {
-            appendInput(str);
+        if (key.compareTo("-") == 0 ? current.inputText.indexOf('-') < 0
+                : current.inputText.indexOf('.') < 0 ? key.compareTo(".") == 0 || current.inputText.length() < this.maxDigitsBeforeDot && (current.promptText != LabelStrings.polWcb || current.inputText.length() < 3)
+                : key.compareTo(".") != 0 && current.inputText.length() - current.inputText.indexOf('.') <= this.maxDecimalDigits) {
+            appendInput(key);
         }
     }
 
@@ -592,20 +588,19 @@ public abstract class PromptScreen implements View.OnClickListener,
         recordLogger.writeEntry(ephemeris);
     }
 
-    public void showCustomToast(String str) {
-        View inflate = activity.getLayoutInflater().inflate(R.layout.custom_toast, (ViewGroup) activity.findViewById(R.id.toast_layout_root));
-        TextView textView = (TextView) inflate.findViewById(R.id.text);
-        textView.setText(str);
+    public void showCustomToast(String message) {
+        View layout = activity.getLayoutInflater().inflate(R.layout.custom_toast, (ViewGroup) activity.findViewById(R.id.toast_layout_root));
+        TextView textView = (TextView) layout.findViewById(R.id.text);
+        textView.setText(message);
         textView.setTextSize(Dimens.toastTextSize);
         textView.setTextColor(ContextCompat.getColor(activity, ThemeManager.getCurrentTheme().getTextColor()));
-        textView.setGravity(80);
+        textView.setGravity(Gravity.BOTTOM);
         textView.setPadding(0, 0, 0, 0);
-        inflate.setBackgroundResource(ThemeManager.getCurrentTheme().getButtonBackgroundRes());
+        layout.setBackgroundResource(ThemeManager.getCurrentTheme().getButtonBackgroundRes());
         Toast toast = new Toast(activity.getApplicationContext());
-        // 80 is Gravity.BOTTOM, and a duration of 1 is LENGTH_LONG.
-        toast.setGravity(80, 0, 0);
-        toast.setDuration(1);
-        toast.setView(inflate);
+        toast.setGravity(Gravity.BOTTOM, 0, 0);
+        toast.setDuration(Toast.LENGTH_LONG);
+        toast.setView(layout);
         toast.getView().bringToFront();
         toast.show();
     }
@@ -619,13 +614,12 @@ public abstract class PromptScreen implements View.OnClickListener,
         webView.setOnTouchListener(null);
     }
 
-    public void showToast(String str) {
+    public void showToast(String message) {
         Toast toast = MainActivity2.getToast();
-        // Shows only when the shared toast is not already visible (0 is VISIBLE), so repeated
+        // Shows only when the shared toast is not already visible, so repeated
         // calls do not queue.
-        if (toast.getView().getWindowVisibility() != 0) {
-            Toast.makeText(activity.getApplicationContext(), str, 0);
-            ((TextView) toast.getView().findViewById(R.id.text)).setText(str);
+        if (toast.getView().getWindowVisibility() != View.VISIBLE) {
+            ((TextView) toast.getView().findViewById(R.id.text)).setText(message);
             toast.show();
         }
     }
@@ -694,10 +688,10 @@ public abstract class PromptScreen implements View.OnClickListener,
      * must be in the chain or the walk reaches null.
      */
     protected void resetBackTo(PromptScreen promptScreen) {
-        PromptScreen promptScreen2 = tail;
-        while (!promptScreen2.equals(promptScreen)) {
-            promptScreen2.reset();
-            promptScreen2 = promptScreen2.previous;
+        PromptScreen screen = tail;
+        while (!screen.equals(promptScreen)) {
+            screen.reset();
+            screen = screen.previous;
         }
     }
 
@@ -706,16 +700,16 @@ public abstract class PromptScreen implements View.OnClickListener,
      * the walk reaches null.
      */
     protected void resetBackToPrevious(PromptScreen promptScreen) {
-        PromptScreen promptScreen2 = tail;
-        while (!promptScreen2.equals(promptScreen.previous)) {
-            promptScreen2.reset();
-            promptScreen2 = promptScreen2.previous;
+        PromptScreen screen = tail;
+        while (!screen.equals(promptScreen.previous)) {
+            screen.reset();
+            screen = screen.previous;
         }
     }
 
-    protected void enterAll(String[] strArr) {
-        for (int i = 0; i < strArr.length; i++) {
-            current.onKeyInput(strArr[i]);
+    protected void enterAll(String[] keys) {
+        for (int i = 0; i < keys.length; i++) {
+            current.onKeyInput(keys[i]);
         }
         current.onEquals();
     }
@@ -724,10 +718,10 @@ public abstract class PromptScreen implements View.OnClickListener,
      * Resets from head up to, but not including, the given screen.
      */
     protected void resetForward(PromptScreen promptScreen) {
-        PromptScreen promptScreen2 = head;
-        while (!promptScreen2.equals(promptScreen)) {
-            promptScreen2.reset();
-            promptScreen2 = promptScreen2.next;
+        PromptScreen screen = head;
+        while (!screen.equals(promptScreen)) {
+            screen.reset();
+            screen = screen.next;
         }
     }
 
@@ -736,10 +730,10 @@ public abstract class PromptScreen implements View.OnClickListener,
      * walk reaches null.
      */
     protected void resetForwardThrough(PromptScreen promptScreen) {
-        PromptScreen promptScreen2 = head;
-        while (!promptScreen2.equals(promptScreen.next)) {
-            promptScreen2.reset();
-            promptScreen2 = promptScreen2.next;
+        PromptScreen screen = head;
+        while (!screen.equals(promptScreen.next)) {
+            screen.reset();
+            screen = screen.next;
         }
     }
 
@@ -786,7 +780,7 @@ public abstract class PromptScreen implements View.OnClickListener,
      */
     protected void redrawAll() {
         webView.loadUrl("javascript:clearAll()");
-        String prompt = "";
+        String shown = "";
         PromptScreen promptScreen = head;
         while (promptScreen != null) {
             if (promptScreen.resultText.compareTo("") != 0) {
@@ -796,19 +790,19 @@ public abstract class PromptScreen implements View.OnClickListener,
                 if (!promptScreen.isResultPrompt) {
                     addHtmlElement(promptScreen.promptText, "prompt", 0);
                     if (aliasEnabled && promptScreen.hintText.compareTo("") != 0 && promptScreen.hintText.compareTo(separator) != 0) {
-                        prompt = separator + promptScreen.hintText;
+                        shown = separator + promptScreen.hintText;
                     } else {
-                        prompt = promptScreen.resultText;
+                        shown = promptScreen.resultText;
                     }
-                    addHtmlElement(prompt, "input", this.inputHeight);
+                    addHtmlElement(shown, "input", this.inputHeight);
                 } else {
                     if (aliasEnabled && promptScreen.hintText.compareTo("") != 0 && promptScreen.hintText.compareTo(separator) != 0) {
-                        prompt = separator + promptScreen.hintText;
+                        shown = separator + promptScreen.hintText;
                     } else {
-                        prompt = promptScreen.resultText;
+                        shown = promptScreen.resultText;
                     }
                     addHtmlElement(promptScreen.promptText, "resultPrompt", 0);
-                    addHtmlElement(prompt, "result3", this.inputHeight);
+                    addHtmlElement(shown, "result3", this.inputHeight);
                 }
             }
             promptScreen = promptScreen.next;
@@ -825,41 +819,41 @@ public abstract class PromptScreen implements View.OnClickListener,
      * Entries with an empty resultText are skipped. The last entry uses the no-break variants, so no
      * break follows it. hardRule adds a hard rule, and resultRow selects the result styles.
      */
-    protected void showPromptList(ArrayList<DiaryInfo> arrayList, boolean z) {
-        String str;
+    protected void showPromptList(ArrayList<DiaryInfo> rows, boolean z) {
+        String shown;
         clearWebView();
-        Iterator<DiaryInfo> it = arrayList.iterator();
+        Iterator<DiaryInfo> it = rows.iterator();
         while (it.hasNext()) {
-            DiaryInfo next2 = it.next();
-            if (next2.resultText.compareTo("") != 0) {
-                if (next2.hardRule) {
+            DiaryInfo row = it.next();
+            if (row.resultText.compareTo("") != 0) {
+                if (row.hardRule) {
                     webView.loadUrl("javascript:hardrule(\"true\")");
                 }
-                if (next2.resultRow) {
-                    if (aliasEnabled && next2.hintText.compareTo("") != 0 && next2.hintText.compareTo(this.separator) != 0) {
-                        str = this.separator + next2.hintText;
+                if (row.resultRow) {
+                    if (aliasEnabled && row.hintText.compareTo("") != 0 && row.hintText.compareTo(this.separator) != 0) {
+                        shown = this.separator + row.hintText;
                     } else {
-                        str = next2.resultText;
+                        shown = row.resultText;
                     }
                     if (it.hasNext()) {
-                        addHtmlElement(next2.promptText, "resultPrompt", 0);
-                        addHtmlElement(str, "result3", this.inputHeight);
+                        addHtmlElement(row.promptText, "resultPrompt", 0);
+                        addHtmlElement(shown, "result3", this.inputHeight);
                     } else {
-                        addHtmlElementNoBreak(next2.promptText, "resultPrompt", 0);
-                        addHtmlElementNoBreak(str, "result3", this.inputHeight);
+                        addHtmlElementNoBreak(row.promptText, "resultPrompt", 0);
+                        addHtmlElementNoBreak(shown, "result3", this.inputHeight);
                     }
                 } else {
-                    if (aliasEnabled && next2.hintText.compareTo("") != 0 && next2.hintText.compareTo(this.separator) != 0) {
-                        str = this.separator + next2.hintText;
+                    if (aliasEnabled && row.hintText.compareTo("") != 0 && row.hintText.compareTo(this.separator) != 0) {
+                        shown = this.separator + row.hintText;
                     } else {
-                        str = next2.resultText;
+                        shown = row.resultText;
                     }
                     if (it.hasNext()) {
-                        addHtmlElement(next2.promptText, "prompt", 0);
-                        addHtmlElement(str, "input", this.inputHeight);
+                        addHtmlElement(row.promptText, "prompt", 0);
+                        addHtmlElement(shown, "input", this.inputHeight);
                     } else {
-                        addHtmlElementNoBreak(next2.promptText, "prompt", 0);
-                        addHtmlElementNoBreak(str, "input", this.inputHeight);
+                        addHtmlElementNoBreak(row.promptText, "prompt", 0);
+                        addHtmlElementNoBreak(shown, "input", this.inputHeight);
                     }
                 }
             }
@@ -870,29 +864,29 @@ public abstract class PromptScreen implements View.OnClickListener,
      * Each entry's valueClass names the element for its value and also filters: an entry with
      * empty valueClass is skipped.
      */
-    protected void showInputList(ArrayList<DiaryInfo> arrayList) {
-        String str;
+    protected void showInputList(ArrayList<DiaryInfo> rows) {
+        String shown;
         webView.loadUrl("javascript:clearAll()");
         clearWebView();
-        Iterator<DiaryInfo> it = arrayList.iterator();
+        Iterator<DiaryInfo> it = rows.iterator();
         while (it.hasNext()) {
-            DiaryInfo next = it.next();
-            String tag = next.getPromptClass();
-            String previewText = next.getValueClass();
-            if (previewText.compareTo("") != 0) {
-                if (aliasEnabled && next.hintText.compareTo("") != 0 && next.hintText.compareTo(this.separator) != 0) {
-                    str = this.separator + next.hintText;
+            DiaryInfo row = it.next();
+            String promptClass = row.getPromptClass();
+            String valueClass = row.getValueClass();
+            if (valueClass.compareTo("") != 0) {
+                if (aliasEnabled && row.hintText.compareTo("") != 0 && row.hintText.compareTo(this.separator) != 0) {
+                    shown = this.separator + row.hintText;
                 } else {
-                    str = next.resultText;
+                    shown = row.resultText;
                 }
-                if (next.hardRule) {
+                if (row.hardRule) {
                     webView.loadUrl("javascript:hardrule(\"true\")");
                 }
-                if (next.selected) {
+                if (row.selected) {
                     webView.loadUrl("javascript:hardrule2(\"true\")");
                 }
-                addHtmlElement(next.promptText, tag, 0);
-                addHtmlElement(str, previewText, this.inputHeight);
+                addHtmlElement(row.promptText, promptClass, 0);
+                addHtmlElement(shown, valueClass, this.inputHeight);
             }
         }
     }
