@@ -17,7 +17,6 @@ import androidx.core.content.ContextCompat;
 import java.sql.Date;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.List;
 
 import org.dradenor.common.gui.SettingOutFilesConfiguratorGUI;
 
@@ -34,13 +33,13 @@ public class PolarController extends PromptScreen {
      * same point. It stays null until the first distance entry is calculated.
      */
     public static SurveyPoint point;
-    private int fontSize = 15;
+    private int lineCount = 15;
 
     public PolarController() {
     }
 
-    public PolarController(PolarController poc, AppCompatActivity activity) {
-        super(poc, activity);
+    public PolarController(PolarController previous, AppCompatActivity activity) {
+        super(previous, activity);
     }
 
     @Override
@@ -92,7 +91,6 @@ public class PolarController extends PromptScreen {
                 else onStateChanged();
 
                 // save to file
-                StakeoutExporter.getInstance();
                 // Appended only after point is built, because buildRecordLine reads it.
                 StakeoutExporter.appendLine(buildRecordLine());
             } else if (current.promptText.compareTo(LabelStrings.code) == 0) {
@@ -157,7 +155,6 @@ public class PolarController extends PromptScreen {
             else onStateChanged();
 
             // save to file
-            StakeoutExporter.getInstance();
             StakeoutExporter.appendLine(buildRecordLine());
             // Returns so that the state is not advanced after a calculation.
             return;
@@ -193,31 +190,30 @@ public class PolarController extends PromptScreen {
     @Override
     protected PromptScreen createNextState() {
         // Each next state is a new PolarController chained to this one, sharing the static point.
-        PolarController p = new PolarController(this, activity);
-        return p;
+        return new PolarController(this, activity);
     }
 
     /**
      * Builds the CSV line appended to the stake-out log.
      */
     private String buildRecordLine() {
-        long lt = System.currentTimeMillis();
+        long now = System.currentTimeMillis();
         // The pattern holds a comma, so the timestamp fills two CSV fields: day and month, then
         // year and time. The month name follows the default locale.
         SimpleDateFormat dateFormat = new SimpleDateFormat("dd MMM,yyyy HH:mm");
-        String timeString = dateFormat.format(new Date(lt)) + ",";
+        String line = dateFormat.format(new Date(now)) + ",";
         // These seven fixed names are repeated in every line. The seven values below must stay one
         // per name, in this order. For example, if defaultDecimalPlaces were 3, the first two
         // values would get 5 decimals and the last three 4.
-        timeString += "polar-oe,on,twcbdms,twcbdec,tdis,te,tn,";
-        timeString += NumberFormatter.formatDecimal(point.getOriginEasting(), defaultDecimalPlaces + 2) + ",";
-        timeString += NumberFormatter.formatDecimal(point.getOriginNorthing(), defaultDecimalPlaces + 2) + ",";
-        timeString += NumberFormatter.formatDms(point.getHeading(), SurveyConstants.defaultDmsPlaces) + ",";
-        timeString += NumberFormatter.formatDecimal(point.getHeading(), defaultDmsPlaces + 4) + ",";
-        timeString += NumberFormatter.formatDecimal(point.getHorizontalDistance(), defaultDecimalPlaces + 1) + ",";
-        timeString += NumberFormatter.formatDecimal(point.getTargetEasting(), defaultDecimalPlaces + 1) + ",";
-        timeString += NumberFormatter.formatDecimal(point.getTargetNorthing(), defaultDecimalPlaces + 1);
-        return timeString;
+        line += "polar-oe,on,twcbdms,twcbdec,tdis,te,tn,";
+        line += NumberFormatter.formatDecimal(point.getOriginEasting(), defaultDecimalPlaces + 2) + ",";
+        line += NumberFormatter.formatDecimal(point.getOriginNorthing(), defaultDecimalPlaces + 2) + ",";
+        line += NumberFormatter.formatDms(point.getHeading(), SurveyConstants.defaultDmsPlaces) + ",";
+        line += NumberFormatter.formatDecimal(point.getHeading(), defaultDmsPlaces + 4) + ",";
+        line += NumberFormatter.formatDecimal(point.getHorizontalDistance(), defaultDecimalPlaces + 1) + ",";
+        line += NumberFormatter.formatDecimal(point.getTargetEasting(), defaultDecimalPlaces + 1) + ",";
+        line += NumberFormatter.formatDecimal(point.getTargetNorthing(), defaultDecimalPlaces + 1);
+        return line;
     }
 
     @Override
@@ -228,8 +224,8 @@ public class PolarController extends PromptScreen {
             pageTitle = activity.getString(R.string.polar_title);
 
             // Any stored text other than the 3D key text selects 2D.
-            String settings = this.getStringSetting(this.activity.getResources().getString(R.string.pol_pref_2d_or_3d));
-            if (settings.compareTo(activity.getResources().getString(R.string.key_text_3d)) == 0) {
+            String mode = this.getStringSetting(this.activity.getResources().getString(R.string.pol_pref_2d_or_3d));
+            if (mode.compareTo(activity.getResources().getString(R.string.key_text_3d)) == 0) {
                 is3dMode = true;
             } else {
                 is3dMode = false;
@@ -270,9 +266,6 @@ public class PolarController extends PromptScreen {
         // Sets the alias flag before drawing; onStateChanged clears it again.
         aliasEnabled = true;
 
-        entry.getEasting();
-        entry.getNorthing();
-        entry.getHeight();
         ArrayList<DiaryInfo> data = new ArrayList<DiaryInfo>();
 
         // set values on the result panel
@@ -308,10 +301,10 @@ public class PolarController extends PromptScreen {
     }
 
     /**
-     * Stores the value, saves point and redraws. Point must already be computed.
+     * Starts the record file, saves point and redraws. Point must already be computed.
      */
-    public void storeAndSave(String value) {
-        recordLogger.start(value);
+    public void storeAndSave(String fileName) {
+        recordLogger.start(fileName);
         saveRecord(point);
         head.installTouchListener();
         redrawAll();
@@ -326,20 +319,20 @@ public class PolarController extends PromptScreen {
 
     @Override
     public void applyFontSize() {
-        this.updateFontSize(fontSize);
+        this.updateFontSize(lineCount);
     }
 
     @Override
     public void toggleThreeDKey() {
-        Button t = (Button) this.activity.findViewById(R.id.key3d);
+        Button button = (Button) this.activity.findViewById(R.id.key3d);
 
         // The new mode is written under the same preference key that onInitState reads.
         is3dMode = !is3dMode;
-        int newText = R.string.key_text_2d;
-        if (is3dMode) newText = R.string.key_text_3d;
-        t.setText(newText);
+        int textId = R.string.key_text_2d;
+        if (is3dMode) textId = R.string.key_text_3d;
+        button.setText(textId);
         keypad.saveString(
-                activity.getResources().getString(newText),
+                activity.getResources().getString(textId),
                 activity.getResources().getString(R.string.pol_pref_2d_or_3d));
 
         this.webView.setOnTouchListener(null);
@@ -430,9 +423,9 @@ public class PolarController extends PromptScreen {
      * Items are matched by their displayed title against string resources. The method always
      * returns false.
      */
-    public boolean onMenuItemSelected(MenuItem mi) {
+    public boolean onMenuItemSelected(MenuItem item) {
         applyFontSize();
-        String name = String.valueOf(mi.getTitle());
+        String name = String.valueOf(item.getTitle());
         EntryInput entry;
         if (name.compareTo(activity.getString(R.string.start_over)) == 0) {
             clearWebView();
@@ -521,7 +514,7 @@ public class PolarController extends PromptScreen {
      */
     @Override
     public void toggleDmsMode() {
-        ImageButton dms = (ImageButton) activity.findViewById(R.id.dms_key);
+        ImageButton dmsKey = (ImageButton) activity.findViewById(R.id.dms_key);
         dmsMode = !dmsMode;
         PorterDuffColorFilter filter = new PorterDuffColorFilter(
                 ContextCompat.getColor(activity, ThemeManager.getCurrentTheme().getIconTint()),
@@ -529,13 +522,13 @@ public class PolarController extends PromptScreen {
         String prompt = "";
         String action = "";
         if (dmsMode) {
-            dms.setImageDrawable(activity.getResources().getDrawable(ThemeManager.getCurrentTheme().getDmsOnIcon()));
+            dmsKey.setImageDrawable(activity.getResources().getDrawable(ThemeManager.getCurrentTheme().getDmsOnIcon()));
             prompt = LabelStrings.polWcb;
             action = "javascript:decToDms()";
             findStateByPosition(3).promptText = prompt;
             if (is3dMode) findStateByPosition(12).promptText = LabelStrings.polVBrg;
         } else {
-            dms.setImageDrawable(activity.getResources().getDrawable(ThemeManager.getCurrentTheme().getDmsOffIcon()));
+            dmsKey.setImageDrawable(activity.getResources().getDrawable(ThemeManager.getCurrentTheme().getDmsOffIcon()));
             prompt = activity.getString(R.string.wcb_dec);
             action = "javascript:dmsToDec()";
             findStateByPosition(3).promptText = prompt;
@@ -544,27 +537,27 @@ public class PolarController extends PromptScreen {
         // With dmsMode on, the page runs decToDms; with it off, dmsToDec.
         this.webView.loadUrl(action);
         // The filter is set after the new drawable is in place, so the icon keeps the theme tint.
-        dms.getDrawable().setColorFilter(filter);
+        dmsKey.getDrawable().setColorFilter(filter);
     }
 
     /**
-     * Reads point, so it needs a computed point. In 2D, s is the WCB state. In 3D, the WCB prompt
-     * is set directly and s is the V. Brg state.
+     * Reads point, so it needs a computed point. In 2D, state is the WCB state. In 3D, the WCB
+     * prompt is set directly and state is the V. Brg state.
      */
     private void updateBearingLabels() {
-        PromptScreen s;
+        PromptScreen state;
         String text;
         if (!is3dMode) {
             if (dmsMode) {
                 // DMS text passes through escapeHtml before display; decimal text does not.
                 findStateByPosition(3).resultText = escapeHtml(
                         NumberFormatter.formatDms(point.getHeading(), dmsPlaces));
-                s = findStateByPosition(3);
+                state = findStateByPosition(3);
                 text = LabelStrings.polWcb;
             } else {
                 findStateByPosition(3).resultText = NumberFormatter.formatDecimal(
                         point.getHeading(), decimalDegreePlaces);
-                s = findStateByPosition(3);
+                state = findStateByPosition(3);
                 text = activity.getString(R.string.wcb_dec);
             }
         } else {
@@ -574,7 +567,7 @@ public class PolarController extends PromptScreen {
                 findStateByPosition(3).promptText = LabelStrings.polWcb;
                 findStateByPosition(12).resultText = escapeHtml(
                         NumberFormatter.formatDms(point.getZenithAngle(), dmsPlaces));
-                s = findStateByPosition(12);
+                state = findStateByPosition(12);
                 text = activity.getString(R.string.pol_v_brg);
             } else {
                 findStateByPosition(3).resultText = NumberFormatter.formatDecimal(
@@ -582,11 +575,11 @@ public class PolarController extends PromptScreen {
                 findStateByPosition(3).promptText = activity.getString(R.string.wcb_dec);
                 findStateByPosition(12).resultText = NumberFormatter.formatDecimal(
                         point.getZenithAngle(), decimalDegreePlaces);
-                s = findStateByPosition(12);
+                state = findStateByPosition(12);
                 text = activity.getString(R.string.pol_v_brg_dec);
             }
         }
-        s.promptText = text;
+        state.promptText = text;
     }
 
 
