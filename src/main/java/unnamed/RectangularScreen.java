@@ -15,9 +15,9 @@ import tools.surveying.R;
 public class RectangularScreen extends PromptScreen {
 
 	/**
-	 * Passed to updateFontSize on every enter press.
+	 * Passed to updateFontSize by applyFontSize.
 	 */
-	private static int precision = 15;
+	private static int lineCount = 15;
 	
 	/**
 	 * Builds one CSV record: the date, a header naming the columns, then their values. 3D adds the
@@ -31,34 +31,34 @@ public class RectangularScreen extends PromptScreen {
         Date date = new Date(now);
 		// Uses the default locale, so month abbreviations follow the device.
 		SimpleDateFormat sdf = new SimpleDateFormat("dd MMM,yyyy HH:mm");
-		String str = sdf.format(date) + ",";
+		String line = sdf.format(date) + ",";
 		
 		if ( is3dMode ) {
-			str += "rectangular-oe,on,oh,te,tn,th,twcb,tdis,vdms,";
+			line += "rectangular-oe,on,oh,te,tn,th,twcb,tdis,vdms,";
 		} else {
-			str += "rectangular-oe,on,te,tn,twcb,tdis,"; 
+			line += "rectangular-oe,on,te,tn,twcb,tdis,"; 
 		}
 		
-		str += NumberFormatter.formatDecimal( lastResult.getOriginEasting(), defaultDecimalPlaces+2 ) + ",";
-		str += NumberFormatter.formatDecimal( lastResult.getOriginNorthing(), defaultDecimalPlaces+2 ) + ",";
+		line += NumberFormatter.formatDecimal( lastResult.getOriginEasting(), defaultDecimalPlaces+2 ) + ",";
+		line += NumberFormatter.formatDecimal( lastResult.getOriginNorthing(), defaultDecimalPlaces+2 ) + ",";
 		if ( is3dMode  ) {
-			str += findStateByPosition(3).value + ",";
+			line += findStateByPosition(3).value + ",";
 		}
-		str += NumberFormatter.formatDecimal( lastResult.getTargetEasting(), defaultDecimalPlaces+2 ) + ",";
-		str += NumberFormatter.formatDecimal( lastResult.getTargetNorthing(), defaultDecimalPlaces+2 ) + ",";
+		line += NumberFormatter.formatDecimal( lastResult.getTargetEasting(), defaultDecimalPlaces+2 ) + ",";
+		line += NumberFormatter.formatDecimal( lastResult.getTargetNorthing(), defaultDecimalPlaces+2 ) + ",";
 		if ( is3dMode  ) {
-			str += findStateByPosition(6).value + ",";
+			line += findStateByPosition(6).value + ",";
 		}
 		
-		str += NumberFormatter.formatDms( lastResult.getBearing(), dmsPlaces ) + ",";
-		str += NumberFormatter.formatDecimal( lastResult.getDistance(), defaultDecimalPlaces+1 );
+		line += NumberFormatter.formatDms( lastResult.getBearing(), dmsPlaces ) + ",";
+		line += NumberFormatter.formatDecimal( lastResult.getDistance(), defaultDecimalPlaces+1 );
 	
 		
 		if ( is3dMode ) {
-			str += "," + dms + ",";
+			line += "," + dms + ",";
 		}
 		
-		return str;
+		return line;
 	}
 	
 	
@@ -68,7 +68,7 @@ public class RectangularScreen extends PromptScreen {
 	}
 
 	/**
-	 * Shared by all instances and set only by onCalculate. switchToMode2 reads it, so a
+	 * Shared by all instances and set only by onCalculate. traverse reads it, so a
 	 * calculation must have happened first.
 	 */
 	public static PointCalculator lastResult;
@@ -118,19 +118,19 @@ public class RectangularScreen extends PromptScreen {
 		
 		if ( !is3dMode ) {
 			
-			lastResult = new PointCalculator( (double)xo, (double)yo, (double)xt, (double)yt );
+			lastResult = new PointCalculator( xo, yo, xt, yt );
 			StakeoutExporter.prepare();
 		} else {
 			// In 3D, state 3 is the origin height and state 6 the target height.
-			double dist = (double)findStateByPosition( 3 ).value;
-			double bearingVertical = (double)findStateByPosition( 6 ).value;
-			lastResult = new PointCalculator( (double)xo, (double)yo, (double)dist, (double)xt, (double)yt, (double)bearingVertical );
-			dist = lastResult.getZenithAngle();
+			double originHeight = findStateByPosition( 3 ).value;
+			double targetHeight = findStateByPosition( 6 ).value;
+			lastResult = new PointCalculator( xo, yo, originHeight, xt, yt, targetHeight );
+			double slopeAngle = lastResult.getZenithAngle();
 			// The slope angle goes to state 10 and the sloping distance to state 9. Those ids
 			// follow the order they are added in onInitState.
-			findStateByPosition(10).setValue( dist );
+			findStateByPosition(10).setValue( slopeAngle );
 			findStateByPosition(9).setValue( lastResult.getSlopeDistance() );
-			dms = NumberFormatter.formatDms( dist, dmsPlaces );
+			dms = NumberFormatter.formatDms( slopeAngle, dmsPlaces );
 			StakeoutExporter.prepare();
 		}
 		
@@ -196,12 +196,6 @@ public class RectangularScreen extends PromptScreen {
 					
 			}
 			
-			
-			String startOver = LabelStrings.startOver;
-			String repeat = LabelStrings.repeat;
-			String chTraverse = LabelStrings.chTraverse;
-			String quit = LabelStrings.quit;
-			
 		}
 	}
 
@@ -217,32 +211,32 @@ public class RectangularScreen extends PromptScreen {
 		// (2D) or height (3D) is filled.
 		if ( !selected.equals( findStateByPosition(4) ) && !selected.equals( findStateByPosition(5) ) && !selected.equals( findStateByPosition(6) ) ) {
 			// fill in the origin
-			PromptScreen s1 = findStateByPosition(1);
-			s1.setValueFromString( easting );
-			s1.setHintText( item.getName() );
-			PromptScreen s2 = findStateByPosition(2);
-			s2.setValueFromString( northing );
-			s2.setHintText( item.getName() );
+			PromptScreen originE = findStateByPosition(1);
+			originE.setValueFromString( easting );
+			originE.setHintText( item.getName() );
+			PromptScreen originN = findStateByPosition(2);
+			originN.setValueFromString( northing );
+			originN.setHintText( item.getName() );
 			PromptScreen.current = findStateByPosition(2);
 			if ( is3dMode ) {
-				PromptScreen s3 = findStateByPosition(3);
-				s3.setValueFromString( height );
-				s3.setHintText( item.getName() );
+				PromptScreen originH = findStateByPosition(3);
+				originH.setValueFromString( height );
+				originH.setHintText( item.getName() );
 				PromptScreen.current = findStateByPosition(3);
 			}
 		} else {
 			// fill in the target
-			PromptScreen s4 = findStateByPosition(4);
-			s4.setValueFromString( easting );
-			s4.setHintText( label );
-			PromptScreen s5 = findStateByPosition(5);
-			s5.setValueFromString( northing );
-			s5.setHintText( label );
+			PromptScreen targetE = findStateByPosition(4);
+			targetE.setValueFromString( easting );
+			targetE.setHintText( label );
+			PromptScreen targetN = findStateByPosition(5);
+			targetN.setValueFromString( northing );
+			targetN.setHintText( label );
 			PromptScreen.current = findStateByPosition(5);
 			if ( is3dMode ) {
-				PromptScreen s6 = findStateByPosition(6);
-				s6.setValueFromString( height );
-				s6.setHintText( label );
+				PromptScreen targetH = findStateByPosition(6);
+				targetH.setValueFromString( height );
+				targetH.setHintText( label );
 				PromptScreen.current = findStateByPosition(6);
 			}
 		}
@@ -262,7 +256,7 @@ public class RectangularScreen extends PromptScreen {
 
 	@Override
 	public void applyFontSize() {
-		updateFontSize( precision );
+		updateFontSize( lineCount );
 	}
 
 	@Override
@@ -279,12 +273,12 @@ public class RectangularScreen extends PromptScreen {
 			
 		}
 		button.setText( newResId );
-		String key = PromptScreen.activity.getResources()
+		String modeText = PromptScreen.activity.getResources()
 				.getString(newResId);
 		
 		String prefKey = PromptScreen.activity.getResources().getString(R.string.rec_pref_2d_or_3d);
 		
-		PromptScreen.keypad.saveString(key, prefKey);
+		PromptScreen.keypad.saveString(modeText, prefKey);
 		PromptScreen.webView.setOnTouchListener(null);
 		PromptScreen.host.onCancel();
 		
@@ -328,30 +322,30 @@ public class RectangularScreen extends PromptScreen {
 	public boolean handleMenuItem(MenuItem menuItem) {
 		applyFontSize();
 		
-		String s = String.valueOf(menuItem.getTitle());
-		if ( s.compareTo(LabelStrings.startOver) == 0 ) {
+		String title = String.valueOf(menuItem.getTitle());
+		if ( title.compareTo(LabelStrings.startOver) == 0 ) {
 			PromptScreen.webView.setOnTouchListener(null);
 			resetAllStates();
 			PromptScreen.current = PromptScreen.head;
 			clearWebView();
 			
-		} else if ( s.compareTo(PromptScreen.activity.getString(R.string.toggle_alias)) == 0 ) {
+		} else if ( title.compareTo(PromptScreen.activity.getString(R.string.toggle_alias)) == 0 ) {
 			PromptScreen.aliasEnabled = !PromptScreen.aliasEnabled;
 			redrawAll();
 			return false;
 			
-		} else if ( s.compareTo(LabelStrings.repeat) == 0 ) {
+		} else if ( title.compareTo(LabelStrings.repeat) == 0 ) {
 			PromptScreen.webView.setOnTouchListener(null);
 			clearWebView();	
-			switchToMode4();
+			repeatTarget();
 			redrawAll();
-		} else if ( s.compareTo(LabelStrings.chTraverse) == 0 ) {
+		} else if ( title.compareTo(LabelStrings.chTraverse) == 0 ) {
 			PromptScreen.webView.setOnTouchListener(null);
 			clearWebView();
-			switchToMode2();
+			traverse();
 			redrawAll();
 		} else {
-			if ( s.compareTo(LabelStrings.quit) == 0 ) {
+			if ( title.compareTo(LabelStrings.quit) == 0 ) {
 				PromptScreen.webView.setOnTouchListener(null);
 			
 				PromptScreen.current = PromptScreen.head;
@@ -370,7 +364,7 @@ public class RectangularScreen extends PromptScreen {
 	/**
 	 * Repeat keeps the origin and rewinds to the target easting for a new target.
 	 */
-	public void switchToMode4() {
+	public void repeatTarget() {
 		resetBackToPrevious( findStateByPosition(4) );
 		PromptScreen.current = findStateByPosition(4);
 	}
@@ -378,7 +372,7 @@ public class RectangularScreen extends PromptScreen {
 	 * Traverse: the last target becomes the new origin and carries its hint label. The cursor ends
 	 * on the last origin field, so onCalculate steps to the next prompt instead of computing.
 	 */
-	public void switchToMode2() {
+	public void traverse() {
 		resetForward( findStateByPosition(4) );
 		String hint = findStateByPosition(4).hintText;
 		int nextPos = 2;
@@ -388,9 +382,9 @@ public class RectangularScreen extends PromptScreen {
 		findStateByPosition(2).setHintText( hint );
 		if ( is3dMode ) {
 			
-			PromptScreen s3 = findStateByPosition(3);
-			s3.setValue( lastResult.getTargetHeight() );
-			s3.setHintText(hint);
+			PromptScreen originH = findStateByPosition(3);
+			originH.setValue( lastResult.getTargetHeight() );
+			originH.setHintText(hint);
 			nextPos = 3;
 			
 		}
