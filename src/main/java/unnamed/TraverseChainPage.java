@@ -43,16 +43,16 @@ public class TraverseChainPage extends PromptScreen {
 		 */
 		private static TextWatcher prefixWatcher;
 		/**
-		 * Passed to updateFontSize each time enter is pressed or a menu item is chosen.
+		 * Passed to updateFontSize by applyFontSize.
 		 */
-		private int pointCount =14;
+		private int lineCount =14;
 		
 		/*Constructor*/
 		public TraverseChainPage(){		
 			
 		}
-		public  TraverseChainPage(TraverseChainPage tohelper, AppCompatActivity activity){
-			super((PromptScreen) tohelper, activity);
+		public  TraverseChainPage(TraverseChainPage previous, AppCompatActivity activity){
+			super(previous, activity);
 		}
 		/**
 		 * After the file name is set, the point-count overlay opens so generated points go to that
@@ -64,7 +64,7 @@ public class TraverseChainPage extends PromptScreen {
 			showCustomToast(activity.getString(R.string.toast_saved));
 		}
 		
-		public void buildButtonList(){
+		public void showInputRows(){
 			promptList=new ArrayList<DiaryInfo>();
 			
 			/*add the prompt row for the specified state name*/
@@ -102,7 +102,7 @@ public class TraverseChainPage extends PromptScreen {
 		    		currentModel.setTargetNorthing(findStateByPosition(2).value);
 		    		host.onFinish();
 		    		installTouchListener();
-		    		buildButtonList();
+		    		showInputRows();
 				} else {
 					//go to a connected state
 					popState();
@@ -233,11 +233,6 @@ public class TraverseChainPage extends PromptScreen {
 		    // entered.
 		    aliasEnabled = true;
 		    
-		  	/*get data from the result*/
-		  	String chainAnomaly = result.getEasting();
-		  	String ordinate = result.getNorthing();
-		    String facingAngle = result.getHeight();
-		    
 		    reloadState();
 		    
 		    promptList = new ArrayList<DiaryInfo>();
@@ -264,27 +259,27 @@ public class TraverseChainPage extends PromptScreen {
 	  
 	  @Override
 	public void applyFontSize() {
-		updateFontSize(pointCount);
+		updateFontSize(lineCount);
 	}
 
 	@Override
 	public void toggleThreeDKey() {		
 		Button threeDbutton = (Button)  activity.findViewById(R.id.key3d);
-		String preferenceString;
+		String modeText;
 				
 		// Saves the new mode's label under the key that onInitState reads. The reload rebuilds the
 		// states for that mode.
 		is3dMode = !is3dMode;
 		if(is3dMode){
 			threeDbutton.setText(R.string.key_text_3d);
-			preferenceString = activity.getResources().getString(R.string.key_text_3d);
+			modeText = activity.getResources().getString(R.string.key_text_3d);
 		}else{
 			threeDbutton.setText(R.string.key_text_2d);
-			preferenceString = activity.getResources().getString(R.string.key_text_2d);
+			modeText = activity.getResources().getString(R.string.key_text_2d);
 		}
 		
-		String currentFlag =  activity.getResources().getString(R.string.ch_pref_2d_or_3d);
-		keypad.saveString(preferenceString,currentFlag );
+		String prefKey =  activity.getResources().getString(R.string.ch_pref_2d_or_3d);
+		keypad.saveString(modeText,prefKey );
 		webView.setOnTouchListener(null);
 		host.onCancel();
 		
@@ -396,7 +391,7 @@ public class TraverseChainPage extends PromptScreen {
 			/**
 			 * Subtracts the current value from the previous chainage
 			 */
-			public void undoLast(){
+			public void stepBack(){
 				// Saves a new reading one distance back instead of deleting the last one, so
 				// resultCount still grows. For example, lastValue 40 with distance 20 saves a
 				// reading at 20.
@@ -428,13 +423,13 @@ public class TraverseChainPage extends PromptScreen {
 			 * Each reading replaces currentModel, takes the prefix as its own, is saved and adds
 			 * 1 to resultCount.
 			 */
-			public void addReading(double chainanomaly){
+			public void addReading(double chainage){
 					if(!is3dMode){
 						
-						currentModel = new SurveyPoint(findStateByPosition(1).value,findStateByPosition(2).value,findStateByPosition(4).value,chainanomaly);
+						currentModel = new SurveyPoint(findStateByPosition(1).value,findStateByPosition(2).value,findStateByPosition(4).value,chainage);
 						
 					}else{						 
-						currentModel = new SurveyPoint(findStateByPosition(1).value,findStateByPosition(2).value,findStateByPosition(3).value,findStateByPosition(4).value, findStateByPosition(5).value,chainanomaly);
+						currentModel = new SurveyPoint(findStateByPosition(1).value,findStateByPosition(2).value,findStateByPosition(3).value,findStateByPosition(4).value, findStateByPosition(5).value,chainage);
 						currentModel.setHeight(currentModel.getTargetHeight());    					
 					}
 					currentModel.setPrefix(pointPrefix);
@@ -462,7 +457,7 @@ public class TraverseChainPage extends PromptScreen {
 					currentModel.setHeight(findStateByPosition(3).value);
 					host.onFinish();
 					installTouchListener();
-					buildButtonList();
+					showInputRows();
 					return;
 			}
 				
@@ -488,9 +483,9 @@ public class TraverseChainPage extends PromptScreen {
 						ContextCompat.getColor(activity, ThemeManager.getCurrentTheme().getBackgroundColor()));	       
 		    	overlayLayout.setVisibility(View.VISIBLE);
 
-				 LinearLayout.LayoutParams lparams1 = new LinearLayout.LayoutParams((2*Dimens.screenWidth)/3,
+				 LinearLayout.LayoutParams labelParams = new LinearLayout.LayoutParams((2*Dimens.screenWidth)/3,
 						 LinearLayout.LayoutParams.WRAP_CONTENT);
-				 LinearLayout.LayoutParams lparams2 = new LinearLayout.LayoutParams((Dimens.screenWidth/3),
+				 LinearLayout.LayoutParams inputParams = new LinearLayout.LayoutParams((Dimens.screenWidth/3),
 						 LinearLayout.LayoutParams.WRAP_CONTENT);
 				 
 			    LinearLayout layout = (LinearLayout) activity.findViewById(R.id.number_of_points_row);    				
@@ -508,7 +503,7 @@ public class TraverseChainPage extends PromptScreen {
 						ContextCompat.getColor(activity, ThemeManager.getCurrentTheme().getBackgroundColor()));
 			numberTextView.setText(activity.getResources().getString(R.string.point_no_spaces));
 
-				numberTextView.setLayoutParams(lparams1);
+				numberTextView.setLayoutParams(labelParams);
 				numberTextView.setPadding(37,0,0,0);
 				numberTextView.setVisibility(View.VISIBLE);
 
@@ -524,7 +519,7 @@ public class TraverseChainPage extends PromptScreen {
 			    input.setTextColor(
 						ContextCompat.getColor(activity, ThemeManager.getCurrentTheme().getTextColor()));
 
-				 input.setLayoutParams(lparams2);
+				 input.setLayoutParams(inputParams);
 				 input.setPadding(0,0,37,0);
 				 
 				  // Routes keypad input to the count field when it is touched. Returning false
@@ -559,7 +554,7 @@ public class TraverseChainPage extends PromptScreen {
 				prefixLabel.setTextColor(
 						ContextCompat.getColor(activity, ThemeManager.getCurrentTheme().getTextColor()));
 				prefixLabel.setText(activity.getResources().getString(R.string.point_prefix));
-				prefixLabel.setLayoutParams(lparams1);
+				prefixLabel.setLayoutParams(labelParams);
 				prefixLabel.setPadding(37,0,0,0);
 				prefixLabel.setVisibility(View.VISIBLE);
 				
@@ -584,7 +579,7 @@ public class TraverseChainPage extends PromptScreen {
 					}); 
 				
 				
-				prefixEdit.setLayoutParams(lparams2);
+				prefixEdit.setLayoutParams(inputParams);
 				prefixEdit.setVisibility(View.VISIBLE);
 				prefixEdit.removeTextChangedListener(prefixWatcher);
 				prefixEdit.addTextChangedListener(prefixWatcher = new TextWatcher() {
@@ -732,7 +727,7 @@ public class TraverseChainPage extends PromptScreen {
 			onStateChanged();
 		}else if(sel.compareTo(activity.getString(R.string.ch_previous))==0){
 			clearWebView();
-			undoLast();
+			stepBack();
 			onStateChanged();
 		
 		}else if(sel.compareTo(activity.getString(R.string.pol_generate))==0){					
