@@ -60,7 +60,7 @@ public class PolygonPage extends PromptScreen
 	/**
 	 * Builds one CSV line: a timestamp, then the fixed label list, then the values in the same
 	 * order as the labels, so adding a column means changing both. It reads currentPoint,
-	 * resultCount and angle, so call it only after these are updated for the new point.
+	 * pointNumber and angle, so call it only after these are updated for the new point.
 	 */
 	private String toCsvRecord()
 	{
@@ -85,7 +85,7 @@ public class PolygonPage extends PromptScreen
 		
 		message += findStateByPosition(5).value + ",";
 		
-		message += resultCount + ",";
+		message += pointNumber + ",";
 		message += NumberFormatter.formatDms(angle, dmsPlaces) + ",";
 		message += clockwise;
 		
@@ -186,7 +186,7 @@ public class PolygonPage extends PromptScreen
 			
 			currentPoint.setPrefix(pointPrefix);
 		
-			resultCount++;
+			pointNumber++;
 			
 			StakeoutExporter.getInstance();
 			StakeoutExporter.appendLine(toCsvRecord());
@@ -214,7 +214,7 @@ public class PolygonPage extends PromptScreen
 		currentPoint.setPrefix(pointPrefix);
 		
 		saveRecord(currentPoint);	
-		resultCount++;
+		pointNumber++;
 	}
 	
 	@Override
@@ -240,7 +240,7 @@ public class PolygonPage extends PromptScreen
 	
 			currentPoint = new SurveyPoint(findStateByPosition(1).value, findStateByPosition(2).value, wcb, tmpDistance);
 			lastCoordinate = wcb;
-			resultCount++;
+			pointNumber++;
 			
 			findStateByPosition(6).setValue(lastCoordinate);
 			findStateByPosition(8).setValue(tmpDistance);
@@ -517,7 +517,7 @@ public class PolygonPage extends PromptScreen
 							if ((noOfPoints > 0) && pointPrefix.length() >  0)
 							{								
 								saveRecord(currentPoint);									
-								resultCount++;
+								pointNumber++;
 								
 								boolean clockwise = radios[0].isChecked();
 								
@@ -607,7 +607,7 @@ public class PolygonPage extends PromptScreen
 			{
 				// Count and prefix are cleared before the configurator opens; 22 is the request
 				// code returned with its result.
-				resultCount = 0;
+				pointNumber = 0;
 				pointPrefix = "";
 				Intent mIntent = new Intent(activity, SettingOutFilesConfiguratorGUI.class);
 				activity.startActivityForResult(mIntent, 22);		
@@ -798,7 +798,7 @@ public class PolygonPage extends PromptScreen
 		
 		findStateByPosition(7).setValue(angle);
 		findStateByPosition(70).setValue(angle);
-		findStateByPosition(9).setValue(resultCount);
+		findStateByPosition(9).setValue(pointNumber);
 		
 		findStateByPosition(10).setValue(currentPoint.getTargetEasting());	
 		findStateByPosition(11).setValue(currentPoint.getTargetNorthing());	

@@ -43,8 +43,8 @@ import tools.surveying.R;
  */
 public abstract class PromptScreen implements View.OnClickListener,
         KeypadListener, EditorCallback {
-    public static int resultCount = 0;
-    protected static double lastValue = 0.0d;
+    public static int pointNumber = 0;
+    protected static double currentChainage = 0.0d;
     protected static boolean dmsMode = true;
     protected static boolean is3dMode;
     public static boolean isPaused;
@@ -229,9 +229,9 @@ public abstract class PromptScreen implements View.OnClickListener,
         aliasEnabled = false;
         recordLogger = RecordLogger.getInstance(activity);
         recordFileName = "";
-        resultCount = 0;
+        pointNumber = 0;
         pointPrefix = "";
-        lastValue = 0.0d;
+        currentChainage = 0.0d;
         dmsButton = (ImageButton) activity.findViewById(R.id.dms_key);
         dmsButton.setClickable(false);
         // The DMS key stays hidden and unclickable until a screen shows it.
@@ -643,8 +643,8 @@ public abstract class PromptScreen implements View.OnClickListener,
             stateIterator = null;
             initialized = false;
             recordFileName = "";
-            resultCount = 0;
-            lastValue = 0.0d;
+            pointNumber = 0;
+            currentChainage = 0.0d;
             hintText = "";
             value = Double.NaN;
             aliasEnabled = true;
@@ -676,8 +676,8 @@ public abstract class PromptScreen implements View.OnClickListener,
         }
         current = head;
         recordFileName = "";
-        resultCount = 0;
-        lastValue = 0.0d;
+        pointNumber = 0;
+        currentChainage = 0.0d;
         host.onReset();
     }
 

@@ -157,10 +157,10 @@ public class TraverseChainPage extends PromptScreen {
 			onShow();
 
 			//reset the counters
-			lastValue = 0;
+			currentChainage = 0;
 			// Chainage restarts at 0 and point numbering restarts, so the next step lands at
 			// exactly one distance from the origin.
-			resultCount = 0;
+			pointNumber = 0;
 		}
 	
 	/**
@@ -332,7 +332,7 @@ public class TraverseChainPage extends PromptScreen {
 				findStateByPosition(10).setValue(currentModel.getTargetEasting());
 				findStateByPosition(11).setValue(currentModel.getTargetNorthing());
 
-				findStateByPosition(13).setValue(resultCount);
+				findStateByPosition(13).setValue(pointNumber);
 				promptList.add(findStateByPosition(1).buildPromptRow());
 				promptList.add(findStateByPosition(2).buildPromptRow());
 				promptList.add(findStateByPosition(4).buildPromptRow());
@@ -347,7 +347,7 @@ public class TraverseChainPage extends PromptScreen {
 				findStateByPosition(10).setValue(currentModel.getTargetEasting());
 				findStateByPosition(11).setValue(currentModel.getTargetNorthing());
 				findStateByPosition(12).setValue(currentModel.getTargetHeight());
-				findStateByPosition(13).setValue(resultCount);
+				findStateByPosition(13).setValue(pointNumber);
 				
 				promptList.add(findStateByPosition(1).buildPromptRow());
 				promptList.add(findStateByPosition(2).buildPromptRow());
@@ -375,7 +375,7 @@ public class TraverseChainPage extends PromptScreen {
 		 */
 		public void addRepeated(int n){
 			// Steps are added only once a record file is chosen. For example, with distance 20, n = 3
-			// and lastValue 0, points are saved at chainage 20, 40 and 60, and resultCount rises
+			// and currentChainage 0, points are saved at chainage 20, 40 and 60, and pointNumber rises
 			// by 3. A negative n adds none.
 			if(recordFileName.compareTo("") !=0){
 				for(int i = 0; i < n; i++ ){
@@ -393,14 +393,14 @@ public class TraverseChainPage extends PromptScreen {
 			 */
 			public void stepBack(){
 				// Saves a new reading one distance back instead of deleting the last one, so
-				// resultCount still grows. For example, lastValue 40 with distance 20 saves a
+				// pointNumber still grows. For example, currentChainage 40 with distance 20 saves a
 				// reading at 20.
 				if(!is3dMode){
-					lastValue -= findStateByPosition(8).value;
-					addReading(lastValue);
+					currentChainage -= findStateByPosition(8).value;
+					addReading(currentChainage);
 				} else {
-					lastValue -= findStateByPosition(9).value;
-					addReading(lastValue);
+					currentChainage -= findStateByPosition(9).value;
+					addReading(currentChainage);
 				}
 				
 			}
@@ -411,17 +411,17 @@ public class TraverseChainPage extends PromptScreen {
 			public void addStep(){
 				// The distance is position 8 in 2D and position 9 (vertical distance) in 3D.
 				if(!is3dMode){
-					lastValue += findStateByPosition(8).value;
-					addReading(lastValue);
+					currentChainage += findStateByPosition(8).value;
+					addReading(currentChainage);
 				} else {
-					lastValue += findStateByPosition(9).value;
-					addReading(lastValue);
+					currentChainage += findStateByPosition(9).value;
+					addReading(currentChainage);
 				}
 				
 			}
 			/**
 			 * Each reading replaces currentModel, takes the prefix as its own, is saved and adds
-			 * 1 to resultCount.
+			 * 1 to pointNumber.
 			 */
 			public void addReading(double chainage){
 					if(!is3dMode){
@@ -434,7 +434,7 @@ public class TraverseChainPage extends PromptScreen {
 					}
 					currentModel.setPrefix(pointPrefix);
 					saveRecord(currentModel);
-					resultCount++;
+					pointNumber++;
 				
 			}
 
@@ -637,7 +637,7 @@ public class TraverseChainPage extends PromptScreen {
 									currentModel.setPrefix(pointPrefix);
 									
 									saveRecord(currentModel);
-								    resultCount++;
+								    pointNumber++;
 								    
 									//add the number of required points
 									addRepeated(n);
@@ -707,7 +707,7 @@ public class TraverseChainPage extends PromptScreen {
 							
 			webView.setOnTouchListener(null);
 			clearWebView();
-			resultCount = 0;
+			pointNumber = 0;
 			
 			restartChain();
 			keypad.showPanel(this);
@@ -732,7 +732,7 @@ public class TraverseChainPage extends PromptScreen {
 		
 		}else if(sel.compareTo(activity.getString(R.string.pol_generate))==0){					
 			
-			resultCount = 0;
+			pointNumber = 0;
 			
 			if(recordFileName.compareTo("") ==0){
 				/*Start the new intent*/		
