@@ -23,19 +23,12 @@ import tools.surveying.R;
  */
 public class TransformPage extends PromptScreen {
 
-	private static int startPageId = 17;
+	private static int lineCount = 17;
 	public static SurveyLine result;
 	private CsvReader csvReader;
 
 	public TransformPage(TransformPage parent, AppCompatActivity activity) {
 		super(parent, activity);
-		String startOverText = LabelStrings.startOverLabel;
-		String backText = LabelStrings.tBlank;
-		String showDataText = LabelStrings.tShowData;
-		String showResultsText = LabelStrings.tShowResults;
-		String newPointText = LabelStrings.tNewPoint;
-		String blankText = LabelStrings.tBlank;
-		String quitText = LabelStrings.quitLabel;
 	}
 
 	@Override
@@ -114,9 +107,9 @@ public class TransformPage extends PromptScreen {
 	public void onCalculate() {
 		// The step that runs depends on the current prompt. The check prompt computes the
 		// transformation, the shot northing transforms a point, and any other prompt moves on.
-		String compare_check = PromptScreen.current.promptText;
-		double localE1, localN1, localE2, localN2, gridE1, gridN1, gridE2, checkBearing;
-		if (compare_check.compareTo(LabelStrings.tNewgridN2) == 0) {
+		String prompt = PromptScreen.current.promptText;
+		double localE1, localN1, localE2, localN2, gridE1, gridN1, gridE2, gridN2;
+		if (prompt.compareTo(LabelStrings.tNewgridN2) == 0) {
 			host.onFinish();
 			// Positions 1 to 8 are the keys given in onInitState; showData and loadPoint read the
 			// same numbers.
@@ -127,17 +120,17 @@ public class TransformPage extends PromptScreen {
 			gridE1 = this.findStateByPosition(5).value;
 			gridN1 = this.findStateByPosition(6).value;
 			gridE2 = this.findStateByPosition(7).value;
-			checkBearing = this.findStateByPosition(8).value;
+			gridN2 = this.findStateByPosition(8).value;
 
 			// ensure the first and second points have distinct coordinates
-			if ((localE1 - localE2 == 0 && localN1 - localN2 == 0) || (gridE1 - gridE2 == 0 && gridN1 - checkBearing == 0)) {
+			if ((localE1 - localE2 == 0 && localN1 - localN2 == 0) || (gridE1 - gridE2 == 0 && gridN1 - gridN2 == 0)) {
 				// result is assigned only in the else branch, so a rejected entry leaves the last
 				// accepted transformation in result.
 				webView.loadUrl("javascript:" + "resultPrompt(\"" + invalidMessage + "\")");
 			} else {
 				// call the calculation routine
 				result = new SurveyLine(localE1, localN1, localE2, localN2,
-						gridE1, gridN1, gridE2, checkBearing);
+						gridE1, gridN1, gridE2, gridN2);
 
 				// display the results
 				this.showData();
@@ -149,7 +142,7 @@ public class TransformPage extends PromptScreen {
 			/**
 			 * The shot point coordinates were entered.
 			 */
-			if (compare_check.compareTo(LabelStrings.tShotLocalN) == 0) {
+			if (prompt.compareTo(LabelStrings.tShotLocalN) == 0) {
 				// clear the keyboard
 				new Handler().postDelayed(new Runnable() {
 					public void run() {
@@ -171,7 +164,6 @@ public class TransformPage extends PromptScreen {
 				this.showResults(result);
 
 				// write to csv output file
-				StakeoutExporter.getInstance();
 				// The row is built after transformPoint, so it carries this shot's point values.
 				String line = buildCsvLine();
 				StakeoutExporter.appendLine(line);
@@ -239,8 +231,6 @@ public class TransformPage extends PromptScreen {
 	@Override
 	public void loadPoint(EntryInput entry) {
 		aliasEnabled = true;
-		entry.getEasting();
-		entry.getNorthing();
 		ArrayList<DiaryInfo> list = new ArrayList<>();
 		// The branch depends on which pair the picked entry fills: 1-2, 3-4, 5-6, 7-8 or 22-23.
 		// Either prompt of a pair leads to the same branch, and the first value goes to the first
@@ -252,20 +242,20 @@ public class TransformPage extends PromptScreen {
 				clearWebView();
 
 				// add input values
-				DiaryInfo obj1 = this.findStateByPosition(1).buildPromptRow();
-				list.add(obj1);
-				DiaryInfo obj2 = this.findStateByPosition(2).buildPromptRow();
-				list.add(obj2);
+				DiaryInfo localE1Row = this.findStateByPosition(1).buildPromptRow();
+				list.add(localE1Row);
+				DiaryInfo localN1Row = this.findStateByPosition(2).buildPromptRow();
+				list.add(localN1Row);
 				current = this.findStateByPosition(3);
 				current.setValueFromString(entry.getEasting());
 				current.setHintText(entry.getName());
 				popState();
 				current.setValueFromString(entry.getNorthing());
 				current.setHintText(entry.getName());
-				DiaryInfo obj3 = this.findStateByPosition(3).buildPromptRow();
-				list.add(obj3);
-				DiaryInfo obj4 = this.findStateByPosition(4).buildPromptRow();
-				list.add(obj4);
+				DiaryInfo localE2Row = this.findStateByPosition(3).buildPromptRow();
+				list.add(localE2Row);
+				DiaryInfo localN2Row = this.findStateByPosition(4).buildPromptRow();
+				list.add(localN2Row);
 				current = this.findStateByPosition(5);
 				showAllPrompts(list);
 
@@ -302,12 +292,12 @@ public class TransformPage extends PromptScreen {
 					popState();
 					current.setValueFromString(entry.getNorthing());
 					current.setHintText(entry.getName());
-					DiaryInfo obj1 = this.findStateByPosition(22).buildPromptRow();
+					DiaryInfo shotERow = this.findStateByPosition(22).buildPromptRow();
 
-					list.add(obj1);
-					DiaryInfo obj2 = this.findStateByPosition(23).buildPromptRow();
+					list.add(shotERow);
+					DiaryInfo shotNRow = this.findStateByPosition(23).buildPromptRow();
 
-					list.add(obj2);
+					list.add(shotNRow);
 					showAllPrompts(list);
 
 					keypad.dismissPanel(false);
@@ -318,20 +308,20 @@ public class TransformPage extends PromptScreen {
 					clearWebView();
 
 					// add input values
-					DiaryInfo obj1 = this.findStateByPosition(5).buildPromptRow();
-					list.add(obj1);
-					DiaryInfo obj2 = this.findStateByPosition(6).buildPromptRow();
-					list.add(obj2);
+					DiaryInfo gridE1Row = this.findStateByPosition(5).buildPromptRow();
+					list.add(gridE1Row);
+					DiaryInfo gridN1Row = this.findStateByPosition(6).buildPromptRow();
+					list.add(gridN1Row);
 					current = this.findStateByPosition(7);
 					current.setValueFromString(entry.getEasting());
 					current.setHintText(entry.getName());
 					popState();
 					current.setValueFromString(entry.getNorthing());
 					current.setHintText(entry.getName());
-					DiaryInfo obj3 = this.findStateByPosition(7).buildPromptRow();
-					list.add(obj3);
-					DiaryInfo obj4 = this.findStateByPosition(8).buildPromptRow();
-					list.add(obj4);
+					DiaryInfo gridE2Row = this.findStateByPosition(7).buildPromptRow();
+					list.add(gridE2Row);
+					DiaryInfo gridN2Row = this.findStateByPosition(8).buildPromptRow();
+					list.add(gridN2Row);
 					showAllPrompts(list);
 				}
 				Handler handler = new Handler();
@@ -360,10 +350,10 @@ public class TransformPage extends PromptScreen {
 
 				current.setValueFromString(entry.getNorthing());
 				current.setHintText(entry.getName());
-				DiaryInfo obj1 = this.findStateByPosition(5).buildPromptRow();
-				list.add(obj1);
-				DiaryInfo obj2 = this.findStateByPosition(6).buildPromptRow();
-				list.add(obj2);
+				DiaryInfo gridE1Row = this.findStateByPosition(5).buildPromptRow();
+				list.add(gridE1Row);
+				DiaryInfo gridN1Row = this.findStateByPosition(6).buildPromptRow();
+				list.add(gridN1Row);
 				showAllPrompts(list);
 				// As after the first value, popState is called again so current leaves the filled
 				// pair before the prompt is shown.
@@ -379,10 +369,10 @@ public class TransformPage extends PromptScreen {
 			popState();
 			current.setValueFromString(entry.getNorthing());
 			current.setHintText(entry.getName());
-			DiaryInfo obj1 = this.findStateByPosition(1).buildPromptRow();
-			list.add(obj1);
-			DiaryInfo obj2 = this.findStateByPosition(2).buildPromptRow();
-			list.add(obj2);
+			DiaryInfo localE1Row = this.findStateByPosition(1).buildPromptRow();
+			list.add(localE1Row);
+			DiaryInfo localN1Row = this.findStateByPosition(2).buildPromptRow();
+			list.add(localN1Row);
 
 			showAllPrompts(list);
 
@@ -398,7 +388,7 @@ public class TransformPage extends PromptScreen {
 
 	@Override
 	public void applyFontSize() {
-		updateFontSize(startPageId);
+		updateFontSize(lineCount);
 	}
 
 	@Override
@@ -422,8 +412,8 @@ public class TransformPage extends PromptScreen {
 	@Override
 	public void onShow() {
 
-		String compare = current.promptText;
-		if (compare.compareTo(LabelStrings.tNewgridE1) == 0)
+		String prompt = current.promptText;
+		if (prompt.compareTo(LabelStrings.tNewgridE1) == 0)
 			clearWebView();
 		// Sections that start at the shot easting or the first grid easting get no blank
 		// separator. The first grid easting also clears the screen.
@@ -594,60 +584,60 @@ public class TransformPage extends PromptScreen {
 		this.findStateByPosition(19).setValue(result.getNewGridBearing());
 		this.findStateByPosition(20).setValue(result.getNewGridDistance());
 		this.findStateByPosition(21).setValue(result.getBearing());
-		DiaryInfo obj = this.findStateByPosition(1).buildPromptRow();
-		obj.setPromptClass("prompt");
-		obj.setValueClass("inputTransforms");
-		promptList.add(obj);
-		DiaryInfo obj1 = this.findStateByPosition(2).buildPromptRow();
-		obj1.setPromptClass("prompt");
-		obj1.setValueClass("inputTransforms");
-		promptList.add(obj1);
-		DiaryInfo obj2 = this.findStateByPosition(3).buildPromptRow();
-		obj2.setPromptClass("prompt");
-		obj2.setValueClass("inputTransforms");
-		promptList.add(obj2);
-		DiaryInfo obj3 = this.findStateByPosition(4).buildPromptRow();
-		obj3.setPromptClass("prompt");
-		obj3.setValueClass("inputTransforms");
-		promptList.add(obj3);
-		DiaryInfo obj4 = this.findStateByPosition(13).buildPromptRow();
-		obj4.setPromptClass("prompt");
-		obj4.setValueClass("inputTransforms");
-		promptList.add(obj4);
-		DiaryInfo obj5 = this.findStateByPosition(14).buildPromptRow();
-		obj5.setPromptClass("prompt");
-		obj5.setValueClass("inputTransforms");
-		promptList.add(obj5);
-		DiaryInfo obj6 = this.findStateByPosition(5).buildPromptRow();
-		obj6.setPromptClass("resultPrompt");
-		obj6.setValueClass("resultTransforms");
-		obj6.setHardRule(true);
-		promptList.add(obj6);
-		DiaryInfo obj10 = this.findStateByPosition(6).buildPromptRow();
-		obj10.setPromptClass("resultPrompt");
-		obj10.setValueClass("resultTransforms");
-		promptList.add(obj10);
-		DiaryInfo obj7 = this.findStateByPosition(7).buildPromptRow();
-		obj7.setPromptClass("resultPrompt");
-		obj7.setValueClass("resultTransforms");
-		promptList.add(obj7);
-		DiaryInfo obj8 = this.findStateByPosition(8).buildPromptRow();
-		obj8.setPromptClass("resultPrompt");
-		obj8.setValueClass("resultTransforms");
-		promptList.add(obj8);
-		DiaryInfo obj9 = this.findStateByPosition(19).buildPromptRow();
-		obj9.setPromptClass("resultPrompt");
-		obj9.setValueClass("resultTransforms");
-		promptList.add(obj9);
-		DiaryInfo obj11 = this.findStateByPosition(20).buildPromptRow();
-		obj11.setPromptClass("resultPrompt");
-		obj11.setValueClass("resultTransforms");
-		promptList.add(obj11);
-		DiaryInfo obj12 = this.findStateByPosition(21).buildPromptRow();
-		obj12.setPromptClass("resultPrompt3");
-		obj12.setValueClass("result3");
-		obj12.setSelected(true);
-		promptList.add(obj12);
+		DiaryInfo localE1Row = this.findStateByPosition(1).buildPromptRow();
+		localE1Row.setPromptClass("prompt");
+		localE1Row.setValueClass("inputTransforms");
+		promptList.add(localE1Row);
+		DiaryInfo localN1Row = this.findStateByPosition(2).buildPromptRow();
+		localN1Row.setPromptClass("prompt");
+		localN1Row.setValueClass("inputTransforms");
+		promptList.add(localN1Row);
+		DiaryInfo localE2Row = this.findStateByPosition(3).buildPromptRow();
+		localE2Row.setPromptClass("prompt");
+		localE2Row.setValueClass("inputTransforms");
+		promptList.add(localE2Row);
+		DiaryInfo localN2Row = this.findStateByPosition(4).buildPromptRow();
+		localN2Row.setPromptClass("prompt");
+		localN2Row.setValueClass("inputTransforms");
+		promptList.add(localN2Row);
+		DiaryInfo wcbRow = this.findStateByPosition(13).buildPromptRow();
+		wcbRow.setPromptClass("prompt");
+		wcbRow.setValueClass("inputTransforms");
+		promptList.add(wcbRow);
+		DiaryInfo distRow = this.findStateByPosition(14).buildPromptRow();
+		distRow.setPromptClass("prompt");
+		distRow.setValueClass("inputTransforms");
+		promptList.add(distRow);
+		DiaryInfo gridE1Row = this.findStateByPosition(5).buildPromptRow();
+		gridE1Row.setPromptClass("resultPrompt");
+		gridE1Row.setValueClass("resultTransforms");
+		gridE1Row.setHardRule(true);
+		promptList.add(gridE1Row);
+		DiaryInfo gridN1Row = this.findStateByPosition(6).buildPromptRow();
+		gridN1Row.setPromptClass("resultPrompt");
+		gridN1Row.setValueClass("resultTransforms");
+		promptList.add(gridN1Row);
+		DiaryInfo gridE2Row = this.findStateByPosition(7).buildPromptRow();
+		gridE2Row.setPromptClass("resultPrompt");
+		gridE2Row.setValueClass("resultTransforms");
+		promptList.add(gridE2Row);
+		DiaryInfo gridN2Row = this.findStateByPosition(8).buildPromptRow();
+		gridN2Row.setPromptClass("resultPrompt");
+		gridN2Row.setValueClass("resultTransforms");
+		promptList.add(gridN2Row);
+		DiaryInfo gridWcbRow = this.findStateByPosition(19).buildPromptRow();
+		gridWcbRow.setPromptClass("resultPrompt");
+		gridWcbRow.setValueClass("resultTransforms");
+		promptList.add(gridWcbRow);
+		DiaryInfo gridDistRow = this.findStateByPosition(20).buildPromptRow();
+		gridDistRow.setPromptClass("resultPrompt");
+		gridDistRow.setValueClass("resultTransforms");
+		promptList.add(gridDistRow);
+		DiaryInfo rotationRow = this.findStateByPosition(21).buildPromptRow();
+		rotationRow.setPromptClass("resultPrompt3");
+		rotationRow.setValueClass("result3");
+		rotationRow.setSelected(true);
+		promptList.add(rotationRow);
 		showInputList(promptList);
 		applyFontSize();
 		applyClassBackground();
@@ -657,50 +647,50 @@ public class TransformPage extends PromptScreen {
 	/**
 	 * Displays the shot point inputs and its coordinates on the new grid.
 	 */
-	protected void showResults(SurveyLine bisection) {
+	protected void showResults(SurveyLine transform) {
 		promptList = new ArrayList<>();
 		clearWebView();
 		// Every value shown comes from the argument, which callers pass as result, so it must be
 		// non-null.
-		this.findStateByPosition(26).setValue(bisection.getPointBearing());
-		this.findStateByPosition(27).setValue(bisection.getDistance());
-		this.findStateByPosition(24).setValue(bisection.getNewGridPointEasting());
-		this.findStateByPosition(25).setValue(bisection.getNewGridPointNorthing());
-		this.findStateByPosition(30).setValue(bisection.getNewGridPointBearing());
-		this.findStateByPosition(31).setValue(bisection.getDistance());
-		DiaryInfo obj = this.findStateByPosition(22).buildPromptRow();
-		obj.setPromptClass("prompt");
-		obj.setValueClass("inputTransforms");
-		promptList.add(obj);
-		DiaryInfo obj1 = this.findStateByPosition(23).buildPromptRow();
-		obj1.setPromptClass("prompt");
-		obj1.setValueClass("inputTransforms");
-		promptList.add(obj1);
-		DiaryInfo obj2 = this.findStateByPosition(26).buildPromptRow();
-		obj2.setPromptClass("prompt");
-		obj2.setValueClass("inputTransforms");
-		promptList.add(obj2);
-		DiaryInfo obj3 = this.findStateByPosition(27).buildPromptRow();
-		obj3.setPromptClass("prompt");
-		obj3.setValueClass("inputTransforms");
-		promptList.add(obj3);
-		DiaryInfo obj6 = this.findStateByPosition(24).buildPromptRow();
-		obj6.setPromptClass("resultPrompt");
-		obj6.setValueClass("resultTransforms");
-		obj6.setHardRule(true);
-		promptList.add(obj6);
-		DiaryInfo obj7 = this.findStateByPosition(25).buildPromptRow();
-		obj7.setPromptClass("resultPrompt");
-		obj7.setValueClass("resultTransforms");
-		promptList.add(obj7);
-		DiaryInfo obj8 = this.findStateByPosition(30).buildPromptRow();
-		obj8.setPromptClass("resultPrompt");
-		obj8.setValueClass("resultTransforms");
-		promptList.add(obj8);
-		DiaryInfo obj9 = this.findStateByPosition(31).buildPromptRow();
-		obj9.setPromptClass("resultPrompt");
-		obj9.setValueClass("resultTransforms");
-		promptList.add(obj9);
+		this.findStateByPosition(26).setValue(transform.getPointBearing());
+		this.findStateByPosition(27).setValue(transform.getDistance());
+		this.findStateByPosition(24).setValue(transform.getNewGridPointEasting());
+		this.findStateByPosition(25).setValue(transform.getNewGridPointNorthing());
+		this.findStateByPosition(30).setValue(transform.getNewGridPointBearing());
+		this.findStateByPosition(31).setValue(transform.getDistance());
+		DiaryInfo shotERow = this.findStateByPosition(22).buildPromptRow();
+		shotERow.setPromptClass("prompt");
+		shotERow.setValueClass("inputTransforms");
+		promptList.add(shotERow);
+		DiaryInfo shotNRow = this.findStateByPosition(23).buildPromptRow();
+		shotNRow.setPromptClass("prompt");
+		shotNRow.setValueClass("inputTransforms");
+		promptList.add(shotNRow);
+		DiaryInfo shotWcbRow = this.findStateByPosition(26).buildPromptRow();
+		shotWcbRow.setPromptClass("prompt");
+		shotWcbRow.setValueClass("inputTransforms");
+		promptList.add(shotWcbRow);
+		DiaryInfo shotDistRow = this.findStateByPosition(27).buildPromptRow();
+		shotDistRow.setPromptClass("prompt");
+		shotDistRow.setValueClass("inputTransforms");
+		promptList.add(shotDistRow);
+		DiaryInfo newERow = this.findStateByPosition(24).buildPromptRow();
+		newERow.setPromptClass("resultPrompt");
+		newERow.setValueClass("resultTransforms");
+		newERow.setHardRule(true);
+		promptList.add(newERow);
+		DiaryInfo newNRow = this.findStateByPosition(25).buildPromptRow();
+		newNRow.setPromptClass("resultPrompt");
+		newNRow.setValueClass("resultTransforms");
+		promptList.add(newNRow);
+		DiaryInfo newWcbRow = this.findStateByPosition(30).buildPromptRow();
+		newWcbRow.setPromptClass("resultPrompt");
+		newWcbRow.setValueClass("resultTransforms");
+		promptList.add(newWcbRow);
+		DiaryInfo newDistRow = this.findStateByPosition(31).buildPromptRow();
+		newDistRow.setPromptClass("resultPrompt");
+		newDistRow.setValueClass("resultTransforms");
+		promptList.add(newDistRow);
 		showInputList(promptList);
 		applyClassBackground();
 	}
