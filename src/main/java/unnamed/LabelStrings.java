@@ -54,11 +54,11 @@ public class LabelStrings {
     public static String polyChordAng = "";
     public static String polyChordAngDec = "";
     public static String polyWcb = "";
-    public static String polyDist = "";
+    public static String polyRadius = "";
     public static String polyNumPoints = "";
 
     // ── Transformation ───────────────────────────────────────────────────────
-    public static String tLocalEl = "";
+    public static String tLocalE1 = "";
     public static String tLocalN1 = "";
     public static String tLocalE2 = "";
     public static String tLocalN2 = "";
@@ -93,7 +93,7 @@ public class LabelStrings {
     public static String soDistLine = "";
     public static String soShotE = "";
     public static String soShotN = "";
-    public static String offsetBrgLine = "";
+    public static String soBrgToLine = "";
     public static String soOffset = "";
 
     // ── Chainage ─────────────────────────────────────────────────────────────
@@ -125,7 +125,7 @@ public class LabelStrings {
     public static String pipesGradient = "";
     public static String pipesPercent = "";
 
-    // ── Missing point ────────────────────────────────────────────────────────
+    // ── Make file ────────────────────────────────────────────────────────────
     public static String mfTe = "";
     public static String mfTn = "";
     public static String mfHeight = "";
@@ -167,7 +167,6 @@ public class LabelStrings {
         recSlopingDist = activity.getString(R.string.rec_sloping_dist);
         recSlopeDms = activity.getString(R.string.rec_slope_dms);
         startOver = activity.getString(R.string.start_over);
-        activity.getString(R.string.t_blank);
         repeat = activity.getString(R.string.repeat);
         chTraverse = activity.getString(R.string.ch_traverse);
         quit = activity.getString(R.string.quit);
@@ -179,11 +178,9 @@ public class LabelStrings {
         polyChordAng = activity.getString(R.string.poly_chord_ang);
         polyChordAngDec = activity.getString(R.string.poly_chord_ang_dec);
         polyWcb = activity.getString(R.string.poly_wcb);
-        polyDist = activity.getString(R.string.poly_dist);
+        polyRadius = activity.getString(R.string.poly_dist);
         polyNumPoints = activity.getString(R.string.poly_num_points);
-        activity.getString(R.string.poly_point_e);
-        activity.getString(R.string.poly_point_n);
-        tLocalEl = activity.getString(R.string.t_local_el);
+        tLocalE1 = activity.getString(R.string.t_local_el);
         tLocalN1 = activity.getString(R.string.t_local_n1);
         tLocalE2 = activity.getString(R.string.t_local_e2);
         tLocalN2 = activity.getString(R.string.t_local_n2);
@@ -212,15 +209,13 @@ public class LabelStrings {
         soDistLine = activity.getString(R.string.so_dist_line);
         soShotE = activity.getString(R.string.so_shot_e);
         soShotN = activity.getString(R.string.so_shot_n);
-        offsetBrgLine = activity.getString(R.string.so_brg_to_line);
+        soBrgToLine = activity.getString(R.string.so_brg_to_line);
         soOffset = activity.getString(R.string.so_offset);
         chOriginE = activity.getString(R.string.ch_origin_e);
         chOriginN = activity.getString(R.string.ch_origin_n);
         chOriginH = activity.getString(R.string.ch_origin_h);
         chWcb = activity.getString(R.string.ch_wcb);
-        activity.getString(R.string.ch_wcb_dec);
         chVBrg = activity.getString(R.string.ch_v_brg);
-        activity.getString(R.string.ch_v_brg_dec);
         chDist = activity.getString(R.string.ch_dist);
         chVDist = activity.getString(R.string.ch_v_dist);
         chChainage = activity.getString(R.string.ch_chainage);
@@ -243,12 +238,5 @@ public class LabelStrings {
         mfTn = activity.getString(R.string.mf_tn);
         mfHeight = activity.getString(R.string.mf_height);
         mfCode = activity.getString(R.string.mf_code);
-        activity.getString(R.string.rp_e);
-        activity.getString(R.string.rp_n);
-        activity.getString(R.string.rec_target_e);
-        activity.getString(R.string.rec_target_n);
-        activity.getString(R.string.chord);
-        activity.getString(R.string.height);
-        activity.getString(R.string.code);
     }
 }

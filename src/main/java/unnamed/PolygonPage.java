@@ -661,7 +661,7 @@ public class PolygonPage extends PromptScreen
 			addState(LabelStrings.polyWcb, true, false, false, 6);
 			addState(escapeHtml(LabelStrings.polyChordAng), true, false, false, 7);
 			addState(escapeHtml(LabelStrings.polyChordAngDec), false, false, false, 70);
-			addState(LabelStrings.polyDist, false, false, false, 8);
+			addState(LabelStrings.polyRadius, false, false, false, 8);
 			addState(LabelStrings.polyNumPoints, false, false, false, 9);		
 			addState(LabelStrings.startE, false, true, true, 10);
 			addState(LabelStrings.startN, false, true, false, 11);

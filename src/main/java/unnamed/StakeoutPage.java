@@ -119,7 +119,7 @@ public class StakeoutPage extends PromptScreen {
             PromptScreen.addState(LabelStrings.soN2, false, false, false, 4);
             PromptScreen.addState(LabelStrings.soShotE, false, false, false, 5);
             PromptScreen.addState(LabelStrings.soShotN, false, false, false, 6);
-            PromptScreen.addState(LabelStrings.offsetBrgLine, true, true, true, 7);
+            PromptScreen.addState(LabelStrings.soBrgToLine, true, true, true, 7);
             PromptScreen.addState(LabelStrings.soOffset, false, true, false, 8);
             PromptScreen.addState(LabelStrings.soBrgLine, true, false, false, 9);
             PromptScreen.addState(LabelStrings.soDistLine, false, false, false, 10);

@@ -196,7 +196,7 @@ public class TransformPage extends PromptScreen {
 			pageTitle = activity.getString(R.string.trans_title);
 			// These numbers are the keys findStateByPosition uses throughout this page. Positions
 			// 1 to 8 and 22 to 23 are entered; the rest are filled from result.
-			addState(LabelStrings.tLocalEl, false, false, false, 1);
+			addState(LabelStrings.tLocalE1, false, false, false, 1);
 			addState(LabelStrings.tLocalN1, false, false, false, 2);
 			addState(LabelStrings.tLocalE2, false, false, false, 3);
 			addState(LabelStrings.tLocalN2, false, false, false, 4);
@@ -235,7 +235,7 @@ public class TransformPage extends PromptScreen {
 		// The branch depends on which pair the picked entry fills: 1-2, 3-4, 5-6, 7-8 or 22-23.
 		// Either prompt of a pair leads to the same branch, and the first value goes to the first
 		// position of the pair.
-		if (current.promptText.compareTo(LabelStrings.tLocalEl) != 0
+		if (current.promptText.compareTo(LabelStrings.tLocalE1) != 0
 				&& current.promptText.compareTo(LabelStrings.tLocalN1) != 0) {
 			if (current.promptText.compareTo(LabelStrings.tLocalE2) == 0
 					|| current.promptText.compareTo(LabelStrings.tLocalN2) == 0) {
