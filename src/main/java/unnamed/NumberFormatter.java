@@ -56,7 +56,7 @@ public class NumberFormatter {
      * A zenith angle read on face right (over 180) is turned into its face-left value, so 280
      * gives 80; readings from 0 to 180 are kept.
      */
-    public static double normalizeValue(double zenith) {
+    public static double normalizeZenith(double zenith) {
         double angle = (zenith + 360d) % 360d;
         return angle > 180d ? 360d - angle : angle;
     }

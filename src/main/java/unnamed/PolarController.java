@@ -133,7 +133,7 @@ public class PolarController extends PromptScreen {
         if (text.compareTo(LabelStrings.polVBrg) == 0) {// V. Brg
             // Only the bearing is normalized here. This branch has no return, so it still falls
             // through to advance the state below.
-            double value = NumberFormatter.normalizeValue(current.value);
+            double value = NumberFormatter.normalizeZenith(current.value);
             current.setValue(value);
         } else if (text.compareTo(LabelStrings.polSlopingDistance) == 0) {// Distance
             host.onFinish();

@@ -446,7 +446,7 @@ public class TraverseChainPage extends PromptScreen {
 				// The vertical bearing is converted in place before moving on, so later reads of
 				// position 5 see the converted angle.
 				if(current.promptText.compareTo(LabelStrings.chVBrg)==0){
-					double vAngle = NumberFormatter.normalizeValue(current.value);
+					double vAngle = NumberFormatter.normalizeZenith(current.value);
 					current.setValue(vAngle);
 					
 				}else if(current.promptText.compareTo(LabelStrings.chVDist)==0){	

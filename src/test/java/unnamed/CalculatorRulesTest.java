@@ -36,7 +36,7 @@ public class CalculatorRulesTest {
 
     @Test
     public void verticalAnglesAreZenithAngles() {
-        assertEquals(80.0, NumberFormatter.normalizeValue(280), E);
+        assertEquals(80.0, NumberFormatter.normalizeZenith(280), E);
         assertEquals(98.480775, new SurveyPoint(0, 0, 0, 45, 100, 100).getHorizontalDistance(), E);
         assertEquals(-17.364818, new SurveyPoint(0, 0, 0, 45, 100, 100).getTargetHeight(), E);
         assertEquals(135, new PointCalculator(0, 0, 10, 5, 0, 5).getZenithAngle(), E);
