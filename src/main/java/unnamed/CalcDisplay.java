@@ -37,19 +37,19 @@ public class CalcDisplay extends AppCompatTextView implements KeypadListener {
 
     @Override
     public void onKeyInput(String digit) {
-        String s = getText().toString();
-        if(s.length() >= maxLength) return;
-        final int p = s.indexOf('.');
-        if (p < 0) {
+        String text = getText().toString();
+        if(text.length() >= maxLength) return;
+        final int dot = text.indexOf('.');
+        if (dot < 0) {
             // With no point, 8 characters blocks both further digits and the point.
-            if (s.length() >= maxIntDigits) {
+            if (text.length() >= maxIntDigits) {
                 return;
             }
         } else {
-            // aDec counts the point: "2.123456" gives 7 and takes one more digit, "2.1234567"
+            // fractionLength counts the point: "2.123456" gives 7 and takes one more digit, "2.1234567"
             // gives 8 and stops.
-            final int aDec = s.length() - s.indexOf('.');
-            if ((digit.compareTo(".") == 0) || aDec > maxDecimals) {
+            final int fractionLength = text.length() - text.indexOf('.');
+            if ((digit.compareTo(".") == 0) || fractionLength > maxDecimals) {
                 return;
             }
         }

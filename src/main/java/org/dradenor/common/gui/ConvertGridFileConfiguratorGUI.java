@@ -67,7 +67,7 @@ public class ConvertGridFileConfiguratorGUI extends AppCompatActivity
 
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapter, View v, int position, long arg) {
+            public void onItemClick(AdapterView<?> adapter, View v, int position, long id) {
                 showOutputFileDialog(fileNames.get(position));
             }
         });

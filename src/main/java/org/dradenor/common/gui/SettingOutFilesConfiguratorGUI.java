@@ -66,7 +66,7 @@ public class SettingOutFilesConfiguratorGUI extends AppCompatActivity
 
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapter, View v, int position, long arg) {
+            public void onItemClick(AdapterView<?> adapter, View v, int position, long id) {
                 // Entry 0 is the "create new file" entry.
                 if (position == 0)
                     showNewFileDialog();
