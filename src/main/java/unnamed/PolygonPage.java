@@ -280,26 +280,26 @@ public class PolygonPage extends PromptScreen
 		// If the overlay has no view with this id, a new vertical container is added to it;
 		// otherwise the existing one is emptied.
 		overlayLayout = (RelativeLayout) activity.findViewById(R.id.number_of_points_user_input);
-		rootLayout = overlayLayout.findViewById(R.id.number_of_points_radio_view);
+		radioLayout = overlayLayout.findViewById(R.id.number_of_points_radio_view);
 		
-		if (rootLayout == null)
+		if (radioLayout == null)
 		{
-			rootLayout = new LinearLayout(activity.getApplicationContext());
-			rootLayout.setId(View.generateViewId());
-			rootLayout.setOrientation(LinearLayout.VERTICAL);
+			radioLayout = new LinearLayout(activity.getApplicationContext());
+			radioLayout.setId(View.generateViewId());
+			radioLayout.setOrientation(LinearLayout.VERTICAL);
 			LinearLayout.LayoutParams parameters = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, 
 					LinearLayout.LayoutParams.WRAP_CONTENT);	
 			parameters.gravity = Gravity.START;
-			rootLayout.setLayoutParams(parameters);
+			radioLayout.setLayoutParams(parameters);
 			
-			overlayLayout.addView(rootLayout);
+			overlayLayout.addView(radioLayout);
 		}
 		else
 		{
-			rootLayout.removeAllViews();
+			radioLayout.removeAllViews();
 		}
 		
-		rootLayout.setBackgroundColor(ContextCompat.getColor(activity, ThemeManager.getCurrentTheme().getBackgroundColor()));
+		radioLayout.setBackgroundColor(ContextCompat.getColor(activity, ThemeManager.getCurrentTheme().getBackgroundColor()));
 		
 		final AppCompatRadioButton radios[] = new AppCompatRadioButton[2];
 		
@@ -362,8 +362,8 @@ public class PolygonPage extends PromptScreen
 		// Clockwise is the default direction.
 		radios[0].setChecked(true);
 	
-		rootLayout.removeAllViews();
-		rootLayout.addView(directionBox);
+		radioLayout.removeAllViews();
+		radioLayout.addView(directionBox);
 		
 		radios[0].setVisibility(View.VISIBLE);
 		radios[1].setVisibility(View.VISIBLE);
@@ -371,7 +371,7 @@ public class PolygonPage extends PromptScreen
 		checkBoxes[1].setVisibility(View.VISIBLE);
 		checkBoxes[2].setVisibility(View.VISIBLE);
 		directionBox.setVisibility(View.VISIBLE);
-		rootLayout.setVisibility(View.VISIBLE);
+		radioLayout.setVisibility(View.VISIBLE);
 		// setOnClickListener replaces the listener set earlier, so each box keeps one listener.
 		bindCheckBoxes(checkBoxes);
 		
@@ -384,7 +384,7 @@ public class PolygonPage extends PromptScreen
 		display.setTextColor(ContextCompat.getColor(activity, ThemeManager.getCurrentTheme().getTextColor()));	
 		
 		RelativeLayout.LayoutParams display_p = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, 50);
-		display_p.addRule(RelativeLayout.RIGHT_OF, rootLayout.getId());
+		display_p.addRule(RelativeLayout.RIGHT_OF, radioLayout.getId());
 		display.setLayoutParams(display_p);	
 		
 		//add input option for point prefix

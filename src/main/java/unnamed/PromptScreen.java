@@ -69,7 +69,7 @@ public abstract class PromptScreen implements View.OnClickListener,
     protected static KeypadController keypad;
     protected static AppCompatActivity activity;
     public static ImageButton dmsButton;
-    protected LinearLayout rootLayout;
+    protected LinearLayout radioLayout;
     protected static RelativeLayout overlayLayout;
     private int fontSize = 0;
     protected int defaultDecimalPlaces = SurveyConstants.defaultDecimalPlaces;
