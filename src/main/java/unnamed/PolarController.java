@@ -81,10 +81,8 @@ public class PolarController extends PromptScreen {
                 PromptScreen e = findStateByPosition(7);
                 // Positions 7 and 8 are the target E and N result states in both modes.
                 e.setValue(point.getTargetEasting());
-                e.setHintText(e.hintText);
                 PromptScreen n = findStateByPosition(8);
                 n.setValue(point.getTargetNorthing());
-                n.setHintText(n.hintText);
                 // From here on point is set, and the WCB toggle's label refresh reads it.
                 dmsButton.setClickable(true);
                 if (aliasEnabled) enableAlias();
@@ -96,12 +94,10 @@ public class PolarController extends PromptScreen {
             } else if (current.promptText.compareTo(LabelStrings.code) == 0) {
                 PromptScreen h = findStateByPosition(5);
                 h.setValueFromString(h.inputText);
-                h.setHintText(h.hintText);
                 //the values we need
                 point.setHeight(h.value);// height
                 PromptScreen cd = findStateByPosition(6);
                 cd.setValueFromString(cd.inputText);
-                cd.setHintText(cd.hintText);
                 // the 6th value code is a string
                 String codeText = String.valueOf(NumberFormatter.roundValue(cd.value));
                 point.setCode(codeText);
@@ -161,12 +157,10 @@ public class PolarController extends PromptScreen {
         } else if (current.promptText.compareTo(LabelStrings.code) == 0) {// Code
             PromptScreen h = findStateByPosition(5);
             h.setValueFromString(h.inputText);
-            h.setHintText(h.hintText);
             //the values we need
             point.setHeight(h.value);// height
             PromptScreen cd = findStateByPosition(6);
             cd.setValueFromString(cd.inputText);
-            cd.setHintText(cd.hintText);
             // the 6th value code is a string
             String codeText = String.valueOf(NumberFormatter.roundValue(cd.value));
             point.setCode(codeText);
