@@ -360,9 +360,9 @@ public abstract class PromptScreen implements View.OnClickListener,
         // An absent key returns the resource id as its default, which for app resources is far
         // above 2222, so the computed size is kept on first use. Once saved, the stored size wins
         // on every later call.
-        int value = getPreferenceInt(R.string.saved_font_size);
-        if (value < 2222) {
-            fontSize = value;
+        int savedSize = getPreferenceInt(R.string.saved_font_size);
+        if (savedSize < 2222) {
+            fontSize = savedSize;
         }
         savePreferenceInt(R.string.saved_font_size, fontSize);
         pixels = fontSize;
