@@ -77,7 +77,7 @@ public class LevelsPage extends PromptScreen {
 		// this class.
 		if(!initialized){ 
 					
-			pendingText = activity.getString(R.string.lev_title);
+			pageTitle = activity.getString(R.string.lev_title);
 			
 			addState(LabelStrings.levTbm,false,false,false,1);
 			addState(LabelStrings.levBs,false,false,false,2);
@@ -95,7 +95,7 @@ public class LevelsPage extends PromptScreen {
 	 * Sets the first input to the given result
 	 */
 	@Override
-	public void loadJob(EntryInput entry){
+	public void loadPoint(EntryInput entry){
 	    
 		// Sets the TBM from the query's elevation. States are cleared only when the screen is past
 		// the first prompt.
@@ -118,7 +118,7 @@ public class LevelsPage extends PromptScreen {
 	}
 	
 	  @Override
-	public void onEnterPressed() {
+	public void applyFontSize() {
 		updateFontSize(lineCount);
 	}
 
@@ -126,21 +126,21 @@ public class LevelsPage extends PromptScreen {
 
 	@Override
 	public void onTouchBack() {	    
-		dataStore =  new PopupMenu(activity,activity.findViewById(R.id.eopm));
+		popupMenu =  new PopupMenu(activity,activity.findViewById(R.id.eopm));
 		 
-		dataStore.getMenuInflater().inflate(R.menu.eopm_levels, dataStore.getMenu());
-		dataStore.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener(){
+		popupMenu.getMenuInflater().inflate(R.menu.eopm_levels, popupMenu.getMenu());
+		popupMenu.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener(){
 				public boolean onMenuItemClick(MenuItem menuItem) {
 				
 					onMenuSelected(menuItem);
-					dataStore.dismiss();
+					popupMenu.dismiss();
 				
 					return true;
 				}
 		
 			});
 		
-		dataStore.show();		
+		popupMenu.show();		
 	}
 	  
 	/**
@@ -210,7 +210,7 @@ public class LevelsPage extends PromptScreen {
 	  }
 	  
 	  public boolean onMenuSelected(MenuItem item){	
-			onEnterPressed();
+			applyFontSize();
 			
 			String sel = String.valueOf(item.getTitle());
 			
@@ -239,7 +239,7 @@ public class LevelsPage extends PromptScreen {
 				
 			}else if(sel.compareTo(activity.getString(R.string.toggle_alias))==0){
 				
-				prefixEnabled = !prefixEnabled;					
+				aliasEnabled = !aliasEnabled;					
 				showAllPrompts(promptList);	
 				return false;
 				

@@ -83,15 +83,15 @@ public class MainActivity2 extends AppCompatActivity implements
     }
 
     /**
-     * Builds "<pendingText or app name> | <jobName>[ | <lastInput>]". For example, empty
-     * pendingText, jobName "default" and lastInput "P1" give "<app name> | default | P1".
+     * Builds "<pageTitle or app name> | <jobName>[ | <recordFileName>]". For example, empty
+     * pageTitle, jobName "default" and recordFileName "P1" give "<app name> | default | P1".
      */
     private String buildTitle() {
-        String title = PromptScreen.pendingText.compareTo("") == 0 ?
-                MainActivity2.this.getString(R.string.app_name) : PromptScreen.pendingText;
+        String title = PromptScreen.pageTitle.compareTo("") == 0 ?
+                MainActivity2.this.getString(R.string.app_name) : PromptScreen.pageTitle;
         title += " | " + Dimens.jobName;
-        if (PromptScreen.lastInput.compareTo("") != 0) {
-            title+= " | " + PromptScreen.lastInput;
+        if (PromptScreen.recordFileName.compareTo("") != 0) {
+            title+= " | " + PromptScreen.recordFileName;
         }
         return title;
     }
@@ -495,8 +495,8 @@ public class MainActivity2 extends AppCompatActivity implements
                 break;
             case 11192:
                 if (resultCode == 11192) {
-                    currentMode.loadJob((EntryInput) Dimens.pendingPoint);
-                    PromptScreen.prefixEnabled = true;
+                    currentMode.loadPoint((EntryInput) Dimens.pendingPoint);
+                    PromptScreen.aliasEnabled = true;
                     refreshTitle();
                 }
                 break;
@@ -511,7 +511,7 @@ public class MainActivity2 extends AppCompatActivity implements
                 // survey pages and redraws.
                 if (resultCode == 24) {
                     String fileName = data.getStringExtra("FILE_NAME");
-                    PromptScreen.lastInput = fileName;
+                    PromptScreen.recordFileName = fileName;
 
                     if (currentMode instanceof PolarController) {
                         ((PolarController) currentMode).storeAndSave(fileName);
@@ -570,13 +570,13 @@ public class MainActivity2 extends AppCompatActivity implements
 
     /**
      * Builds a fresh formatter, copies its decimal mark to Dimens, registers it with RecordLogger
-     * and clears the last input.
+     * and clears the record file name.
      */
     public CoordinateExporter createFormatter() {
         formatter = new CoordinateFormatter();
         Dimens.decimalMark = formatter.decimalMark;
         RecordLogger.setFormatter(formatter);
-        PromptScreen.lastInput = "";
+        PromptScreen.recordFileName = "";
         return formatter;
     }
 
@@ -850,10 +850,10 @@ public class MainActivity2 extends AppCompatActivity implements
             KeyboardUtil.setupKeyboard(this, null);
 
             currentMode.setHost(this);
-            currentMode.setResultListener(keypad);
+            currentMode.setKeypad(keypad);
             currentMode.setWebView(webView);
             currentMode.clearWebView();
-            currentMode.onEnterPressed();
+            currentMode.applyFontSize();
             currentMode.onShow();
             applyWebTheme();
             keypad.setKeypadListener(currentMode);

@@ -54,7 +54,7 @@ public class PipesScreen extends PromptScreen {
         // Guarded so the prompts are added once; findStateByPosition relies on 1 to 3 being inputs
         // and 4 and 5 results.
         if (initialized) return;
-        pendingText = activity.getString(R.string.pipes_title);
+        pageTitle = activity.getString(R.string.pipes_title);
         addState(LabelStrings.pipesMh1, false, false, false, 1);
         addState(LabelStrings.pipesMh2, false, false, false, 2);
         addState(LabelStrings.pipesDistance, false, false, false, 3);
@@ -67,7 +67,7 @@ public class PipesScreen extends PromptScreen {
       }
       
       @Override
-      public void loadJob (EntryInput entry) {
+      public void loadPoint (EntryInput entry) {
         String height = entry.getHeight();
         promptList = new ArrayList<>();
 
@@ -88,23 +88,23 @@ public class PipesScreen extends PromptScreen {
     }
 
     @Override
-    public void onEnterPressed () {
+    public void applyFontSize () {
         updateFontSize(lineCount);
     }
     
        @Override
        public void onTouchBack() {
-        dataStore = new PopupMenu(activity, activity.findViewById(R.id.eopm));
-        dataStore.getMenuInflater().inflate(R.menu.eopm_pipes, dataStore.getMenu());
-        dataStore.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
+        popupMenu = new PopupMenu(activity, activity.findViewById(R.id.eopm));
+        popupMenu.getMenuInflater().inflate(R.menu.eopm_pipes, popupMenu.getMenu());
+        popupMenu.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
             @Override 
             public boolean onMenuItemClick (MenuItem item) {
                 onMenuSelected(item);
-                dataStore.dismiss();
+                popupMenu.dismiss();
                 return true;
             }
         });
-        dataStore.show();
+        popupMenu.show();
     }
 
     @Override
@@ -151,7 +151,7 @@ public class PipesScreen extends PromptScreen {
     }
 
     public boolean onMenuSelected (MenuItem item) {
-        onEnterPressed();
+        applyFontSize();
         String s = String.valueOf(item.getTitle());
         
         // Titles are matched against localized strings, so the menu must use these same resources.
@@ -162,7 +162,7 @@ public class PipesScreen extends PromptScreen {
             onShow();
             host.onStateSelected(this);
         } else if (s.compareTo(activity.getString(R.string.toggle_alias)) == 0) {
-            prefixEnabled = !prefixEnabled;
+            aliasEnabled = !aliasEnabled;
             redrawAll();
         } else if (s.compareTo(activity.getString(R.string.pipes_quit)) == 0) {
             webView.setOnTouchListener(null);

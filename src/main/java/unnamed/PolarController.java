@@ -17,7 +17,6 @@ import androidx.core.content.ContextCompat;
 import java.sql.Date;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.List;
 
 import org.dradenor.common.gui.SettingOutFilesConfiguratorGUI;
 
@@ -34,26 +33,26 @@ public class PolarController extends PromptScreen {
      * same point. It stays null until the first distance entry is calculated.
      */
     public static SurveyPoint point;
-    private int fontSize = 15;
+    private int lineCount = 15;
 
     public PolarController() {
     }
 
-    public PolarController(PolarController poc, AppCompatActivity activity) {
-        super(poc, activity);
+    public PolarController(PolarController previous, AppCompatActivity activity) {
+        super(previous, activity);
     }
 
     @Override
     public void onTouchBack() {
         // The popup is rebuilt and shown 10 ms later through a Handler on the current thread's
-        // looper, and it replaces dataStore each time.
+        // looper, and it replaces popupMenu each time.
         Handler handler = new Handler();
         handler.postDelayed(new Runnable() {
             public void run() {
-                dataStore = new PopupMenu(activity, activity.findViewById(R.id.eopm));
-                MenuInflater inflater = dataStore.getMenuInflater();
-                inflater.inflate(R.menu.eopm_polar, dataStore.getMenu());
-                dataStore.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
+                popupMenu = new PopupMenu(activity, activity.findViewById(R.id.eopm));
+                MenuInflater inflater = popupMenu.getMenuInflater();
+                inflater.inflate(R.menu.eopm_polar, popupMenu.getMenu());
+                popupMenu.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
                     @Override
                     public boolean onMenuItemClick(MenuItem item) {
                         // The click is always reported as handled, whatever onMenuItemSelected
@@ -62,7 +61,7 @@ public class PolarController extends PromptScreen {
                         return true;
                     }
                 });
-                dataStore.show();
+                popupMenu.show();
             }
         }, 10);
     }
@@ -82,35 +81,30 @@ public class PolarController extends PromptScreen {
                 PromptScreen e = findStateByPosition(7);
                 // Positions 7 and 8 are the target E and N result states in both modes.
                 e.setValue(point.getTargetEasting());
-                e.setHintText(e.hintText);
                 PromptScreen n = findStateByPosition(8);
                 n.setValue(point.getTargetNorthing());
-                n.setHintText(n.hintText);
                 // From here on point is set, and the WCB toggle's label refresh reads it.
                 dmsButton.setClickable(true);
-                if (prefixEnabled) enableAlias();
+                if (aliasEnabled) enableAlias();
                 else onStateChanged();
 
                 // save to file
-                StakeoutExporter.getInstance();
                 // Appended only after point is built, because buildRecordLine reads it.
                 StakeoutExporter.appendLine(buildRecordLine());
             } else if (current.promptText.compareTo(LabelStrings.code) == 0) {
                 PromptScreen h = findStateByPosition(5);
                 h.setValueFromString(h.inputText);
-                h.setHintText(h.hintText);
                 //the values we need
                 point.setHeight(h.value);// height
                 PromptScreen cd = findStateByPosition(6);
                 cd.setValueFromString(cd.inputText);
-                cd.setHintText(cd.hintText);
                 // the 6th value code is a string
                 String codeText = String.valueOf(NumberFormatter.roundValue(cd.value));
                 point.setCode(codeText);
                 host.onFinish();
-                // With lastInput empty the record is not saved here. Instead the output-file
+                // With recordFileName empty the record is not saved here. Instead the output-file
                 // screen opens with request code 22, the same code the write menu item uses.
-                if (lastInput.compareTo("") == 0) {
+                if (recordFileName.compareTo("") == 0) {
                     Intent myIntent = new Intent(activity, SettingOutFilesConfiguratorGUI.class);
                     activity.startActivityForResult(myIntent, 22);
                 } else {
@@ -135,7 +129,7 @@ public class PolarController extends PromptScreen {
         if (text.compareTo(LabelStrings.polVBrg) == 0) {// V. Brg
             // Only the bearing is normalized here. This branch has no return, so it still falls
             // through to advance the state below.
-            double value = NumberFormatter.normalizeValue(current.value);
+            double value = NumberFormatter.normalizeZenith(current.value);
             current.setValue(value);
         } else if (text.compareTo(LabelStrings.polSlopingDistance) == 0) {// Distance
             host.onFinish();
@@ -153,28 +147,25 @@ public class PolarController extends PromptScreen {
             // In 3D, position 4 is a result state and receives the computed horizontal distance.
             findStateByPosition(4).setValue(point.getHorizontalDistance());
             dmsButton.setClickable(true);
-            if (prefixEnabled) enableAlias();
+            if (aliasEnabled) enableAlias();
             else onStateChanged();
 
             // save to file
-            StakeoutExporter.getInstance();
             StakeoutExporter.appendLine(buildRecordLine());
             // Returns so that the state is not advanced after a calculation.
             return;
         } else if (current.promptText.compareTo(LabelStrings.code) == 0) {// Code
             PromptScreen h = findStateByPosition(5);
             h.setValueFromString(h.inputText);
-            h.setHintText(h.hintText);
             //the values we need
             point.setHeight(h.value);// height
             PromptScreen cd = findStateByPosition(6);
             cd.setValueFromString(cd.inputText);
-            cd.setHintText(cd.hintText);
             // the 6th value code is a string
             String codeText = String.valueOf(NumberFormatter.roundValue(cd.value));
             point.setCode(codeText);
             host.onFinish();
-            if (lastInput.compareTo("") == 0) {
+            if (recordFileName.compareTo("") == 0) {
                 Intent myIntent = new Intent(activity, SettingOutFilesConfiguratorGUI.class);
                 activity.startActivityForResult(myIntent, 22);
             } else {
@@ -193,31 +184,30 @@ public class PolarController extends PromptScreen {
     @Override
     protected PromptScreen createNextState() {
         // Each next state is a new PolarController chained to this one, sharing the static point.
-        PolarController p = new PolarController(this, activity);
-        return p;
+        return new PolarController(this, activity);
     }
 
     /**
      * Builds the CSV line appended to the stake-out log.
      */
     private String buildRecordLine() {
-        long lt = System.currentTimeMillis();
+        long now = System.currentTimeMillis();
         // The pattern holds a comma, so the timestamp fills two CSV fields: day and month, then
         // year and time. The month name follows the default locale.
         SimpleDateFormat dateFormat = new SimpleDateFormat("dd MMM,yyyy HH:mm");
-        String timeString = dateFormat.format(new Date(lt)) + ",";
+        String line = dateFormat.format(new Date(now)) + ",";
         // These seven fixed names are repeated in every line. The seven values below must stay one
         // per name, in this order. For example, if defaultDecimalPlaces were 3, the first two
         // values would get 5 decimals and the last three 4.
-        timeString += "polar-oe,on,twcbdms,twcbdec,tdis,te,tn,";
-        timeString += NumberFormatter.formatDecimal(point.getOriginEasting(), defaultDecimalPlaces + 2) + ",";
-        timeString += NumberFormatter.formatDecimal(point.getOriginNorthing(), defaultDecimalPlaces + 2) + ",";
-        timeString += NumberFormatter.formatDms(point.getHeading(), SurveyConstants.defaultDmsPlaces) + ",";
-        timeString += NumberFormatter.formatDecimal(point.getHeading(), defaultDmsPlaces + 4) + ",";
-        timeString += NumberFormatter.formatDecimal(point.getHorizontalDistance(), defaultDecimalPlaces + 1) + ",";
-        timeString += NumberFormatter.formatDecimal(point.getTargetEasting(), defaultDecimalPlaces + 1) + ",";
-        timeString += NumberFormatter.formatDecimal(point.getTargetNorthing(), defaultDecimalPlaces + 1);
-        return timeString;
+        line += "polar-oe,on,twcbdms,twcbdec,tdis,te,tn,";
+        line += NumberFormatter.formatDecimal(point.getOriginEasting(), defaultDecimalPlaces + 2) + ",";
+        line += NumberFormatter.formatDecimal(point.getOriginNorthing(), defaultDecimalPlaces + 2) + ",";
+        line += NumberFormatter.formatDms(point.getHeading(), SurveyConstants.defaultDmsPlaces) + ",";
+        line += NumberFormatter.formatDecimal(point.getHeading(), defaultDmsPlaces + 4) + ",";
+        line += NumberFormatter.formatDecimal(point.getHorizontalDistance(), defaultDecimalPlaces + 1) + ",";
+        line += NumberFormatter.formatDecimal(point.getTargetEasting(), defaultDecimalPlaces + 1) + ",";
+        line += NumberFormatter.formatDecimal(point.getTargetNorthing(), defaultDecimalPlaces + 1);
+        return line;
     }
 
     @Override
@@ -225,11 +215,11 @@ public class PolarController extends PromptScreen {
         // The state list is built once per instance, so later calls keep the mode chosen here even
         // if the preference changes.
         if (initialized == false) {
-            pendingText = activity.getString(R.string.polar_title);
+            pageTitle = activity.getString(R.string.polar_title);
 
             // Any stored text other than the 3D key text selects 2D.
-            String settings = this.getStringSetting(this.activity.getResources().getString(R.string.pol_pref_2d_or_3d));
-            if (settings.compareTo(activity.getResources().getString(R.string.key_text_3d)) == 0) {
+            String mode = this.getStringSetting(this.activity.getResources().getString(R.string.pol_pref_2d_or_3d));
+            if (mode.compareTo(activity.getResources().getString(R.string.key_text_3d)) == 0) {
                 is3dMode = true;
             } else {
                 is3dMode = false;
@@ -266,13 +256,10 @@ public class PolarController extends PromptScreen {
     }
 
     @Override
-    public void loadJob(EntryInput entry) {
-        // Sets the prefix flag before drawing; onStateChanged clears it again.
-        prefixEnabled = true;
+    public void loadPoint(EntryInput entry) {
+        // Sets the alias flag before drawing; onStateChanged clears it again.
+        aliasEnabled = true;
 
-        entry.getEasting();
-        entry.getNorthing();
-        entry.getHeight();
         ArrayList<DiaryInfo> data = new ArrayList<DiaryInfo>();
 
         // set values on the result panel
@@ -303,15 +290,15 @@ public class PolarController extends PromptScreen {
 
     @Override
     public void onStateChanged() {
-        prefixEnabled = false;
+        aliasEnabled = false;
         redrawAll();
     }
 
     /**
-     * Stores the value, saves point and redraws. Point must already be computed.
+     * Starts the record file, saves point and redraws. Point must already be computed.
      */
-    public void storeAndSave(String value) {
-        unitManager.start(value);
+    public void storeAndSave(String fileName) {
+        recordLogger.start(fileName);
         saveRecord(point);
         head.installTouchListener();
         redrawAll();
@@ -325,21 +312,21 @@ public class PolarController extends PromptScreen {
     }
 
     @Override
-    public void onEnterPressed() {
-        this.updateFontSize(fontSize);
+    public void applyFontSize() {
+        this.updateFontSize(lineCount);
     }
 
     @Override
     public void toggleThreeDKey() {
-        Button t = (Button) this.activity.findViewById(R.id.key3d);
+        Button button = (Button) this.activity.findViewById(R.id.key3d);
 
         // The new mode is written under the same preference key that onInitState reads.
         is3dMode = !is3dMode;
-        int newText = R.string.key_text_2d;
-        if (is3dMode) newText = R.string.key_text_3d;
-        t.setText(newText);
-        resultListener.saveString(
-                activity.getResources().getString(newText),
+        int textId = R.string.key_text_2d;
+        if (is3dMode) textId = R.string.key_text_3d;
+        button.setText(textId);
+        keypad.saveString(
+                activity.getResources().getString(textId),
                 activity.getResources().getString(R.string.pol_pref_2d_or_3d));
 
         this.webView.setOnTouchListener(null);
@@ -349,14 +336,14 @@ public class PolarController extends PromptScreen {
     @Override
     public void onShow() {
         String prompt = current.promptText;
-        // decimalMode true shows the plain WCB label and false the decimal-WCB label, matching
+        // dmsMode true shows the plain WCB label and false the decimal-WCB label, matching
         // toggleDmsMode.
         if (prompt.compareTo(LabelStrings.height) == 0) {
             clearWebView();
         } else if (current.promptText.compareTo(LabelStrings.code) == 0) {
             // do nothing
         } else if (current.promptText.compareTo(LabelStrings.polWcb) == 0) {
-            if (decimalMode) {
+            if (dmsMode) {
                 prompt = LabelStrings.polWcb;
             } else {
                 prompt = activity.getString(R.string.wcb_dec);
@@ -383,7 +370,7 @@ public class PolarController extends PromptScreen {
     }
 
     public void enableAlias() {
-        prefixEnabled = true;
+        aliasEnabled = true;
         redrawAll();
         applyClassBackground();
     }
@@ -401,14 +388,14 @@ public class PolarController extends PromptScreen {
         if (is3dMode == false) {// 2D
             // The reset starts from the last input state of each list: code in 2D, sloping
             // distance in 3D.
-            resetForwardBefore(this.findStateByPosition(6));
+            resetForwardThrough(this.findStateByPosition(6));
             e = findStateByPosition(1);
             e.setValue(point.getTargetEasting());
             e.setHintText(hintText);
             eh = findStateByPosition(2);
             value = point.getTargetNorthing();
         } else {// 3D
-            resetForwardBefore(this.findStateByPosition(11));
+            resetForwardThrough(this.findStateByPosition(11));
             e = findStateByPosition(1);
             e.setValue(point.getTargetEasting());
             e.setHintText(hintText);
@@ -430,9 +417,9 @@ public class PolarController extends PromptScreen {
      * Items are matched by their displayed title against string resources. The method always
      * returns false.
      */
-    public boolean onMenuItemSelected(MenuItem mi) {
-        onEnterPressed();
-        String name = String.valueOf(mi.getTitle());
+    public boolean onMenuItemSelected(MenuItem item) {
+        applyFontSize();
+        String name = String.valueOf(item.getTitle());
         EntryInput entry;
         if (name.compareTo(activity.getString(R.string.start_over)) == 0) {
             clearWebView();
@@ -491,8 +478,8 @@ public class PolarController extends PromptScreen {
             return false;
         } else if (name.compareTo(activity.getString(R.string.toggle_alias)) == 0) {
             clearWebView();
-            prefixEnabled = !prefixEnabled;
-            if (prefixEnabled) enableAlias();
+            aliasEnabled = !aliasEnabled;
+            if (aliasEnabled) enableAlias();
             else onStateChanged();
             return false;
         } else {
@@ -516,77 +503,77 @@ public class PolarController extends PromptScreen {
     }
 
     /**
-     * Flips decimalMode, swaps the icon, renames the WCB prompt (and V. Brg in 3D) and has the
+     * Flips dmsMode, swaps the icon, renames the WCB prompt (and V. Brg in 3D) and has the
      * page convert the values it shows.
      */
     @Override
     public void toggleDmsMode() {
-        ImageButton dms = (ImageButton) activity.findViewById(R.id.dms_key);
-        decimalMode = !decimalMode;
+        ImageButton dmsKey = (ImageButton) activity.findViewById(R.id.dms_key);
+        dmsMode = !dmsMode;
         PorterDuffColorFilter filter = new PorterDuffColorFilter(
                 ContextCompat.getColor(activity, ThemeManager.getCurrentTheme().getIconTint()),
                 PorterDuff.Mode.SRC_ATOP);
         String prompt = "";
         String action = "";
-        if (decimalMode) {
-            dms.setImageDrawable(activity.getResources().getDrawable(ThemeManager.getCurrentTheme().getDmsOnIcon()));
+        if (dmsMode) {
+            dmsKey.setImageDrawable(activity.getResources().getDrawable(ThemeManager.getCurrentTheme().getDmsOnIcon()));
             prompt = LabelStrings.polWcb;
             action = "javascript:decToDms()";
             findStateByPosition(3).promptText = prompt;
             if (is3dMode) findStateByPosition(12).promptText = LabelStrings.polVBrg;
         } else {
-            dms.setImageDrawable(activity.getResources().getDrawable(ThemeManager.getCurrentTheme().getDmsOffIcon()));
+            dmsKey.setImageDrawable(activity.getResources().getDrawable(ThemeManager.getCurrentTheme().getDmsOffIcon()));
             prompt = activity.getString(R.string.wcb_dec);
             action = "javascript:dmsToDec()";
             findStateByPosition(3).promptText = prompt;
             if (is3dMode) findStateByPosition(12).promptText = activity.getString(R.string.pol_v_brg_dec);
         }
-        // With decimalMode on, the page runs decToDms; with it off, dmsToDec.
+        // With dmsMode on, the page runs decToDms; with it off, dmsToDec.
         this.webView.loadUrl(action);
         // The filter is set after the new drawable is in place, so the icon keeps the theme tint.
-        dms.getDrawable().setColorFilter(filter);
+        dmsKey.getDrawable().setColorFilter(filter);
     }
 
     /**
-     * Reads point, so it needs a computed point. In 2D, s is the WCB state. In 3D, the WCB prompt
-     * is set directly and s is the V. Brg state.
+     * Reads point, so it needs a computed point. In 2D, state is the WCB state. In 3D, the WCB
+     * prompt is set directly and state is the V. Brg state.
      */
     private void updateBearingLabels() {
-        PromptScreen s;
+        PromptScreen state;
         String text;
         if (!is3dMode) {
-            if (decimalMode) {
+            if (dmsMode) {
                 // DMS text passes through escapeHtml before display; decimal text does not.
                 findStateByPosition(3).resultText = escapeHtml(
                         NumberFormatter.formatDms(point.getHeading(), dmsPlaces));
-                s = findStateByPosition(3);
+                state = findStateByPosition(3);
                 text = LabelStrings.polWcb;
             } else {
                 findStateByPosition(3).resultText = NumberFormatter.formatDecimal(
-                        point.getHeading(), exponentPlaces);
-                s = findStateByPosition(3);
+                        point.getHeading(), decimalDegreePlaces);
+                state = findStateByPosition(3);
                 text = activity.getString(R.string.wcb_dec);
             }
         } else {
-            if (decimalMode) {
+            if (dmsMode) {
                 findStateByPosition(3).resultText = escapeHtml(
                         NumberFormatter.formatDms(point.getHeading(), dmsPlaces));
                 findStateByPosition(3).promptText = LabelStrings.polWcb;
                 findStateByPosition(12).resultText = escapeHtml(
                         NumberFormatter.formatDms(point.getZenithAngle(), dmsPlaces));
-                s = findStateByPosition(12);
+                state = findStateByPosition(12);
                 text = activity.getString(R.string.pol_v_brg);
             } else {
                 findStateByPosition(3).resultText = NumberFormatter.formatDecimal(
-                        point.getHeading(), exponentPlaces);
+                        point.getHeading(), decimalDegreePlaces);
                 findStateByPosition(3).promptText = activity.getString(R.string.wcb_dec);
                 findStateByPosition(12).resultText = NumberFormatter.formatDecimal(
-                        point.getZenithAngle(), exponentPlaces);
-                s = findStateByPosition(12);
+                        point.getZenithAngle(), decimalDegreePlaces);
+                state = findStateByPosition(12);
                 text = activity.getString(R.string.pol_v_brg_dec);
             }
         }
-        s.promptText = text;
+        state.promptText = text;
     }
 
 

@@ -60,7 +60,7 @@ public class PolygonPage extends PromptScreen
 	/**
 	 * Builds one CSV line: a timestamp, then the fixed label list, then the values in the same
 	 * order as the labels, so adding a column means changing both. It reads currentPoint,
-	 * resultCount and angle, so call it only after these are updated for the new point.
+	 * pointNumber and angle, so call it only after these are updated for the new point.
 	 */
 	private String toCsvRecord()
 	{
@@ -85,7 +85,7 @@ public class PolygonPage extends PromptScreen
 		
 		message += findStateByPosition(5).value + ",";
 		
-		message += resultCount + ",";
+		message += pointNumber + ",";
 		message += NumberFormatter.formatDms(angle, dmsPlaces) + ",";
 		message += clockwise;
 		
@@ -183,16 +183,16 @@ public class PolygonPage extends PromptScreen
 					lastBearing,
 					radius);
 			
-			currentPoint.setPrefix(lastPrompt);
+			currentPoint.setPrefix(pointPrefix);
 		
-			resultCount++;
+			pointNumber++;
 			
 			StakeoutExporter.getInstance();
 			StakeoutExporter.appendLine(toCsvRecord());
 			
 			// A record is saved only once saveTitle has set a title; the CSV line is appended
 			// regardless.
-			if (lastInput.compareTo("") != 0)
+			if (recordFileName.compareTo("") != 0)
 				saveRecord(currentPoint);
 		}
 		
@@ -210,10 +210,10 @@ public class PolygonPage extends PromptScreen
 	public void addPointAt(double rpe, double rpn, double wcb, double radius)
 	{		
 		currentPoint = new SurveyPoint(rpe,rpn,wcb,radius);
-		currentPoint.setPrefix(lastPrompt);
+		currentPoint.setPrefix(pointPrefix);
 		
 		saveRecord(currentPoint);	
-		resultCount++;
+		pointNumber++;
 	}
 	
 	@Override
@@ -239,7 +239,7 @@ public class PolygonPage extends PromptScreen
 	
 			currentPoint = new SurveyPoint(findStateByPosition(1).value, findStateByPosition(2).value, wcb, radius);
 			lastBearing = wcb;
-			resultCount++;
+			pointNumber++;
 			
 			findStateByPosition(6).setValue(lastBearing);
 			findStateByPosition(8).setValue(radius);
@@ -279,26 +279,26 @@ public class PolygonPage extends PromptScreen
 		// If the overlay has no view with this id, a new vertical container is added to it;
 		// otherwise the existing one is emptied.
 		overlayLayout = activity.findViewById(R.id.number_of_points_user_input);
-		rootLayout = overlayLayout.findViewById(R.id.number_of_points_radio_view);
+		radioLayout = overlayLayout.findViewById(R.id.number_of_points_radio_view);
 		
-		if (rootLayout == null)
+		if (radioLayout == null)
 		{
-			rootLayout = new LinearLayout(activity.getApplicationContext());
-			rootLayout.setId(View.generateViewId());
-			rootLayout.setOrientation(LinearLayout.VERTICAL);
+			radioLayout = new LinearLayout(activity.getApplicationContext());
+			radioLayout.setId(View.generateViewId());
+			radioLayout.setOrientation(LinearLayout.VERTICAL);
 			LinearLayout.LayoutParams parameters = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, 
 					LinearLayout.LayoutParams.WRAP_CONTENT);	
 			parameters.gravity = Gravity.START;
-			rootLayout.setLayoutParams(parameters);
+			radioLayout.setLayoutParams(parameters);
 			
-			overlayLayout.addView(rootLayout);
+			overlayLayout.addView(radioLayout);
 		}
 		else
 		{
-			rootLayout.removeAllViews();
+			radioLayout.removeAllViews();
 		}
 		
-		rootLayout.setBackgroundColor(ContextCompat.getColor(activity, ThemeManager.getCurrentTheme().getBackgroundColor()));
+		radioLayout.setBackgroundColor(ContextCompat.getColor(activity, ThemeManager.getCurrentTheme().getBackgroundColor()));
 		
 		final AppCompatRadioButton radios[] = new AppCompatRadioButton[2];
 		
@@ -361,8 +361,8 @@ public class PolygonPage extends PromptScreen
 		// Clockwise is the default direction.
 		radios[0].setChecked(true);
 	
-		rootLayout.removeAllViews();
-		rootLayout.addView(directionBox);
+		radioLayout.removeAllViews();
+		radioLayout.addView(directionBox);
 		
 		radios[0].setVisibility(View.VISIBLE);
 		radios[1].setVisibility(View.VISIBLE);
@@ -370,7 +370,7 @@ public class PolygonPage extends PromptScreen
 		checkBoxes[1].setVisibility(View.VISIBLE);
 		checkBoxes[2].setVisibility(View.VISIBLE);
 		directionBox.setVisibility(View.VISIBLE);
-		rootLayout.setVisibility(View.VISIBLE);
+		radioLayout.setVisibility(View.VISIBLE);
 		// setOnClickListener replaces the listener set earlier, so each box keeps one listener.
 		bindCheckBoxes(checkBoxes);
 		
@@ -383,7 +383,7 @@ public class PolygonPage extends PromptScreen
 		display.setTextColor(ContextCompat.getColor(activity, ThemeManager.getCurrentTheme().getTextColor()));	
 		
 		RelativeLayout.LayoutParams displayParams = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, 50);
-		displayParams.addRule(RelativeLayout.RIGHT_OF, rootLayout.getId());
+		displayParams.addRule(RelativeLayout.RIGHT_OF, radioLayout.getId());
 		display.setLayoutParams(displayParams);	
 		
 		//add input option for point prefix
@@ -454,7 +454,7 @@ public class PolygonPage extends PromptScreen
 		
 		// On submit the radius runs from the reference point to the start point, not to the last
 		// generated point.
-		PromptScreen.resultListener.setEnterListener(new EditorCallback()
+		PromptScreen.keypad.setEnterListener(new EditorCallback()
 		{
 			@Override
 			public void onEnter()
@@ -506,16 +506,16 @@ public class PolygonPage extends PromptScreen
 								}
 							}
 							
-							lastPrompt = input.getText().toString();							
-							currentPoint.setPrefix(lastPrompt);
+							pointPrefix = input.getText().toString();							
+							currentPoint.setPrefix(pointPrefix);
 							
 							// Nothing is saved without both a positive count and a point prefix.
 							// The point already in currentPoint is saved first, then addPoints
 							// adds noOfPoints more.
-							if ((noOfPoints > 0) && lastPrompt.length() >  0)
+							if ((noOfPoints > 0) && pointPrefix.length() >  0)
 							{								
 								saveRecord(currentPoint);									
-								resultCount++;
+								pointNumber++;
 								
 								boolean clockwise = radios[0].isChecked();
 								
@@ -531,7 +531,7 @@ public class PolygonPage extends PromptScreen
 								{
 									// Runs even if addPoints throws, so the overlay is hidden and
 									// the host reset once generation was attempted.
-									unitManager.closeLog();
+									recordLogger.closeLog();
 									overlayLayout.setVisibility(View.INVISIBLE);
 									host.refreshTitle();
 									host.onFinish();
@@ -550,17 +550,17 @@ public class PolygonPage extends PromptScreen
 			}
 		});
 		
-		resultListener.setKeypadListener(display);
+		keypad.setKeypadListener(display);
 		host.onStateSelected(display);
 	}
 	
 	/**
 	 * Items are matched by their localized titles, so each comparison must use the same string
-	 * resource as the menu. onEnterPressed runs first for every item.
+	 * resource as the menu. applyFontSize runs first for every item.
 	 */
 	public boolean onMenuItemSelected(MenuItem item) 
 	{
-		onEnterPressed();	
+		applyFontSize();	
 		String title = String.valueOf(item.getTitle());
 		
 		if (title.compareTo(activity.getString(R.string.start_over)) == 0)
@@ -570,13 +570,13 @@ public class PolygonPage extends PromptScreen
 			resetAllStates();
 			current = head;
 			onShow();
-			resultListener.setKeypadListener(this);
-			resultListener.setEnterListener(this);
+			keypad.setKeypadListener(this);
+			keypad.setEnterListener(this);
 			host.onStateSelected(this);
 		}
 		else if (title.compareTo(activity.getString(R.string.toggle_alias)) == 0)
 		{
-			prefixEnabled = !prefixEnabled;
+			aliasEnabled = !aliasEnabled;
 			onStateChanged();
 		}
 		else if (title.compareTo(activity.getString(R.string.ch_next)) == 0)
@@ -605,8 +605,8 @@ public class PolygonPage extends PromptScreen
 			{
 				// Count and prefix are cleared before the configurator opens; 22 is the request
 				// code returned with its result.
-				resultCount = 0;
-				lastPrompt = "";
+				pointNumber = 0;
+				pointPrefix = "";
 				Intent mIntent = new Intent(activity, SettingOutFilesConfiguratorGUI.class);
 				activity.startActivityForResult(mIntent, 22);		
 			}
@@ -632,13 +632,13 @@ public class PolygonPage extends PromptScreen
 
 
 	/**
-	 * The title becomes lastInput, which must be non-empty before addNextPoint or addPoints save
+	 * The title becomes recordFileName, which must be non-empty before addNextPoint or addPoints save
 	 * anything.
 	 */
 	public void saveTitle(String Title) 
 	{
-		lastInput = Title;
-		unitManager.start(Title);
+		recordFileName = Title;
+		recordLogger.start(Title);
 		
 		showOptionsDialog();		
 		showCustomToast(activity.getString(R.string.toast_saved));
@@ -649,7 +649,7 @@ public class PolygonPage extends PromptScreen
 	{			
 		if (!initialized)
 		{
-			pendingText = activity.getString(R.string.poly_title);
+			pageTitle = activity.getString(R.string.poly_title);
 			
 			addState(LabelStrings.rpE, false, false, false, 1);
 			addState(LabelStrings.rpN, false, false, false, 2);
@@ -659,7 +659,7 @@ public class PolygonPage extends PromptScreen
 			addState(LabelStrings.polyWcb, true, false, false, 6);
 			addState(escapeHtml(LabelStrings.polyChordAng), true, false, false, 7);
 			addState(escapeHtml(LabelStrings.polyChordAngDec), false, false, false, 70);
-			addState(LabelStrings.polyDist, false, false, false, 8);
+			addState(LabelStrings.polyRadius, false, false, false, 8);
 			addState(LabelStrings.polyNumPoints, false, false, false, 9);		
 			addState(LabelStrings.startE, false, true, true, 10);
 			addState(LabelStrings.startN, false, true, false, 11);
@@ -674,9 +674,9 @@ public class PolygonPage extends PromptScreen
 	 * point.
 	 */
 	@Override
-	public void loadJob(final EntryInput entry)
+	public void loadPoint(final EntryInput entry)
 	{			
-		prefixEnabled = true;
+		aliasEnabled = true;
 		
 		final ArrayList < DiaryInfo > rows = new ArrayList < DiaryInfo >();
 		
@@ -695,7 +695,7 @@ public class PolygonPage extends PromptScreen
 			rows.add(findStateByPosition(1).buildPromptRow());
 			rows.add(findStateByPosition(2).buildPromptRow());
 			
-			prefixEnabled = true;
+			aliasEnabled = true;
 			
 			showAllPrompts(rows);
 			
@@ -733,10 +733,10 @@ public class PolygonPage extends PromptScreen
 				    @Override
 				    public void run()
 				    {
-						resultListener.dismissPanel(false);
+						keypad.dismissPanel(false);
 				    	clearWebView();
 						onShow();
-						resultListener.showPanel(current);	
+						keypad.showPanel(current);	
 				    }
 			    },
 			    500);
@@ -744,7 +744,7 @@ public class PolygonPage extends PromptScreen
 	}
 	
 	@Override
-	public void onEnterPressed()
+	public void applyFontSize()
 	{
 		updateFontSize(lineCount);
 	}
@@ -752,9 +752,9 @@ public class PolygonPage extends PromptScreen
 	@Override
 	public void onTouchBack()
 	{
-		dataStore = new PopupMenu(activity, activity.findViewById(R.id.eopm));
-		dataStore.getMenuInflater().inflate(R.menu.eopm_poly, dataStore.getMenu());
-		dataStore.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener()
+		popupMenu = new PopupMenu(activity, activity.findViewById(R.id.eopm));
+		popupMenu.getMenuInflater().inflate(R.menu.eopm_poly, popupMenu.getMenu());
+		popupMenu.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener()
 		{
 			@Override
 			public boolean onMenuItemClick(MenuItem item)
@@ -763,7 +763,7 @@ public class PolygonPage extends PromptScreen
 				return true;
 			}
 		});
-		dataStore.show();
+		popupMenu.show();
 	}
 
 	@Override
@@ -792,7 +792,7 @@ public class PolygonPage extends PromptScreen
 		
 		findStateByPosition(7).setValue(angle);
 		findStateByPosition(70).setValue(angle);
-		findStateByPosition(9).setValue(resultCount);
+		findStateByPosition(9).setValue(pointNumber);
 		
 		findStateByPosition(10).setValue(currentPoint.getTargetEasting());	
 		findStateByPosition(11).setValue(currentPoint.getTargetNorthing());	
@@ -839,7 +839,7 @@ public class PolygonPage extends PromptScreen
 		}
 		else
 		{
-			if (  lastInput.compareTo("") != 0 && StakeoutExporter.hasDataFile() ) 
+			if (  recordFileName.compareTo("") != 0 && StakeoutExporter.hasDataFile() ) 
 			{
 				StakeoutExporter.openWriter();	
 				

@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Point;
@@ -10,6 +11,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.preference.PreferenceManager;
 import android.view.Display;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -41,16 +43,16 @@ import tools.surveying.R;
  */
 public abstract class PromptScreen implements View.OnClickListener,
         KeypadListener, EditorCallback {
-    public static int resultCount = 0;
-    protected static double lastValue = 0.0d;
-    protected static boolean decimalMode = true;
+    public static int pointNumber = 0;
+    protected static double currentChainage = 0.0d;
+    protected static boolean dmsMode = true;
     protected static boolean is3dMode;
     public static boolean isPaused;
     public static boolean initialized = false;
-    public static boolean prefixEnabled = false;
-    public static String pendingText = "";
-    protected static String lastPrompt = "";
-    public static String lastInput = "";
+    public static boolean aliasEnabled = false;
+    public static String pageTitle = "";
+    protected static String pointPrefix = "";
+    public static String recordFileName = "";
     /**
      * All static state is shared by every screen, so only one chain exists at a time.
      */
@@ -59,22 +61,22 @@ public abstract class PromptScreen implements View.OnClickListener,
     public static PromptScreen tail;
     protected static ArrayList<DiaryInfo> promptList;
     protected static SurveyActionListener host;
-    protected static RecordLogger unitManager;
+    protected static RecordLogger recordLogger;
     private static ArrayList<Object> stateList;
     protected static ListIterator stateIterator;
-    protected static PopupMenu dataStore;
+    protected static PopupMenu popupMenu;
     protected static WebView webView;
-    protected static KeypadController resultListener;
+    protected static KeypadController keypad;
     protected static AppCompatActivity activity;
     public static ImageButton dmsButton;
-    protected LinearLayout rootLayout;
+    protected LinearLayout radioLayout;
     protected static RelativeLayout overlayLayout;
     private int fontSize = 0;
     protected int defaultDecimalPlaces = SurveyConstants.defaultDecimalPlaces;
     protected int defaultDmsPlaces = SurveyConstants.defaultDmsPlaces;
     protected int decimalPlaces = 6;
     protected int dmsPlaces = 3;
-    public int exponentPlaces = 9;
+    public int decimalDegreePlaces = 9;
     protected int inputHeight = 3;
     private int maxDigitsBeforeDot = 8;
     private int maxDecimalDigits = 7;
@@ -138,9 +140,9 @@ public abstract class PromptScreen implements View.OnClickListener,
         if (!stateIterator.hasNext()) {
             return;
         }
-        Object obj = stateIterator.next();
-        if (obj instanceof SavedState) {
-            SavedState savedState = (SavedState) obj;
+        Object state = stateIterator.next();
+        if (state instanceof SavedState) {
+            SavedState savedState = (SavedState) state;
             this.promptText = savedState.getPromptText();
             this.isDms = savedState.isDms();
             this.isResultPrompt = savedState.isResultPrompt();
@@ -156,12 +158,12 @@ public abstract class PromptScreen implements View.OnClickListener,
     }
 
     /**
-     * For DMS prompts, decimalMode true selects DMS text and false decimal degrees. Other
+     * For DMS prompts, dmsMode true selects DMS text and false decimal degrees. Other
      * prompts always use decimal format.
      */
     private void updateResult() {
         this.hintText = "";
-        this.resultText = this.isDms ? decimalMode ? escapeHtml(NumberFormatter.formatDms(this.value, this.dmsPlaces)) : NumberFormatter.formatDecimal(this.value, this.exponentPlaces) : NumberFormatter.formatDecimal(this.value, this.decimalPlaces);
+        this.resultText = this.isDms ? dmsMode ? escapeHtml(NumberFormatter.formatDms(this.value, this.dmsPlaces)) : NumberFormatter.formatDecimal(this.value, this.decimalDegreePlaces) : NumberFormatter.formatDecimal(this.value, this.decimalPlaces);
     }
 
     private void openPointsView() {
@@ -176,8 +178,8 @@ public abstract class PromptScreen implements View.OnClickListener,
     /**
      * Saved states are read back in the order added, one per screen constructed.
      */
-    protected static void addState(String str, boolean isDms, boolean isResultPrompt, boolean hasHardRule, int position) {
-        stateList.add(new SavedState(str, isDms, isResultPrompt, hasHardRule, position));
+    protected static void addState(String promptText, boolean isDms, boolean isResultPrompt, boolean hasHardRule, int position) {
+        stateList.add(new SavedState(promptText, isDms, isResultPrompt, hasHardRule, position));
     }
 
     /**
@@ -196,12 +198,12 @@ public abstract class PromptScreen implements View.OnClickListener,
         return String.valueOf(value).replaceAll("\\.0*$", "");
     }
 
-    public int getPreferenceInt(int i) {
-        return activity.getPreferences(0).getInt(activity.getString(i), i);
+    public int getPreferenceInt(int keyId) {
+        return activity.getPreferences(Context.MODE_PRIVATE).getInt(activity.getString(keyId), keyId);
     }
 
-    public String getPreferenceString(int i) {
-        return activity.getPreferences(0).getString(activity.getString(i), "default");
+    public String getPreferenceString(int keyId) {
+        return activity.getPreferences(Context.MODE_PRIVATE).getString(activity.getString(keyId), "default");
     }
 
     public String formatDecimal(double value, int scale) {
@@ -214,7 +216,7 @@ public abstract class PromptScreen implements View.OnClickListener,
      * Order matters here. host must be set before resetAllStates calls host.refreshTitle, and stateList
      * must exist before onInitState adds to it through addState. The list iterator is created only
      * after onInitState, because adding to an ArrayList after taking its iterator makes the
-     * iterator throw ConcurrentModificationException. prefixEnabled is set false after
+     * iterator throw ConcurrentModificationException. aliasEnabled is set false after
      * clearAllStates has set it true.
      */
     public void initialize() {
@@ -224,27 +226,25 @@ public abstract class PromptScreen implements View.OnClickListener,
         stateList = new ArrayList<>();
         onInitState();
         stateIterator = stateList.listIterator();
-        prefixEnabled = false;
-        unitManager = RecordLogger.getInstance(activity);
-        lastInput = "";
-        resultCount = 0;
-        lastPrompt = "";
-        lastValue = 0.0d;
-        ImageButton imageButton = (ImageButton) activity.findViewById(R.id.dms_key);
-        dmsButton = imageButton;
-        imageButton.setClickable(false);
-        // 4 is INVISIBLE, so the DMS key stays hidden and unclickable until a screen shows it.
-        dmsButton.setVisibility(4);
-        RelativeLayout relativeLayout = overlayLayout;
-        if (relativeLayout != null) {
-            overlayLayout.setVisibility(4);
+        aliasEnabled = false;
+        recordLogger = RecordLogger.getInstance(activity);
+        recordFileName = "";
+        pointNumber = 0;
+        pointPrefix = "";
+        currentChainage = 0.0d;
+        dmsButton = (ImageButton) activity.findViewById(R.id.dms_key);
+        dmsButton.setClickable(false);
+        // The DMS key stays hidden and unclickable until a screen shows it.
+        dmsButton.setVisibility(View.INVISIBLE);
+        if (overlayLayout != null) {
+            overlayLayout.setVisibility(View.INVISIBLE);
         }
         initialized = true;
     }
 
-    protected void updateThreeDFlag(String s) {
-        // 3D mode is set only when s equals the 3D key text exactly.
-        is3dMode = s.compareTo(activity.getResources().getString(R.string.key_text_3d)) == 0;
+    protected void updateThreeDFlag(String keyText) {
+        // 3D mode is set only when keyText equals the 3D key text exactly.
+        is3dMode = keyText.compareTo(activity.getResources().getString(R.string.key_text_3d)) == 0;
     }
 
     /**
@@ -269,7 +269,7 @@ public abstract class PromptScreen implements View.OnClickListener,
             public void run() {
                 PromptScreen.webView.setOnTouchListener(new View.OnTouchListener() {
                     public boolean onTouch(View view, MotionEvent motionEvent) {
-                        if ((view instanceof WebView) && motionEvent.getAction() == 0) {
+                        if ((view instanceof WebView) && motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
                             new Handler().postDelayed(new Runnable() {
                                 public void run() {
                                     PromptScreen.head.onTouchBack();
@@ -287,7 +287,7 @@ public abstract class PromptScreen implements View.OnClickListener,
     public void resetAll() {
         clearWebView();
         clearAllStates();
-        pendingText = "";
+        pageTitle = "";
         host.refreshTitle();
     }
 
@@ -295,8 +295,8 @@ public abstract class PromptScreen implements View.OnClickListener,
      * Makes text fit inside the double-quoted JavaScript string literals passed to loadUrl, where
      * a raw quote would end the literal.
      */
-    public String escapeHtml(String str) {
-        return str.replace("°", "&deg;").replace("\"", "&quot;");
+    public String escapeHtml(String text) {
+        return text.replace("°", "&deg;").replace("\"", "&quot;");
     }
 
     /**
@@ -320,39 +320,39 @@ public abstract class PromptScreen implements View.OnClickListener,
         activity.startActivityForResult(intent, 48612);
     }
 
-    public abstract void loadJob(EntryInput entryInput);
+    public abstract void loadPoint(EntryInput entryInput);
 
-    public void savePreferenceInt(int i, int i2) {
-        SharedPreferences preferences = activity.getPreferences(0);
+    public void savePreferenceInt(int keyId, int value) {
+        SharedPreferences preferences = activity.getPreferences(Context.MODE_PRIVATE);
         SharedPreferences.Editor edit = preferences.edit();
-        edit.putInt(activity.getResources().getString(i), i2);
+        edit.putInt(activity.getResources().getString(keyId), value);
         edit.commit();
     }
 
-    public String getStringSetting(String str) {
-        return PreferenceManager.getDefaultSharedPreferences(activity.getApplicationContext()).getString(str, "2d");
+    public String getStringSetting(String key) {
+        return PreferenceManager.getDefaultSharedPreferences(activity.getApplicationContext()).getString(key, "2d");
     }
 
-    protected void setHintText(String str) {
-        this.hintText = str;
+    protected void setHintText(String hintText) {
+        this.hintText = hintText;
     }
 
-    public abstract void onEnterPressed();
+    public abstract void applyFontSize();
 
-    protected void updateFontSize(int i) {
+    protected void updateFontSize(int lineCount) {
         Display defaultDisplay = activity.getWindowManager().getDefaultDisplay();
         Point point = new Point();
-        int i2;
+        int pixels;
         defaultDisplay.getSize(point);
-        i2 = point.y;
+        pixels = point.y;
         if (Build.PRODUCT.matches(".*_?sdk_?.*")) {  //probably an emulator
-            i2 = Integer.valueOf(activity.getString(R.string.text_height_default_emulator));
-            fontSize = i2;
+            pixels = Integer.valueOf(activity.getString(R.string.text_height_default_emulator));
+            fontSize = pixels;
         } else {
-            // Integer arithmetic on screen height h, line count i and padding divisor p. With
-            // h=1920, i=3 and p=10: 1920/3/10=64, 64*3*2=384, and (1920-384)/3=512, which is then
-            // capped at maxFontSize. An i or p of zero throws ArithmeticException.
-            fontSize = (((int) (i2 - (i2 / i / Integer.parseInt(activity.getString(R.string.font_padding_fraction_of_text))) * i * 2)) / i);
+            // Integer arithmetic on screen height h, line count n and padding divisor p. With
+            // h=1920, n=3 and p=10: 1920/3/10=64, 64*3*2=384, and (1920-384)/3=512, which is then
+            // capped at maxFontSize. An n or p of zero throws ArithmeticException.
+            fontSize = (((int) (pixels - (pixels / lineCount / Integer.parseInt(activity.getString(R.string.font_padding_fraction_of_text))) * lineCount * 2)) / lineCount);
             if (fontSize > maxFontSize) {
                 fontSize = maxFontSize;
             }
@@ -360,23 +360,22 @@ public abstract class PromptScreen implements View.OnClickListener,
         // An absent key returns the resource id as its default, which for app resources is far
         // above 2222, so the computed size is kept on first use. Once saved, the stored size wins
         // on every later call.
-        int value = getPreferenceInt(R.string.saved_font_size);
-        if (value < 2222) {
-            fontSize = value;
+        int savedSize = getPreferenceInt(R.string.saved_font_size);
+        if (savedSize < 2222) {
+            fontSize = savedSize;
         }
         savePreferenceInt(R.string.saved_font_size, fontSize);
-        i2 = fontSize;
+        pixels = fontSize;
         // Line height adds a fifth, so 512 becomes 614.
-        int lineHeight = i2 + (i2 / 5);
-        getPreferenceInt(R.string.saved_font_size);
+        int lineHeight = pixels + (pixels / 5);
         webView.loadUrl("javascript:setFontSize(\"" + fontSize + "px\")");
         webView.loadUrl("javascript:setlineHeight(\"" + lineHeight + "px\")");
     }
 
-    public void setResultListener(KeypadController keypadController) {
-        // The first listener set is kept.
-        if (resultListener == null) {
-            resultListener = keypadController;
+    public void setKeypad(KeypadController keypadController) {
+        // The first keypad set is kept.
+        if (keypad == null) {
+            keypad = keypadController;
         }
     }
 
@@ -393,7 +392,7 @@ public abstract class PromptScreen implements View.OnClickListener,
             public void run() {
                 PromptScreen.webView.setOnTouchListener(new View.OnTouchListener() {
                     public boolean onTouch(View view, MotionEvent motionEvent) {
-                        if ((view instanceof WebView) && motionEvent.getAction() == 0) {
+                        if ((view instanceof WebView) && motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
                             PromptScreen.webView.setOnTouchListener(null);
                             PromptScreen.this.popState();
                             PromptScreen.this.clearWebView();
@@ -412,9 +411,8 @@ public abstract class PromptScreen implements View.OnClickListener,
     public void toggleThreeDKey() {
         // The label shows the mode just switched to.
         Button button = (Button) activity.findViewById(R.id.key3d);
-        boolean z = !is3dMode;
-        is3dMode = z;
-        if (z) {
+        is3dMode = !is3dMode;
+        if (is3dMode) {
             button.setText(R.string.key_text_3d);
         } else {
             button.setText(R.string.key_text_2d);
@@ -440,15 +438,13 @@ public abstract class PromptScreen implements View.OnClickListener,
     @Override
     public void toggleDmsMode() {
 
-        // decimalMode true means DMS display, with the DMS-on icon and decToDms. The tint is set
+        // dmsMode true shows DMS, with the DMS-on icon and decToDms. The tint is set
         // after the image so that it applies to the new drawable.
         ImageButton imageButton = (ImageButton) activity.findViewById(R.id.dms_key);
-        boolean mode = !decimalMode;
-
-        decimalMode = mode;
+        dmsMode = !dmsMode;
         final PorterDuffColorFilter colorFilter
                 = new PorterDuffColorFilter(ContextCompat.getColor(activity, ThemeManager.getCurrentTheme().getTextColor()), PorterDuff.Mode.SRC_ATOP);
-        if (decimalMode) {
+        if (dmsMode) {
             imageButton.setImageDrawable(activity.getResources().getDrawable(ThemeManager.getCurrentTheme().getDmsOnIcon()));
             webView.loadUrl("javascript:decToDms()");
         } else {
@@ -459,29 +455,29 @@ public abstract class PromptScreen implements View.OnClickListener,
 
     }
 
-    protected void addHtmlElement(String str, String str2, int i) {
+    protected void addHtmlElement(String text, String cssClass, int height) {
         // Text with a dot that is longer than maxInputLength is cut to maxInputLength+1
         // characters, so with 12, "123.4567890123" becomes "123.456789012". Text holding &deg; is
         // never cut, so the entity stays whole. The text goes into a JavaScript string literal as
         // is, so quotes must already be escaped.
-        if (!str.contains("&deg;") && str.length() > this.maxInputLength && str.indexOf(46) >= 0) {
-            str = str.substring(0, this.maxInputLength + 1);
+        if (!text.contains("&deg;") && text.length() > this.maxInputLength && text.indexOf('.') >= 0) {
+            text = text.substring(0, this.maxInputLength + 1);
         }
-        webView.loadUrl("javascript:addHtmlForElement(\"" + str + "\", \"" + str2 + "\", \"" + i + "\")");
+        webView.loadUrl("javascript:addHtmlForElement(\"" + text + "\", \"" + cssClass + "\", \"" + height + "\")");
         applyClassBackground();
     }
 
-    protected void setValue(double d) {
+    protected void setValue(double value) {
         this.inputText = "";
-        this.value = d;
+        this.value = value;
         updateResult();
     }
 
-    protected void addHtmlElementNoBreak(String str, String str2, int i) {
-        if (!str.contains("&deg;") && str.length() > this.maxInputLength && str.indexOf(46) >= 0) {
-            str = str.substring(0, this.maxInputLength + 1);
+    protected void addHtmlElementNoBreak(String text, String cssClass, int height) {
+        if (!text.contains("&deg;") && text.length() > this.maxInputLength && text.indexOf('.') >= 0) {
+            text = text.substring(0, this.maxInputLength + 1);
         }
-        webView.loadUrl("javascript:addHtmlForElementMinusBreak(\"" + str + "\", \"" + str2 + "\", \"" + i + "\")");
+        webView.loadUrl("javascript:addHtmlForElementMinusBreak(\"" + text + "\", \"" + cssClass + "\", \"" + height + "\")");
         applyClassBackground();
     }
 
@@ -497,10 +493,10 @@ public abstract class PromptScreen implements View.OnClickListener,
         return new DiaryInfo(promptText, resultText, hintText, isResultPrompt, isDms, hasHardRule);
     }
 
-    protected void setValueFromString(String str) {
+    protected void setValueFromString(String text) {
         this.inputText = "";
         // parseDouble throws NumberFormatException on text that is not a number.
-        this.value = Double.parseDouble(str);
+        this.value = Double.parseDouble(text);
         updateResult();
     }
 
@@ -514,21 +510,21 @@ public abstract class PromptScreen implements View.OnClickListener,
      * from value.
      */
     protected void computeResult() {
-        String formatDecimalText;
+        String formatted;
         this.hintText = "";
         if (this.isDms) {
-            if (decimalMode) {
+            if (dmsMode) {
                 this.value = NumberParser.parseDms(this.inputText);
-                formatDecimalText = escapeHtml(NumberFormatter.formatDms(this.value, this.dmsPlaces));
+                formatted = escapeHtml(NumberFormatter.formatDms(this.value, this.dmsPlaces));
             } else {
                 this.value = Double.parseDouble(this.inputText);
-                formatDecimalText = NumberFormatter.formatDecimal(Double.parseDouble(this.inputText), this.exponentPlaces);
+                formatted = NumberFormatter.formatDecimal(Double.parseDouble(this.inputText), this.decimalDegreePlaces);
             }
         } else {
             this.value = Double.parseDouble(this.inputText);
-            formatDecimalText = NumberFormatter.formatDecimalText(this.inputText, this.decimalPlaces);
+            formatted = NumberFormatter.formatDecimalText(this.inputText, this.decimalPlaces);
         }
-        this.resultText = formatDecimalText;
+        this.resultText = formatted;
     }
 
     @Override
@@ -536,15 +532,15 @@ public abstract class PromptScreen implements View.OnClickListener,
         openPointsView();
     }
 
-    public void setWebView(WebView webView2) {
-        webView = webView2;
+    public void setWebView(WebView view) {
+        webView = view;
     }
 
     /**
      * Appends a key to the current input when the length, sign and decimal limits allow it.
      */
     @Override
-    public void onKeyInput(String str) {
+    public void onKeyInput(String key) {
         // The limits come from this screen but are checked against current's text.
         if (current.inputText.length() >= this.maxInputLength) {
             return;
@@ -554,10 +550,10 @@ public abstract class PromptScreen implements View.OnClickListener,
         // than 3 on the polWcb prompt. After a dot, a second dot is refused. Length minus the dot
         // index counts the dot plus its digits, so "1.234567" gives 7 and takes one more digit,
         // allowing at most maxDecimalDigits decimals.
-        if (str.compareTo("-") == 0 ? current.inputText.indexOf(45) < 0
-                : current.inputText.indexOf(46) < 0 ? str.compareTo(".") == 0 || current.inputText.length() < this.maxDigitsBeforeDot && (current.promptText != LabelStrings.polWcb || current.inputText.length() < 3)
-                : str.compareTo(".") != 0 && current.inputText.length() - current.inputText.indexOf(46) <= this.maxDecimalDigits) {
-            appendInput(str);
+        if (key.compareTo("-") == 0 ? current.inputText.indexOf('-') < 0
+                : current.inputText.indexOf('.') < 0 ? key.compareTo(".") == 0 || current.inputText.length() < this.maxDigitsBeforeDot && (current.promptText != LabelStrings.polWcb || current.inputText.length() < 3)
+                : key.compareTo(".") != 0 && current.inputText.length() - current.inputText.indexOf('.') <= this.maxDecimalDigits) {
+            appendInput(key);
         }
     }
 
@@ -589,23 +585,22 @@ public abstract class PromptScreen implements View.OnClickListener,
         if (Double.isNaN(ephemeris.getHeight())) {
             ephemeris.setHeight(0.0d);
         }
-        unitManager.writeEntry(ephemeris);
+        recordLogger.writeEntry(ephemeris);
     }
 
-    public void showCustomToast(String str) {
-        View inflate = activity.getLayoutInflater().inflate(R.layout.custom_toast, (ViewGroup) activity.findViewById(R.id.toast_layout_root));
-        TextView textView = (TextView) inflate.findViewById(R.id.text);
-        textView.setText(str);
+    public void showCustomToast(String message) {
+        View layout = activity.getLayoutInflater().inflate(R.layout.custom_toast, (ViewGroup) activity.findViewById(R.id.toast_layout_root));
+        TextView textView = (TextView) layout.findViewById(R.id.text);
+        textView.setText(message);
         textView.setTextSize(Dimens.toastTextSize);
         textView.setTextColor(ContextCompat.getColor(activity, ThemeManager.getCurrentTheme().getTextColor()));
-        textView.setGravity(80);
+        textView.setGravity(Gravity.BOTTOM);
         textView.setPadding(0, 0, 0, 0);
-        inflate.setBackgroundResource(ThemeManager.getCurrentTheme().getButtonBackgroundRes());
+        layout.setBackgroundResource(ThemeManager.getCurrentTheme().getButtonBackgroundRes());
         Toast toast = new Toast(activity.getApplicationContext());
-        // 80 is Gravity.BOTTOM, and a duration of 1 is LENGTH_LONG.
-        toast.setGravity(80, 0, 0);
-        toast.setDuration(1);
-        toast.setView(inflate);
+        toast.setGravity(Gravity.BOTTOM, 0, 0);
+        toast.setDuration(Toast.LENGTH_LONG);
+        toast.setView(layout);
         toast.getView().bringToFront();
         toast.show();
     }
@@ -615,17 +610,16 @@ public abstract class PromptScreen implements View.OnClickListener,
         this.hintText = "";
         this.value = Double.NaN;
         this.resultText = "";
-        lastPrompt = "";
+        pointPrefix = "";
         webView.setOnTouchListener(null);
     }
 
-    public void showToast(String str) {
+    public void showToast(String message) {
         Toast toast = MainActivity2.getToast();
-        // Shows only when the shared toast is not already visible (0 is VISIBLE), so repeated
+        // Shows only when the shared toast is not already visible, so repeated
         // calls do not queue.
-        if (toast.getView().getWindowVisibility() != 0) {
-            Toast.makeText(activity.getApplicationContext(), str, 0);
-            ((TextView) toast.getView().findViewById(R.id.text)).setText(str);
+        if (toast.getView().getWindowVisibility() != View.VISIBLE) {
+            ((TextView) toast.getView().findViewById(R.id.text)).setText(message);
             toast.show();
         }
     }
@@ -648,20 +642,20 @@ public abstract class PromptScreen implements View.OnClickListener,
             stateList = null;
             stateIterator = null;
             initialized = false;
-            lastInput = "";
-            resultCount = 0;
-            lastValue = 0.0d;
+            recordFileName = "";
+            pointNumber = 0;
+            currentChainage = 0.0d;
             hintText = "";
             value = Double.NaN;
-            prefixEnabled = true;
-            decimalMode = true;
+            aliasEnabled = true;
+            dmsMode = true;
             position = -1;
             resultText = "";
             inputText = "";
             promptText = "";
-            pendingText = "";
-            lastPrompt = "";
-            lastInput = "";
+            pageTitle = "";
+            pointPrefix = "";
+            recordFileName = "";
 
         }
     }
@@ -681,9 +675,9 @@ public abstract class PromptScreen implements View.OnClickListener,
             promptScreen = promptScreen.next;
         }
         current = head;
-        lastInput = "";
-        resultCount = 0;
-        lastValue = 0.0d;
+        recordFileName = "";
+        pointNumber = 0;
+        currentChainage = 0.0d;
         host.refreshTitle();
     }
 
@@ -694,10 +688,10 @@ public abstract class PromptScreen implements View.OnClickListener,
      * must be in the chain or the walk reaches null.
      */
     protected void resetBackTo(PromptScreen promptScreen) {
-        PromptScreen promptScreen2 = tail;
-        while (!promptScreen2.equals(promptScreen)) {
-            promptScreen2.reset();
-            promptScreen2 = promptScreen2.previous;
+        PromptScreen screen = tail;
+        while (!screen.equals(promptScreen)) {
+            screen.reset();
+            screen = screen.previous;
         }
     }
 
@@ -706,16 +700,16 @@ public abstract class PromptScreen implements View.OnClickListener,
      * the walk reaches null.
      */
     protected void resetBackToPrevious(PromptScreen promptScreen) {
-        PromptScreen promptScreen2 = tail;
-        while (!promptScreen2.equals(promptScreen.previous)) {
-            promptScreen2.reset();
-            promptScreen2 = promptScreen2.previous;
+        PromptScreen screen = tail;
+        while (!screen.equals(promptScreen.previous)) {
+            screen.reset();
+            screen = screen.previous;
         }
     }
 
-    protected void enterAll(String[] strArr) {
-        for (int i = 0; i < strArr.length; i++) {
-            current.onKeyInput(strArr[i]);
+    protected void enterAll(String[] keys) {
+        for (int i = 0; i < keys.length; i++) {
+            current.onKeyInput(keys[i]);
         }
         current.onEnter();
     }
@@ -724,10 +718,10 @@ public abstract class PromptScreen implements View.OnClickListener,
      * Resets from head up to, but not including, the given screen.
      */
     protected void resetForward(PromptScreen promptScreen) {
-        PromptScreen promptScreen2 = head;
-        while (!promptScreen2.equals(promptScreen)) {
-            promptScreen2.reset();
-            promptScreen2 = promptScreen2.next;
+        PromptScreen screen = head;
+        while (!screen.equals(promptScreen)) {
+            screen.reset();
+            screen = screen.next;
         }
     }
 
@@ -735,11 +729,11 @@ public abstract class PromptScreen implements View.OnClickListener,
      * Resets from head through the given screen inclusive. The given screen needs a next, or the
      * walk reaches null.
      */
-    protected void resetForwardBefore(PromptScreen promptScreen) {
-        PromptScreen promptScreen2 = head;
-        while (!promptScreen2.equals(promptScreen.next)) {
-            promptScreen2.reset();
-            promptScreen2 = promptScreen2.next;
+    protected void resetForwardThrough(PromptScreen promptScreen) {
+        PromptScreen screen = head;
+        while (!screen.equals(promptScreen.next)) {
+            screen.reset();
+            screen = screen.next;
         }
     }
 
@@ -781,12 +775,12 @@ public abstract class PromptScreen implements View.OnClickListener,
     protected abstract void onCalculate();
 
     /**
-     * Only screens with a result are drawn, in chain order. With prefixEnabled, a hint that is
+     * Only screens with a result are drawn, in chain order. With aliasEnabled, a hint that is
      * neither empty nor the bare separator is shown after the separator in place of the result.
      */
     protected void redrawAll() {
         webView.loadUrl("javascript:clearAll()");
-        String prompt = "";
+        String shown = "";
         PromptScreen promptScreen = head;
         while (promptScreen != null) {
             if (promptScreen.resultText.compareTo("") != 0) {
@@ -795,20 +789,20 @@ public abstract class PromptScreen implements View.OnClickListener,
                 }
                 if (!promptScreen.isResultPrompt) {
                     addHtmlElement(promptScreen.promptText, "prompt", 0);
-                    if (prefixEnabled && promptScreen.hintText.compareTo("") != 0 && promptScreen.hintText.compareTo(separator) != 0) {
-                        prompt = separator + promptScreen.hintText;
+                    if (aliasEnabled && promptScreen.hintText.compareTo("") != 0 && promptScreen.hintText.compareTo(separator) != 0) {
+                        shown = separator + promptScreen.hintText;
                     } else {
-                        prompt = promptScreen.resultText;
+                        shown = promptScreen.resultText;
                     }
-                    addHtmlElement(prompt, "input", this.inputHeight);
+                    addHtmlElement(shown, "input", this.inputHeight);
                 } else {
-                    if (prefixEnabled && promptScreen.hintText.compareTo("") != 0 && promptScreen.hintText.compareTo(separator) != 0) {
-                        prompt = separator + promptScreen.hintText;
+                    if (aliasEnabled && promptScreen.hintText.compareTo("") != 0 && promptScreen.hintText.compareTo(separator) != 0) {
+                        shown = separator + promptScreen.hintText;
                     } else {
-                        prompt = promptScreen.resultText;
+                        shown = promptScreen.resultText;
                     }
                     addHtmlElement(promptScreen.promptText, "resultPrompt", 0);
-                    addHtmlElement(prompt, "result3", this.inputHeight);
+                    addHtmlElement(shown, "result3", this.inputHeight);
                 }
             }
             promptScreen = promptScreen.next;
@@ -825,41 +819,41 @@ public abstract class PromptScreen implements View.OnClickListener,
      * Entries with an empty resultText are skipped. The last entry uses the no-break variants, so no
      * break follows it. hardRule adds a hard rule, and resultRow selects the result styles.
      */
-    protected void showPromptList(ArrayList<DiaryInfo> arrayList, boolean z) {
-        String str;
+    protected void showPromptList(ArrayList<DiaryInfo> rows, boolean z) {
+        String shown;
         clearWebView();
-        Iterator<DiaryInfo> it = arrayList.iterator();
+        Iterator<DiaryInfo> it = rows.iterator();
         while (it.hasNext()) {
-            DiaryInfo next2 = it.next();
-            if (next2.resultText.compareTo("") != 0) {
-                if (next2.hardRule) {
+            DiaryInfo row = it.next();
+            if (row.resultText.compareTo("") != 0) {
+                if (row.hardRule) {
                     webView.loadUrl("javascript:hardrule(\"true\")");
                 }
-                if (next2.resultRow) {
-                    if (prefixEnabled && next2.hintText.compareTo("") != 0 && next2.hintText.compareTo(this.separator) != 0) {
-                        str = this.separator + next2.hintText;
+                if (row.resultRow) {
+                    if (aliasEnabled && row.hintText.compareTo("") != 0 && row.hintText.compareTo(this.separator) != 0) {
+                        shown = this.separator + row.hintText;
                     } else {
-                        str = next2.resultText;
+                        shown = row.resultText;
                     }
                     if (it.hasNext()) {
-                        addHtmlElement(next2.promptText, "resultPrompt", 0);
-                        addHtmlElement(str, "result3", this.inputHeight);
+                        addHtmlElement(row.promptText, "resultPrompt", 0);
+                        addHtmlElement(shown, "result3", this.inputHeight);
                     } else {
-                        addHtmlElementNoBreak(next2.promptText, "resultPrompt", 0);
-                        addHtmlElementNoBreak(str, "result3", this.inputHeight);
+                        addHtmlElementNoBreak(row.promptText, "resultPrompt", 0);
+                        addHtmlElementNoBreak(shown, "result3", this.inputHeight);
                     }
                 } else {
-                    if (prefixEnabled && next2.hintText.compareTo("") != 0 && next2.hintText.compareTo(this.separator) != 0) {
-                        str = this.separator + next2.hintText;
+                    if (aliasEnabled && row.hintText.compareTo("") != 0 && row.hintText.compareTo(this.separator) != 0) {
+                        shown = this.separator + row.hintText;
                     } else {
-                        str = next2.resultText;
+                        shown = row.resultText;
                     }
                     if (it.hasNext()) {
-                        addHtmlElement(next2.promptText, "prompt", 0);
-                        addHtmlElement(str, "input", this.inputHeight);
+                        addHtmlElement(row.promptText, "prompt", 0);
+                        addHtmlElement(shown, "input", this.inputHeight);
                     } else {
-                        addHtmlElementNoBreak(next2.promptText, "prompt", 0);
-                        addHtmlElementNoBreak(str, "input", this.inputHeight);
+                        addHtmlElementNoBreak(row.promptText, "prompt", 0);
+                        addHtmlElementNoBreak(shown, "input", this.inputHeight);
                     }
                 }
             }
@@ -870,29 +864,29 @@ public abstract class PromptScreen implements View.OnClickListener,
      * Each entry's valueClass names the element for its value and also filters: an entry with
      * empty valueClass is skipped.
      */
-    protected void showInputList(ArrayList<DiaryInfo> arrayList) {
-        String str;
+    protected void showInputList(ArrayList<DiaryInfo> rows) {
+        String shown;
         webView.loadUrl("javascript:clearAll()");
         clearWebView();
-        Iterator<DiaryInfo> it = arrayList.iterator();
+        Iterator<DiaryInfo> it = rows.iterator();
         while (it.hasNext()) {
-            DiaryInfo next = it.next();
-            String tag = next.getPromptClass();
-            String previewText = next.getValueClass();
-            if (previewText.compareTo("") != 0) {
-                if (prefixEnabled && next.hintText.compareTo("") != 0 && next.hintText.compareTo(this.separator) != 0) {
-                    str = this.separator + next.hintText;
+            DiaryInfo row = it.next();
+            String promptClass = row.getPromptClass();
+            String valueClass = row.getValueClass();
+            if (valueClass.compareTo("") != 0) {
+                if (aliasEnabled && row.hintText.compareTo("") != 0 && row.hintText.compareTo(this.separator) != 0) {
+                    shown = this.separator + row.hintText;
                 } else {
-                    str = next.resultText;
+                    shown = row.resultText;
                 }
-                if (next.hardRule) {
+                if (row.hardRule) {
                     webView.loadUrl("javascript:hardrule(\"true\")");
                 }
-                if (next.selected) {
+                if (row.selected) {
                     webView.loadUrl("javascript:hardrule2(\"true\")");
                 }
-                addHtmlElement(next.promptText, tag, 0);
-                addHtmlElement(str, previewText, this.inputHeight);
+                addHtmlElement(row.promptText, promptClass, 0);
+                addHtmlElement(shown, valueClass, this.inputHeight);
             }
         }
     }

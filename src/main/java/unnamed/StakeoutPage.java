@@ -112,14 +112,14 @@ public class StakeoutPage extends PromptScreen {
         // The prompt states are static and built only once; positions 1 to 10 here are the ones
         // findStateByPosition looks up throughout this class.
         if (!PromptScreen.initialized) {
-            PromptScreen.pendingText = PromptScreen.activity.getString(R.string.so_title);
+            PromptScreen.pageTitle = PromptScreen.activity.getString(R.string.so_title);
             PromptScreen.addState(LabelStrings.soE1, false, false, false, 1);
             PromptScreen.addState(LabelStrings.soN1, false, false, false, 2);
             PromptScreen.addState(LabelStrings.soE2, false, false, false, 3);
             PromptScreen.addState(LabelStrings.soN2, false, false, false, 4);
             PromptScreen.addState(LabelStrings.soShotE, false, false, false, 5);
             PromptScreen.addState(LabelStrings.soShotN, false, false, false, 6);
-            PromptScreen.addState(LabelStrings.offsetBrgLine, true, true, true, 7);
+            PromptScreen.addState(LabelStrings.soBrgToLine, true, true, true, 7);
             PromptScreen.addState(LabelStrings.soOffset, false, true, false, 8);
             PromptScreen.addState(LabelStrings.soBrgLine, true, false, false, 9);
             PromptScreen.addState(LabelStrings.soDistLine, false, false, false, 10);
@@ -129,8 +129,8 @@ public class StakeoutPage extends PromptScreen {
     }
 
     @Override
-    public void loadJob(EntryInput entryInput) {
-        PromptScreen.prefixEnabled = true;
+    public void loadPoint(EntryInput entryInput) {
+        PromptScreen.aliasEnabled = true;
         PromptScreen.promptList = new ArrayList<DiaryInfo>();
 
         // Each branch stores the two loaded values into the pair of positions that matches the
@@ -176,10 +176,10 @@ public class StakeoutPage extends PromptScreen {
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    PromptScreen.resultListener.dismissPanel(false);
+                    PromptScreen.keypad.dismissPanel(false);
                     clearWebView();
                     onShow();
-                    PromptScreen.resultListener.showPanel(PromptScreen.current);
+                    PromptScreen.keypad.showPanel(PromptScreen.current);
                 }
             }, 1000);
         } else if (PromptScreen.current.promptText.compareTo(LabelStrings.soShotE) == 0 || PromptScreen.current.promptText.compareTo(LabelStrings.soShotN) == 0) {
@@ -202,30 +202,30 @@ public class StakeoutPage extends PromptScreen {
             // branch instead of computing.
             PromptScreen.current = findStateByPosition(6);
             showAllPrompts(PromptScreen.promptList);
-            PromptScreen.resultListener.dismissPanel(false);
+            PromptScreen.keypad.dismissPanel(false);
             onCalculate();
         }
     }
 
     @Override
-    public void onEnterPressed() {
+    public void applyFontSize() {
         updateFontSize(lineCount);
     }
 
     @Override
     public void onTouchBack() {
-        // A new popup is built on every back touch and replaces the shared dataStore.
-        PromptScreen.dataStore = new PopupMenu(PromptScreen.activity, PromptScreen.activity.findViewById(R.id.eopm));
-        PromptScreen.dataStore.getMenuInflater().inflate(R.menu.eopm_stake, PromptScreen.dataStore.getMenu());
-        PromptScreen.dataStore.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
+        // A new popup is built on every back touch and replaces the shared popupMenu.
+        PromptScreen.popupMenu = new PopupMenu(PromptScreen.activity, PromptScreen.activity.findViewById(R.id.eopm));
+        PromptScreen.popupMenu.getMenuInflater().inflate(R.menu.eopm_stake, PromptScreen.popupMenu.getMenu());
+        PromptScreen.popupMenu.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
             @Override
             public boolean onMenuItemClick(MenuItem item) {
                 onMenuItemSelected(item);
-                PromptScreen.dataStore.dismiss();
+                PromptScreen.popupMenu.dismiss();
                 return true;
             }
         });
-        PromptScreen.dataStore.show();
+        PromptScreen.popupMenu.show();
     }
 
     @Override
@@ -267,7 +267,7 @@ public class StakeoutPage extends PromptScreen {
     }
 
     public boolean onMenuItemSelected(MenuItem item) {
-        onEnterPressed();
+        applyFontSize();
         // Items are matched by title text, so menu titles must equal these string resources. Quit
         // is tested separately, and the method always returns false.
         String menuItem = String.valueOf(item.getTitle());
@@ -282,7 +282,7 @@ public class StakeoutPage extends PromptScreen {
             onShow();
             PromptScreen.host.onStateSelected(this);
         } else if (menuItem.compareTo(PromptScreen.activity.getString(R.string.toggle_alias)) == 0) {
-            PromptScreen.prefixEnabled = !PromptScreen.prefixEnabled;
+            PromptScreen.aliasEnabled = !PromptScreen.aliasEnabled;
             if (stakeoutData != null) onStateChanged();
         } else if (menuItem.compareTo(PromptScreen.activity.getString(R.string.repeat)) == 0) {
             PromptScreen.webView.setOnTouchListener(null);

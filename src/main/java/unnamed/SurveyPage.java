@@ -41,9 +41,9 @@ public class SurveyPage extends PromptScreen {
             point.setTargetEasting(findStateByPosition(1).value);
             point.setTargetNorthing(findStateByPosition(2).value);
             point.setHeight(findStateByPosition(3).value);
-            // With no last input, the file configurator opens with request code 22. Otherwise the
+            // With no record file name, the file configurator opens with request code 22. Otherwise the
             // record is saved directly.
-            if (lastInput.compareTo("") == 0) {
+            if (recordFileName.compareTo("") == 0) {
                 activity.startActivityForResult(new Intent(activity, SettingOutFilesConfiguratorGUI.class), 22);
             } else {
                 saveRecord(point);
@@ -65,7 +65,7 @@ public class SurveyPage extends PromptScreen {
     protected void onInitState() {
         // The guard keeps the three states from being added again when init runs twice.
         if (!initialized) {
-            pendingText = activity.getString(R.string.mf_title);
+            pageTitle = activity.getString(R.string.mf_title);
             addState(LabelStrings.mfTe, false, false, false, 1);
             addState(LabelStrings.mfTn, false, false, false, 2);
             addState(LabelStrings.mfHeight, false, false, false, 3);
@@ -74,7 +74,7 @@ public class SurveyPage extends PromptScreen {
     }
 
     @Override
-    public void loadJob(EntryInput entry) {
+    public void loadPoint(EntryInput entry) {
         // Splitting on the empty string breaks each text into single characters for enterAll.
         String[] first = entry.getEasting().split("");
         String[] second = entry.getNorthing().split("");
@@ -92,7 +92,7 @@ public class SurveyPage extends PromptScreen {
     }
 
     @Override
-    public void onEnterPressed() {
+    public void applyFontSize() {
         updateFontSize(lineCount);
     }
 
@@ -118,17 +118,17 @@ public class SurveyPage extends PromptScreen {
 
     @Override
     public void onTouchBack() {
-        dataStore = new PopupMenu(activity, activity.findViewById(R.id.eopm));
-        dataStore.getMenuInflater().inflate(R.menu.eopm_make, dataStore.getMenu());
-        dataStore.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
+        popupMenu = new PopupMenu(activity, activity.findViewById(R.id.eopm));
+        popupMenu.getMenuInflater().inflate(R.menu.eopm_make, popupMenu.getMenu());
+        popupMenu.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
             @Override
             public boolean onMenuItemClick(MenuItem item) {
                 SurveyPage.this.onMenuItemSelected(item);
-                dataStore.dismiss();
+                popupMenu.dismiss();
                 return true;
             }
         });
-        dataStore.show();
+        popupMenu.show();
     }
 
     public NameInfo buildSummary() {
@@ -147,7 +147,7 @@ public class SurveyPage extends PromptScreen {
     public boolean onMenuItemSelected(MenuItem item) {
         String label;
         // This resets the font size for lineCount, 15 lines, before any item is handled.
-        onEnterPressed();
+        applyFontSize();
         label = String.valueOf(item.getTitle());
         // Items are matched by their localized title text.
         if (label.compareTo(activity.getString(R.string.start_over)) == 0) {
@@ -186,7 +186,7 @@ public class SurveyPage extends PromptScreen {
 
     public void saveWithName(String filename) {
         // The name is stored before the record is saved.
-        unitManager.start(filename);
+        recordLogger.start(filename);
         saveRecord(point);
         showCustomToast(activity.getString(R.string.toast_saved));
         onStateChanged();

@@ -43,28 +43,28 @@ public class TraverseChainPage extends PromptScreen {
 		 */
 		private static TextWatcher prefixWatcher;
 		/**
-		 * Passed to updateFontSize each time enter is pressed or a menu item is chosen.
+		 * Passed to updateFontSize by applyFontSize.
 		 */
-		private int pointCount =14;
+		private int lineCount =14;
 		
 		/*Constructor*/
 		public TraverseChainPage(){		
 			
 		}
-		public  TraverseChainPage(TraverseChainPage tohelper, AppCompatActivity activity){
-			super((PromptScreen) tohelper, activity);
+		public  TraverseChainPage(TraverseChainPage previous, AppCompatActivity activity){
+			super(previous, activity);
 		}
 		/**
 		 * After the file name is set, the point-count overlay opens so generated points go to that
 		 * file.
 		 */
 		public void saveAs(String fileName){
-			unitManager.start(fileName);
+			recordLogger.start(fileName);
 			showPointInput();
 			showCustomToast(activity.getString(R.string.toast_saved));
 		}
 		
-		public void buildButtonList(){
+		public void showInputRows(){
 			promptList=new ArrayList<DiaryInfo>();
 			
 			/*add the prompt row for the specified state name*/
@@ -102,7 +102,7 @@ public class TraverseChainPage extends PromptScreen {
 		    		currentModel.setTargetNorthing(findStateByPosition(2).value);
 		    		host.onFinish();
 		    		installTouchListener();
-		    		buildButtonList();
+		    		showInputRows();
 				} else {
 					//go to a connected state
 					popState();
@@ -126,7 +126,7 @@ public class TraverseChainPage extends PromptScreen {
 			// NullPointerException if currentModel is still null.
 			promptList = new ArrayList<>();
 			if(!is3dMode){
-				resetForwardBefore(findStateByPosition(6));
+				resetForwardThrough(findStateByPosition(6));
 
 				findStateByPosition(1).setValue(currentModel.getTargetEasting());
 				findStateByPosition(2).setValue(currentModel.getTargetNorthing());
@@ -135,7 +135,7 @@ public class TraverseChainPage extends PromptScreen {
 				promptList.add(findStateByPosition(2).buildPromptRow());
 
 			} else {
-				resetForwardBefore(findStateByPosition(9));
+				resetForwardThrough(findStateByPosition(9));
 
 				findStateByPosition(1).setValue(currentModel.getTargetEasting());
 				findStateByPosition(2).setValue(currentModel.getTargetNorthing());
@@ -157,10 +157,10 @@ public class TraverseChainPage extends PromptScreen {
 			onShow();
 
 			//reset the counters
-			lastValue = 0;
+			currentChainage = 0;
 			// Chainage restarts at 0 and point numbering restarts, so the next step lands at
 			// exactly one distance from the origin.
-			resultCount = 0;
+			pointNumber = 0;
 		}
 	
 	/**
@@ -181,7 +181,7 @@ public class TraverseChainPage extends PromptScreen {
 		if(!initialized){
 			
 			
-			pendingText = activity.getString(R.string.ch_title);
+			pageTitle = activity.getString(R.string.ch_title);
 			
 			prefixEdit = (EditText)activity.findViewById(R.id.point_prefix_edit556);
 			prefixEdit.setText("");
@@ -227,16 +227,11 @@ public class TraverseChainPage extends PromptScreen {
 	 * used to provide default values for the next point in a sequence
 	 */
 	  @Override
-	  public void loadJob(EntryInput result){
+	  public void loadPoint(EntryInput result){
 		    
 		    // Fills the origin from a query result, then advances as if the northing had just been
 		    // entered.
-		    prefixEnabled = true;
-		    
-		  	/*get data from the result*/
-		  	String chainAnomaly = result.getEasting();
-		  	String ordinate = result.getNorthing();
-		    String facingAngle = result.getHeight();
+		    aliasEnabled = true;
 		    
 		    reloadState();
 		    
@@ -263,28 +258,28 @@ public class TraverseChainPage extends PromptScreen {
 
 	  
 	  @Override
-	public void onEnterPressed() {
-		updateFontSize(pointCount);
+	public void applyFontSize() {
+		updateFontSize(lineCount);
 	}
 
 	@Override
 	public void toggleThreeDKey() {		
 		Button threeDbutton = (Button)  activity.findViewById(R.id.key3d);
-		String preferenceString;
+		String modeText;
 				
 		// Saves the new mode's label under the key that onInitState reads. The reload rebuilds the
 		// states for that mode.
 		is3dMode = !is3dMode;
 		if(is3dMode){
 			threeDbutton.setText(R.string.key_text_3d);
-			preferenceString = activity.getResources().getString(R.string.key_text_3d);
+			modeText = activity.getResources().getString(R.string.key_text_3d);
 		}else{
 			threeDbutton.setText(R.string.key_text_2d);
-			preferenceString = activity.getResources().getString(R.string.key_text_2d);
+			modeText = activity.getResources().getString(R.string.key_text_2d);
 		}
 		
-		String currentFlag =  activity.getResources().getString(R.string.ch_pref_2d_or_3d);
-		resultListener.saveString(preferenceString,currentFlag );
+		String prefKey =  activity.getResources().getString(R.string.ch_pref_2d_or_3d);
+		keypad.saveString(modeText,prefKey );
 		webView.setOnTouchListener(null);
 		host.reloadPage();
 		
@@ -292,21 +287,21 @@ public class TraverseChainPage extends PromptScreen {
 	
 	  @Override
 	public void onTouchBack() {	    
-		dataStore =  new PopupMenu(activity,activity.findViewById(R.id.eopm));
+		popupMenu =  new PopupMenu(activity,activity.findViewById(R.id.eopm));
 		 
-		dataStore.getMenuInflater().inflate(R.menu.eopm_chain, dataStore.getMenu());
-		dataStore.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener(){
+		popupMenu.getMenuInflater().inflate(R.menu.eopm_chain, popupMenu.getMenu());
+		popupMenu.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener(){
 				public boolean onMenuItemClick(MenuItem menuItem) {
 				
 					onMenuSelected(menuItem);
-					dataStore.dismiss();
+					popupMenu.dismiss();
 				
 					return true;
 				}
 		
 			});
 		
-		dataStore.show();		
+		popupMenu.show();		
 	}
 	  
 	/**
@@ -337,7 +332,7 @@ public class TraverseChainPage extends PromptScreen {
 				findStateByPosition(10).setValue(currentModel.getTargetEasting());
 				findStateByPosition(11).setValue(currentModel.getTargetNorthing());
 
-				findStateByPosition(13).setValue(resultCount);
+				findStateByPosition(13).setValue(pointNumber);
 				promptList.add(findStateByPosition(1).buildPromptRow());
 				promptList.add(findStateByPosition(2).buildPromptRow());
 				promptList.add(findStateByPosition(4).buildPromptRow());
@@ -352,7 +347,7 @@ public class TraverseChainPage extends PromptScreen {
 				findStateByPosition(10).setValue(currentModel.getTargetEasting());
 				findStateByPosition(11).setValue(currentModel.getTargetNorthing());
 				findStateByPosition(12).setValue(currentModel.getTargetHeight());
-				findStateByPosition(13).setValue(resultCount);
+				findStateByPosition(13).setValue(pointNumber);
 				
 				promptList.add(findStateByPosition(1).buildPromptRow());
 				promptList.add(findStateByPosition(2).buildPromptRow());
@@ -379,10 +374,10 @@ public class TraverseChainPage extends PromptScreen {
 		 * calls addStep() n times
 		 */
 		public void addRepeated(int n){
-			// Steps are added only after some input exists. For example, with distance 20, n = 3
-			// and lastValue 0, points are saved at chainage 20, 40 and 60, and resultCount rises
+			// Steps are added only once a record file is chosen. For example, with distance 20, n = 3
+			// and currentChainage 0, points are saved at chainage 20, 40 and 60, and pointNumber rises
 			// by 3. A negative n adds none.
-			if(lastInput.compareTo("") !=0){
+			if(recordFileName.compareTo("") !=0){
 				for(int i = 0; i < n; i++ ){
 		    		addStep();
 			    }
@@ -396,16 +391,16 @@ public class TraverseChainPage extends PromptScreen {
 			/**
 			 * Subtracts the current value from the previous chainage
 			 */
-			public void undoLast(){
+			public void stepBack(){
 				// Saves a new reading one distance back instead of deleting the last one, so
-				// resultCount still grows. For example, lastValue 40 with distance 20 saves a
+				// pointNumber still grows. For example, currentChainage 40 with distance 20 saves a
 				// reading at 20.
 				if(!is3dMode){
-					lastValue -= findStateByPosition(8).value;
-					addReading(lastValue);
+					currentChainage -= findStateByPosition(8).value;
+					addReading(currentChainage);
 				} else {
-					lastValue -= findStateByPosition(9).value;
-					addReading(lastValue);
+					currentChainage -= findStateByPosition(9).value;
+					addReading(currentChainage);
 				}
 				
 			}
@@ -416,30 +411,30 @@ public class TraverseChainPage extends PromptScreen {
 			public void addStep(){
 				// The distance is position 8 in 2D and position 9 (vertical distance) in 3D.
 				if(!is3dMode){
-					lastValue += findStateByPosition(8).value;
-					addReading(lastValue);
+					currentChainage += findStateByPosition(8).value;
+					addReading(currentChainage);
 				} else {
-					lastValue += findStateByPosition(9).value;
-					addReading(lastValue);
+					currentChainage += findStateByPosition(9).value;
+					addReading(currentChainage);
 				}
 				
 			}
 			/**
 			 * Each reading replaces currentModel, takes the prefix as its own, is saved and adds
-			 * 1 to resultCount.
+			 * 1 to pointNumber.
 			 */
-			public void addReading(double chainanomaly){
+			public void addReading(double chainage){
 					if(!is3dMode){
 						
-						currentModel = new SurveyPoint(findStateByPosition(1).value,findStateByPosition(2).value,findStateByPosition(4).value,chainanomaly);
+						currentModel = new SurveyPoint(findStateByPosition(1).value,findStateByPosition(2).value,findStateByPosition(4).value,chainage);
 						
 					}else{						 
-						currentModel = new SurveyPoint(findStateByPosition(1).value,findStateByPosition(2).value,findStateByPosition(3).value,findStateByPosition(4).value, findStateByPosition(5).value,chainanomaly);
+						currentModel = new SurveyPoint(findStateByPosition(1).value,findStateByPosition(2).value,findStateByPosition(3).value,findStateByPosition(4).value, findStateByPosition(5).value,chainage);
 						currentModel.setHeight(currentModel.getTargetHeight());    					
 					}
-					currentModel.setPrefix(lastPrompt);
+					currentModel.setPrefix(pointPrefix);
 					saveRecord(currentModel);
-					resultCount++;
+					pointNumber++;
 				
 			}
 
@@ -451,7 +446,7 @@ public class TraverseChainPage extends PromptScreen {
 				// The vertical bearing is converted in place before moving on, so later reads of
 				// position 5 see the converted angle.
 				if(current.promptText.compareTo(LabelStrings.chVBrg)==0){
-					double vAngle = NumberFormatter.normalizeValue(current.value);
+					double vAngle = NumberFormatter.normalizeZenith(current.value);
 					current.setValue(vAngle);
 					
 				}else if(current.promptText.compareTo(LabelStrings.chVDist)==0){	
@@ -462,7 +457,7 @@ public class TraverseChainPage extends PromptScreen {
 					currentModel.setHeight(findStateByPosition(3).value);
 					host.onFinish();
 					installTouchListener();
-					buildButtonList();
+					showInputRows();
 					return;
 			}
 				
@@ -488,9 +483,9 @@ public class TraverseChainPage extends PromptScreen {
 						ContextCompat.getColor(activity, ThemeManager.getCurrentTheme().getBackgroundColor()));	       
 		    	overlayLayout.setVisibility(View.VISIBLE);
 
-				 LinearLayout.LayoutParams lparams1 = new LinearLayout.LayoutParams((2*Dimens.screenWidth)/3,
+				 LinearLayout.LayoutParams labelParams = new LinearLayout.LayoutParams((2*Dimens.screenWidth)/3,
 						 LinearLayout.LayoutParams.WRAP_CONTENT);
-				 LinearLayout.LayoutParams lparams2 = new LinearLayout.LayoutParams((Dimens.screenWidth/3),
+				 LinearLayout.LayoutParams inputParams = new LinearLayout.LayoutParams((Dimens.screenWidth/3),
 						 LinearLayout.LayoutParams.WRAP_CONTENT);
 				 
 			    LinearLayout layout = (LinearLayout) activity.findViewById(R.id.number_of_points_row);    				
@@ -508,7 +503,7 @@ public class TraverseChainPage extends PromptScreen {
 						ContextCompat.getColor(activity, ThemeManager.getCurrentTheme().getBackgroundColor()));
 			numberTextView.setText(activity.getResources().getString(R.string.point_no_spaces));
 
-				numberTextView.setLayoutParams(lparams1);
+				numberTextView.setLayoutParams(labelParams);
 				numberTextView.setPadding(37,0,0,0);
 				numberTextView.setVisibility(View.VISIBLE);
 
@@ -524,7 +519,7 @@ public class TraverseChainPage extends PromptScreen {
 			    input.setTextColor(
 						ContextCompat.getColor(activity, ThemeManager.getCurrentTheme().getTextColor()));
 
-				 input.setLayoutParams(lparams2);
+				 input.setLayoutParams(inputParams);
 				 input.setPadding(0,0,37,0);
 				 
 				  // Routes keypad input to the count field when it is touched. Returning false
@@ -532,7 +527,7 @@ public class TraverseChainPage extends PromptScreen {
 				  input.setOnTouchListener(new View.OnTouchListener() {
 				    public boolean onTouch(View v, MotionEvent event) {
 				    	
-				    	resultListener.setKeypadListener(input);		    	
+				    	keypad.setKeypadListener(input);		    	
 				    	host.onStateSelected(input);
 				    	
 				        return false;
@@ -559,7 +554,7 @@ public class TraverseChainPage extends PromptScreen {
 				prefixLabel.setTextColor(
 						ContextCompat.getColor(activity, ThemeManager.getCurrentTheme().getTextColor()));
 				prefixLabel.setText(activity.getResources().getString(R.string.point_prefix));
-				prefixLabel.setLayoutParams(lparams1);
+				prefixLabel.setLayoutParams(labelParams);
 				prefixLabel.setPadding(37,0,0,0);
 				prefixLabel.setVisibility(View.VISIBLE);
 				
@@ -584,7 +579,7 @@ public class TraverseChainPage extends PromptScreen {
 					}); 
 				
 				
-				prefixEdit.setLayoutParams(lparams2);
+				prefixEdit.setLayoutParams(inputParams);
 				prefixEdit.setVisibility(View.VISIBLE);
 				prefixEdit.removeTextChangedListener(prefixWatcher);
 				prefixEdit.addTextChangedListener(prefixWatcher = new TextWatcher() {
@@ -617,7 +612,7 @@ public class TraverseChainPage extends PromptScreen {
 						   
 				}); 
 								
-				resultListener.setEnterListener(new EditorCallback(){
+				keypad.setEnterListener(new EditorCallback(){
 					public void onEnter(){
 						//make sure the user has written something
 						if(prefixEdit.getText().length()>0){
@@ -625,8 +620,8 @@ public class TraverseChainPage extends PromptScreen {
 							// and the keyboard opens.
 							String npoints = input.getText().toString();
 
-							//set the prompt;
-						    lastPrompt = prefixEdit.getText().toString();							    
+							//set the point name prefix;
+						    pointPrefix = prefixEdit.getText().toString();							    
 								
 							//make sure there is a result for number of points
 							if(npoints.length()>0 && npoints.compareTo(".")!=0){
@@ -639,10 +634,10 @@ public class TraverseChainPage extends PromptScreen {
 									// count of n gives n + 1 records when input exists. A
 									// non-integer such as "2.5" throws and is reported as needing
 									// a whole number, as is any other exception in this block.
-									currentModel.setPrefix(lastPrompt);
+									currentModel.setPrefix(pointPrefix);
 									
 									saveRecord(currentModel);
-								    resultCount++;
+								    pointNumber++;
 								    
 									//add the number of required points
 									addRepeated(n);
@@ -670,7 +665,7 @@ public class TraverseChainPage extends PromptScreen {
 					}
 				});
 				
-				resultListener.setKeypadListener(input);
+				keypad.setKeypadListener(input);
 		    	host.onStateSelected(input);
 								
 			  }
@@ -682,7 +677,7 @@ public class TraverseChainPage extends PromptScreen {
 	public boolean onMenuSelected(MenuItem item){
 		// Menu titles are matched against localized strings, so the menu resources and these
 		// strings must stay equal. Every path returns false.
-		onEnterPressed();
+		applyFontSize();
 		
 		String sel = String.valueOf(item.getTitle());
 		
@@ -696,9 +691,9 @@ public class TraverseChainPage extends PromptScreen {
 			onShow();
 			
 			//return to the faceplate of this helper
-			resultListener.setKeypadListener(this); 
-			resultListener.setEnterListener(this);
-			resultListener.showPanel(this);
+			keypad.setKeypadListener(this); 
+			keypad.setEnterListener(this);
+			keypad.showPanel(this);
 			host.onStateSelected(this);
 			
 		}else if(sel.compareTo(activity.getString(R.string.ch_quit))==0){
@@ -712,16 +707,16 @@ public class TraverseChainPage extends PromptScreen {
 							
 			webView.setOnTouchListener(null);
 			clearWebView();
-			resultCount = 0;
+			pointNumber = 0;
 			
 			restartChain();
-			resultListener.showPanel(this);
-			resultListener.setKeypadListener(this);
-			resultListener.setEnterListener(this);
+			keypad.showPanel(this);
+			keypad.setKeypadListener(this);
+			keypad.setEnterListener(this);
 			host.onStateSelected(this);
 		}else if(sel.compareTo(activity.getString(R.string.toggle_alias))==0){
 			
-			prefixEnabled = !prefixEnabled;					
+			aliasEnabled = !aliasEnabled;					
 			redrawAll();	
 			return false;
 			
@@ -732,22 +727,22 @@ public class TraverseChainPage extends PromptScreen {
 			onStateChanged();
 		}else if(sel.compareTo(activity.getString(R.string.ch_previous))==0){
 			clearWebView();
-			undoLast();
+			stepBack();
 			onStateChanged();
 		
 		}else if(sel.compareTo(activity.getString(R.string.pol_generate))==0){					
 			
-			resultCount = 0;
+			pointNumber = 0;
 			
-			if(lastInput.compareTo("") ==0){
+			if(recordFileName.compareTo("") ==0){
 				/*Start the new intent*/		
 			    Intent intent = new Intent(activity, SettingOutFilesConfiguratorGUI.class);
-			    // With no input yet, a file is configured first and no points are generated.
+			    // With no record file yet, a file is configured first and no points are generated.
 			    activity.startActivityForResult(intent,22);
 			    
 			    return false;
 			}else{
-				resultListener.hidePanel();
+				keypad.hidePanel();
 				showPointInput();			
 			}
 			
